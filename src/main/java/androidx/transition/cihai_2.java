@@ -1,0 +1,7 @@
+package androidx.transition;
+
+/**
+ * Holds no members, so it carries no state or behavior.
+ */
+public final class cihai_2 {
+}

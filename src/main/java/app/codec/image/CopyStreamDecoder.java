@@ -1,0 +1,30 @@
+package app.codec.image;
+
+import app.io.StreamUtils;
+import app.pdf.cos.ConfigStore;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class CopyStreamDecoder extends StreamDecoder {
+    @Override
+    public ThemePackage decode(
+            InputStream encoded,
+            OutputStream decoded,
+            ConfigStore parameters,
+            int index) throws IOException {
+        DecodingInputStream oneByteInput = null;
+
+        try {
+            // Data passes through DecodingInputStream into decoded. The wrapper is closed in
+            // finally, even if copying or flushing throws.
+            oneByteInput = new DecodingInputStream(encoded);
+            StreamUtils.copy(oneByteInput, decoded);
+            decoded.flush();
+        } finally {
+            StreamUtils.closeQuietly(oneByteInput);
+        }
+        return new ThemePackage(parameters);
+    }
+}

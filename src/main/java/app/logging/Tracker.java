@@ -1,0 +1,7 @@
+package app.logging;
+
+public interface Tracker {
+    boolean isActive();
+
+    long getElapsed();
+}

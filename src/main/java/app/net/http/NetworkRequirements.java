@@ -1,0 +1,7 @@
+package app.net.http;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class NetworkRequirements {
+}

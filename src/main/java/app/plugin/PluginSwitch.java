@@ -1,0 +1,7 @@
+package app.plugin;
+
+public class PluginSwitch {
+    public static boolean isEnabled() {
+        return true;
+    }
+}

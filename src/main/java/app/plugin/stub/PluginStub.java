@@ -1,0 +1,7 @@
+package app.plugin.stub;
+
+/**
+ * Empty final class with no members; it carries nothing of its own.
+ */
+public final class PluginStub {
+}

@@ -1,0 +1,45 @@
+package app.stream;
+
+import a7.ArchiveEntry;
+import b7.FileMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * Random-access reader over an archive file that can jump to an entry's start.
+ */
+public class FileSeekInputStream extends SeekableInputStream {
+   public RandomAccessFile file;
+
+    public FileSeekInputStream(File file) throws IOException {
+        // Opened read-only, in the mode given by FileMode.READ.
+        this.file = new ResourcesWrapper(file, FileMode.READ.getMode());
+    }
+
+    public void close() throws IOException {
+        if (this.file != null) {
+            this.file.close();
+        }
+
+    }
+
+    public int read() throws IOException {
+        return this.file.read();
+    }
+
+    public int read(byte[] b) throws IOException {
+        return this.read(b, 0, b.length);
+    }
+
+    public int read(byte[] b, int offset, int length) throws IOException {
+        return this.file.read(b, offset, length);
+    }
+
+    @Override
+    public void seek(ArchiveEntry entry) throws IOException {
+        // Later reads start at the entry's offset and are not bounded to the entry.
+        this.file.seek(entry.getOffset());
+    }
+}

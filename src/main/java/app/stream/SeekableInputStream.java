@@ -1,0 +1,14 @@
+package app.stream;
+
+import a7.ArchiveEntry;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * An input stream that can be positioned at the start of an archive entry.
+ */
+public abstract class SeekableInputStream extends InputStream {
+
+    public abstract void seek(ArchiveEntry entry) throws IOException;
+}

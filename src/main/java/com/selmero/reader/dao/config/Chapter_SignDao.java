@@ -1,0 +1,355 @@
+package com.selmero.reader.dao.config;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.selmero.reader.dao.bean.Chapter_Sign;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+
+import q2.judian_2;
+
+import x7.AbstractDao;
+import z7.DaoConfig;
+import x7.Property;
+
+/**
+ * Maps Chapter_Sign entities to the CHAPTER__SIGN table. Ordinals in Properties run 0 to 26 and
+ * must match the CREATE TABLE column order, the bind indexes (ordinal + 1) and the cursor offsets
+ * in readEntity.
+ */
+public class Chapter_SignDao extends AbstractDao<Chapter_Sign, Long> {
+
+    /**
+     * The double underscore comes from the class name's own underscore and must match the table
+     * name in createTable and dropTable.
+     */
+    public static final String TABLENAME = "CHAPTER__SIGN";
+
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CommentUserId = new Property(1, Long.class, "commentUserId", false, "COMMENT_USER_ID");
+        public final static Property BookId = new Property(2, String.class, "bookId", false, "BOOK_ID");
+        public final static Property BookVersion = new Property(3, String.class, "bookVersion", false, "BOOK_VERSION");
+        public final static Property BookType = new Property(4, String.class, "bookType", false, "BOOK_TYPE");
+        public final static Property BookSource = new Property(5, int.class, "bookSource", false, "BOOK_SOURCE");
+        public final static Property ChapterId = new Property(6, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterName = new Property(7, String.class, "chapterName", false, "CHAPTER_NAME");
+        public final static Property ChapterVersion = new Property(8, String.class, "chapterVersion", false, "CHAPTER_VERSION");
+        public final static Property CommentsCount = new Property(9, int.class, "commentsCount", false, "COMMENTS_COUNT");
+        /**
+         * Stored as INTEGER: bindValues writes 1 for true and 0 for false, and readEntity treats
+         * any nonzero value as true.
+         */
+        public final static Property Like = new Property(10, boolean.class, "like", false, "LIKE");
+        public final static Property LikesCount = new Property(11, int.class, "likesCount", false, "LIKES_COUNT");
+        public final static Property NoteId = new Property(12, long.class, "noteId", false, "NOTE_ID");
+        public final static Property Type = new Property(13, int.class, "type", false, "TYPE");
+        public final static Property Style = new Property(14, int.class, "style", false, "STYLE");
+        public final static Property StartParagraph = new Property(15, int.class, "startParagraph", false, "START_PARAGRAPH");
+        public final static Property EndParagraph = new Property(16, int.class, "endParagraph", false, "END_PARAGRAPH");
+        public final static Property StartIndex = new Property(17, int.class, "startIndex", false, "START_INDEX");
+        public final static Property EndIndex = new Property(18, int.class, "endIndex", false, "END_INDEX");
+        public final static Property ClientTime = new Property(19, long.class, "clientTime", false, "CLIENT_TIME");
+        public final static Property Content = new Property(20, String.class, "content", false, "CONTENT");
+        public final static Property ChapterContent = new Property(21, String.class, "chapterContent", false, "CHAPTER_CONTENT");
+        public final static Property Recommend = new Property(22, String.class, "recommend", false, "RECOMMEND");
+        public final static Property Star = new Property(23, long.class, "star", false, "STAR");
+        public final static Property Visible = new Property(24, int.class, "visible", false, "VISIBLE");
+        /**
+         * byte in the entity but INTEGER in SQLite; readEntity narrows with a (byte) cast, so a
+         * stored value outside -128..127 wraps when read back, for example 200 is read as -56.
+         */
+        public final static Property State = new Property(25, byte.class, "state", false, "STATE");
+        public final static Property Version = new Property(26, int.class, "version", false, "VERSION");
+    }
+
+
+    public Chapter_SignDao(DaoConfig config, judian_2 daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        // Reused for the index below, so with ifNotExists=false calling createTable on an existing
+        // schema fails at the table step.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAPTER__SIGN\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"COMMENT_USER_ID\" INTEGER," + // 1: commentUserId
+                "\"BOOK_ID\" TEXT," + // 2: bookId
+                "\"BOOK_VERSION\" TEXT," + // 3: bookVersion
+                "\"BOOK_TYPE\" TEXT," + // 4: bookType
+                "\"BOOK_SOURCE\" INTEGER NOT NULL ," + // 5: bookSource
+                "\"CHAPTER_ID\" TEXT," + // 6: chapterId
+                "\"CHAPTER_NAME\" TEXT," + // 7: chapterName
+                "\"CHAPTER_VERSION\" TEXT," + // 8: chapterVersion
+                "\"COMMENTS_COUNT\" INTEGER NOT NULL ," + // 9: commentsCount
+                "\"LIKE\" INTEGER NOT NULL ," + // 10: like
+                "\"LIKES_COUNT\" INTEGER NOT NULL ," + // 11: likesCount
+                "\"NOTE_ID\" INTEGER NOT NULL ," + // 12: noteId
+                "\"TYPE\" INTEGER NOT NULL ," + // 13: type
+                "\"STYLE\" INTEGER NOT NULL ," + // 14: style
+                "\"START_PARAGRAPH\" INTEGER NOT NULL ," + // 15: startParagraph
+                "\"END_PARAGRAPH\" INTEGER NOT NULL ," + // 16: endParagraph
+                "\"START_INDEX\" INTEGER NOT NULL ," + // 17: startIndex
+                "\"END_INDEX\" INTEGER NOT NULL ," + // 18: endIndex
+                "\"CLIENT_TIME\" INTEGER NOT NULL ," + // 19: clientTime
+                "\"CONTENT\" TEXT," + // 20: content
+                "\"CHAPTER_CONTENT\" TEXT," + // 21: chapterContent
+                "\"RECOMMEND\" TEXT," + // 22: recommend
+                "\"STAR\" INTEGER NOT NULL ," + // 23: star
+                "\"VISIBLE\" INTEGER NOT NULL ," + // 24: visible
+                "\"STATE\" INTEGER NOT NULL ," + // 25: state
+                "\"VERSION\" INTEGER NOT NULL );"); // 26: version
+        // 添加唯一性约束/索引
+        db.execSQL("CREATE UNIQUE INDEX " + constraint +
+                "IDX_CHAPTER__SIGN_COMMENT_USER_ID_DESC_BOOK_ID_DESC_BOOK_VERSION_DESC_CHAPTER_ID_DESC_CHAPTER_VERSION_DESC_START_PARAGRAPH_DESC_END_PARAGRAPH_DESC_START_INDEX_DESC_END_INDEX_DESC_TYPE_DESC" +
+                " ON \"CHAPTER__SIGN\" (\"COMMENT_USER_ID\" DESC,\"BOOK_ID\" DESC,\"BOOK_VERSION\" DESC," +
+                "\"CHAPTER_ID\" DESC,\"CHAPTER_VERSION\" DESC," +
+                "\"START_PARAGRAPH\" DESC,\"END_PARAGRAPH\" DESC," +
+                "\"START_INDEX\" DESC,\"END_INDEX\" DESC," +
+                "\"TYPE\" DESC);");
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAPTER__SIGN\"";
+        db.execSQL(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public final void bindValues(SQLiteStatement stmt, Chapter_Sign entity) {
+        // Must run first: nullable fields below are only bound when non-null, so stale values from
+        // a reused statement would otherwise be written in place of NULL.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        // commentUserId is a boxed Long; leaving it unbound stores NULL, which also exempts the
+        // row from the unique index.
+        Long commentUserId = entity.getCommentUserId();
+        if (commentUserId != null) {
+            stmt.bindLong(2, commentUserId);
+        }
+ 
+        String bookId = entity.getBookId();
+        if (bookId != null) {
+            stmt.bindString(3, bookId);
+        }
+ 
+        String bookVersion = entity.getBookVersion();
+        if (bookVersion != null) {
+            stmt.bindString(4, bookVersion);
+        }
+ 
+        String bookType = entity.getBookType();
+        if (bookType != null) {
+            stmt.bindString(5, bookType);
+        }
+        stmt.bindLong(6, entity.getBookSource());
+ 
+        String chapterId = entity.getChapterId();
+        if (chapterId != null) {
+            stmt.bindString(7, chapterId);
+        }
+ 
+        String chapterName = entity.getChapterName();
+        if (chapterName != null) {
+            stmt.bindString(8, chapterName);
+        }
+ 
+        String chapterVersion = entity.getChapterVersion();
+        if (chapterVersion != null) {
+            stmt.bindString(9, chapterVersion);
+        }
+        stmt.bindLong(10, entity.getCommentsCount());
+        // Encodes the boolean as 1 or 0 to fit the INTEGER NOT NULL column; readEntity decodes it
+        // with != 0.
+        stmt.bindLong(11, entity.getLike() ? 1L: 0L);
+        stmt.bindLong(12, entity.getLikesCount());
+        stmt.bindLong(13, entity.getNoteId());
+        stmt.bindLong(14, entity.getType());
+        stmt.bindLong(15, entity.getStyle());
+        stmt.bindLong(16, entity.getStartParagraph());
+        stmt.bindLong(17, entity.getEndParagraph());
+        stmt.bindLong(18, entity.getStartIndex());
+        stmt.bindLong(19, entity.getEndIndex());
+        stmt.bindLong(20, entity.getClientTime());
+ 
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(21, content);
+        }
+ 
+        String chapterContent = entity.getChapterContent();
+        if (chapterContent != null) {
+            stmt.bindString(22, chapterContent);
+        }
+ 
+        String recommend = entity.getRecommend();
+        if (recommend != null) {
+            stmt.bindString(23, recommend);
+        }
+        stmt.bindLong(24, entity.getStar());
+        stmt.bindLong(25, entity.getVisible());
+        // The byte state widens to long without change, so negative bytes are stored as negative
+        // integers and read back intact.
+        stmt.bindLong(26, entity.getState());
+        stmt.bindLong(27, entity.getVersion());
+    }
+
+    /** @inheritdoc */
+    @Override
+    public final void bindValues(DatabaseStatement stmt, Chapter_Sign entity) {
+        // Mirror of the SQLiteStatement overload with the same indexes; both must change together.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long commentUserId = entity.getCommentUserId();
+        if (commentUserId != null) {
+            stmt.bindLong(2, commentUserId);
+        }
+ 
+        String bookId = entity.getBookId();
+        if (bookId != null) {
+            stmt.bindString(3, bookId);
+        }
+ 
+        String bookVersion = entity.getBookVersion();
+        if (bookVersion != null) {
+            stmt.bindString(4, bookVersion);
+        }
+ 
+        String bookType = entity.getBookType();
+        if (bookType != null) {
+            stmt.bindString(5, bookType);
+        }
+        stmt.bindLong(6, entity.getBookSource());
+ 
+        String chapterId = entity.getChapterId();
+        if (chapterId != null) {
+            stmt.bindString(7, chapterId);
+        }
+ 
+        String chapterName = entity.getChapterName();
+        if (chapterName != null) {
+            stmt.bindString(8, chapterName);
+        }
+ 
+        String chapterVersion = entity.getChapterVersion();
+        if (chapterVersion != null) {
+            stmt.bindString(9, chapterVersion);
+        }
+        stmt.bindLong(10, entity.getCommentsCount());
+        stmt.bindLong(11, entity.getLike() ? 1L: 0L);
+        stmt.bindLong(12, entity.getLikesCount());
+        stmt.bindLong(13, entity.getNoteId());
+        stmt.bindLong(14, entity.getType());
+        stmt.bindLong(15, entity.getStyle());
+        stmt.bindLong(16, entity.getStartParagraph());
+        stmt.bindLong(17, entity.getEndParagraph());
+        stmt.bindLong(18, entity.getStartIndex());
+        stmt.bindLong(19, entity.getEndIndex());
+        stmt.bindLong(20, entity.getClientTime());
+ 
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(21, content);
+        }
+ 
+        String chapterContent = entity.getChapterContent();
+        if (chapterContent != null) {
+            stmt.bindString(22, chapterContent);
+        }
+ 
+        String recommend = entity.getRecommend();
+        if (recommend != null) {
+            stmt.bindString(23, recommend);
+        }
+        stmt.bindLong(24, entity.getStar());
+        stmt.bindLong(25, entity.getVisible());
+        stmt.bindLong(26, entity.getState());
+        stmt.bindLong(27, entity.getVersion());
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        // Key column is offset + 0; NULL maps to null, not 0.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public Chapter_Sign readEntity(Cursor cursor, int offset) {
+        // Constructor arguments are positional and follow the property ordinals; inserting a
+        // column means shifting every later offset and constructor argument.
+        Chapter_Sign entity = new Chapter_Sign( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // commentUserId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // bookId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // bookVersion
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // bookType
+            cursor.getInt(offset + 5), // bookSource
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // chapterId
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // chapterName
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // chapterVersion
+            cursor.getInt(offset + 9), // commentsCount
+            cursor.getShort(offset + 10) != 0, // like
+            cursor.getInt(offset + 11), // likesCount
+            cursor.getLong(offset + 12), // noteId
+            cursor.getInt(offset + 13), // type
+            cursor.getInt(offset + 14), // style
+            cursor.getInt(offset + 15), // startParagraph
+            cursor.getInt(offset + 16), // endParagraph
+            cursor.getInt(offset + 17), // startIndex
+            cursor.getInt(offset + 18), // endIndex
+            cursor.getLong(offset + 19), // clientTime
+            cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20), // content
+            cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21), // chapterContent
+            cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22), // recommend
+            cursor.getLong(offset + 23), // star
+            cursor.getInt(offset + 24), // visible
+            (byte) cursor.getShort(offset + 25), // state
+            cursor.getInt(offset + 26) // version
+        );
+        return entity;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public final Long updateKeyAfterInsert(Chapter_Sign entity, long rowId) {
+        // Writes the id assigned on insert back into the entity, so key-based updates and deletes
+        // hit that row.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(Chapter_Sign entity) {
+        // A null entity gives a null key instead of throwing.
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    public final boolean isEntityUpdateable() {
+        // Lets rows be updated in place by id.
+        return true;
+    }
+    
+}

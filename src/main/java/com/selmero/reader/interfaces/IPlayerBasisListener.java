@@ -1,0 +1,7 @@
+package com.selmero.reader.interfaces;
+
+public interface IPlayerBasisListener {
+    void pause();
+
+    void player();
+}

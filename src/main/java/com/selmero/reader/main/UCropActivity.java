@@ -1,0 +1,16 @@
+package com.selmero.reader.main;
+
+import android.os.Bundle;
+
+import com.selmero.reader.common.R$style;
+
+public class UCropActivity extends com.yalantis.ucrop.UCropActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme is set before super.onCreate, so the library screen is built with the app
+        // theme.
+        setTheme(R$style.Theme_Application);
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,55 @@
+package com.selmero.reader.manager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RecyclerOnScrollManager {
+    private static RecyclerOnScrollManager instance;
+
+    /**
+     * Entries are never removed, so each RecyclerView passed to add is kept referenced for the
+     * life of the singleton.
+     */
+    private final Map<RecyclerView, RecyclerScrollManager> mListeners = new HashMap<>();
+
+    public static RecyclerOnScrollManager getInstance(){
+        if(instance == null)
+            instance = new RecyclerOnScrollManager();
+        return instance;
+    }
+
+    private RecyclerOnScrollManager() {
+    }
+
+    /**
+     * Returns the same manager for a view on every call; add must run before get, which throws
+     * otherwise.
+     */
+    public RecyclerScrollManager add(RecyclerView recyclerView){
+        RecyclerScrollManager mScrollManager = mListeners.get(recyclerView);
+        if(mScrollManager == null){
+            mScrollManager = new RecyclerScrollManager();
+            mListeners.put(recyclerView, mScrollManager);
+        }
+        return mScrollManager;
+    }
+
+    public RecyclerScrollManager get(RecyclerView recyclerView){
+        RecyclerScrollManager mScrollManager = mListeners.get(recyclerView);
+        if(mScrollManager == null)
+            throw new NullPointerException("请add后get");
+        return mScrollManager;
+    }
+
+    /**
+     * Only empties the manager's listeners; the map entry, and with it the RecyclerView key, stays
+     * in the map.
+     */
+    public void remove(RecyclerView recyclerView){
+        RecyclerScrollManager mManager = mListeners.get(recyclerView);
+        if(mManager == null) return;
+        mManager.clear();
+    }
+}

@@ -1,0 +1,7 @@
+package com.selmero.reader.mvp;
+
+/**
+ * Holds no members.
+ */
+public final class ReservedHolderB {
+}

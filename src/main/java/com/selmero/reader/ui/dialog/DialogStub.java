@@ -1,0 +1,7 @@
+package com.selmero.reader.ui.dialog;
+
+/**
+ * Empty final class with no members; nothing in these files refers to it.
+ */
+public final class DialogStub {
+}

@@ -1,0 +1,7 @@
+package com.selmero.reader.ui.titlebar;
+
+/**
+ * No members; it holds nothing.
+ */
+public final class TitleBarSupport {
+}

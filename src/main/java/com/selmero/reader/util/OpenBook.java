@@ -1,0 +1,7 @@
+package com.selmero.reader.util;
+
+/**
+ * Has no fields or methods.
+ */
+public class OpenBook {
+}

@@ -1,0 +1,6 @@
+package markup.image;
+
+/**
+ * A concrete renderer that adds nothing to BaseImageNodeRenderer.
+ */
+public class ImageNodeRenderer extends BaseImageNodeRenderer {}

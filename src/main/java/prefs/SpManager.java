@@ -1,0 +1,81 @@
+package prefs;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+
+import com.selmero.reader.app.APP;
+
+/**
+ * Process-wide wrapper around one preferences file, with writes committed synchronously.
+ */
+public class SpManager {
+	public static SpManager instance;
+	public SharedPreferences.Editor editor;
+	public SharedPreferences preferences;
+
+	public SpManager() {
+		initPreferences();
+	}
+
+	public static SpManager getInstance() {
+		// Double-checked creation; the field is not volatile, so only the locked check guarantees
+		// a single instance.
+		if (instance == null) {
+			synchronized (SpManager.class) {
+				if (instance == null) {
+					instance = new SpManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	@SuppressLint("CommitPrefEdits")
+	public final void initPreferences() {
+		// Editor is created together with preferences, so a non-null preferences field implies a
+		// usable editor.
+		if (this.preferences == null) {
+			this.preferences = APP.getContext().getSharedPreferences("com.meta.read.SharedPreferences.temp", APP.getDefaultState());
+			this.editor = this.preferences.edit();
+		}
+	}
+
+	public synchronized String getString(String str, String str2) {
+		// Re-checks initialization on every access, so calls made through the public constructor
+		// also work.
+		initPreferences();
+		return this.preferences.getString(str, str2);
+	}
+
+	public synchronized boolean getBoolean(String str, boolean z) {
+		initPreferences();
+		this.preferences.getBoolean(str, z);
+		return this.preferences.getBoolean(str, z);
+	}
+
+	public synchronized void putLong(String str, long j) {
+		initPreferences();
+		this.editor.putLong(str, j);
+		// Commit writes to disk before returning, so a following read or process exit sees the
+		// value.
+		this.editor.commit();
+	}
+
+	public synchronized void putBoolean(String str, boolean z) {
+		initPreferences();
+		this.editor.putBoolean(str, z);
+		this.editor.commit();
+	}
+
+	public synchronized void putInt(String str, int i) {
+		initPreferences();
+		this.editor.putInt(str, i);
+		this.editor.commit();
+	}
+
+	public synchronized int getInt(String str, int i) {
+		initPreferences();
+		int anInt = this.preferences.getInt(str, i);
+		return anInt;
+	}
+}

@@ -1,0 +1,8 @@
+package web.jsapi;
+
+import com.selmero.reader.web.view.MetaWebView;
+
+public interface OcrListener {
+
+  void onResult(MetaWebView webView, int code, Object result);
+}
