@@ -11,8 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selmero.reader.app.APP;
-import com.selmero.reader.common.R$layout;
-import com.selmero.reader.resources.R$color;
+import com.selmero.reader.common.R;
 import com.selmero.reader.util.Logger;
 import com.selmero.reader.util.Util;
 
@@ -33,7 +32,7 @@ public class ToastHelper {
                 // The toast is centered, then moved 50dp down by the y offset.
                 toast.setGravity(Gravity.CENTER, 0, Util.dipToPixel(APP.getResources2(),50));
                 LayoutInflater inflater = (LayoutInflater) APP.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view = inflater.inflate(R$layout.layout_toast, null);
+                View view = inflater.inflate(R.layout.layout_toast, null);
                 toast.setView(view);
             }
         }
@@ -49,7 +48,7 @@ public class ToastHelper {
             LinearLayout view = (LinearLayout) toast.getView();
             TextView tv = (TextView) view.getChildAt(0);
             tv.setText(text);
-            tv.setTextColor(view.getResources().getColor(R$color.toast_text_color));
+            tv.setTextColor(view.getResources().getColor(R.color.toast_text_color));
             toast.show();
         } catch (Throwable e) {
             Logger.e(e);
@@ -64,7 +63,7 @@ public class ToastHelper {
             LinearLayout view = (LinearLayout) toast.getView();
             TextView tv = (TextView) view.getChildAt(0);
             tv.setText(spanned);
-            tv.setTextColor(view.getResources().getColor(R$color.toast_text_color));
+            tv.setTextColor(view.getResources().getColor(R.color.toast_text_color));
             toast.show();
         } catch (Throwable e) {
 

@@ -19,8 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.selmero.reader.callback.OnActionClickListener;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.ShelfDataManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.font.FontManager;
@@ -30,8 +29,6 @@ import com.selmero.reader.interfaces.IHeader;
 import com.selmero.reader.model.bean.BookDetailsTwo;
 import com.selmero.reader.model.bean.BookListInfo;
 import com.selmero.reader.model.bean.TypefaceInfo;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
 import com.selmero.reader.ui.adapter.BaseListAdapter;
 import com.selmero.reader.ui.adapter.BaseListViewHolder;
 import com.selmero.reader.ui.widget.CustomTabLayout;
@@ -139,7 +136,7 @@ public class BookListHeader implements IHeader, View.OnClickListener {
                 // Only labels after the first get a left margin, which gives 5dp gaps between
                 // labels and none before the first.
                 if (i != 0) {
-                    layoutParams.leftMargin = mContext.getResources().getDimensionPixelSize(R$dimen.dp_5);
+                    layoutParams.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp_5);
                 }
                 labelRoot.addView(child, layoutParams);
             }
@@ -169,24 +166,24 @@ public class BookListHeader implements IHeader, View.OnClickListener {
         // The header is inflated without a parent and then handed to the recycler view as a header
         // view. Every field below is looked up on that view, so they stay null until this method
         // runs.
-        View header = LayoutInflater.from(root.getContext()).inflate(R$layout.booklist_header_layout, null, false);
+        View header = LayoutInflater.from(root.getContext()).inflate(R.layout.booklist_header_layout, null, false);
         root.addHeaderView(header);
-        headerBg = header.findViewById(R$id.header_theme_bg);
-        titleText = header.findViewById(R$id.tv_title);
-        subTitleText = header.findViewById(R$id.tv_sub_title);
-        labelRoot = header.findViewById(R$id.ll_label_root);
-        userRoot = header.findViewById(R$id.ll_user_root);
-        userCover = header.findViewById(R$id.iv_user_cover);
-        userNameText = header.findViewById(R$id.tv_user_name);
-        collectButton = header.findViewById(R$id.bt_collection);
-        booksRoot = header.findViewById(R$id.books_root);
-        indexBg = header.findViewById(R$id.bg_index);
-        otherInfoRoot = header.findViewById(R$id.other_info_root);
-        privateRoot = header.findViewById(R$id.ll_private_root);
-        visibleText = header.findViewById(R$id.tv_visible);
-        tenantNameText = header.findViewById(R$id.tv_tenant_name);
-        releaseInfoText = header.findViewById(R$id.tv_release_info);
-        tabLayout = header.findViewById(R$id.tab_layout);
+        headerBg = header.findViewById(R.id.header_theme_bg);
+        titleText = header.findViewById(R.id.tv_title);
+        subTitleText = header.findViewById(R.id.tv_sub_title);
+        labelRoot = header.findViewById(R.id.ll_label_root);
+        userRoot = header.findViewById(R.id.ll_user_root);
+        userCover = header.findViewById(R.id.iv_user_cover);
+        userNameText = header.findViewById(R.id.tv_user_name);
+        collectButton = header.findViewById(R.id.bt_collection);
+        booksRoot = header.findViewById(R.id.books_root);
+        indexBg = header.findViewById(R.id.bg_index);
+        otherInfoRoot = header.findViewById(R.id.other_info_root);
+        privateRoot = header.findViewById(R.id.ll_private_root);
+        visibleText = header.findViewById(R.id.tv_visible);
+        tenantNameText = header.findViewById(R.id.tv_tenant_name);
+        releaseInfoText = header.findViewById(R.id.tv_release_info);
+        tabLayout = header.findViewById(R.id.tab_layout);
 
         // The header background is a fixed left-to-right gradient and does not follow the text
         // colour.
@@ -216,7 +213,7 @@ public class BookListHeader implements IHeader, View.OnClickListener {
         tabLayout.setTabText("评论", "点赞");
 
         // Book items are spaced 12dp apart, and the first item also gets the margin.
-        booksRoot.firstMargin(true).verticalMargin(context.getResources().getDimensionPixelSize(R$dimen.dp_12));
+        booksRoot.firstMargin(true).verticalMargin(context.getResources().getDimensionPixelSize(R.dimen.dp_12));
         // The adapter receives the listener value held at this moment. A listener set later
         // reaches the tabs but not book items that were already built.
         booksRoot.setAdapter(new BookAdapter(root.getContext(), listener));
@@ -238,16 +235,16 @@ public class BookListHeader implements IHeader, View.OnClickListener {
         // The label outline uses the header text colour at 20% alpha, but the label text uses a
         // fixed resource colour.
         textView.setBackground(ViewUtil.frameDrawable2(0.5f, 2, ViewUtil.percentageAlphaColor(textColor, 0.2f), Color.TRANSPARENT));
-        int padding = context.getResources().getDimensionPixelSize(R$dimen.dp_4);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.dp_4);
         // The vertical padding is half of the 4dp horizontal padding.
         textView.setPadding(padding, padding / 2, padding, padding / 2);
         textView.setSingleLine(true);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        textView.setTextColor(context.getResources().getColor(R$color.text_two_level_color));
+        textView.setTextColor(context.getResources().getColor(R.color.text_two_level_color));
         // A label is at most 9 ems wide and is cut off at the end. It is at least 56dp wide so
         // that short names still get a full chip.
         textView.setMaxEms(9);
-        textView.setMinimumWidth(context.getResources().getDimensionPixelSize(R$dimen.dp_56));
+        textView.setMinimumWidth(context.getResources().getDimensionPixelSize(R.dimen.dp_56));
         textView.setGravity(Gravity.CENTER);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // The label text is read from the "name" key of each label object.
@@ -342,15 +339,15 @@ public class BookListHeader implements IHeader, View.OnClickListener {
         public BookViewHolder(Context context, OnActionClickListener listener) {
             super(context);
             this.listener = listener;
-            coverView = itemView.findViewById(R$id.book_cover);
-            addButton = itemView.findViewById(R$id.bt_add_book);
-            nameText = itemView.findViewById(R$id.tv_book_name);
-            authorText = itemView.findViewById(R$id.tv_book_author);
-            publisherText = itemView.findViewById(R$id.tv_book_from);
-            shelfButton = itemView.findViewById(R$id.bt_book_delete);
-            notesText = itemView.findViewById(R$id.et_input_des);
+            coverView = itemView.findViewById(R.id.book_cover);
+            addButton = itemView.findViewById(R.id.bt_add_book);
+            nameText = itemView.findViewById(R.id.tv_book_name);
+            authorText = itemView.findViewById(R.id.tv_book_author);
+            publisherText = itemView.findViewById(R.id.tv_book_from);
+            shelfButton = itemView.findViewById(R.id.bt_book_delete);
+            notesText = itemView.findViewById(R.id.et_input_des);
 
-            itemView.setBackground(ViewUtil.normalDrawable(8, ContextCompat.getColor(context, R$color.app_theme2_color)));
+            itemView.setBackground(ViewUtil.normalDrawable(8, ContextCompat.getColor(context, R.color.app_theme2_color)));
 
             itemView.setOnClickListener(v -> {
                 // A tap on an unbound item only records the click and does not open any detail
@@ -370,7 +367,7 @@ public class BookListHeader implements IHeader, View.OnClickListener {
 
         @Override
         public View getItemView(Context context) {
-            return LayoutInflater.from(context).inflate(R$layout.layout_booklist2_item_book, null, false);
+            return LayoutInflater.from(context).inflate(R.layout.layout_booklist2_item_book, null, false);
         }
 
         public void bind(BookDetailsTwo book, int position, int count) {
@@ -388,7 +385,7 @@ public class BookListHeader implements IHeader, View.OnClickListener {
             // does nothing.
             if (book.isJoinShelf()) {
                 shelfButton.setText("已加入书架");
-                shelfButton.setTextColor(itemView.getResources().getColor(R$color.text_two_level_color));
+                shelfButton.setTextColor(itemView.getResources().getColor(R.color.text_two_level_color));
                 shelfButton.setOnClickListener(null);
             } else {
                 shelfButton.setText("加入书架");

@@ -25,8 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.bean.InnerBook;
 import com.selmero.reader.dao.bean.ShelfBook;
@@ -139,14 +138,14 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    clearButton = (RelativeLayout) findViewById(R$id.search_search_clear);
-    searchInput = (EditText) findViewById(R$id.search_search_bg);
-    searchButton = (TextView) findViewById(R$id.search_search_bt);
-    refreshLayout = (SwipeRefreshLayout) findViewById(R$id.swipeRefreshView);
-    resultRecyclerView = (TabRecyclerView) findViewById(R$id.recycler_view);
-    viewPager = (TbViewPager) findViewById(R$id.tb_page);
-    emptyView = (EmptyViewGroup) findViewById(R$id.empty_view);
-    recommendButton = findViewById(R$id.bt_recommend_book);
+    clearButton = (RelativeLayout) findViewById(R.id.search_search_clear);
+    searchInput = (EditText) findViewById(R.id.search_search_bg);
+    searchButton = (TextView) findViewById(R.id.search_search_bt);
+    refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshView);
+    resultRecyclerView = (TabRecyclerView) findViewById(R.id.recycler_view);
+    viewPager = (TbViewPager) findViewById(R.id.tb_page);
+    emptyView = (EmptyViewGroup) findViewById(R.id.empty_view);
+    recommendButton = findViewById(R.id.bt_recommend_book);
     recommendButton.setBackground(
             ViewUtil.ovalDrawable(PluginRely.getHighlightColor()));
     hasRecommendPermission =
@@ -195,7 +194,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
   public void onClick(View view) {
     // Views tagged with an Integer click type are dispatched here; any other view, such as the
     // back or clear button, goes to handleClick.
-    Object tag = view.getTag(R$id.view_click_type);
+    Object tag = view.getTag(R.id.view_click_type);
     if (tag instanceof Integer) {
       switch ((int) tag) {
         case 100:
@@ -214,12 +213,12 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
           break;
         case 1:
           //搜索结果 单项点击
-          openItem(view.getTag(R$id.view_click_obj),
-                  view.getTag(R$id.view_click_obj2));
+          openItem(view.getTag(R.id.view_click_obj),
+                  view.getTag(R.id.view_click_obj2));
           break;
         case 2:
           //搜索历史点击
-          searchInput.setText((String) view.getTag(R$id.view_click_obj));
+          searchInput.setText((String) view.getTag(R.id.view_click_obj));
           searchInput.setSelection(searchInput.getText().toString().length());
           doSearch(2);
           break;
@@ -466,7 +465,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
     // listeners and state; the status bar padding is applied only on that first inflation.
     if (rootView == null) {
       // Inflated with a null parent, so no layout params from a container are applied here.
-      rootView = inflater.inflate(R$layout.fragment_search_layout, null);
+      rootView = inflater.inflate(R.layout.fragment_search_layout, null);
       rootView.setPadding(0, getIsImmersive() ? Util.getStatusBarHeight() : 0,
               0, 0);
     }

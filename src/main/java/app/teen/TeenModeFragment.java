@@ -11,11 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.mvp.BaseFragment;
-import com.selmero.reader.resources.R$color;
 import com.selmero.reader.ui.titlebar.TitleBar;
 import com.selmero.reader.util.ViewUtil;
 
@@ -57,7 +55,7 @@ public class TeenModeFragment extends BaseFragment<TeenModePresenter> {
 	@Override
 	@Nullable
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		return inflater.inflate(R$layout.fragment_teen_model_layout, container, false);
+		return inflater.inflate(R.layout.fragment_teen_model_layout, container, false);
 	}
 
 	@Override
@@ -68,11 +66,11 @@ public class TeenModeFragment extends BaseFragment<TeenModePresenter> {
 	}
 
 	private void bindViews(View view) {
-		this.titleBar = (TitleBar) view.findViewById(R$id.titlebar);
-		this.teenStatusText = (TextView) view.findViewById(R$id.tv_teen);
-		this.messageText = (TextView) view.findViewById(R$id.tv_msg);
-		this.primaryButton = (TextView) view.findViewById(R$id.bt_1);
-		this.secondaryButton = (TextView) view.findViewById(R$id.bt_2);
+		this.titleBar = (TitleBar) view.findViewById(R.id.titlebar);
+		this.teenStatusText = (TextView) view.findViewById(R.id.tv_teen);
+		this.messageText = (TextView) view.findViewById(R.id.tv_msg);
+		this.primaryButton = (TextView) view.findViewById(R.id.bt_1);
+		this.secondaryButton = (TextView) view.findViewById(R.id.bt_2);
 		this.titleBar.setImmersive(true);
 		this.titleBar.setNavigationIconDefault();
 		this.titleBar.setNavigationOnClickListener(view2 -> {
@@ -82,13 +80,13 @@ public class TeenModeFragment extends BaseFragment<TeenModePresenter> {
 		// The mode is read once per call here; changes while the screen is shown are not reflected
 		// until the view is recreated.
 		this.teenStatusText.setText(PluginRely.isTeenMode() ? "已开启" : "未开启");
-		this.teenStatusText.setTextColor(ContextCompat.getColor(view.getContext(), PluginRely.isTeenMode() ? R$color.msg_point_out : R$color.text_two_level_color));
+		this.teenStatusText.setTextColor(ContextCompat.getColor(view.getContext(), PluginRely.isTeenMode() ? R.color.msg_point_out : R.color.text_two_level_color));
 		// When on, the status badge uses the highlight color at 30 percent alpha; otherwise the
 		// background color.
-		this.teenStatusText.setBackground(ViewUtil.normalDrawable(50.0f, PluginRely.isTeenMode() ? ViewUtil.percentageAlphaColor(PluginRely.getHighlightColor(), 0.3f) : ContextCompat.getColor(view.getContext(), R$color.bg_color)));
+		this.teenStatusText.setBackground(ViewUtil.normalDrawable(50.0f, PluginRely.isTeenMode() ? ViewUtil.percentageAlphaColor(PluginRely.getHighlightColor(), 0.3f) : ContextCompat.getColor(view.getContext(), R.color.bg_color)));
 		this.messageText.setText(PluginRely.isTeenMode() ? this.descriptionWhenOn : this.descriptionWhenOff);
 		this.primaryButton.setBackground(ViewUtil.normalDrawable(50.0f, PluginRely.getHighlightColor()));
-		this.secondaryButton.setBackground(ViewUtil.normalDrawable(50.0f, ContextCompat.getColor(view.getContext(), R$color.bg_color)));
+		this.secondaryButton.setBackground(ViewUtil.normalDrawable(50.0f, ContextCompat.getColor(view.getContext(), R.color.bg_color)));
 		if (PluginRely.isTeenMode()) {
 			this.primaryButton.setText("修改密码");
 			this.primaryButton.setOnClickListener(view3 -> {

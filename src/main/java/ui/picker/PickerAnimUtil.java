@@ -2,7 +2,7 @@ package ui.picker;
 
 import android.view.Gravity;
 
-import com.selmero.reader.common.R$anim;
+import com.selmero.reader.common.R;
 
 public class PickerAnimUtil {
         /**
@@ -13,9 +13,9 @@ public class PickerAnimUtil {
             switch (gravity) {
                 case Gravity.BOTTOM:
                     if (in) {
-                        return R$anim.pickerview_slide_in_bottom;
+                        return R.anim.pickerview_slide_in_bottom;
                     } else {
-                        return R$anim.pickerview_slide_out_bottom;
+                        return R.anim.pickerview_slide_out_bottom;
                     }
 
                 default:

@@ -10,15 +10,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmero.reader.callback.OnItemClickListener;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.bean.CommentUser;
 import com.selmero.reader.model.bean.BookDetailsTwo;
 import com.selmero.reader.model.bean.BooklistThemeInfo;
 import com.selmero.reader.model.bean.CommentControlInfo;
 import com.selmero.reader.model.bean.CommentDetailBasicInfo;
 import com.selmero.reader.model.bean.CommentSingleInfo;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
 import com.selmero.reader.ui.widget.CustomTabLayout;
 
 import java.util.List;
@@ -52,9 +50,9 @@ public class MultiTypeCommentAdapter extends BaseCommentAdapter {
         this.clickListener = clickListener;
         inflater = LayoutInflater.from(context);
 
-        userItemHeight = context.getResources().getDimensionPixelSize(R$dimen.dp_60);
+        userItemHeight = context.getResources().getDimensionPixelSize(R.dimen.dp_60);
         // Fixed height for the tab row created for view type 2.
-        tabHeight = context.getResources().getDimensionPixelSize(R$dimen.dp_46);
+        tabHeight = context.getResources().getDimensionPixelSize(R.dimen.dp_46);
     }
 
     /**
@@ -69,20 +67,20 @@ public class MultiTypeCommentAdapter extends BaseCommentAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType == 0) {
-            View inflate = inflater.inflate(R$layout.item_comment_layout, null, false);
+            View inflate = inflater.inflate(R.layout.item_comment_layout, null, false);
             inflate.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT));
-            inflate.setBackgroundColor(ContextCompat.getColor(context, R$color.item_bg_color));
+            inflate.setBackgroundColor(ContextCompat.getColor(context, R.color.item_bg_color));
             return new CommentItemHolder(inflate, clickListener);
         } else if(viewType == 1){
-            View view = View.inflate(context, R$layout.item_user_layout, null);
+            View view = View.inflate(context, R.layout.item_user_layout, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, userItemHeight));
-            view.setBackgroundColor(ContextCompat.getColor(context, R$color.item_bg_color));
+            view.setBackgroundColor(ContextCompat.getColor(context, R.color.item_bg_color));
             return new CommentUserHolder(view);
         } else if(viewType == 2){
             // The tab row is built in code rather than inflated, so padding and size are set here.
             CustomTabLayout tabLayout = new CustomTabLayout(context);
-            int dp16 = context.getResources().getDimensionPixelSize(R$dimen.dp_16);
+            int dp16 = context.getResources().getDimensionPixelSize(R.dimen.dp_16);
             tabLayout.setPadding(dp16, 0, dp16, 0);
             tabLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, tabHeight));
             return new CommentControlHolder(tabLayout, itemClickListener);

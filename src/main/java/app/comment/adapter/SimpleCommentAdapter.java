@@ -8,10 +8,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.bean.CommentUser;
 import com.selmero.reader.model.bean.CommentSingleInfo;
-import com.selmero.reader.resources.R$dimen;
 
 import java.util.List;
 
@@ -39,7 +38,7 @@ public class SimpleCommentAdapter extends BaseCommentAdapter {
         this.clickListener = clickListener;
         inflater = LayoutInflater.from(context);
 
-        userItemHeight = context.getResources().getDimensionPixelSize(R$dimen.dp_60);
+        userItemHeight = context.getResources().getDimensionPixelSize(R.dimen.dp_60);
     }
 
     @NonNull
@@ -48,12 +47,12 @@ public class SimpleCommentAdapter extends BaseCommentAdapter {
         // View type 0 shows comments, any other type shows users.
         if(viewType == 0) {
             // Inflated without a parent, so layout params are set by hand below.
-            View inflate = inflater.inflate(R$layout.item_comment_layout, null, false);
+            View inflate = inflater.inflate(R.layout.item_comment_layout, null, false);
             inflate.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT));
             return new CommentItemHolder(inflate, clickListener);
         } else {
-            View view = View.inflate(context, R$layout.item_user_layout, null);
+            View view = View.inflate(context, R.layout.item_user_layout, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, userItemHeight));
             return new CommentUserHolder(view);
         }

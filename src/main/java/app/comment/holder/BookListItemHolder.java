@@ -15,13 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.selmero.reader.callback.OnItemClickListener;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.model.bean.BookDetailsTwo;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
 import com.selmero.reader.ui.widget.IconView;
 import com.selmero.reader.ui.widget.XBookView;
 import com.selmero.reader.util.ViewUtil;
@@ -45,13 +42,13 @@ public class BookListItemHolder extends RecyclerView.ViewHolder implements View.
 
     public BookListItemHolder(@NonNull View itemView, OnItemClickListener<Object> listener) {
         super(itemView);
-        coverView = itemView.findViewById(R$id.book_cover);
-        addButton = itemView.findViewById(R$id.bt_add_book);
-        nameView = itemView.findViewById(R$id.tv_book_name);
-        authorView = itemView.findViewById(R$id.tv_book_author);
-        sourceView = itemView.findViewById(R$id.tv_book_from);
-        deleteButton = itemView.findViewById(R$id.bt_book_delete);
-        notesView = itemView.findViewById(R$id.et_input_des);
+        coverView = itemView.findViewById(R.id.book_cover);
+        addButton = itemView.findViewById(R.id.bt_add_book);
+        nameView = itemView.findViewById(R.id.tv_book_name);
+        authorView = itemView.findViewById(R.id.tv_book_author);
+        sourceView = itemView.findViewById(R.id.tv_book_from);
+        deleteButton = itemView.findViewById(R.id.bt_book_delete);
+        notesView = itemView.findViewById(R.id.et_input_des);
         this.listener = listener;
 
         // Reports the position and book from the most recent bind(). Before the first bind they
@@ -75,12 +72,12 @@ public class BookListItemHolder extends RecyclerView.ViewHolder implements View.
     public static BookListItemHolder create(Context context, OnItemClickListener<Object> listener) {
         // The row is inflated without a parent and wrapped in a FrameLayout so the margins take
         // effect: 16dp on each side and 12dp on top, with a rounded background of radius 8.
-        View view = LayoutInflater.from(context).inflate(R$layout.layout_booklist2_item_book ,null);
-        view.setBackground(ViewUtil.normalDrawable(8.0F, ContextCompat.getColor(view.getContext(),R$color.app_theme2_color)));
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_booklist2_item_book ,null);
+        view.setBackground(ViewUtil.normalDrawable(8.0F, ContextCompat.getColor(view.getContext(),R.color.app_theme2_color)));
         FrameLayout parent = new FrameLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = params.leftMargin = context.getResources().getDimensionPixelSize(R$dimen.dp_16);
-        params.topMargin = context.getResources().getDimensionPixelSize(R$dimen.dp_12);
+        params.rightMargin = params.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_16);
+        params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_12);
         parent.addView(view,params);
         return new BookListItemHolder(parent,listener);
     }
@@ -99,7 +96,7 @@ public class BookListItemHolder extends RecyclerView.ViewHolder implements View.
         //是否加入书架..
         if(this.book.isJoinShelf()) {
             deleteButton.setText("已加入书架");
-            deleteButton.setTextColor(itemView.getResources().getColor(R$color.text_two_level_color));
+            deleteButton.setTextColor(itemView.getResources().getColor(R.color.text_two_level_color));
             // Holders are reused, so the listener must be cleared here. Otherwise a row that was
             // bound earlier as "not on shelf" would stay clickable.
             deleteButton.setOnClickListener(null);

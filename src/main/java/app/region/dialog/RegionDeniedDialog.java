@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.selmero.reader.callback.OnDialogClickListener;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.resources.R$color;
 import com.selmero.reader.ui.dialog.BaseDialog;
 import com.selmero.reader.util.Util;
 
@@ -89,14 +87,14 @@ public class RegionDeniedDialog extends BaseDialog {
         if (channelVersion == 1 || channelVersion == 3) {
             SpannableStringBuilder ipTip = new SpannableStringBuilder("您的IP不在授权范围内");
             // Span 2..4 covers "IP" in "您的IP不在授权范围内", the only part drawn in the alert colour.
-            ipTip.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R$color.msg_point_out)), 2, 4, 0);
+            ipTip.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.msg_point_out)), 2, 4, 0);
             tipView.setText(ipTip);
 
         } else {
             SpannableStringBuilder geoTip = new SpannableStringBuilder("您的 地理位置 不在授权范围内");
             // Span 3..7 covers "地理位置" between the two spaces, so changing the spacing or wording
             // shifts these offsets.
-            geoTip.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R$color.msg_point_out)), 3, 7, 0);
+            geoTip.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.msg_point_out)), 3, 7, 0);
             tipView.setText(geoTip);
         }
 
@@ -139,21 +137,21 @@ public class RegionDeniedDialog extends BaseDialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         // The view is inflated without a parent, so layout params on its root are not applied; the
         // width comes from getDialogWidth instead.
-        contentView = inflater.inflate(R$layout.dialog_register_ip_layout, null, false);
+        contentView = inflater.inflate(R.layout.dialog_register_ip_layout, null, false);
         setContentView(contentView);
         // Touching outside does nothing, so the dialog closes only through the close or confirm
         // buttons.
         setCanceledOnTouchOutside(false);
 
-        logoView = findViewById(R$id.iv_logo);
-        nameView = findViewById(R$id.tv_name);
-        dividerView = findViewById(R$id.view_line);
-        tipView = findViewById(R$id.tv_txt1);
-        hintView = findViewById(R$id.tv_txt2);
-        infoView = findViewById(R$id.tv_txt3);
-        confirmButton = findViewById(R$id.tv_txt4);
+        logoView = findViewById(R.id.iv_logo);
+        nameView = findViewById(R.id.tv_name);
+        dividerView = findViewById(R.id.view_line);
+        tipView = findViewById(R.id.tv_txt1);
+        hintView = findViewById(R.id.tv_txt2);
+        infoView = findViewById(R.id.tv_txt3);
+        confirmButton = findViewById(R.id.tv_txt4);
 
-        closeButton = findViewById(R$id.bt_close);
+        closeButton = findViewById(R.id.bt_close);
         closeButton.setOnClickListener(v -> {
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

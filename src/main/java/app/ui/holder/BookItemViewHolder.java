@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selmero.reader.common.R$id;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.bean.InnerBook;
 import com.selmero.reader.dao.bean.ShelfBook;
 import com.selmero.reader.global.image.GlideLoader;
@@ -18,8 +18,6 @@ import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.model.bean.BookDetailsTwo;
 import com.selmero.reader.model.bean.TextPosition;
 import com.selmero.reader.pager.search.model.ListBookBean;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
 import com.selmero.reader.ui.widget.XBookView;
 import com.selmero.reader.util.StringUtil;
 import com.selmero.reader.util.Util;
@@ -39,23 +37,23 @@ public class BookItemViewHolder extends RecyclerView.ViewHolder {
 
     public BookItemViewHolder(View itemView, String bookListType, View.OnClickListener clickListener) {
         super(itemView);
-        coverView = itemView.findViewById(R$id.book_list_item_book_cover);
-        coverStatusView = itemView.findViewById(R$id.book_list_item_book_cover_statu);
-        nameView = itemView.findViewById(R$id.book_list_item_book_name);
-        authorView = itemView.findViewById(R$id.book_list_item_book_author);
-        descView = itemView.findViewById(R$id.book_list_item_book_desc);
+        coverView = itemView.findViewById(R.id.book_list_item_book_cover);
+        coverStatusView = itemView.findViewById(R.id.book_list_item_book_cover_statu);
+        nameView = itemView.findViewById(R.id.book_list_item_book_name);
+        authorView = itemView.findViewById(R.id.book_list_item_book_author);
+        descView = itemView.findViewById(R.id.book_list_item_book_desc);
 
-        int dimensionPixelSize = itemView.getResources().getDimensionPixelSize(R$dimen.dp_4);
+        int dimensionPixelSize = itemView.getResources().getDimensionPixelSize(R.dimen.dp_4);
         coverStatusView.setBackground(ViewUtil.radiusThemeDrawable(0.0F, 0.0F, dimensionPixelSize, dimensionPixelSize, ViewUtil.percentageAlphaColor(Color.BLACK, 0.3f)));
 
         itemView.setOnClickListener(clickListener);
         // fromView and otherDescView stay null otherwise. bind must only take the library branch
         // when exp is also "library", or it throws a NullPointerException.
         if ("library".equals(bookListType)) {
-            fromView = itemView.findViewById(R$id.book_list_item_book_from);
-            otherDescView = itemView.findViewById(R$id.book_list_item_book_other_desc);
+            fromView = itemView.findViewById(R.id.book_list_item_book_from);
+            otherDescView = itemView.findViewById(R.id.book_list_item_book_other_desc);
             otherDescView.setSingleLine();
-            otherDescView.setBackground(ViewUtil.normalDrawable(6.0F, ContextCompat.getColor(itemView.getContext(), R$color.bg_color)));
+            otherDescView.setBackground(ViewUtil.normalDrawable(6.0F, ContextCompat.getColor(itemView.getContext(), R.color.bg_color)));
         }
     }
 
@@ -167,17 +165,17 @@ public class BookItemViewHolder extends RecyclerView.ViewHolder {
             coverStatusView.setVisibility(View.VISIBLE);
         }
         // Type 1 marks a book click; the listener gets the bound object from view_click_obj.
-        itemView.setTag(R$id.view_click_type, 1);
-        itemView.setTag(R$id.view_click_obj, r);
+        itemView.setTag(R.id.view_click_type, 1);
+        itemView.setTag(R.id.view_click_obj, r);
         GlideLoader.setBookCover(coverView, cover);
         coverView.showAudio("mp3".equals(mediaType));
         // Cleared before the description is spanned, which may store a value under this key. On
         // the borrow-count path it stays null.
-        itemView.setTag(R$id.view_click_obj2, null);
+        itemView.setTag(R.id.view_click_obj2, null);
         TextPosition.spannable(false, null, 0, nameView, name, keyword);
         TextPosition.spannable(false, null, 0, authorView, author, keyword);
         if (isFilterText) {
-            TextPosition.spannable(true, itemView, R$id.view_click_obj2, descView, desc, keyword);
+            TextPosition.spannable(true, itemView, R.id.view_click_obj2, descView, desc, keyword);
         }
     }
 }

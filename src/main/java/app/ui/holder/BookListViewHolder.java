@@ -13,8 +13,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.model.bean.BookListInfo;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
+import com.selmero.reader.resources.R;
 import com.selmero.reader.ui.widget.BookListItem1View;
 import com.selmero.reader.util.ViewUtil;
 
@@ -34,8 +33,8 @@ public class BookListViewHolder extends RecyclerView.ViewHolder {
         FrameLayout rootItemView = (FrameLayout) itemView;
         bookListView = new BookListItem1View(itemView.getContext());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = layoutParams.rightMargin = itemView.getResources().getDimensionPixelSize(R$dimen.dp_16);
-        layoutParams.topMargin = itemView.getResources().getDimensionPixelSize(R$dimen.dp_10);
+        layoutParams.leftMargin = layoutParams.rightMargin = itemView.getResources().getDimensionPixelSize(R.dimen.dp_16);
+        layoutParams.topMargin = itemView.getResources().getDimensionPixelSize(R.dimen.dp_10);
         rootItemView.addView(bookListView, layoutParams);
 
         // Fixed subtitle setup: avatar and subtitle are shown and the second subtitle row is
@@ -59,8 +58,8 @@ public class BookListViewHolder extends RecyclerView.ViewHolder {
             PluginRely.jump(7, intent);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        bookListView.setBackground(ViewUtil.normalDrawable(6.0F, ContextCompat.getColor(itemView.getContext(), R$color.bg_color)));
-        int padding = itemView.getResources().getDimensionPixelSize(R$dimen.dp_12);
+        bookListView.setBackground(ViewUtil.normalDrawable(6.0F, ContextCompat.getColor(itemView.getContext(), R.color.bg_color)));
+        int padding = itemView.getResources().getDimensionPixelSize(R.dimen.dp_12);
         bookListView.setPadding(padding, padding, padding, padding);
     }
 

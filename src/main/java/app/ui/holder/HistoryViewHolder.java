@@ -12,12 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.model.bean.HistoryInfo;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
-import com.selmero.reader.resources.R$drawable;
 import com.selmero.reader.ui.widget.IconView;
 
 import java.util.List;
@@ -34,10 +30,10 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
 
     public HistoryViewHolder(@NonNull View itemView, View.OnClickListener clickListener) {
         super(itemView);
-        contentRoot = itemView.findViewById(R$id.content_root);
-        clearIcon = itemView.findViewById(R$id.iv_clear);
+        contentRoot = itemView.findViewById(R.id.content_root);
+        clearIcon = itemView.findViewById(R.id.iv_clear);
         this.clickListener = clickListener;
-        clearIcon.setTag(R$id.view_click_type, 3);
+        clearIcon.setTag(R.id.view_click_type, 3);
         // Type 3 matches the "清空" link set up in SectionHeaderViewHolder, so one listener can
         // handle both clear actions.
         clearIcon.setOnClickListener(clickListener);
@@ -45,7 +41,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
 
     public static HistoryViewHolder create(Context context, View.OnClickListener clickListener) {
         // Inflated with a null parent, so layout params from the XML root are not applied.
-        return new HistoryViewHolder(LayoutInflater.from(context).inflate(R$layout.item_history_layout, null), clickListener);
+        return new HistoryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_history_layout, null), clickListener);
     }
 
     /**
@@ -57,32 +53,32 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
         contentRoot.removeAllViews();
         for (int i = 0; i < history.size(); i++) {
             TextView textView = createKeywordView(itemView.getContext(), history.get(i));
-            textView.setTag(R$id.view_click_type, 2);
+            textView.setTag(R.id.view_click_type, 2);
             // The listener reads the keyword string from view_click_obj rather than the
             // HistoryInfo.
-            textView.setTag(R$id.view_click_obj, history.get(i).getKeyword());
+            textView.setTag(R.id.view_click_obj, history.get(i).getKeyword());
             textView.setOnClickListener(clickListener);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Every chip, including the first, gets a 12dp left margin.
-            layoutParams.leftMargin = itemView.getResources().getDimensionPixelSize(R$dimen.dp_12);
+            layoutParams.leftMargin = itemView.getResources().getDimensionPixelSize(R.dimen.dp_12);
             contentRoot.addView(textView, layoutParams);
         }
     }
 
     public final TextView createKeywordView(Context context, HistoryInfo keyword) {
         TextView textView = new TextView(context);
-        textView.setBackgroundResource(R$drawable.shape1_bg);
-        int padding = context.getResources().getDimensionPixelSize(R$dimen.dp_12);
-        int padding2 = context.getResources().getDimensionPixelSize(R$dimen.dp_4);
+        textView.setBackgroundResource(R.drawable.shape1_bg);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.dp_12);
+        int padding2 = context.getResources().getDimensionPixelSize(R.dimen.dp_4);
         textView.setPadding(padding, padding2, padding, padding2);
         textView.setSingleLine(true);
         // Size is in sp, the default unit of setTextSize(float).
         textView.setTextSize(12);
-        textView.setTextColor(context.getResources().getColor(R$color.text_two_level_color));
+        textView.setTextColor(context.getResources().getColor(R.color.text_two_level_color));
         // Caps width at about 9 ems. Together with single line and END ellipsize, longer keywords
         // are cut off with an ellipsis; minimum width is 56dp.
         textView.setMaxEms(9);
-        textView.setMinimumWidth(context.getResources().getDimensionPixelSize(R$dimen.dp_56));
+        textView.setMinimumWidth(context.getResources().getDimensionPixelSize(R.dimen.dp_56));
         textView.setGravity(Gravity.CENTER);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setText(keyword.getKeyword());

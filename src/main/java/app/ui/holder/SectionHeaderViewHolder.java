@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selmero.reader.common.R$id;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.util.StringUtil;
 
@@ -18,8 +18,8 @@ public class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
 
     public SectionHeaderViewHolder(@NonNull View itemView, View.OnClickListener clickListener) {
         super(itemView);
-        titleView = itemView.findViewById(R$id.tv_title);
-        lookMoreView = itemView.findViewById(R$id.tv_look_more);
+        titleView = itemView.findViewById(R.id.tv_title);
+        lookMoreView = itemView.findViewById(R.id.tv_look_more);
         lookMoreView.setOnClickListener(clickListener);
     }
 
@@ -39,7 +39,7 @@ public class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
         } else if (type == 0) {
             titleView.setText("书架");
         } else if (type == 3) {
-            lookMoreView.setTag(R$id.view_click_type, 3);
+            lookMoreView.setTag(R.id.view_click_type, 3);
             titleView.setText("搜索历史");
             lookMoreView.setVisibility(View.VISIBLE);
             lookMoreView.setText("清空");

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selmero.reader.common.R$id;
+import com.selmero.reader.common.R;
 
 /**
  * Footer action row. The click type is the row type itself: 100 for "换一批", 101 to 104 for "查看全部".
@@ -18,7 +18,7 @@ public class TextActionViewHolder extends RecyclerView.ViewHolder {
 
     public TextActionViewHolder(@NonNull View itemView, View.OnClickListener clickListener) {
         super(itemView);
-        textView = itemView.findViewById(R$id.tv_text);
+        textView = itemView.findViewById(R.id.tv_text);
         this.clickListener = clickListener;
         textView.setOnClickListener(clickListener);
     }
@@ -30,11 +30,11 @@ public class TextActionViewHolder extends RecyclerView.ViewHolder {
             case 102:
             case 103:
             case 104:
-                textView.setTag(R$id.view_click_type, type);
+                textView.setTag(R.id.view_click_type, type);
                 textView.setText("查看全部");
                 break;
             case 100:
-                textView.setTag(R$id.view_click_type, type);
+                textView.setTag(R.id.view_click_type, type);
                 textView.setText("换一批");
                 break;
         }

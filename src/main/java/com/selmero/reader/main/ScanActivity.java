@@ -27,13 +27,10 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.search_2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.selmero.reader.app.PermissionHelper;
-import com.selmero.reader.common.R$drawable;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.data.action.BuryingPointAPI;
 import com.selmero.reader.data.action.JsonObject;
 import com.selmero.reader.mvp.BaseActivity;
-import com.selmero.reader.resources.R$dimen;
 import com.selmero.reader.router.Router;
 import com.selmero.reader.ui.dialog.CenterCommentDialog;
 import com.selmero.reader.ui.titlebar.TitleBar;
@@ -256,12 +253,12 @@ public class ScanActivity extends BaseActivity {
         // 始终为false
         getIntent().putExtra("isShowOutAni", false);
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_continuous_capture);
+        setContentView(R.layout.activity_continuous_capture);
 
-        scanFrameLayout = findViewById(R$id.scanView);
-        barcodeView = findViewById(R$id.barcode_scanner);
-        titleBar = findViewById(R$id.title_bar);
-        tipsView = findViewById(R$id.tv_tips);
+        scanFrameLayout = findViewById(R.id.scanView);
+        barcodeView = findViewById(R.id.barcode_scanner);
+        titleBar = findViewById(R.id.title_bar);
+        tipsView = findViewById(R.id.tv_tips);
         // 扫一扫 TitleBar
         titleBar.setTitleColor(Color.WHITE);
         titleBar.setTitleCenter("扫一扫");
@@ -303,14 +300,14 @@ public class ScanActivity extends BaseActivity {
             public void search() {
                 // 关闭
                 flashButton.setTag(false);
-                flashButton.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R$drawable.ic_off));
+                flashButton.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_off));
             }
 
             @Override
             public void judian() {
                 // 开启
                 flashButton.setTag(true);
-                flashButton.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R$drawable.ic_on));
+                flashButton.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_on));
             }
         });
         // 设置针对识别框的scanFrameLayout
@@ -320,10 +317,10 @@ public class ScanActivity extends BaseActivity {
                 // Called once the framing rectangle is known. The status text goes 20dp below the
                 // rectangle and the tips text a further 40dp below that.
                 Rect framingRect = barcodeView.getBarcodeView().getFramingRect();
-                int top = framingRect.bottom + getResources().getDimensionPixelSize(R$dimen.dp_20);
+                int top = framingRect.bottom + getResources().getDimensionPixelSize(R.dimen.dp_20);
                 ((FrameLayout.LayoutParams)barcodeView.getStatusView().getLayoutParams()).topMargin = top;
                 scanFrameLayout.setRect(framingRect);
-                top += getResources().getDimensionPixelSize(R$dimen.dp_40);
+                top += getResources().getDimensionPixelSize(R.dimen.dp_40);
                 ((FrameLayout.LayoutParams)tipsView.getLayoutParams()).topMargin = top;
             }
 
@@ -347,8 +344,8 @@ public class ScanActivity extends BaseActivity {
                 Log.e("测试测试测试", "cameraError");
             }
         });
-        flashButton = (AppCompatImageButton)findViewById(R$id.bt1);
-        albumButton = (AppCompatImageButton)findViewById(R$id.bt2);
+        flashButton = (AppCompatImageButton)findViewById(R.id.bt1);
+        albumButton = (AppCompatImageButton)findViewById(R.id.bt2);
         // 闪光灯开关监听事件
         flashButton.setOnClickListener(view -> {
             // A missing tag, seen before any torch callback, counts as off, so the first tap turns

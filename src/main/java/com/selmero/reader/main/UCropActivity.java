@@ -2,7 +2,7 @@ package com.selmero.reader.main;
 
 import android.os.Bundle;
 
-import com.selmero.reader.common.R$style;
+import com.selmero.reader.common.R;
 
 public class UCropActivity extends com.yalantis.ucrop.UCropActivity {
 
@@ -10,7 +10,7 @@ public class UCropActivity extends com.yalantis.ucrop.UCropActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate, so the library screen is built with the app
         // theme.
-        setTheme(R$style.Theme_Application);
+        setTheme(R.style.Theme_Application);
         super.onCreate(savedInstanceState);
     }
 }

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.selmero.reader.callback.GlideLoadListener;
-import com.selmero.reader.common.R$drawable;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
 
@@ -139,12 +139,12 @@ public class PlayerService extends Service {
                 .setContentTitle("开启播放中")
                 .setContentText("等待中")
                 .setWhen(System.currentTimeMillis())
-                .setSmallIcon(R$drawable.logo)
+                .setSmallIcon(R.drawable.logo)
                 .setContentIntent(pendingIntent)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)//分类=消息提醒
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R$drawable.logo));
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
         Notification notification = notificationBuilder.build();
         // Id 1 is also used by updateNotification, so each update replaces this foreground
         // notification.

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.selmero.reader.callback.OnFetchFinishEventListener;
 import com.selmero.reader.callback.PagerNotifyManager;
-import com.selmero.reader.common.R$string;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.model.CacheMode;
 import com.selmero.reader.global.rely.PluginRely;
@@ -69,19 +69,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OnF
         // response type.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                result = R$string.errcode_success;
+                result = R.string.errcode_success;
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                result = R$string.errcode_cancel;
+                result = R.string.errcode_cancel;
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                result = R$string.errcode_deny;
+                result = R.string.errcode_deny;
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                result = R$string.errcode_unsupported;
+                result = R.string.errcode_unsupported;
                 break;
             default:
-                result = R$string.errcode_unknown;
+                result = R.string.errcode_unknown;
                 break;
         }
         PluginRely.showToast(getString(result));

@@ -21,11 +21,9 @@ import androidx.annotation.NonNull;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.selmero.reader.common.R$string;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.constant.Constants;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
 import com.selmero.reader.ui.dialog.CenterCommentDialog;
 import com.selmero.reader.ui.titlebar.Menu;
 import com.selmero.reader.ui.titlebar.TitleBar;
@@ -87,22 +85,22 @@ public class BigScreenPage extends LinearLayout {
    * Adds views on every call, so calling it twice would stack a second title bar and scroll view.
    */
   public final void buildContent(Context context) {
-    setBackgroundColor(getResources().getColor(R$color.app_theme_color));
+    setBackgroundColor(getResources().getColor(R.color.app_theme_color));
 
     TitleBar bar = new TitleBar(context);
-    bar.setBackgroundColor(getResources().getColor(R$color.title_bar_bg_color));
+    bar.setBackgroundColor(getResources().getColor(R.color.title_bar_bg_color));
     bar.setImmersive(true);
     bar.setTitleCenter("用户须知");
     bar.addMenu(new Menu<TextView>() {
       @Override
       public TextView getMenuView() {
-        int paddingH = getResources().getDimensionPixelSize(R$dimen.dp_8);
+        int paddingH = getResources().getDimensionPixelSize(R.dimen.dp_8);
 
         TextView nextText = new TextView(getContext());
         nextText.setText("进入");
         nextText.setTextSize(14);
         nextText.setGravity(Gravity.CENTER);
-        nextText.setTextColor(getResources().getColor(R$color.text_one_level_color));
+        nextText.setTextColor(getResources().getColor(R.color.text_one_level_color));
         nextText.setPadding(paddingH, 0, paddingH, 0);
         nextText.setLayoutParams(new TitleBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The "进入" menu forwards to the listener passed to the constructor; that listener decides
@@ -111,16 +109,16 @@ public class BigScreenPage extends LinearLayout {
         return nextText;
       }
     });
-    addView(bar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R$dimen.title_bar_height)));
+    addView(bar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.title_bar_height)));
 
     TextView text = new TextView(context);
     text.setTextSize(15);
-    text.setTextColor(getResources().getColor(R$color.text_one_level_color));
+    text.setTextColor(getResources().getColor(R.color.text_one_level_color));
     // The extra spacing is the dp_5 dimension and the multiplier is 2.0, so lines come out roughly
     // double-spaced.
-    text.setLineSpacing(getResources().getDimensionPixelSize(R$dimen.dp_5), 2.0f);
+    text.setLineSpacing(getResources().getDimensionPixelSize(R.dimen.dp_5), 2.0f);
 
-    String strase = getResources().getString(R$string.txt_user_trust_content, Device.APP_NAME);
+    String strase = getResources().getString(R.string.txt_user_trust_content, Device.APP_NAME);
     SpannableStringBuilder ssb = new SpannableStringBuilder(strase);
     // Offsets 39 and 46, each 6 characters long, assume fixed text positions in
     // txt_user_trust_content. If the string or the length of APP_NAME changes, the links move onto
@@ -167,7 +165,7 @@ public class BigScreenPage extends LinearLayout {
     text.setText(ssb);
 
     ScrollView scrollView = new ScrollView(context);
-    int hPadding = getResources().getDimensionPixelOffset(R$dimen.page_left_margin);
+    int hPadding = getResources().getDimensionPixelOffset(R.dimen.page_left_margin);
     FrameLayout.LayoutParams fLParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     // Side margins are twice the page margin, while top and bottom use it once.
     fLParams.leftMargin = fLParams.rightMargin = hPadding * 2;

@@ -16,14 +16,12 @@ import androidx.annotation.NonNull;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.selmero.reader.R$id;
-import com.selmero.reader.R$layout;
+import com.selmero.reader.R;
 import com.selmero.reader.app.APP;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.global.net.path.UrlManager;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.resources.R$color;
 import com.selmero.reader.ui.drawable.TwoColorDrawable;
 import com.selmero.reader.util.ViewUtil;
 
@@ -46,9 +44,9 @@ public class MainTabFrameLayout extends FrameLayout {
   public final void initViews() {
     // The inflated layout must contain the tab and page parents; later code reads both without
     // null checks.
-    inflate(getContext(), R$layout.layout_main_tab, this);
-    pageParent = findViewById(R$id.main_tab_page_parent);
-    itemParent = findViewById(R$id.main_tab_item_parent);
+    inflate(getContext(), R.layout.layout_main_tab, this);
+    pageParent = findViewById(R.id.main_tab_page_parent);
+    itemParent = findViewById(R.id.main_tab_item_parent);
   }
 
   public void onTabChanged(int index) {
@@ -74,10 +72,10 @@ public class MainTabFrameLayout extends FrameLayout {
     if (contentView != null) {
       return;
     }
-    contentView = findViewById(R$id.tab_show_content);
-    tipView = findViewById(R$id.tab_show_tip);
-    buttonView = findViewById(R$id.tab_show_button);
-    textView = findViewById(R$id.tab_show_text);
+    contentView = findViewById(R.id.tab_show_content);
+    tipView = findViewById(R.id.tab_show_tip);
+    buttonView = findViewById(R.id.tab_show_button);
+    textView = findViewById(R.id.tab_show_text);
     buttonView.setOnClickListener((view) -> {
       // A hidden tip marks the unbound-tenant banner. Closing that banner sets sdkReady, which
       // keeps it from appearing again.
@@ -132,22 +130,22 @@ public class MainTabFrameLayout extends FrameLayout {
             //修改链接文字背景颜色(非设置系统的默认颜色，ds.bgColor作用是改变链接文字的背景颜色)
             ds.bgColor = 0x00000000;//设置背景颜色为透明
             //修改链接文字颜色(非设置系统的默认颜色)
-            ds.setColor(getResources().getColor(R$color.text_activity_color));//这里设置字体颜色
+            ds.setColor(getResources().getColor(R.color.text_activity_color));//这里设置字体颜色
             //修改链接下划线(非设置系统的默认下划线，设置其可见性)
             ds.setUnderlineText(false);//为fasle不显示下划线，为true显示下划线
           }
         }, contentStr.length() - 5, contentStr.length(), 0);
 
         tipView.setVisibility(VISIBLE);
-        tipView.setTextColor(getResources().getColor(R$color.text_activity_color));
+        tipView.setTextColor(getResources().getColor(R.color.text_activity_color));
 
-        textView.setTextColor(getResources().getColor(R$color.text_one_level_color));
+        textView.setTextColor(getResources().getColor(R.color.text_one_level_color));
         // A transparent highlight stops the tapped link from flashing a background.
         textView.setHighlightColor(0x00000000);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(ssb);
 
-        contentView.setBackground(new TwoColorDrawable(0xffffffff, ViewUtil.alphaThemeColor(getResources().getColor(R$color.text_activity_color), 38)));
+        contentView.setBackground(new TwoColorDrawable(0xffffffff, ViewUtil.alphaThemeColor(getResources().getColor(R.color.text_activity_color), 38)));
         contentView.setVisibility(VISIBLE);
       } else {
         // Null when neither banner has ever been shown, because bindTipViews was never called.

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selmero.reader.R$dimen;
-import com.selmero.reader.R$id;
-import com.selmero.reader.R$layout;
+import com.selmero.reader.R;
 import com.selmero.reader.global.image.GlideLoader;
 
 public class MainTabItemView extends LinearLayout {
@@ -98,18 +96,18 @@ public class MainTabItemView extends LinearLayout {
    * and is reached through the constructor.
    */
   public final void initView() {
-    inflate(getContext(), R$layout.view_main_tab_item, this);
+    inflate(getContext(), R.layout.view_main_tab_item, this);
 
     LayoutParams itemLParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    itemLParams.height = getResources().getDimensionPixelSize(R$dimen.dp_60);
+    itemLParams.height = getResources().getDimensionPixelSize(R.dimen.dp_60);
     itemLParams.gravity = Gravity.CENTER;
     setLayoutParams(itemLParams);
     setOrientation(VERTICAL);
     setGravity(Gravity.CENTER);
 
-    placeholderText = findViewById(R$id.main_tab_item_image0);
-    iconView = findViewById(R$id.main_tab_item_image1);
-    labelText = findViewById(R$id.main_tab_item_text);
+    placeholderText = findViewById(R.id.main_tab_item_image0);
+    iconView = findViewById(R.id.main_tab_item_image1);
+    labelText = findViewById(R.id.main_tab_item_text);
   }
 
   public MainTabItemView(Context context) {

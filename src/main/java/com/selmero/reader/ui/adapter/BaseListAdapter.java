@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.selmero.reader.common.R$id;
+import com.selmero.reader.common.R;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public abstract class BaseListAdapter<T,VH extends BaseListViewHolder> extends B
             convertView = viewHolder.itemView;
             // The holder is kept under a resource-id tag so the view's plain tag stays free for
             // other uses.
-            convertView.setTag(R$id.base_list_adapter_holder,viewHolder);
+            convertView.setTag(R.id.base_list_adapter_holder,viewHolder);
         }else{
-            viewHolder = (VH) convertView.getTag(R$id.base_list_adapter_holder);
+            viewHolder = (VH) convertView.getTag(R.id.base_list_adapter_holder);
         }
         onBindHolder(viewHolder,getItem(position),position);
         return convertView;

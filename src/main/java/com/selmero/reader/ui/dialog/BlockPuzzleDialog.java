@@ -10,9 +10,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.selmero.reader.common.R$drawable;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.data.action.JsonObject;
 import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.path.UrlManager;
@@ -53,7 +51,7 @@ public class BlockPuzzleDialog extends BaseDialog {
     }
 
     private void build(Context context) {
-        setContentView(R$layout.dialog_block_puzzle);
+        setContentView(R.layout.dialog_block_puzzle);
         setCanceledOnTouchOutside(false);
 
         initView();
@@ -187,14 +185,14 @@ public class BlockPuzzleDialog extends BaseDialog {
     }
 
     private void initView() {
-        tvDelete = findViewById(R$id.tv_delete);
-        tvRefresh = findViewById(R$id.tv_refresh);
+        tvDelete = findViewById(R.id.tv_delete);
+        tvRefresh = findViewById(R.id.tv_refresh);
 
-        dragView = findViewById(R$id.dragView);
+        dragView = findViewById(R.id.dragView);
 
         // The default drawable fills both slots as a placeholder, and dragging stays off until a
         // captcha loads.
-        Bitmap empty = BitmapUtil.getBitmap(getContext(), R$drawable.bg_default);
+        Bitmap empty = BitmapUtil.getBitmap(getContext(), R.drawable.bg_default);
 
         dragView.setUp(empty, empty);
         dragView.setSBUnMove(false);

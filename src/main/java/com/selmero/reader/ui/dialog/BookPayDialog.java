@@ -12,12 +12,10 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.selmero.reader.callback.OnDialogClickListener;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.model.bean.OpenReadInfo;
-import com.selmero.reader.resources.R$dimen;
 import com.selmero.reader.ui.widget.IconView;
 import com.selmero.reader.ui.widget.XBookView;
 import com.selmero.reader.util.Util;
@@ -70,28 +68,28 @@ public class BookPayDialog extends BaseDialog implements View.OnClickListener {
     private void build(Context context) {
         // The layout is inflated with no parent. The window's size and gravity come from
         // getDialogWidth and getDialogGravity instead.
-        rootView = LayoutInflater.from(context).inflate(R$layout.book_pay_dialog_layout, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.book_pay_dialog_layout, null);
         setContentView(rootView);
 
         setCanceledOnTouchOutside(false);
 
-        contentRoot = rootView.findViewById(R$id.content_root);
+        contentRoot = rootView.findViewById(R.id.content_root);
 
-        title = rootView.findViewById(R$id.title);
+        title = rootView.findViewById(R.id.title);
 
-        bookCover = rootView.findViewById(R$id.book_cover);
-        bookName = rootView.findViewById(R$id.book_name);
-        bookAuthor = rootView.findViewById(R$id.book_author);
-        rmb1 = rootView.findViewById(R$id.rmb1);
-        rmb2 = rootView.findViewById(R$id.rmb2);
-        contentLine = rootView.findViewById(R$id.content_line);
+        bookCover = rootView.findViewById(R.id.book_cover);
+        bookName = rootView.findViewById(R.id.book_name);
+        bookAuthor = rootView.findViewById(R.id.book_author);
+        rmb1 = rootView.findViewById(R.id.rmb1);
+        rmb2 = rootView.findViewById(R.id.rmb2);
+        contentLine = rootView.findViewById(R.id.content_line);
 
-        type1 = rootView.findViewById(R$id.type1);
-        type1Cancel = rootView.findViewById(R$id.type1_cancel);
-        type1Line = rootView.findViewById(R$id.type1_line);
-        type1Submit = rootView.findViewById(R$id.type1_submit);
+        type1 = rootView.findViewById(R.id.type1);
+        type1Cancel = rootView.findViewById(R.id.type1_cancel);
+        type1Line = rootView.findViewById(R.id.type1_line);
+        type1Submit = rootView.findViewById(R.id.type1_submit);
 
-        type2Clear1 = rootView.findViewById(R$id.type2_clear1);
+        type2Clear1 = rootView.findViewById(R.id.type2_clear1);
 
         type1Cancel.setTextColor(PluginRely.getHighlightColor());
         type1Submit.setTextColor(PluginRely.getHighlightColor());
@@ -111,7 +109,7 @@ public class BookPayDialog extends BaseDialog implements View.OnClickListener {
      * it.
      */
     private void setSubmitBackground(TextView tv) {
-        int radius = getContext().getResources().getDimensionPixelSize(R$dimen.dp_22);
+        int radius = getContext().getResources().getDimensionPixelSize(R.dimen.dp_22);
         Drawable selector = ViewUtil.gradientThemeDrawable(GradientDrawable.Orientation.LEFT_RIGHT, radius);
         tv.setBackground(selector);
     }

@@ -16,10 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.selmero.reader.callback.OnActionClickListener;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
+import com.selmero.reader.common.R;
 
 /**
  * 有多组信息 组件化
@@ -97,20 +94,20 @@ public class BottomLineDialog extends BaseDialog implements View.OnClickListener
      * use them.
      */
     public void init(Context context) {
-        textColor = ContextCompat.getColor(context, R$color.text_one_level_color);
-        lineColor = ContextCompat.getColor(context, R$color.segment_line_color);
-        textSize = context.getResources().getDimensionPixelSize(R$dimen.dp_16);
-        textHeight = context.getResources().getDimensionPixelSize(R$dimen.dp_48);
-        lineHeight = context.getResources().getDimensionPixelSize(R$dimen.dp_0_5);
+        textColor = ContextCompat.getColor(context, R.color.text_one_level_color);
+        lineColor = ContextCompat.getColor(context, R.color.segment_line_color);
+        textSize = context.getResources().getDimensionPixelSize(R.dimen.dp_16);
+        textHeight = context.getResources().getDimensionPixelSize(R.dimen.dp_48);
+        lineHeight = context.getResources().getDimensionPixelSize(R.dimen.dp_0_5);
 
-        rootView = (LinearLayout) LayoutInflater.from(context).inflate(R$layout.bottom_line_dialog_layout, null);
+        rootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.bottom_line_dialog_layout, null);
         setContentView(rootView);
 
         setCanceledOnTouchOutside(false);
 
-        mTitlebar = rootView.findViewById(R$id.titlebar);
-        mIconLine = rootView.findViewById(R$id.icon_line);
-        mBtSignBookClear = rootView.findViewById(R$id.bt_sign_book_clear);
+        mTitlebar = rootView.findViewById(R.id.titlebar);
+        mIconLine = rootView.findViewById(R.id.icon_line);
+        mBtSignBookClear = rootView.findViewById(R.id.bt_sign_book_clear);
 
         // Close dismisses the dialog and reports position -1 to the listener.
         mBtSignBookClear.setOnClickListener(v -> {

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.selmero.reader.callback.OnActionClickListener;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.interfaces.Function;
 
 /**
@@ -39,14 +38,14 @@ public class BottomRootDialog extends BaseDialog {
      * the content view.
      */
     public void init(Context context) {
-        rootView = (LinearLayout) LayoutInflater.from(context).inflate(R$layout.bottom_root_dialog_layout, null);
+        rootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.bottom_root_dialog_layout, null);
         setContentView(rootView);
 
         setCanceledOnTouchOutside(false);
 
-        mTitlebar = rootView.findViewById(R$id.titlebar);
-        mContent = rootView.findViewById(R$id.content_root);
-        mBtSignBookClear = rootView.findViewById(R$id.bt_sign_book_clear);
+        mTitlebar = rootView.findViewById(R.id.titlebar);
+        mContent = rootView.findViewById(R.id.content_root);
+        mBtSignBookClear = rootView.findViewById(R.id.bt_sign_book_clear);
 
         mBtSignBookClear.setOnClickListener(v -> {
             dismiss();

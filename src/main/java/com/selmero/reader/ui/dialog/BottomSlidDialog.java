@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.selmero.reader.resources.R$dimen;
+import com.selmero.reader.resources.R;
 import com.selmero.reader.ui.widget.BottomSlidViewGroup;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.ViewUtil;
@@ -36,7 +36,7 @@ public class BottomSlidDialog extends BaseDialog {
 
     private void build(Context context) {
         setCanceledOnTouchOutside(false);
-        dp20 = context.getResources().getDimensionPixelSize(R$dimen.dp_20);
+        dp20 = context.getResources().getDimensionPixelSize(R.dimen.dp_20);
     }
 
     @Override

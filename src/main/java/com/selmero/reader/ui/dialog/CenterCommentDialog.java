@@ -12,10 +12,8 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.selmero.reader.callback.OnDialogClickListener;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.interfaces.Function;
-import com.selmero.reader.resources.R$dimen;
 import com.selmero.reader.ui.widget.IconView;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.ViewUtil;
@@ -52,7 +50,7 @@ public class CenterCommentDialog extends BaseDialog implements View.OnClickListe
     }
     private void build(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(R$layout.center_comment_dialog_layout, null);
+        rootView = inflater.inflate(R.layout.center_comment_dialog_layout, null);
         // Must run before initView, which looks up every child inside rootView.
         setContentView(rootView);
         setCanceledOnTouchOutside(false);
@@ -61,23 +59,23 @@ public class CenterCommentDialog extends BaseDialog implements View.OnClickListe
     }
 
     private void setSubmitBackground(TextView view){
-        int dp22 = getContext().getResources().getDimensionPixelSize(R$dimen.dp_22);
+        int dp22 = getContext().getResources().getDimensionPixelSize(R.dimen.dp_22);
         view.setBackground(ViewUtil.gradientThemeDrawable(GradientDrawable.Orientation.LEFT_RIGHT,dp22));
     }
 
     private void initView() {
-        mContentRoot = rootView.findViewById(R$id.content_root);
-        mTitleIcon = rootView.findViewById(R$id.title_icon);
-        mTitle = rootView.findViewById(R$id.title);
-        mContentText = rootView.findViewById(R$id.content_text);
-        mContentLine = rootView.findViewById(R$id.content_line);
-        mType1 = rootView.findViewById(R$id.type1);
-        mType1Cancel = rootView.findViewById(R$id.type1_cancel);
-        mType1Line = rootView.findViewById(R$id.type1_line);
-        mType1Submit = rootView.findViewById(R$id.type1_submit);
-        mType2Submit = rootView.findViewById(R$id.type2_submit);
-        mType2Clear1 = rootView.findViewById(R$id.type2_clear1);
-        mType2Clear2 = rootView.findViewById(R$id.type2_clear2);
+        mContentRoot = rootView.findViewById(R.id.content_root);
+        mTitleIcon = rootView.findViewById(R.id.title_icon);
+        mTitle = rootView.findViewById(R.id.title);
+        mContentText = rootView.findViewById(R.id.content_text);
+        mContentLine = rootView.findViewById(R.id.content_line);
+        mType1 = rootView.findViewById(R.id.type1);
+        mType1Cancel = rootView.findViewById(R.id.type1_cancel);
+        mType1Line = rootView.findViewById(R.id.type1_line);
+        mType1Submit = rootView.findViewById(R.id.type1_submit);
+        mType2Submit = rootView.findViewById(R.id.type2_submit);
+        mType2Clear1 = rootView.findViewById(R.id.type2_clear1);
+        mType2Clear2 = rootView.findViewById(R.id.type2_clear2);
 
         mType1Submit.setOnClickListener(this);
         mType2Submit.setOnClickListener(this);

@@ -17,12 +17,9 @@ import androidx.core.content.ContextCompat;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.selmero.reader.callback.OnDialogClickListener;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.interfaces.Function;
-import com.selmero.reader.resources.R$dimen;
-import com.selmero.reader.resources.R$drawable;
 import com.selmero.reader.util.Util;
 
 import java.util.ArrayList;
@@ -59,7 +56,7 @@ public class CenterEditDialog extends BaseDialog implements View.OnClickListener
 
     private void build(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        rootView = (LinearLayout) inflater.inflate(R$layout.center_comment_edit_dialog_layout, null);
+        rootView = (LinearLayout) inflater.inflate(R.layout.center_comment_edit_dialog_layout, null);
         setContentView(rootView);
         setCanceledOnTouchOutside(false);
 
@@ -67,11 +64,11 @@ public class CenterEditDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void initView() {
-        mBookGroupTitle = findViewById(R$id.book_group_title);
-        mBookGroupSubTitle = findViewById(R$id.book_group_subTitle);
-        mBookGroupEdit = findViewById(R$id.book_group_edit);
-        mBookGroupCancel = findViewById(R$id.book_group_cancel);
-        mBookGroupSubmit = findViewById(R$id.book_group_submit);
+        mBookGroupTitle = findViewById(R.id.book_group_title);
+        mBookGroupSubTitle = findViewById(R.id.book_group_subTitle);
+        mBookGroupEdit = findViewById(R.id.book_group_edit);
+        mBookGroupCancel = findViewById(R.id.book_group_cancel);
+        mBookGroupSubmit = findViewById(R.id.book_group_submit);
 
         mBookGroupCancel.setOnClickListener(this);
         mBookGroupSubmit.setOnClickListener(this);
@@ -138,7 +135,7 @@ public class CenterEditDialog extends BaseDialog implements View.OnClickListener
 
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
         mBookGroupEdit.setLayoutParams(lp2);
-        int marginTop = getContext().getResources().getDimensionPixelSize(R$dimen.dp_12);
+        int marginTop = getContext().getResources().getDimensionPixelSize(R.dimen.dp_12);
         mEditRoot.addView(mBookGroupEdit);
         int max = 3;
         // At most 3 fields in total, the original included: maxSize 5 gives fields tagged 1 and 2
@@ -163,7 +160,7 @@ public class CenterEditDialog extends BaseDialog implements View.OnClickListener
      */
     private EditText createEditView(){
         EditText et = new EditText(getContext());
-        et.setBackground(ContextCompat.getDrawable(getContext(),R$drawable.et1_bg));
+        et.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.et1_bg));
 
         et.setLines(1);
         et.setTextColor(mBookGroupEdit.getTextColors());

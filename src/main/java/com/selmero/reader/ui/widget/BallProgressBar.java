@@ -17,8 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
+import com.selmero.reader.resources.R;
 import com.selmero.reader.util.ViewUtil;
 
 public class BallProgressBar extends LinearLayout {
@@ -67,12 +66,12 @@ public class BallProgressBar extends LinearLayout {
 
     private void init(Context context) {
        setOrientation(VERTICAL);
-       int p12 = getResources().getDimensionPixelSize(R$dimen.dp_12);
+       int p12 = getResources().getDimensionPixelSize(R.dimen.dp_12);
        // Bottom padding is larger than the other sides, leaving room below the text line.
-       setPadding(p12, p12, p12, getResources().getDimensionPixelSize(R$dimen.dp_16));
+       setPadding(p12, p12, p12, getResources().getDimensionPixelSize(R.dimen.dp_16));
 
-       int ballSize = getResources().getDimensionPixelSize(R$dimen.dp_50);
-       int textWidth = getResources().getDimensionPixelSize(R$dimen.dp_150);
+       int ballSize = getResources().getDimensionPixelSize(R.dimen.dp_50);
+       int textWidth = getResources().getDimensionPixelSize(R.dimen.dp_150);
 
        progressDialog = new LottieAnimationView(context);
        // Loops until stopLoading cancels it; without this the animation would play once and
@@ -111,12 +110,12 @@ public class BallProgressBar extends LinearLayout {
        // light panel for night.
        if (mode != 1) {
           progressDialog.setAnimation("loading_day.json");
-          view.setTextColor(getResources().getColor(R$color.white));
+          view.setTextColor(getResources().getColor(R.color.white));
           setBackground(ViewUtil.normalDrawable(12, Color.parseColor("#80000000")));
           return;
        }
        progressDialog.setAnimation("loading_night.json");
-       view.setTextColor(getResources().getColor(R$color.black));
+       view.setTextColor(getResources().getColor(R.color.black));
        setBackground(ViewUtil.normalDrawable(12, Color.parseColor("#80FFFFFF")));
     }
 

@@ -13,12 +13,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$string;
 
 import java.io.FileNotFoundException;
 
@@ -66,7 +63,7 @@ public class InputNumberView extends RelativeLayout {
             handler2 = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
-                    mShowBtSlect1.setTextColor(getResources().getColor(R$color.text_two_level_color));
+                    mShowBtSlect1.setTextColor(getResources().getColor(R.color.text_two_level_color));
                     // Shows the value first and then decrements it, so the label reads 60s, 59s,
                     // down to 1s; once count2 reaches 0 the label is reset.
                     mShowBtSlect1.setText(count2-- + "s后重新获取");
@@ -90,10 +87,10 @@ public class InputNumberView extends RelativeLayout {
     }
 
     private void init(Context context) {
-        LayoutInflater.from(context).inflate(R$layout.view_input_number_layout, this, true);
-        mShowBtSlect0 = findViewById(R$id.show_bt_slect0);
-        mShowBtSlect1 = findViewById(R$id.show_bt_slect1);
-        mShowBtSlect2 = findViewById(R$id.show_bt_slect2);
+        LayoutInflater.from(context).inflate(R.layout.view_input_number_layout, this, true);
+        mShowBtSlect0 = findViewById(R.id.show_bt_slect0);
+        mShowBtSlect1 = findViewById(R.id.show_bt_slect1);
+        mShowBtSlect2 = findViewById(R.id.show_bt_slect2);
     }
 
     /**
@@ -126,7 +123,7 @@ public class InputNumberView extends RelativeLayout {
                 mShowBtSlect0.setVisibility(VISIBLE);
                 mShowBtSlect1.setVisibility(GONE);
                 mShowBtSlect2.setVisibility(GONE);
-                mShowBtSlect0.setText(getResources().getString(isOpen? R$string.icon_preview_open : R$string.icon_preview_close));
+                mShowBtSlect0.setText(getResources().getString(isOpen? R.string.icon_preview_open : R.string.icon_preview_close));
                 break;
             case 1:
                 mShowBtSlect0.setVisibility(GONE);

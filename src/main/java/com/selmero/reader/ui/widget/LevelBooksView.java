@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.selmero.reader.resources.R$dimen;
+import com.selmero.reader.resources.R;
 
 /**
  * Stack of book covers. The last child is in front at the left edge, and each earlier child is
@@ -37,13 +37,13 @@ public class LevelBooksView extends ViewGroup {
 
     public LevelBooksView(Context context) {
         super(context);
-        int dp_6 = getResources().getDimensionPixelSize(R$dimen.dp_6);
+        int dp_6 = getResources().getDimensionPixelSize(R.dimen.dp_6);
         margin = dp_6;
     }
 
     public LevelBooksView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int dp_6 = getResources().getDimensionPixelSize(R$dimen.dp_6);
+        int dp_6 = getResources().getDimensionPixelSize(R.dimen.dp_6);
         margin = dp_6;
     }
 

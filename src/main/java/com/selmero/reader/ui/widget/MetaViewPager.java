@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selmero.reader.app.APP;
-import com.selmero.reader.common.R$anim;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.util.Logger;
 
@@ -41,7 +41,7 @@ public class MetaViewPager extends ViewPager {
             // be found, the error is printed and the default scroller stays.
             Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            Interpolator sInterpolator = AnimationUtils.loadInterpolator(context, R$anim.interpolator_decelerate);
+            Interpolator sInterpolator = AnimationUtils.loadInterpolator(context, R.anim.interpolator_decelerate);
 
             mMetaScroller = new MetaViewPagerScroller(
                     context, sInterpolator);

@@ -10,8 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
+import com.selmero.reader.resources.R;
 
 /**
  * Badge that draws a count on a rounded background, capping the text at "99+"; a count of zero or
@@ -51,10 +50,10 @@ public class MsgView extends View {
     private void init(Context context) {
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTextSize(getResources().getDimensionPixelSize(R$dimen.sp_8));
+        paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_8));
 
         rect = new RectF();
-        bgColor =getResources().getColor(R$color.msg_point_out);
+        bgColor =getResources().getColor(R.color.msg_point_out);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import androidx.annotation.Nullable;
 
-import com.selmero.reader.resources.R$dimen;
+import com.selmero.reader.resources.R;
 import com.selmero.reader.ui.adapter.BaseListAdapter;
 import com.selmero.reader.util.Device;
 import com.selmero.reader.util.Logger;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class NumberHorizontalLayout<DATA> extends ViewGroup {
     private float showCount = 4f;
-    private int margin = getResources().getDimensionPixelSize(R$dimen.dp_12);
+    private int margin = getResources().getDimensionPixelSize(R.dimen.dp_12);
     private int itemWidth;
     private BaseListAdapter<DATA, ?> mAdapter;
     private List<?> data;

@@ -12,9 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
-import com.selmero.reader.resources.R$color;
+import com.selmero.reader.common.R;
 import com.selmero.reader.ui.widget.NumbSwipeRefreshLayout;
 import com.selmero.reader.util.Logger;
 
@@ -155,7 +153,7 @@ public class ProgressWebView extends NumbSwipeRefreshLayout implements MetaWebVi
      */
     public void ensureErrorView() {
         if (errorView == null) {
-            errorView = inflate(context, R$layout.layout_web_error, null);
+            errorView = inflate(context, R.layout.layout_web_error, null);
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -170,8 +168,8 @@ public class ProgressWebView extends NumbSwipeRefreshLayout implements MetaWebVi
             // A lookup failure is logged rather than thrown, so the error page still shows without
             // retry handling.
             try {
-                View btn_retry = errorView.findViewById(R$id.online_error_img_retry);
-                errorView.findViewById(R$id.online_error_btn_retry).setOnClickListener(onClickListener);
+                View btn_retry = errorView.findViewById(R.id.online_error_img_retry);
+                errorView.findViewById(R.id.online_error_btn_retry).setOnClickListener(onClickListener);
                 btn_retry.setOnClickListener(onClickListener);
             } catch (Throwable e) {
                 Logger.e("initErrorPage", e);
@@ -229,7 +227,7 @@ public class ProgressWebView extends NumbSwipeRefreshLayout implements MetaWebVi
     }
 
     public void initWebView() {
-        setColorSchemeColors(ContextCompat.getColor(getContext(), R$color.swipe_refresh_color));
+        setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.swipe_refresh_color));
         // Both branches construct the same view, so a failure in the second attempt propagates out
         // of the constructor.
         try {

@@ -12,9 +12,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.selmero.reader.common.R$drawable;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
+import com.selmero.reader.common.R;
 import com.selmero.reader.ui.titlebar.TitleBar;
 
 import web.jsapi.OcrListener;
@@ -59,18 +57,18 @@ public class WebPageView extends LinearLayout implements OcrListener {
             titleBar = new TitleBar(getContext());
             // The height comes from the title_bar_height dimension; the shadow is placed directly
             // under that height.
-            titleBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R$dimen.title_bar_height)));
+            titleBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.title_bar_height)));
             titleBar.setNavigationIconDefault();
             titleBar.setNavigationOnClickListener((v) -> {
                 if (coverViewOperationListener != null)
                     coverViewOperationListener.onCoverOperation(WebPageView.this, 1, null);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
-            titleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R$color.title_bar_bg_color));
+            titleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.title_bar_bg_color));
 
             // Inserted at index 0 so it stays above the web view added later in initView.
             addView(titleBar, 0);
-            titleShadowDrawable = ContextCompat.getDrawable(getContext(), R$drawable.cloud_slid_bar_layer);
+            titleShadowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.cloud_slid_bar_layer);
         }
     }
 
@@ -82,10 +80,10 @@ public class WebPageView extends LinearLayout implements OcrListener {
         // alternate theme color instead.
         if (showTitle) {
 
-            progressWebView.setBackgroundColor(ContextCompat.getColor(getContext(), R$color.app_theme_color));
+            progressWebView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.app_theme_color));
         } else {
 
-            setBackgroundColor(ContextCompat.getColor(getContext(), R$color.app_theme2_color));
+            setBackgroundColor(ContextCompat.getColor(getContext(), R.color.app_theme2_color));
         }
         // Receives every web event that ProgressWebView forwards; only type 4 is used here.
         progressWebView.setWebListener(this);
