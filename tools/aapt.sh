@@ -2,6 +2,7 @@
 # Makes R.java for the app's R packages and every AAR package, and one resource apk, with Debian's aapt.
 # Called by the pom (generate-sources); AARs are unpacked under target/aar/<artifact>/ by the pom first.
 set -euo pipefail
+shopt -s nullglob
 cd "$(dirname "$0")/.."
 out=target
 # Unpack each AAR once: its res (three aapt1 quirks rewritten) and its classes into target/classes.
@@ -25,6 +26,10 @@ for d in "$out"/aar/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && [ -d "$d/res" ] && pkgs="$pkgs:$p"
 done
+# Robolectric's own AARs (test scope): their classes only.
+mkdir -p "$out/test-classes"
+for f in "$out"/aar-test-files/*.aar; do unzip -p "$f" classes.jar > "$out/t.jar" && unzip -qo "$out/t.jar" -d "$out/test-classes" -x 'META-INF/*' 2>/dev/null || true; done
+rm -f "$out/t.jar"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -38,7 +38,7 @@ while True:
         log += subprocess.run(['java', '-cp', ':'.join(kcp), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib',
                                '-no-reflect', '-jvm-target', '17', '-nowarn', '-cp', cp, '-d', stage + '/kt',
                                '-Xjava-source-roots=%s/src,target/generated-sources/r' % stage] + kts,
-                              capture_output=True, text=True).stdout
+                              stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True).stdout
     javas = [p for p in back if p.endswith('.java')]
     for d, _, fs in os.walk('target/generated-sources/r'):
         javas += [os.path.join(d, f) for f in fs]

@@ -15,9 +15,9 @@ import com.selmero.reader.model.bean.BookListInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import holder.BookItemViewHolder;
+import app.ui.holder.BookItemViewHolder;
 import app.ui.holder.BookListViewHolder;
-import holder.BottomViewHolder;
+import app.ui.holder.TextActionViewHolder;
 import app.ui.holder.HistoryViewHolder;
 import app.ui.holder.SectionHeaderViewHolder;
 
@@ -113,9 +113,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((SectionHeaderViewHolder)holder).bind(libType, keyWord);
         }
 
-        if(holder instanceof BottomViewHolder) {
+        if(holder instanceof TextActionViewHolder) {
             int libType = (int) items.get(position);
-            ((BottomViewHolder)holder).bind(libType);
+            ((TextActionViewHolder)holder).bind(libType);
         }
 
         if(holder instanceof HistoryViewHolder) {
@@ -132,7 +132,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == 1) {
             return new SectionHeaderViewHolder(inflater.inflate(R.layout.layout_item_title_layout, null),clickListener);
         } else if(viewType == 2) {
-            return new BottomViewHolder(inflater.inflate(R.layout.layout_item_bottom_layout, null),clickListener);
+            return new TextActionViewHolder(inflater.inflate(R.layout.layout_item_bottom_layout, null),clickListener);
         } else if(viewType == 3) {
             return HistoryViewHolder.create(inflater.getContext(),clickListener);
         }else if(viewType == 4) {

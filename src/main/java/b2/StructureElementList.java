@@ -2,15 +2,14 @@ package b2;
 
 import themeable.ThemeableBase;
 
-import com.tom_roush.pdfbox.pdmodel.documentinterchange.logicalstructure.d_2;
-
-import config.ConfigStore;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
 
 /**
- * Theme data typed to d_2, built from the given config store.
+ * Theme data typed to PDStructureElement, built from the given dictionary.
  */
-public class StructureElementList extends ThemeableBase<d_2> {
-	public StructureElementList(ConfigStore configStore) {
+public class StructureElementList extends ThemeableBase<PDStructureElement> {
+	public StructureElementList(COSDictionary configStore) {
 		super(configStore);
 	}
 }

@@ -1,22 +1,21 @@
 package b2;
 
-import themeable.Themeable;
-
-import config.ConfigStore;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.common.COSObjectable;
 
 /**
  * Identity is the config store: equality compares stores by reference while the hash uses the
  * store's own hashCode.
  */
-public class ThemeHolder implements Themeable {
-	public final ConfigStore key;
+public class ThemeHolder implements COSObjectable {
+	public final COSDictionary key;
 
-	public ThemeHolder(ConfigStore key) {
+	public ThemeHolder(COSDictionary key) {
 		this.key = key;
 	}
 
 	@Override
-	public ConfigStore getConfigStore() {
+	public COSDictionary getCOSObject() {
 		return this.key;
 	}
 
@@ -29,6 +28,6 @@ public class ThemeHolder implements Themeable {
 	public boolean equals(Object o) {
 		// Reference comparison means two distinct but equal stores are treated as different
 		// holders.
-		return (o instanceof ThemeHolder) && ((ThemeHolder) o).getConfigStore() == getConfigStore();
+		return (o instanceof ThemeHolder) && ((ThemeHolder) o).getCOSObject() == getCOSObject();
 	}
 }

@@ -1,14 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package coroutine
 
-import kotlinx.coroutines.internal.b_2
-import v5.a_2
+import kotlinx.coroutines.internal.resumeCancellableWith
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
 
 /**
  * Resumes this continuation with [Unit] through its interceptor; a failure is reported to [completion].
  */
-fun a_2<Unit>.startCoroutineCancellable(completion: a_2<*>) {
+fun Continuation<Unit>.startCoroutineCancellable(completion: Continuation<*>) {
     try {
-        b_2.judian(w5.judian_2.judian(this), Result.success(Unit))
+        intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         // The failure goes to completion and is then rethrown to the caller.
         completion.resumeWithFailure(e)
@@ -16,7 +21,7 @@ fun a_2<Unit>.startCoroutineCancellable(completion: a_2<*>) {
 }
 
 // Resumes with the failure, then rethrows it to the caller
-fun a_2<*>.resumeWithFailure(e: Throwable) {
+fun Continuation<*>.resumeWithFailure(e: Throwable) {
     resumeWith(Result.failure(e))
     // The caller still sees the exception after completion has been resumed.
     throw e
@@ -28,13 +33,13 @@ fun a_2<*>.resumeWithFailure(e: Throwable) {
  */
 fun <R, T> (suspend (R) -> T).startCoroutineCancellableUnintercepted(
     receiver: R,
-    completion: a_2<T>,
+    completion: Continuation<T>,
     onCancellation: ((cause: Throwable) -> Unit)? = null
 ) {
     try {
-        val unintercepted = w5.judian_2.judian(w5.judian_2.search(this, receiver, completion))
+        val unintercepted = createCoroutineUnintercepted(receiver, completion).intercepted()
         // onCancellation is passed to the resume; null means no handler.
-        b_2.judian(unintercepted, Result.success(Unit), onCancellation)
+        unintercepted.resumeCancellableWith(Result.success(Unit), onCancellation)
     } catch (e: Throwable) {
         completion.resumeWithFailure(e)
     }

@@ -29,12 +29,13 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 
-import y7.a_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 37): knows all DAOs.
  */
-public class DaoMaster extends x7.judian_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed both to the base master and to the open helper. When it is raised, the helper treats
      * existing databases as older and runs its upgrade path.
@@ -105,26 +106,26 @@ public class DaoMaster extends x7.judian_2 {
         // Registers every DAO class with the base master. The session constructor reads one config
         // per class from the resulting map, so any DAO left out here makes newSession fail.
         super(db, SCHEMA_VERSION);
-        search(BookResDao.class);
-        search(Chapter_SignDao.class);
-        search(Chapter_Sign_CommentDao.class);
-        search(CommentUserDao.class);
-        search(DownloadBookDao.class);
-        search(InnerBookDao.class);
-        search(InnerCategoryDao.class);
-        search(InnerGroupDao.class);
-        search(NoteDao.class);
-        search(NoteConfigDao.class);
-        search(NotePageConfigDao.class);
-        search(ReadConfigDao.class);
-        search(ReadRecord_BookDao.class);
-        search(ReaderTimeOrProgressDao.class);
-        search(SendNetInfoDao.class);
-        search(ShelfBookDao.class);
-        search(ShelfGroupDao.class);
-        search(TenantDao.class);
-        search(UserDao.class);
-        search(UserPermissionDao.class);
+        registerDaoClass(BookResDao.class);
+        registerDaoClass(Chapter_SignDao.class);
+        registerDaoClass(Chapter_Sign_CommentDao.class);
+        registerDaoClass(CommentUserDao.class);
+        registerDaoClass(DownloadBookDao.class);
+        registerDaoClass(InnerBookDao.class);
+        registerDaoClass(InnerCategoryDao.class);
+        registerDaoClass(InnerGroupDao.class);
+        registerDaoClass(NoteDao.class);
+        registerDaoClass(NoteConfigDao.class);
+        registerDaoClass(NotePageConfigDao.class);
+        registerDaoClass(ReadConfigDao.class);
+        registerDaoClass(ReadRecord_BookDao.class);
+        registerDaoClass(ReaderTimeOrProgressDao.class);
+        registerDaoClass(SendNetInfoDao.class);
+        registerDaoClass(ShelfBookDao.class);
+        registerDaoClass(ShelfGroupDao.class);
+        registerDaoClass(TenantDao.class);
+        registerDaoClass(UserDao.class);
+        registerDaoClass(UserPermissionDao.class);
     }
     
     /**
@@ -132,7 +133,11 @@ public class DaoMaster extends x7.judian_2 {
      * master's config map. Sessions therefore share the database but hold separate config copies.
      */
     public DaoSession newSession() {
-        return new DaoSession(search, a_2.Session, cihai);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     /**

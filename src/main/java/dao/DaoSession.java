@@ -45,39 +45,40 @@ import org.greenrobot.greendao.database.Database;
 
 import java.util.Map;
 
-import x7.cihai_2;
-
-import y7.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
 * Holds one DAO per entity, each built on its own copy of the DAO config.
 */
-public class DaoSession extends cihai_2 {
+public class DaoSession extends AbstractDaoSession {
 
     /**
      * Each config is a per-session copy obtained by clone(), so per-session changes to it leave
      * the shared master map untouched.
      */
-    public final z7.search_2 bookResDaoCopy;
-    public final z7.search_2 chapterSignDaoCopy;
-    public final z7.search_2 chapterSignCommentDaoCopy;
-    public final z7.search_2 commentUserDaoCopy;
-    public final z7.search_2 downloadBookDaoCopy;
-    public final z7.search_2 innerBookDaoCopy;
-    public final z7.search_2 innerCategoryDaoCopy;
-    public final z7.search_2 innerGroupDaoCopy;
-    public final z7.search_2 noteDaoCopy;
-    public final z7.search_2 noteConfigDaoCopy;
-    public final z7.search_2 notePageConfigDaoCopy;
-    public final z7.search_2 readConfigDaoCopy;
-    public final z7.search_2 readRecordBookDaoCopy;
-    public final z7.search_2 readerTimeOrProgressDaoCopy;
-    public final z7.search_2 sendNetInfoDaoCopy;
-    public final z7.search_2 shelfBookDaoCopy;
-    public final z7.search_2 shelfGroupDaoCopy;
-    public final z7.search_2 tenantDaoCopy;
-    public final z7.search_2 userDaoCopy;
-    public final z7.search_2 userPermissionDaoCopy;
+    public final DaoConfig bookResDaoCopy;
+    public final DaoConfig chapterSignDaoCopy;
+    public final DaoConfig chapterSignCommentDaoCopy;
+    public final DaoConfig commentUserDaoCopy;
+    public final DaoConfig downloadBookDaoCopy;
+    public final DaoConfig innerBookDaoCopy;
+    public final DaoConfig innerCategoryDaoCopy;
+    public final DaoConfig innerGroupDaoCopy;
+    public final DaoConfig noteDaoCopy;
+    public final DaoConfig noteConfigDaoCopy;
+    public final DaoConfig notePageConfigDaoCopy;
+    public final DaoConfig readConfigDaoCopy;
+    public final DaoConfig readRecordBookDaoCopy;
+    public final DaoConfig readerTimeOrProgressDaoCopy;
+    public final DaoConfig sendNetInfoDaoCopy;
+    public final DaoConfig shelfBookDaoCopy;
+    public final DaoConfig shelfGroupDaoCopy;
+    public final DaoConfig tenantDaoCopy;
+    public final DaoConfig userDaoCopy;
+    public final DaoConfig userPermissionDaoCopy;
 
     /**
      * Each DAO is built on the matching copy above, so a DAO and its field of the same stem share
@@ -109,73 +110,73 @@ public class DaoSession extends cihai_2 {
      * key makes get() return null and the clone() call throws NullPointerException, aborting
      * construction.
      */
-    public DaoSession(Database db, a_2 type, Map<Class<? extends x7.search_2<?, ?>>, z7.search_2>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        // Clone before calling d(type), so the session type is applied to this session's copy only
+        // Clone before calling initIdentityScope(type), so the session type is applied to this session's copy only
         // and not to the config held in daoConfigMap.
         bookResDaoCopy = daoConfigMap.get(BookResDao.class).clone();
-        bookResDaoCopy.d(type);
+        bookResDaoCopy.initIdentityScope(type);
 
         chapterSignDaoCopy = daoConfigMap.get(Chapter_SignDao.class).clone();
-        chapterSignDaoCopy.d(type);
+        chapterSignDaoCopy.initIdentityScope(type);
 
         chapterSignCommentDaoCopy = daoConfigMap.get(Chapter_Sign_CommentDao.class).clone();
-        chapterSignCommentDaoCopy.d(type);
+        chapterSignCommentDaoCopy.initIdentityScope(type);
 
         commentUserDaoCopy = daoConfigMap.get(CommentUserDao.class).clone();
-        commentUserDaoCopy.d(type);
+        commentUserDaoCopy.initIdentityScope(type);
 
         downloadBookDaoCopy = daoConfigMap.get(DownloadBookDao.class).clone();
-        downloadBookDaoCopy.d(type);
+        downloadBookDaoCopy.initIdentityScope(type);
 
         innerBookDaoCopy = daoConfigMap.get(InnerBookDao.class).clone();
-        innerBookDaoCopy.d(type);
+        innerBookDaoCopy.initIdentityScope(type);
 
         innerCategoryDaoCopy = daoConfigMap.get(InnerCategoryDao.class).clone();
-        innerCategoryDaoCopy.d(type);
+        innerCategoryDaoCopy.initIdentityScope(type);
 
         innerGroupDaoCopy = daoConfigMap.get(InnerGroupDao.class).clone();
-        innerGroupDaoCopy.d(type);
+        innerGroupDaoCopy.initIdentityScope(type);
 
         noteDaoCopy = daoConfigMap.get(NoteDao.class).clone();
-        noteDaoCopy.d(type);
+        noteDaoCopy.initIdentityScope(type);
 
         noteConfigDaoCopy = daoConfigMap.get(NoteConfigDao.class).clone();
-        noteConfigDaoCopy.d(type);
+        noteConfigDaoCopy.initIdentityScope(type);
 
         notePageConfigDaoCopy = daoConfigMap.get(NotePageConfigDao.class).clone();
-        notePageConfigDaoCopy.d(type);
+        notePageConfigDaoCopy.initIdentityScope(type);
 
         readConfigDaoCopy = daoConfigMap.get(ReadConfigDao.class).clone();
-        readConfigDaoCopy.d(type);
+        readConfigDaoCopy.initIdentityScope(type);
 
         readRecordBookDaoCopy = daoConfigMap.get(ReadRecord_BookDao.class).clone();
-        readRecordBookDaoCopy.d(type);
+        readRecordBookDaoCopy.initIdentityScope(type);
 
         readerTimeOrProgressDaoCopy = daoConfigMap.get(ReaderTimeOrProgressDao.class).clone();
-        readerTimeOrProgressDaoCopy.d(type);
+        readerTimeOrProgressDaoCopy.initIdentityScope(type);
 
         sendNetInfoDaoCopy = daoConfigMap.get(SendNetInfoDao.class).clone();
-        sendNetInfoDaoCopy.d(type);
+        sendNetInfoDaoCopy.initIdentityScope(type);
 
         shelfBookDaoCopy = daoConfigMap.get(ShelfBookDao.class).clone();
-        shelfBookDaoCopy.d(type);
+        shelfBookDaoCopy.initIdentityScope(type);
 
         shelfGroupDaoCopy = daoConfigMap.get(ShelfGroupDao.class).clone();
-        shelfGroupDaoCopy.d(type);
+        shelfGroupDaoCopy.initIdentityScope(type);
 
         tenantDaoCopy = daoConfigMap.get(TenantDao.class).clone();
-        tenantDaoCopy.d(type);
+        tenantDaoCopy.initIdentityScope(type);
 
         userDaoCopy = daoConfigMap.get(UserDao.class).clone();
-        userDaoCopy.d(type);
+        userDaoCopy.initIdentityScope(type);
 
         userPermissionDaoCopy = daoConfigMap.get(UserPermissionDao.class).clone();
-        userPermissionDaoCopy.d(type);
+        userPermissionDaoCopy.initIdentityScope(type);
 
-        // The DAOs are created only after every config copy has been prepared with d(type), so
+        // The DAOs are created only after every config copy has been prepared with initIdentityScope(type), so
         // each one starts on a fully set up copy. Passing this gives each DAO a reference to its
         // owning session.
         bookResDao = new BookResDao(bookResDaoCopy, this);
@@ -201,26 +202,26 @@ public class DaoSession extends cihai_2 {
 
         // Registers each DAO under its entity class. An entity must be registered here for the
         // base class to find its DAO by class, and each class maps to exactly one DAO.
-        search(BookRes.class, bookResDao);
-        search(Chapter_Sign.class, chapterSignDao);
-        search(Chapter_Sign_Comment.class, chapterSignCommentDao);
-        search(CommentUser.class, commentUserDao);
-        search(DownloadBook.class, downloadBookDao);
-        search(InnerBook.class, innerBookDao);
-        search(InnerCategory.class, innerCategoryDao);
-        search(InnerGroup.class, innerGroupDao);
-        search(Note.class, noteDao);
-        search(NoteConfig.class, noteConfigDao);
-        search(NotePageConfig.class, notePageConfigDao);
-        search(ReadConfig.class, readConfigDao);
-        search(ReadRecord_Book.class, readRecordBookDao);
-        search(ReaderTimeOrProgress.class, readerTimeOrProgressDao);
-        search(SendNetInfo.class, sendNetInfoDao);
-        search(ShelfBook.class, shelfBookDao);
-        search(ShelfGroup.class, shelfGroupDao);
-        search(Tenant.class, tenantDao);
-        search(User.class, userDao);
-        search(UserPermission.class, userPermissionDao);
+        registerDao(BookRes.class, bookResDao);
+        registerDao(Chapter_Sign.class, chapterSignDao);
+        registerDao(Chapter_Sign_Comment.class, chapterSignCommentDao);
+        registerDao(CommentUser.class, commentUserDao);
+        registerDao(DownloadBook.class, downloadBookDao);
+        registerDao(InnerBook.class, innerBookDao);
+        registerDao(InnerCategory.class, innerCategoryDao);
+        registerDao(InnerGroup.class, innerGroupDao);
+        registerDao(Note.class, noteDao);
+        registerDao(NoteConfig.class, noteConfigDao);
+        registerDao(NotePageConfig.class, notePageConfigDao);
+        registerDao(ReadConfig.class, readConfigDao);
+        registerDao(ReadRecord_Book.class, readRecordBookDao);
+        registerDao(ReaderTimeOrProgress.class, readerTimeOrProgressDao);
+        registerDao(SendNetInfo.class, sendNetInfoDao);
+        registerDao(ShelfBook.class, shelfBookDao);
+        registerDao(ShelfGroup.class, shelfGroupDao);
+        registerDao(Tenant.class, tenantDao);
+        registerDao(User.class, userDao);
+        registerDao(UserPermission.class, userPermissionDao);
     }
 
     public Chapter_SignDao getChapterSignDao() {
@@ -268,31 +269,31 @@ public class DaoSession extends cihai_2 {
     }
 
     /**
-     * Calls judian() on all twenty config copies in this session. It works only on the copies, so
+     * Calls clearIdentityScope() on all twenty config copies in this session. It works only on the copies, so
      * the configs in the master map and other sessions are not affected. A table added to the
      * session must also be added to this list.
      */
     public void clearAll() {
-        bookResDaoCopy.judian();
-        chapterSignDaoCopy.judian();
-        chapterSignCommentDaoCopy.judian();
-        commentUserDaoCopy.judian();
-        downloadBookDaoCopy.judian();
-        innerBookDaoCopy.judian();
-        innerCategoryDaoCopy.judian();
-        innerGroupDaoCopy.judian();
-        noteDaoCopy.judian();
-        noteConfigDaoCopy.judian();
-        notePageConfigDaoCopy.judian();
-        readConfigDaoCopy.judian();
-        readRecordBookDaoCopy.judian();
-        readerTimeOrProgressDaoCopy.judian();
-        sendNetInfoDaoCopy.judian();
-        shelfBookDaoCopy.judian();
-        shelfGroupDaoCopy.judian();
-        tenantDaoCopy.judian();
-        userDaoCopy.judian();
-        userPermissionDaoCopy.judian();
+        bookResDaoCopy.clearIdentityScope();
+        chapterSignDaoCopy.clearIdentityScope();
+        chapterSignCommentDaoCopy.clearIdentityScope();
+        commentUserDaoCopy.clearIdentityScope();
+        downloadBookDaoCopy.clearIdentityScope();
+        innerBookDaoCopy.clearIdentityScope();
+        innerCategoryDaoCopy.clearIdentityScope();
+        innerGroupDaoCopy.clearIdentityScope();
+        noteDaoCopy.clearIdentityScope();
+        noteConfigDaoCopy.clearIdentityScope();
+        notePageConfigDaoCopy.clearIdentityScope();
+        readConfigDaoCopy.clearIdentityScope();
+        readRecordBookDaoCopy.clearIdentityScope();
+        readerTimeOrProgressDaoCopy.clearIdentityScope();
+        sendNetInfoDaoCopy.clearIdentityScope();
+        shelfBookDaoCopy.clearIdentityScope();
+        shelfGroupDaoCopy.clearIdentityScope();
+        tenantDaoCopy.clearIdentityScope();
+        userDaoCopy.clearIdentityScope();
+        userPermissionDaoCopy.clearIdentityScope();
     }
 
     public ReadConfigDao getReadConfigDao() {

@@ -3,12 +3,12 @@ package interceptor;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import netclient.HttpClientManager;
+import app.net.http.HttpHelper;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import netinfo.HttpChannelTag;
+import app.net.model.HttpChannelTag;
 
 /**
  * Records the request target on the tag and, for 300 to 303 responses, reports the redirect and
@@ -39,7 +39,7 @@ public class RedirectStatusInterceptor implements Interceptor {
             case HttpURLConnection.HTTP_MOVED_TEMP:
             case HttpURLConnection.HTTP_SEE_OTHER:
                 tag.redirectCode = response.code();
-                HttpClientManager.reportNetStatus(tag);
+                HttpHelper.reportNetStatus(tag);
                 // The tag is finished here, so a redirected request is reported once under its
                 // redirect code.
                 tag.finish();

@@ -8,14 +8,14 @@ import com.selmero.reader.global.rely.PluginRely;
 import java.io.IOException;
 import java.util.NoSuchElementException;
 
-import netclient.HttpClientManager;
+import app.net.http.HttpHelper;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import netinfo.HttpChannelTag;
+import app.net.model.HttpChannelTag;
 
 /**
  * Retries a tagged request up to tag.maxRetries times, pausing 300 ms between attempts; untagged
@@ -62,13 +62,13 @@ public class RetryInterceptor implements Interceptor {
                 if(index < retryTime) {
                     try {
                         Thread.sleep(300);
-                        HttpClientManager.log(tag.startTime, false,  "Retry: " + index);
+                        HttpHelper.log(tag.serial, false,  "Retry: " + index);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
                 } else {
                     JSONObject errorMap = new JSONObject();
-                    HttpClientManager.putErrorDetails(e, errorMap);
+                    HttpHelper.putErrorDetails(e, errorMap);
                     tag.errorDetail = errorMap.optString("error_detail");
                     tag.errorName = errorMap.optString("error_name");
                     throw e;

@@ -1,22 +1,22 @@
 package maxicode;
 
-import maxidecoder.Decoder;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 import java.util.Map;
 
-import barcode.BarcodeFormat;
-import barcode.BinaryBitmap;
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import common.BitMatrix;
-import common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 public final class MaxiCodeReader implements Reader {
 	private static final int MATRIX_HEIGHT = 33;
@@ -28,7 +28,7 @@ public final class MaxiCodeReader implements Reader {
 		int[] enclosingRectangle = image.getEnclosingRectangle();
 		// An image with no black pixels has no rectangle, which is reported as a checksum failure.
 		if (enclosingRectangle == null) {
-			throw ChecksumException.getInstance();
+			throw ChecksumException.getChecksumInstance();
 		}
 		int left = enclosingRectangle[0];
 		int top = enclosingRectangle[1];

@@ -1,6 +1,7 @@
 package mibevex;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -50,18 +51,18 @@ import com.selmero.reader.util.Device;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.ViewUtil;
 
-import presenter.LoginPresenter;
+import tenant.BindTenantPresenter;
 
 import app.register.RegisterFragment;
 
-import wechat.WxConfig;
+import wechat.WeChatConfig;
 
 /**
  * Login screen with two modes: loginMode 0 is account and password, 1 is phone number and SMS
  * code. Password, WeChat, MIBEVEX and SMS-code actions all wait on the agreement flag. It listens to
  * PagerNotifyManager from onCreate to onDestroy.
  */
-public class LoginFragment extends BaseFragment<LoginPresenter> implements View.OnClickListener, PagerNotifyManager.INotify {
+public class LoginFragment extends BaseFragment<BindTenantPresenter> implements View.OnClickListener, PagerNotifyManager.INotify {
     public TitleBar titleBar;
     public TextView titleText;
     public TextView subtitleText;
@@ -94,7 +95,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
     public int secondaryTextColor;
 
     public LoginFragment(){
-        setPresenter(new LoginPresenter(this));
+        setPresenter(new BindTenantPresenter(this));
     }
 
     // Accessors used by the login listeners.
@@ -154,7 +155,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
         this.forgotPasswordText = (TextView) this.findViewById(R.id.login_forget_ps);
         // Must run after findViewById. It reads the title container's layout params.
         this.adjustTitleBarHeight();
-        GradientDrawable drawable = ViewUtil.gradientThemeDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.getResources().getDimensionPixelSize(com.selmero.reader.resources.R.dimen.dp_22));
+        Drawable drawable = ViewUtil.gradientThemeDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.getResources().getDimensionPixelSize(com.selmero.reader.resources.R.dimen.dp_22));
         this.loginButton.setBackground(drawable);
         this.primaryTextColor = ContextCompat.getColor(view.getContext(), com.selmero.reader.resources.R.color.text_one_level_color);
         this.secondaryTextColor = ContextCompat.getColor(view.getContext(), com.selmero.reader.resources.R.color.text_two_level_color);
@@ -456,7 +457,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
             this.agreementCheckBox.setSelected(this.agreed);
         } else if (view == this.registerTitle) {
             // The arguments to startBind are passed through as given. Their meaning lies with
-            // LoginPresenter.
+            // BindTenantPresenter.
             this.mPresenter.startBind(0, 1, -1, null);
         }
 
@@ -496,7 +497,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
                     }
                 }
 
-                this.mPresenter.handlePassCode(passCode);
+                this.mPresenter.bindTenant(passCode);
             }
 
             if ((resultCode == 555 || resultCode == 222) && requestCode == 555) {
@@ -530,7 +531,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
         // number and switches to SMS mode before filling the field.
         if (event == 0) {
             this.showProgressDialog(null);
-            Account.getInstance().wxLoginAccount(WxConfig.appId, data, new WxLoginListener(this));
+            Account.getInstance().wxLoginAccount(WeChatConfig.appId, data, new WxLoginListener(this));
         } else if (event == 1) {
             if (this.loginMode == 0) {
                 // Going through onClick(phoneTab) keeps the view and loginMode in step, as a real
@@ -599,7 +600,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
     private void checkTeenModeThen(IRequestListener IRequestListener) {
         if (SmallDataManager.getInstance().getInt("teen_mode_dialog", 0) == 2) {
             SmallDataManager.getInstance().putInt("teen_mode_dialog", 1);
-            ((LoginPresenter) this.mPresenter).showTeenModeDialog();
+            ((BindTenantPresenter) this.mPresenter).startTeenModel();
         } else {
             IRequestListener.success();
         }

@@ -10,7 +10,7 @@ import com.selmero.reader.util.Logger;
 
 import org.json.JSONException;
 
-import presenter.LoginPresenter;
+import tenant.BindTenantPresenter;
 
 /**
  * Result handler for account/password and SMS login. It hides the progress dialog that
@@ -56,7 +56,7 @@ public class LoginListener extends Fetcher.OnFetchFinishListener<NetInfo<?>> {
 
                 long userId = ((JsonObject) response.getExtra()).getLong("userId");
 
-                ((LoginPresenter) LoginFragment.getPresenterForLogin(this.loginFragment)).startBind(1, 0, registerLimit, String.valueOf(userId));
+                ((BindTenantPresenter) LoginFragment.getPresenterForLogin(this.loginFragment)).startBind(1, 0, registerLimit, String.valueOf(userId));
 
             } catch (JSONException e) {
 

@@ -1,16 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package o6
 
-import kotlinx.coroutines.internal.r_2
+import kotlinx.coroutines.internal.Symbol
 
 /**
  * Each marker is created once here, so every user shares the same instance.
  */
 internal object Sentinels {
     @JvmField
-    val nullMarker = r_2("NULL")
+    val nullMarker = Symbol("NULL")
     @JvmField
-    val uninitializedMarker = r_2("UNINITIALIZED")
+    val uninitializedMarker = Symbol("UNINITIALIZED")
     @JvmField
-    val doneMarker = r_2("DONE")
+    val doneMarker = Symbol("DONE")
 
 }

@@ -3,37 +3,38 @@ package qrcode;
 import java.util.List;
 import java.util.Map;
 
-import barcode.BarcodeFormat;
-import barcode.BarcodeReader;
-import barcode.BinaryImage;
-import barcode.DecodeException;
-import barcode.DecodeHint;
-import barcode.DecodeResult;
-import barcode.NotFoundException;
-import barcode.ResultMetadataKey;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import common.BitMatrix;
-import common.DecoderResult;
-import common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
-import qrdecoder.QrDecoder;
-import qrdecoder.QrDecoderMetadata;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
 
-import qrdetector.QrDetector;
+import com.google.zxing.qrcode.detector.Detector;
 
 /**
  * Keeps no per-image state between decodes, so reset() has nothing to clear.
  */
-public class QrCodeReader implements BarcodeReader {
+public class QrCodeReader implements Reader {
 
         public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
         /**
-         * Despite its name, this field holds the QrDecoder. All decode calls share this one
+         * Despite its name, this field holds the Decoder. All decode calls share this one
          * instance.
          */
-        public final QrDecoder detector = new QrDecoder();
+        public final Decoder detector = new Decoder();
 
         /**
          * Locates and decodes a QR code in an image.
@@ -41,8 +42,8 @@ public class QrCodeReader implements BarcodeReader {
          * @return the decoded result
          */
         @Override
-        public DecodeResult decode(
-                BinaryImage image) throws DecodeException, NotFoundException {
+        public Result decode(
+                BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
             return decode(image, null);
         }
 
@@ -52,42 +53,42 @@ public class QrCodeReader implements BarcodeReader {
          * @return the decoded result
          */
         @Override
-        public final DecodeResult decode(BinaryImage image, Map<DecodeHint, ?> hints)
-                throws DecodeException, NotFoundException {
+        public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+                throws ChecksumException, FormatException, NotFoundException {
 
             DecoderResult decoderResult;
             ResultPoint[] points;
             // Only the presence of the PURE_BARCODE key matters; its value is ignored. The pure
             // path reads bits directly from the image and reports no result points.
-            if (hints != null && hints.containsKey(DecodeHint.PURE_BARCODE)) {
+            if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
                 BitMatrix bits = extractPureBits(image.getBlackMatrix());
                 decoderResult = detector.decode(bits, hints);
                 points = NO_POINTS;
             } else {
-                DetectorResult detectorResult = new QrDetector(image.getBlackMatrix()).detect(hints);
+                DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect(hints);
                 decoderResult = detector.decode(detectorResult.getBits(), hints);
                 points = detectorResult.getPoints();
             }
 
             // Decoder metadata may adjust the result points.
-            if (decoderResult.getOther() instanceof QrDecoderMetadata) {
-                ((QrDecoderMetadata) decoderResult.getOther()).correctPoints(points);
+            if (decoderResult.getOther() instanceof QRCodeDecoderMetaData) {
+                ((QRCodeDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
             }
 
             // Byte segments, EC level and structured-append data are attached only when the
             // decoder supplied them.
-            DecodeResult result = new DecodeResult(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.QR_CODE);
+            Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.QR_CODE);
             List<?> byteSegments = decoderResult.getByteSegments();
             if (byteSegments != null) {
-                result.putMetadata(ResultMetadataKey.BYTE_SEGMENTS, byteSegments);
+                result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
             }
-            String ecLevel = decoderResult.getEcLevel();
+            String ecLevel = decoderResult.getECLevel();
             if (ecLevel != null) {
-                result.putMetadata(ResultMetadataKey.ERROR_CORRECTION_LEVEL, ecLevel);
+                result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
             }
             if (decoderResult.hasStructuredAppend()) {
-                result.putMetadata(ResultMetadataKey.STRUCTURED_APPEND_SEQUENCE, decoderResult.getStructuredAppendSequence());
-                result.putMetadata(ResultMetadataKey.STRUCTURED_APPEND_PARITY, decoderResult.getStructuredAppendParity());
+                result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE, decoderResult.getStructuredAppendSequenceNumber());
+                result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY, decoderResult.getStructuredAppendParity());
             }
             return result;
         }

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package sdk19
 
-import platform.BasePlatform
+import kotlin.internal.PlatformImplementations
 
-open class Sdk19Platform : BasePlatform() {
+open class Sdk19Platform : PlatformImplementations() {
     private fun isAtLeastSdk(minSdk: Int): Boolean {
         // An unknown SDK level (null) counts as new enough, so runtimes that are not Android take
         // the newer path.

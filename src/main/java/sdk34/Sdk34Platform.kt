@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package sdk34
 
-import core.CrossFadeTransition
-import modern.ModernCrossFadeTransition
+import kotlin.random.Random
+import kotlin.random.jdk8.PlatformThreadLocalRandom
 import sdk19.Sdk19Platform
 
 open class Sdk34Platform : Sdk19Platform() {
@@ -10,12 +12,12 @@ open class Sdk34Platform : Sdk19Platform() {
         return SdkVersion.sdkInt?.let { it >= minSdk } ?: true
     }
 
-    override fun defaultTransition(): CrossFadeTransition {
+    override fun defaultPlatformRandom(): Random {
         // Below level 34 the parent's transition is used.
         return if (isAtLeastSdk(34)) {
-            ModernCrossFadeTransition()
+            PlatformThreadLocalRandom()
         } else {
-            super.defaultTransition()
+            super.defaultPlatformRandom()
         }
     }
 

@@ -5,6 +5,10 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Options;
+
 /**
  * Source with a buffer of its own and typed reads; the EOFException reads fail when fewer bytes
  * remain than they need.
@@ -32,7 +36,7 @@ public interface AppExitHelper extends Source, ReadableByteChannel {
 
     void skip(long byteCount) throws EOFException;
 
-    BitmapOptions readByteString(long byteCount) throws EOFException;
+    ByteString readByteString(long byteCount) throws EOFException;
 
     int select(Options options);
 

@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
+
 /**
  * Static factories that pass stream, sink and socket wrapping on to BufferFactory and Platform.
  */

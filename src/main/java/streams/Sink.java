@@ -3,6 +3,9 @@ package streams;
 import java.io.Closeable;
 import java.io.Flushable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * Writable byte stream that takes bytes from a Buffer and can be flushed.
  */

@@ -3,6 +3,9 @@ package streams;
 import java.io.Closeable;
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * Readable byte stream that moves bytes into a Buffer and can be closed.
  */

@@ -4,12 +4,12 @@ import android.app.Application;
 
 import com.tencent.mmkv.MMKV;
 
-import s2.Storage;
+import prefs.PreferenceStore;
 
 /**
  * MMKV 实现
  */
-public class MmkvStorage implements Storage {
+public class MmkvStorage implements PreferenceStore {
     public MMKV mmkv;
 
     @Override

@@ -237,7 +237,7 @@ public class RegisterPresenter extends FragmentPresenter<RegisterFragment> {
                 getView().hideProgressDialog();
                 // handleError returns true when the view has dealt with the code. Only otherwise
                 // is the raw message toasted.
-                if (!getView().handleError(code, errMsg)) {
+                if (!getView().handleErrorCode(code, errMsg)) {
                     PluginRely.showToast(errMsg);
                 }
             }
@@ -313,7 +313,7 @@ public class RegisterPresenter extends FragmentPresenter<RegisterFragment> {
                     public void showError(int code, String errMsg) {
                         getView().hideProgressDialog();
 
-                        if (!getView().handleError(code, errMsg)) {
+                        if (!getView().handleErrorCode(code, errMsg)) {
                             PluginRely.showToast(errMsg);
                         }
                     }
@@ -347,7 +347,7 @@ public class RegisterPresenter extends FragmentPresenter<RegisterFragment> {
             @Override
             public void showError(int id, String message) {
                 getView().hideProgressDialog();
-                if (!getView().handleError(id, message)) {
+                if (!getView().handleErrorCode(id, message)) {
                     PluginRely.showToast(message);
                 }
             }

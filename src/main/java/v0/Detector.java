@@ -3,13 +3,13 @@ package v0;
 import static v0.MathUtils.distance;
 import static v0.MathUtils.round;
 
-import n0.j_2;
-import n0.q_2;
-import u0.judian_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Grows a box outward from a starting square until every side reaches an empty line, then searches
- * diagonally inward from each box corner. A hit is a cell where matrix.e returns true.
+ * diagonally inward from each box corner. A hit is a cell where matrix.get returns true.
  */
 public final class Detector {
 
@@ -17,11 +17,11 @@ public final class Detector {
 
     public final int left, right, bottom, top;
 
-    public final judian_2 matrix;
+    public final BitMatrix matrix;
 
-    public Detector(judian_2 image) throws j_2 {
+    public Detector(BitMatrix image) throws NotFoundException {
         // Starts from a square of size 10, so each side begins 5 cells from the centre.
-        this(image, 10, image.l() / 2, image.i() / 2);
+        this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
     /**
@@ -29,14 +29,14 @@ public final class Detector {
      * @param init_size   init size of the starting square
      * @param x           center x of the starting square
      * @param y           center y of the starting square
-     * @throws j_2 if the starting square lies outside the matrix
+     * @throws NotFoundException if the starting square lies outside the matrix
      */
-    public Detector(judian_2 image, int init_size, int x, int y)
-            throws j_2 {
+    public Detector(BitMatrix image, int init_size, int x, int y)
+            throws NotFoundException {
 
         this.matrix = image;
-        this.width = image.i();
-        this.height = image.l();
+        this.width = image.getHeight();
+        this.height = image.getWidth();
 
         // Integer division: init_size 10 and 11 both give halfsize 5, so the square spans 11
         // cells.
@@ -49,11 +49,11 @@ public final class Detector {
         // Throws before any scanning when the start square does not fit inside these bounds.
         if (this.top < 0 || this.left < 0 ||
                 this.bottom >= this.width || this.right >= this.height) {
-            throw j_2.search();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
-    public q_2[] detect() throws j_2 {
+    public ResultPoint[] detect() throws NotFoundException {
         int left = this.left;
         int right = this.right;
         int top = this.top;
@@ -139,14 +139,14 @@ public final class Detector {
         }
 
         if (err) {
-            throw j_2.search();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Caps how far the corner diagonals grow. For example, left 20 and right 60 allow at most
         // 39 diagonals per corner.
         int maximumSize = right - left;
 
-        q_2 centerLeftPixel = null;
+        ResultPoint centerLeftPixel = null;
         int line = 1;
 
         // Diagonal of length line from (left, bottom - line) to (left + line, bottom); each longer
@@ -156,39 +156,39 @@ public final class Detector {
             line++;
         }
         if (centerLeftPixel == null) {
-            throw j_2.search();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The same search runs from the top-left, then the top-right, then the bottom-right
         // corner.
-        q_2 centerTopPixel = null;
+        ResultPoint centerTopPixel = null;
         line = 1;
         while (centerTopPixel == null && line < maximumSize) {
             centerTopPixel = scanLine(left, top + line, left + line, top);
             line++;
         }
         if (centerTopPixel == null) {
-            throw j_2.search();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        q_2 centerRightPixel = null;
+        ResultPoint centerRightPixel = null;
         line = 1;
         while (centerRightPixel == null && line < maximumSize) {
             centerRightPixel = scanLine(right, top + line, right - line, top);
             line++;
         }
         if (centerRightPixel == null) {
-            throw j_2.search();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        q_2 centerBottomPixel = null;
+        ResultPoint centerBottomPixel = null;
         line = 1;
         while (centerBottomPixel == null && line < maximumSize) {
             centerBottomPixel = scanLine(right, bottom - line, right - line, bottom);
             line++;
         }
         if (centerBottomPixel == null) {
-            throw j_2.search();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         return buildCorners(centerBottomPixel, centerLeftPixel, centerRightPixel, centerTopPixel);
@@ -203,14 +203,14 @@ public final class Detector {
 
         if (vertical) {
             for (int x = startX; x <= endX; x++) {
-                if (this.matrix.e(x, y)) {
+                if (this.matrix.get(x, y)) {
                     return true;
                 }
             }
         } else {
 
             for (int x = startX; x <= endX; x++) {
-                if (this.matrix.e(y, x)) {
+                if (this.matrix.get(y, x)) {
                     return true;
                 }
             }
@@ -223,7 +223,7 @@ public final class Detector {
      * length 4.24 rounds to 4 and the step is (0.75,-0.75), sampling i 0 to 3. A rounded length of
      * 0 samples nothing and returns null.
      */
-    public final q_2 scanLine(float startX, float startY, float endX, float endY) {
+    public final ResultPoint scanLine(float startX, float startY, float endX, float endY) {
         float scanLength = distance(startX, startY, endX, endY);
         int lengthRounded = round(scanLength);
         float deltaX = (endX - startX) / lengthRounded;
@@ -235,9 +235,9 @@ public final class Detector {
             float x = startX + i * deltaX;
             float y = startY + i * deltaY;
 
-            if (this.matrix.e(round(x), round(y))) {
+            if (this.matrix.get(round(x), round(y))) {
                 // Found black pixel
-                return new q_2(round(x), round(y));
+                return new ResultPoint(round(x), round(y));
             }
         }
 
@@ -249,28 +249,28 @@ public final class Detector {
      * bottom. Each point moves one cell, and the direction depends on which side of height / 2
      * bB's cihai() falls.
      */
-    public final q_2[] buildCorners(q_2 bB, q_2 bL, q_2 bR, q_2 bT) {
-        float bBX = bB.cihai();
-        float bBy = bB.a();
-        float bLX = bL.cihai();
-        float bLY = bL.a();
-        float bRX = bR.cihai();
-        float bRY = bR.a();
-        float bTX = bT.cihai();
-        float bTY = bT.a();
+    public final ResultPoint[] buildCorners(ResultPoint bB, ResultPoint bL, ResultPoint bR, ResultPoint bT) {
+        float bBX = bB.getX();
+        float bBy = bB.getY();
+        float bLX = bL.getX();
+        float bLY = bL.getY();
+        float bRX = bR.getX();
+        float bRY = bR.getY();
+        float bTX = bT.getX();
+        float bTY = bT.getY();
         if (bBX < (this.height / 2f)) {
-            return new q_2[]{
-                    new q_2(bTX - 1, bTY + 1),
-                    new q_2(bLX + 1, bLY + 1),
-                    new q_2(bRX - 1, bRY - 1),
-                    new q_2(bBX + 1, bBy - 1),};
+            return new ResultPoint[]{
+                    new ResultPoint(bTX - 1, bTY + 1),
+                    new ResultPoint(bLX + 1, bLY + 1),
+                    new ResultPoint(bRX - 1, bRY - 1),
+                    new ResultPoint(bBX + 1, bBy - 1),};
 
         } else {
-            return new q_2[]{
-                    new q_2(bTX + 1, bTY + 1),
-                    new q_2(bLX + 1, bLY - 1),
-                    new q_2(bRX - 1, bRY + 1),
-                    new q_2(bBX - 1, bBy - 1),};
+            return new ResultPoint[]{
+                    new ResultPoint(bTX + 1, bTY + 1),
+                    new ResultPoint(bLX + 1, bLY - 1),
+                    new ResultPoint(bRX - 1, bRY + 1),
+                    new ResultPoint(bBX - 1, bBy - 1),};
         }
 
     }

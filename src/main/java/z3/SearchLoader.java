@@ -47,7 +47,7 @@ public class SearchLoader {
         params.put("source", source);
         params.put("searchType", type);
 
-        fetcher = new Fetcher.Build<Search.SearchFetcher>()
+        fetcher = new Fetcher.Build<NetInfo<SearchTypeInfo<NetPagerInfo<ListBookBean>, ShelfBook>>>()
                 .setDefHeadContent()
                 .setPostParamsType(0)
                 .setCacheType(CacheMode.NET_ONLY)

@@ -48,7 +48,7 @@ public class SearchPresenter extends FragmentPresenter<SearchFragment> {
     }
 
     public void deleteHistory() {
-        new Fetcher.Build<Search.DeleteHistoryFetcher>()
+        new Fetcher.Build<NetInfo<Boolean>>()
                 .setCacheType(CacheMode.NET_ONLY)
                 .setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
                     @Override
@@ -73,7 +73,7 @@ public class SearchPresenter extends FragmentPresenter<SearchFragment> {
     /**
      * Opens the feedbackBook page of the meta_mine plugin in a new activity.
      */
-    public void hideKeyboard() {
+    public void recommendBook() {
         String url = Router.makePluginUrl("meta_mine") + "/feedbackBook";
         Bundle bundle = new Bundle();
         bundle.putBoolean("newActivity", true);
@@ -150,7 +150,7 @@ public class SearchPresenter extends FragmentPresenter<SearchFragment> {
         PageParams<Object> pageParams = new PageParams<>();
         pageParams.setSize(20);
         pageParams.setCurrent(1);
-        new Fetcher.Build<Search.SearchHistoryFetcher>()
+        new Fetcher.Build<NetInfo<NetPagerInfo<HistoryInfo>>>()
                 .setJsonParams(JSON.toJSONString(pageParams))
                 .setDefHeadContent()
                 .setPostParamsType(0)

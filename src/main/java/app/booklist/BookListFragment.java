@@ -59,7 +59,7 @@ import com.selmero.reader.util.ViewUtil;
 
 import java.util.List;
 
-import adapter.CommentAdapter;
+import app.comment.adapter.MultiTypeCommentAdapter;
 import app.booklist2.BookListPresenter;
 
 public class BookListFragment extends BaseFragment<BookListPresenter>
@@ -75,7 +75,7 @@ public class BookListFragment extends BaseFragment<BookListPresenter>
   public TitleBar titleBar;
   public SuperRecycleView recyclerView;
   public Intent resultIntent;
-  public CommentAdapter adapter;
+  public MultiTypeCommentAdapter adapter;
   public LinearLayoutManager layoutManager;
 
   public ExRelativeLayout commentBackground;
@@ -94,7 +94,7 @@ public class BookListFragment extends BaseFragment<BookListPresenter>
     layoutManager = new LinearLayoutManager(getContext());
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setLoadMoreListener(this);
-    adapter = new CommentAdapter(getContext(), this);
+    adapter = new MultiTypeCommentAdapter(getContext(), this);
     recyclerView.setAdapter(adapter);
     adapter.setOnItemClickListener(this);
     setNoMoreData(true);
@@ -213,7 +213,7 @@ public class BookListFragment extends BaseFragment<BookListPresenter>
 
   @Override
   public void onReload() {
-    mPresenter.reload();
+    mPresenter.loadBookList();
   }
 
   public void showNoData() {
@@ -327,10 +327,10 @@ public class BookListFragment extends BaseFragment<BookListPresenter>
     }
     resultIntent.putExtra("type", type);
     int commentCount = mPresenter.getCommentCount();
-    int likeCount = mPresenter.getLikeCount();
+    int likeCount = mPresenter.getStarCount();
     resultIntent.putExtra("commentCount", commentCount);
     resultIntent.putExtra("likeCount", likeCount);
-    resultIntent.putExtra("isLike", mPresenter.isLike());
+    resultIntent.putExtra("isLike", mPresenter.isStarred());
     setResult(1, resultIntent);
   }
 
@@ -501,7 +501,7 @@ public class BookListFragment extends BaseFragment<BookListPresenter>
       if (resultCode == 101) {
         finish();
       } else if (resultCode == 100) {
-        getPresenter().reload();
+        getPresenter().loadBookList();
       }
     }
   }

@@ -144,8 +144,8 @@ public class BookListFragment2 extends CommentDetailFragment {
         titleBar.getTitleView().setAlpha(0f);
         header.bindHeadData(getContext() , object);
 
-        starButton.setText( getResources().getString(object.isLike()?R.string.icon_like:R.string.icon_no_like) );
-        starButton.setTextColor(ContextCompat.getColor(getContext(), object.isLike()?R.color.msg_point_out:R.color.text_one_level_color));
+        likeButton.setText( getResources().getString(object.isLike()?R.string.icon_like:R.string.icon_no_like) );
+        likeButton.setTextColor(ContextCompat.getColor(getContext(), object.isLike()?R.color.msg_point_out:R.color.text_one_level_color));
         // Edit is hidden only when the list belongs to another user and has an author. A list
         // without an author always shows it.
         if( !(String.valueOf(UserDataManager.getInstance().getUserId())).equals(headerInfo.getUserId()) &&
@@ -208,7 +208,7 @@ public class BookListFragment2 extends CommentDetailFragment {
             if(resultCode == 101){
                 finish();
             }else if(resultCode == 100){
-                getPresenter().reloadData();
+                getPresenter().refreshList();
             }
         }
     }

@@ -28,6 +28,7 @@ import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.interfaces.IHeader;
 import com.selmero.reader.model.bean.BookDetailsTwo;
 import com.selmero.reader.model.bean.BookListInfo;
+import com.selmero.reader.interfaces.OnProgressListener;
 import com.selmero.reader.model.bean.TypefaceInfo;
 import com.selmero.reader.ui.adapter.BaseListAdapter;
 import com.selmero.reader.ui.adapter.BaseListViewHolder;
@@ -190,12 +191,12 @@ public class BookListHeader implements IHeader, View.OnClickListener {
         headerBg.setBackground(ViewUtil.gradientThemeDrawable(GradientDrawable.Orientation.LEFT_RIGHT, 0,
                 new int[]{Color.parseColor("#2E3E4D"), Color.parseColor("#3D5366")}));
 
-        FontManager.getTypeface("思源宋体", new FontManager.FontCallback() {
+        FontManager.getTypeface("思源宋体", new OnProgressListener<TypefaceInfo>() {
             @Override
-            public void done(String s, String s1, String s2, TypefaceInfo typefaceInfo) {
-                // The typeface is applied only when the first and third callback arguments are the
-                // same reference. Otherwise the title keeps its default font.
-                if (s == s2) {
+            public void progress(float current, float total, float percent, TypefaceInfo typefaceInfo) {
+                // The typeface is applied only when current equals percent, as on a finished
+                // download. Otherwise the title keeps its default font.
+                if (current == percent) {
                     titleText.setTypeface(FontManager.getLocalTypeface(typefaceInfo));
                 }
             }

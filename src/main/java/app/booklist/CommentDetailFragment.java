@@ -52,7 +52,7 @@ import app.comment.adapter.CommentAdapter;
 import app.comment.adapter.SimpleCommentAdapter;
 
 import app.booklist2.BookListCommentPresenter;
-import app.booklist2.CommentDetailPresenter;
+import app.booklist2.BaseCommentPresenter;
 import app.booklist2.CommentPresenter;
 import app.booklist2.NoteCommentPresenter;
 
@@ -60,7 +60,7 @@ import app.booklist2.NoteCommentPresenter;
  * Screen for one comment thread. The header, presenter and list adapter are all picked from the
  * "from" and "type" arguments, so the three have to stay in step with each other.
  */
-public class CommentDetailFragment extends BaseFragment<CommentDetailPresenter> implements View.OnClickListener, SuperRecycleView.LoadMoreListener, OnActionClickListener, ExRelativeLayout.ViewListener {
+public class CommentDetailFragment extends BaseFragment<BaseCommentPresenter> implements View.OnClickListener, SuperRecycleView.LoadMoreListener, OnActionClickListener, ExRelativeLayout.ViewListener {
 
     public TitleBar titleBar;
     public SuperRecycleView recyclerView;
@@ -270,7 +270,7 @@ public class CommentDetailFragment extends BaseFragment<CommentDetailPresenter> 
                 // Collecting runs only if the permission check passes. Delete has no such check.
                 if (AccountPermissionManager.getInstance().runFunction("meta_bookstore/collectBookList")) {
                     showProgressDialog("");
-                    mPresenter.collectBookList();
+                    mPresenter.toggleCollect();
                 }
                 break;
             case 4:
@@ -295,7 +295,7 @@ public class CommentDetailFragment extends BaseFragment<CommentDetailPresenter> 
 
         Util.showViews(recyclerView);
         hideProgressDialog();
-        adapter.setData(0, rows);
+        adapter.setItems(0, rows);
 
 
         //全部局部刷新,
@@ -329,7 +329,7 @@ public class CommentDetailFragment extends BaseFragment<CommentDetailPresenter> 
 
         hideProgressDialog();
         Util.showViews(recyclerView);
-        adapter.setData(1, rows);
+        adapter.setItems(1, rows);
         recyclerView.notifyMoreFinishAll(true);
 
         mPresenter.setTabType(1);
@@ -390,7 +390,7 @@ public class CommentDetailFragment extends BaseFragment<CommentDetailPresenter> 
             PluginRely.showToast("输入内容后操作");
             return;
         }
-        mPresenter.submitComment(content);
+        mPresenter.sendComment(content);
     }
 
 
@@ -475,7 +475,7 @@ public class CommentDetailFragment extends BaseFragment<CommentDetailPresenter> 
             }
 
             if (type == 4) {
-                mPresenter.handleItemClick(position);
+                mPresenter.collapseReplies(position);
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -182,4 +182,16 @@ public abstract class BaseCommentPresenter extends FragmentPresenter<CommentDeta
 
     public void deleteNote() {
     }
+
+    /*
+    收藏/取消收藏书单
+     */
+    public void toggleCollect() {
+    }
+
+    /*
+    收起某个评论的回复
+     */
+    public void collapseReplies(int index) {
+    }
 }

@@ -86,7 +86,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                             // cannot be empty here; the check is purely defensive.
                             if(comments==null||comments.size()==0){
                                 if(commentsPage==1){
-                                    getView().dismissProgress();
+                                    getView().hideLoading();
                                     return;
                                 }
                             }
@@ -97,7 +97,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                             // loading spinner must be closed here; later empty pages only end
                             // paging.
                             if(commentsPage==1){
-                                getView().dismissProgress();
+                                getView().hideLoading();
                             }
                         }
 
@@ -143,7 +143,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                                 }
                                 if(likers==null||likers.size()==0){
                                     if(likesPage==1){
-                                        getView().dismissProgress();
+                                        getView().hideLoading();
                                         return;
                                     }
                                 }
@@ -151,13 +151,13 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                             }else {
                                 getView().showNoMoreData();
                                 if(likesPage==1){
-                                    getView().dismissProgress();
+                                    getView().hideLoading();
                                 }
                             }
                         }else {
                             getView().showNoMoreData();
                             PluginRely.showToast(data.getMsg());
-                            getView().dismissProgress();
+                            getView().hideLoading();
                         }
                     }
 

@@ -93,7 +93,7 @@ public class CommentPresenter extends BaseCommentPresenter {
                         }
                         if (comments == null || comments.size() == 0) {
                             if (commentsPage == 1) {
-                                getView().showEmptyView();
+                                getView().showError();
                                 return;
                             }
                         }
@@ -103,7 +103,7 @@ public class CommentPresenter extends BaseCommentPresenter {
                         // This branch checks likesPage, not commentsPage, when deciding whether to
                         // show the empty view.
                         if (likesPage == 1) {
-                            getView().showEmptyView();
+                            getView().showError();
                         }
                     }
                 } else {
@@ -147,7 +147,7 @@ public class CommentPresenter extends BaseCommentPresenter {
                                 }
                                 if (likers == null || likers.size() == 0) {
                                     if (likesPage == 1) {
-                                        getView().showEmptyView();
+                                        getView().showError();
                                         return;
                                     }
                                 }
@@ -155,13 +155,13 @@ public class CommentPresenter extends BaseCommentPresenter {
                             } else {
                                 getView().showNoMoreData();
                                 if (likesPage == 1) {
-                                    getView().showEmptyView();
+                                    getView().showError();
                                 }
                             }
                         } else {
                             getView().showNoMoreData();
                             PluginRely.showToast(result.getMsg());
-                            getView().showEmptyView();
+                            getView().showError();
                         }
                     }
                 };

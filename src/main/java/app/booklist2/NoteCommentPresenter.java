@@ -73,7 +73,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
         // Both fetchers share the same params map, so the "params" entry written by
         // fetchCommentsPage or fetchLikesPage just before fetcher() decides which page is
         // requested; the two fetchers hold no page state of their own.
-        commentsFetcher = new Fetcher.Build<Comment.SingleCommentCommentsFetcher>().setParams(params).setHeadParams(headParams).setPostParamsType(0).setCacheType(CacheMode.NET_ONLY).setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<CommentSingleInfo>>>() {
+        commentsFetcher = new Fetcher.Build<NetInfo<NetPagerInfo<CommentSingleInfo>>>().setParams(params).setHeadParams(headParams).setPostParamsType(0).setCacheType(CacheMode.NET_ONLY).setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<CommentSingleInfo>>>() {
             @Override
             public void showError(int errorCode, String errorMsg) {
                 // A failure on the first page replaces the list with the error view; a failure on
@@ -109,7 +109,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
                     // told about the list; an empty later page still refreshes the view.
                     if ( comments == null || comments.size() == 0){
                         if (commentsPage == 1){
-                            getView().dismissProgress();
+                            getView().hideLoading();
                             return;
                         }
                     }
@@ -121,7 +121,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
 
             }
         }).build(Comment.SingleCommentCommentsFetcher.class);
-        likesFetcher = new Fetcher.Build<Comment.SingleCommentStarFetcher>().setParams(params).setHeadParams(headParams).setPostParamsType(0).setCacheType(CacheMode.NET_ONLY).setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<CommentUser>>>() {
+        likesFetcher = new Fetcher.Build<NetInfo<NetPagerInfo<CommentUser>>>().setParams(params).setHeadParams(headParams).setPostParamsType(0).setCacheType(CacheMode.NET_ONLY).setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<CommentUser>>>() {
             @Override
             public void showError(int errorCode, String errorMsg) {
                 if (commentsPage == 1){
@@ -148,7 +148,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
                     }
                     if ( likers == null || likers.size() == 0){
                         if (likesPage == 1){
-                            getView().dismissProgress();
+                            getView().hideLoading();
                             return;
                         }
                     }
@@ -158,7 +158,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
                     PluginRely.showToast(data.getMsg());
                     // Unlike the comments fetcher, a response without data also closes the
                     // progress dialog here.
-                    getView().dismissProgress();
+                    getView().hideLoading();
                 }
 
             }
@@ -397,7 +397,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
         jsonArray.add(noteId);
         Map<String, String> params = new HashMap<>();
         params.put("params", JSON.toJSONString(jsonArray));
-        new Fetcher.Build<Comment.DeleteCommentFetcher>().setParams(params).setPostParamsType(0).setHeadParams(headParams).setCacheType(CacheMode.NET_ONLY).setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
+        new Fetcher.Build<NetInfo<Boolean>>().setParams(params).setPostParamsType(0).setHeadParams(headParams).setCacheType(CacheMode.NET_ONLY).setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
             @Override
             public void showError(int errorCode, String errorMsg) {
                 PluginRely.showToast(errorMsg);
@@ -427,7 +427,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
         jsonArray.add(selectedComment.getCommentId());
         Map<String, String> params = new HashMap<>();
         params.put("params", JSON.toJSONString(jsonArray));
-        new Fetcher.Build<Comment.DeleteCommentFetcher>().setParams(params).setHeadParams(headParams).setPostParamsType(0).setCacheType(CacheMode.NET_ONLY).setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
+        new Fetcher.Build<NetInfo<Boolean>>().setParams(params).setHeadParams(headParams).setPostParamsType(0).setCacheType(CacheMode.NET_ONLY).setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
             @Override
             public void showError(int errorCode, String errorMsg) {
                 PluginRely.showToast(errorMsg);

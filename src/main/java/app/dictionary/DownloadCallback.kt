@@ -1,22 +1,21 @@
 package app.dictionary
 
 import android.util.Log
-import g5.f_2.judian
-import net.jalvovia.c
-import net.jalvovia.f_2
-import p8.judian_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 
-class DownloadCallback(callback: judian, private val destDir: String?) : c {
+class DownloadCallback(callback: Downloader.Listener, private val destDir: String?) : Callback {
     private val listener: Downloader.Listener = callback
 
     /**
      * Request failure: no file is written.
      */
-    override fun search(call: judian_2, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         listener.onFailure()
     }
 
@@ -26,7 +25,7 @@ class DownloadCallback(callback: judian, private val destDir: String?) : c {
      */
     private val fileName: String = "abc.tff"
 
-    override fun judian(call: judian_2, response: f_2) {
+    override fun onResponse(call: Call, response: Response) {
 
         var `is`: InputStream? = null
         val buf = ByteArray(2048)
@@ -45,8 +44,8 @@ class DownloadCallback(callback: judian, private val destDir: String?) : c {
         }
         val outFile = File(file, fileName)
         try {
-            `is` = response.E()?.i()
-            val total = response.E()!!.a()
+            `is` = response.body()?.byteStream()
+            val total = response.body()!!.contentLength()
             fos = FileOutputStream(outFile)
             // Reads up to 2048 bytes at a time; onProgress fires once per chunk and carries no
             // count.

@@ -1,22 +1,21 @@
 package app.dictionary
 
-import g5.f_2.judian
-import net.jalvovia.g0_2
-import net.jalvovia.i0_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 
 class Downloader {
 
     @JvmField
-    val client: g0_2 = g0_2()
+    val client: OkHttpClient = OkHttpClient()
 
     /**
      * DownloadCallback assigns listener to Downloader.Listener, so it must implement that
      * interface.
      */
-    fun download(url: String, destDir: String?, listener: judian) {
-        val request = i0_2.search_2().search(url).e()
-        client.a(request).h(DownloadCallback(listener, destDir))
+    fun download(url: String, destDir: String?, listener: Listener) {
+        val request = Request.Builder().url(url).build()
+        client.newCall(request).enqueue(DownloadCallback(listener, destDir))
     }
 
     companion object {

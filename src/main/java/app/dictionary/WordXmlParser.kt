@@ -24,14 +24,14 @@ class WordXmlParser {
             // above.
             xmlData = xmlData.replace("[\\r\\n\\t]".toRegex(), "")
             // Any of these tags selects the English-to-Chinese formatter; other input has its
-            // italic tags stripped before parseWordStr.
+            // italic tags stripped before search.
             if (xmlData.contains("<pr") || xmlData.contains("<infg") || xmlData.contains("<posg")
             ) {
-                htmlText = DictionaryHtmlFormatter.parseEnToCHStr(xmlData)
+                htmlText = DictionaryHtmlFormatter.xmlToHtml(xmlData)
             } else {
                 xmlData = xmlData.replace("<italic>".toRegex(), "")
                 xmlData = xmlData.replace("</italic>".toRegex(), "")
-                htmlText = DictionaryHtmlFormatter.parseWordStr(xmlData)
+                htmlText = DictionaryHtmlFormatter.search(xmlData)
             }
             finalStr = htmlText.replace("\\(\\)", "")
             Log.d("finalStr ==", finalStr + "")

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.selmero.reader.app.APP;
 import com.selmero.reader.app.PathHelper;
-import com.selmero.reader.global.image.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.selmero.reader.global.net.callback.ICacheFile;
 
 import java.io.File;
@@ -122,7 +122,7 @@ public class FileCache implements  ICacheFile {
     @Override
     public long getLastModifyTime() {
         if (cache != null) {
-            return cache.getLastModified(key);
+            return new File(cache.getDirectory(), key + ".0").lastModified();
         }
         return 0;
     }

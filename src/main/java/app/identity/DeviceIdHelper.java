@@ -2,7 +2,7 @@ package app.identity;
 
 import android.content.Context;
 
-import app.util.StringUtil2;
+import util.StringUtils;
 
 public class DeviceIdHelper
 {
@@ -11,7 +11,7 @@ public class DeviceIdHelper
         String s;
         // Falls back to a fixed 24-character "f" string when there is no identity or its token is
         // blank; the token, not the unique id, is returned.
-        if (instance != null && !StringUtil2.isBlank(instance.getToken())) {
+        if (instance != null && !StringUtils.isBlank(instance.getToken())) {
             s = instance.getToken();
         }
         else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.zip.Adler32;
 
 import app.util.IdProvider;
-import app.util.StringUtil2;
+import util.StringUtils;
 
 public class DeviceIdentityFactory
 {
@@ -33,7 +33,7 @@ public class DeviceIdentityFactory
             synchronized (DeviceIdentityFactory.LOCK) {
                 // A blank serial makes create return null, and getInstance then caches nothing.
                 String serial = DeviceInfo.getDeviceInfo(context).getSerial();
-                if (!StringUtil2.isBlank(serial)) {
+                if (!StringUtils.isBlank(serial)) {
                     // Strips only one trailing newline; "\r" and repeated newlines remain.
                     if (serial.endsWith("\n")) {
                         serial = serial.substring(0, serial.length() - 1);
@@ -64,7 +64,7 @@ public class DeviceIdentityFactory
             // Null fields format as "null"; the timestamp makes the checksum differ on every
             // create.
             final String joined = String.format("%s%s%s%s%s", devId.getToken(), devId.getAndroidId(), Long.valueOf(devId.getTimestamp()), devId.getSerialNumber(), devId.getUniqueId());
-            if (!StringUtil2.isBlank(joined)) {
+            if (!StringUtils.isBlank(joined)) {
                 final Adler32 adler32 = new Adler32();
                 adler32.reset();
                 // getBytes uses the platform charset, so non-ASCII fields may hash differently

@@ -1,8 +1,8 @@
 package app.identity;
 
-import app.util.Base64Codec;
+import android.util.Base64;
 import app.util.CryptoUtil;
-import app.util.StringUtil2;
+import util.StringUtils;
 
 public class GuardedCipher
 {
@@ -12,16 +12,16 @@ public class GuardedCipher
         this.key = "XwYp8WL8bm6S4wu6yEYmLGy4RRRdJDIhxCBdk3CiNZTwGoj1bScVZEeVp9vBiiIsgwDtqZHP8QLoFM6o6MRYjW8QqyrZBI654mqoUk5SOLDyzordzOU5QhYguEJh54q3K1KqMEXpdEQJJjs1Urqjm2s4jgPfCZ4hMuIjAMRrEQluA7FeoqWMJOwghcLcPVleQ8PLzAcaKidybmwhvNAxIyKRpbZlcDjNCcUvsJYvyzEA9VUIaHkIAJ62lpA3EE3H";
         // Same literal as StringCipher but encoded with flag 0, so the two classes may not hold
         // the same key.
-        this.key = Base64Codec.encode("XwYp8WL8bm6S4wu6yEYmLGy4RRRdJDIhxCBdk3CiNZTwGoj1bScVZEeVp9vBiiIsgwDtqZHP8QLoFM6o6MRYjW8QqyrZBI654mqoUk5SOLDyzordzOU5QhYguEJh54q3K1KqMEXpdEQJJjs1Urqjm2s4jgPfCZ4hMuIjAMRrEQluA7FeoqWMJOwghcLcPVleQ8PLzAcaKidybmwhvNAxIyKRpbZlcDjNCcUvsJYvyzEA9VUIaHkIAJ62lpA3EE3H".getBytes(), 0);
+        this.key = Base64.encodeToString("XwYp8WL8bm6S4wu6yEYmLGy4RRRdJDIhxCBdk3CiNZTwGoj1bScVZEeVp9vBiiIsgwDtqZHP8QLoFM6o6MRYjW8QqyrZBI654mqoUk5SOLDyzordzOU5QhYguEJh54q3K1KqMEXpdEQJJjs1Urqjm2s4jgPfCZ4hMuIjAMRrEQluA7FeoqWMJOwghcLcPVleQ8PLzAcaKidybmwhvNAxIyKRpbZlcDjNCcUvsJYvyzEA9VUIaHkIAJ62lpA3EE3H".getBytes(), 0);
     }
     
     public String decrypt(final String text) {
         // Runs encrypt, not decrypt, on the input, then Base64-decodes that result; a blank result
         // returns null.
         final String encrypt = CryptoUtil.encrypt(this.key, text);
-        if (!StringUtil2.isBlank(encrypt)) {
+        if (!StringUtils.isBlank(encrypt)) {
             try {
-                return new String(Base64Codec.decode(encrypt, 0));
+                return new String(Base64.decode(encrypt, 0));
             }
             catch (IllegalArgumentException ex) {
                 return null;

@@ -1,6 +1,7 @@
 package app.lexer;
 
 import java.util.Collections;
+import java.util.EventListener;
 import java.util.IdentityHashMap;
 import java.util.Set;
 
@@ -19,7 +20,7 @@ public abstract class Tokenizer {
     /**
      * Identity-based set: listeners that are equal but distinct objects are all kept.
      */
-    public final Set<y1.Listener> listeners = Collections.newSetFromMap(new IdentityHashMap<>());
+    public final Set<EventListener> listeners = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public short priority = 40;
 

@@ -1,11 +1,9 @@
 package app.network
 
-import config.ClientInterceptor
-import config.InitConfig
-import converter.ConverterFactory
-import http.HttpClient
-import service.ServiceFactory
-import setup.Initializer
+import com.drarovex.sdk.network.ApiService
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 class BaseNetworkApi {
@@ -14,6 +12,10 @@ class BaseNetworkApi {
      * 单例对象BaseNetworkApi
      */
     companion object {
+        // Dictionary (JuDian) service host; searches pass full URLs on it.
+        const val BASE_URL = "https://dict.example/"
+        const val TIMEOUT = 15L
+
         @JvmField
         var instance: BaseNetworkApi? = null
 
@@ -25,32 +27,27 @@ class BaseNetworkApi {
             }
         }
         /**
-         * Every call builds a new service and reruns the initializer; the result is untyped, so
-         * callers must cast it.
+         * Every call builds a new service; the result is untyped, so callers must cast it.
          */
         fun createApi(): Any {
             // 初始化服务
-            val builder = ServiceFactory.Builder()
-                .applyDefaults()
-                .addConverterFactory(ConverterFactory.create())
-            // Runs before the HTTP client builder is created, on every call.
-            Initializer(InitConfig()).initialize()
-            val clientBuilder = HttpClient.Builder()
-            clientBuilder.enabled = true
+            val builder = Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+            val clientBuilder = OkHttpClient.Builder()
+            clientBuilder.retryOnConnectionFailure(true)
             // All three timeouts are given in seconds.
             val unit = TimeUnit.SECONDS
             return builder
                 .client(
-                    HttpClient(
-                        clientBuilder
-                            .connectTimeout(unit)
-                            .readTimeout(unit)
-                            .writeTimeout(unit)
-                            .addInterceptor(ClientInterceptor()),
-                    ),
+                    clientBuilder
+                        .connectTimeout(TIMEOUT, unit)
+                        .readTimeout(TIMEOUT, unit)
+                        .writeTimeout(TIMEOUT, unit)
+                        .build(),
                 )
                 .build()
-                .createService()
+                .create(ApiService::class.java)
         }
     }
 }

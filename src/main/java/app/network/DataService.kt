@@ -1,8 +1,11 @@
 package app.network
 
 import com.drarovex.sdk.network.ApiService
-import coroutine.Launcher
-import coroutine.TaskScope
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 suspend fun fetchBookList(mapParams: Map<String, Any?>): Any? {
     // The instance is not used inside the lambda; the service always comes from a fresh createApi
@@ -43,12 +46,12 @@ suspend fun getWordByBook(key:String,mapParams: Map<String, Any?>): Any? {
 }
 
 fun launch(
-    block: suspend TaskScope.() -> Unit,
+    block: suspend CoroutineScope.() -> Unit,
     onError: (Throwable) -> Unit
 ) {
-    // Errors from the block reach onError through ErrorHandler.
-    Launcher.launch(
-        ErrorHandler(onError)
+    // Runs on the main thread, so the block may touch views; errors reach onError.
+    GlobalScope.launch(
+        Dispatchers.Main + CoroutineExceptionHandler { _, e -> onError(e) }
     ) {
         // The completion callback runs whether block returns normally or throws.
         try {

@@ -2,7 +2,7 @@ package app.pbkdf2;
 
 import java.util.Objects;
 
-import e7.CharEncoder;
+import net.lingala.zip4j.util.Zip4jUtil;
 
 /**
  * 从给定字符填充生成密钥
@@ -39,7 +39,7 @@ public class Pbkdf2 {
 
     public byte[] deriveKey(char[] pass, int keyLength, boolean lower) {
         Objects.requireNonNull(pass);
-        byte[] passBS = CharEncoder.toBytes(pass, lower);
+        byte[] passBS = Zip4jUtil.convertCharArrayToByteArray(pass, lower);
         feed(passBS);
         int realKeyLength;
         // A length of 0 asks for exactly one MAC output, for example 32 bytes from a 32-byte HMAC.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.download.DownloadProgress;
+import app.download2.FileData;
 
 import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.app.PathHelper;
@@ -173,9 +173,9 @@ public class ApkUpdateManager {
                     sendResult(false, -1, "下载失败", null);
                     break;
                 case 8:
-                    if (data instanceof DownloadProgress) {
-                        DownloadProgress progress = (DownloadProgress) data;
-                        int percent = (int) ((double) progress.currentSize / (double) progress.totalSize * 100.0);
+                    if (data instanceof FileData) {
+                        FileData progress = (FileData) data;
+                        int percent = (int) ((double) progress.fileWriteLength / (double) progress.fileSize * 100.0);
                         info.setProgress(percent);
                         Logger.E("启动测试", "下载进度=" + percent);
                         sendMessage2(3, info);
@@ -244,7 +244,7 @@ public class ApkUpdateManager {
             ApkUpdateManager self = this;
             Future<?> task = ThreadUtils.getStartThreadPool().submit(() -> {
                 String key = service.getUniqueKey();
-                PluginPaths.prepareDir(PluginPaths.getPluginDir(key));
+                PluginPaths.ensureDir(PluginPaths.getPluginDir(key));
                 String apkPath = PluginPaths.getPluginApkPathOrEmpty(key);
                 File apkFile = new File(apkPath);
                 if (self.isDownloadComplete(apkFile, service)) {
@@ -277,7 +277,7 @@ public class ApkUpdateManager {
             try {
                 ApkVersionInfo service = updatePlugins.get(i);
                 String key = service.getUniqueKey();
-                ((PluginLoader) PluginRegistry.getPlugin(key)).installPlugin();
+                ((PluginInstaller) PluginRegistry.getPlugin(key)).installPlugin();
                 PluginRegistry2.saveVersion(key, Double.parseDouble(service.getVersion()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -292,7 +292,7 @@ public class ApkUpdateManager {
         for (int i = 0; i < total; i++) {
             try {
                 String key = addPlugins.get(i).getUniqueKey();
-                ((PluginLoader) PluginRegistry.getPlugin(key)).installPlugin();
+                ((PluginInstaller) PluginRegistry.getPlugin(key)).installPlugin();
             } catch (Exception e) {
                 e.printStackTrace();
             }

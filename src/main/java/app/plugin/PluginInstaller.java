@@ -38,12 +38,12 @@ public class PluginInstaller extends PluginVersionChecker {
     @Override
     public boolean checkPlugin(double metaVersion, boolean useMetaCheck) {
         // Both the in-memory cache entry and the base check must pass.
-        return BitmapCache.getCache().get(name) != null && super.checkPlugin(metaVersion, useMetaCheck);
+        return PluginRegistry2.getPlugins().get(name) != null && super.checkPlugin(metaVersion, useMetaCheck);
     }
 
     @Override
     public String readMetaInfo(String pluginName) {
-        return Zip.unzipFileStringByRegForPlug(getPluginPath(pluginName), "assets/plugin.meta");
+        return Zip.unzipFileStringByRegForPlug(getPluginFilePath(pluginName), "assets/plugin.meta");
     }
 
     // 插件清理
@@ -52,7 +52,7 @@ public class PluginInstaller extends PluginVersionChecker {
         try {
             // Removes the cache entry and files, then forgets the info. The finally block releases
             // the name even when deletion throws.
-            BitmapCache.remove(name);
+            PluginRegistry2.getPlugins().remove(name);
             File file = new File(PluginPaths.getPluginDir(name));
             PluginPaths.deleteRecursively(file);
             setPluginInfo(null);
@@ -60,13 +60,13 @@ public class PluginInstaller extends PluginVersionChecker {
             e.printStackTrace();
             return false;
         } finally {
-            AppExitHelper.release(name);
+            CacheStore.remove(name);
         }
         return true;
     }
 
     public boolean renamePluginFile() {
-        return FileUtil.rename(PluginPaths.getPluginApkPathOrEmpty(name), getPluginPath(name));
+        return FileUtil.rename(PluginPaths.getPluginApkPathOrEmpty(name), getPluginFilePath(name));
     }
 
     public synchronized void cleanupOldVersions() {
@@ -141,7 +141,7 @@ public class PluginInstaller extends PluginVersionChecker {
             return false;
         }
 
-        File pluginFile = new File(getPluginPath(name));
+        File pluginFile = new File(getPluginFilePath(name));
         // The file is world-readable but not writable.
         pluginFile.setReadable(true, false);
         pluginFile.setWritable(false, false);
@@ -159,7 +159,7 @@ public class PluginInstaller extends PluginVersionChecker {
         // validation and unzip succeed, so a bad package never becomes current.
         if (info.name.startsWith("meta") && (!info.getPackageNames().isEmpty() && !info.getPackageNames().contains(MetaApplication.getInstance().getPackageName())
                 || !isVersionCompatible(info))) {
-            FileUtil.deleteFileSafe(new File(getPluginPath(name)));
+            FileUtil.deleteFileSafe(new File(getPluginFilePath(name)));
             installing = false;
             v2.ErrorReporter.init();
             v2.ErrorReporter.report(new Throwable("Plugin configuration error, the plugin does not belong to this project!!!"));
@@ -181,7 +181,7 @@ public class PluginInstaller extends PluginVersionChecker {
 
         // The cache and info are published only after pathinfo points at the new version, and old
         // versions are purged last.
-        BitmapCache.put(name, info);
+        PluginRegistry2.getPlugins().put(name, info);
         installing = false;
 
         setPluginInfo(info);
@@ -200,7 +200,7 @@ public class PluginInstaller extends PluginVersionChecker {
      */
     public boolean installBuiltinPlugin() {
         // With no bundled version recorded for this name, there is nothing to install.
-        if (BitmapCache.getVersionCache().get(name) == null) {
+        if (PluginRegistry2.getLoaded().get(name) == null) {
             return false;
         }
 
@@ -210,7 +210,7 @@ public class PluginInstaller extends PluginVersionChecker {
 
             // An already-valid install returns early. installingBuiltin is left set on this path,
             // and some failure paths below clear installing instead.
-            if (checkPlugin(BitmapCache.getVersionCache().get(name), false)) {
+            if (checkPlugin(PluginRegistry2.getLoaded().get(name), false)) {
                 installing = false;
                 Logger.E("插件测试", "内置插件以安装：" + name);
                 return true;
@@ -223,14 +223,14 @@ public class PluginInstaller extends PluginVersionChecker {
             InputStream inputStream = null;
             try {
                 inputStream = MetaApplication.getInstance().getAssets().open(name + ".apk");
-                FileUtil.createDirWithFile(getPluginPath(name));
-                fos = new FileOutputStream(getPluginPath(name), false);
+                FileUtil.createDirWithFile(getPluginFilePath(name));
+                fos = new FileOutputStream(getPluginFilePath(name), false);
                 byte[] b = new byte[2048];
                 int n;
                 while ((n = inputStream.read(b)) > 0) {
                     fos.write(b, 0, n);
                 }
-                File file = new File(getPluginPath(name));
+                File file = new File(getPluginFilePath(name));
                 file.setReadable(true, false);
                 file.setWritable(false, false);
             } catch (Exception e) {
@@ -254,7 +254,7 @@ public class PluginInstaller extends PluginVersionChecker {
 
             info = super.readPluginInfo();
             if (info == null) {
-                FileUtil.deleteFileSafe(new File(getPluginPath(name)));
+                FileUtil.deleteFileSafe(new File(getPluginFilePath(name)));
                 installingBuiltin = false;
                 version = getCurrentVersion();
                 Logger.E("插件测试", "installInitPlugins4==" + name);
@@ -270,7 +270,7 @@ public class PluginInstaller extends PluginVersionChecker {
 
             installingBuiltin = false;
         }
-        BitmapCache.put(name, info);
+        PluginRegistry2.getPlugins().put(name, info);
         setPluginInfo(info);
         cleanupOldVersions();
         return true;

@@ -32,9 +32,9 @@ public abstract class PluginLoader extends PluginBase {
         // Meta and hotfix plugins are stored as .apk, all others as .jar, with the subclass suffix
         // placed before the extension.
         if (PluginPaths.isMetaPlugin(cfgName) || PluginPaths.isHotfix(cfgName)) {
-            return PluginPaths.getPluginDir(cfgName) + getSuffix() + ".apk";
+            return PluginPaths.getPluginDir(cfgName) + getVersion() + ".apk";
         } else {
-            return PluginPaths.getPluginDir(cfgName) + getSuffix() + ".jar";
+            return PluginPaths.getPluginDir(cfgName) + getVersion() + ".jar";
         }
     }
 
@@ -147,7 +147,7 @@ public abstract class PluginLoader extends PluginBase {
                     if (FileUtil.isExist(unzipDir + entry.fileName)) {
                         targetFile = new File(unzipDir + entry.fileName);
                     } else {
-                        targetFile = new File(unzipDir + PluginPaths.getLibPath(entry.fileName, getSuffix()));
+                        targetFile = new File(unzipDir + PluginPaths.getLibPath(entry.fileName, getVersion()));
                     }
                 } else {
                     // Any .apk entry is checked against the main plugin file, whatever its listed
@@ -196,13 +196,13 @@ public abstract class PluginLoader extends PluginBase {
     }
 
     @Override
-    public boolean deletePlugin() {
+    public boolean clearPlugin() {
         try {
             FileUtil.delete(PluginPaths.getPluginApkPathOrEmpty(name));
 
             String unzipDir = PathHelper.getInsidePluginPath() + name + "/";
-            PluginPaths.deleteDirectory(new File(unzipDir));
-            PluginPaths.deleteDirectory(new File(PluginPaths.getPluginDir(name)));
+            PluginPaths.deleteRecursively(new File(unzipDir));
+            PluginPaths.deleteRecursively(new File(PluginPaths.getPluginDir(name)));
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -207,7 +207,7 @@ public class PluginPaths {
     }
 
     public static String getLibPath(String pluginPath, String fileName) {
-        return BitmapValidator.insertBeforeExtension(pluginPath, fileName);
+        return AppPaths.insertBeforeExtension(pluginPath, fileName);
     }
 
     public static void ensureDir(String path) {

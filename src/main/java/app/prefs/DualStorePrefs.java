@@ -7,7 +7,7 @@ import android.os.Environment;
 import java.io.File;
 import java.util.Map;
 
-import s1.StringUtil2;
+import util.StringUtils;
 
 public class DualStorePrefs {
 	
@@ -130,7 +130,7 @@ public class DualStorePrefs {
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
-		if(StringUtil2.isEmpty(state)) {
+		if(StringUtils.isEmpty(state)) {
 			this.canRead = this.canWrite = false;
 		} else if(state.equals(Environment.MEDIA_MOUNTED)) {
 			// We can read and write the external media.
@@ -143,7 +143,7 @@ public class DualStorePrefs {
 			// Something else is wrong. It may be one of many other states, but all we need to know is we can neither read nor write.
 			this.canWrite = this.canRead = false;
 		}
-		if ((this.canRead || this.canWrite) && ctx != null && !StringUtil2.isEmpty(folderName)) {
+		if ((this.canRead || this.canWrite) && ctx != null && !StringUtils.isEmpty(folderName)) {
 			final FileStore store = this.openStore(folderName);
 			if(store != null) {
 				try {
@@ -226,7 +226,7 @@ public class DualStorePrefs {
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
-		if (!StringUtil2.isEmpty(state)) {
+		if (!StringUtils.isEmpty(state)) {
 			if(state.equals(Environment.MEDIA_MOUNTED)) {
 				if(this.externalPrefs == null) {
 					final FileStore store = this.openStore(this.folderName);
@@ -258,7 +258,7 @@ public class DualStorePrefs {
 	}
 	
 	public void putString(String k, String v) {
-		if(StringUtil2.isEmpty(k) || k.equals("t")) {
+		if(StringUtils.isEmpty(k) || k.equals("t")) {
 			return; //- avoid using timestamp key
 		}
 		this.openEditors();
@@ -275,7 +275,7 @@ public class DualStorePrefs {
 		String val = null;
 		if(this.internalPrefs != null) {
 			val = this.internalPrefs.getString(key, "");
-			if(!StringUtil2.isEmpty(val)){
+			if(!StringUtils.isEmpty(val)){
 				return val;
 			}
 		}
@@ -286,7 +286,7 @@ public class DualStorePrefs {
 	}
 	
 	public void remove(String k) {
-		if(StringUtil2.isEmpty(k) || k.equals("t")) {
+		if(StringUtils.isEmpty(k) || k.equals("t")) {
 			return; //- avoid using timestamp key
 		}
 		this.openEditors();

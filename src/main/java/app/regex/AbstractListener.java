@@ -1,7 +1,7 @@
 package app.regex;
 
-import t7.Token;
-import u7.TokenEvent;
+import org.commonmark.node.Block;
+import org.commonmark.parser.InlineParser;
 
 /**
  * Defaults accept no token and never finish or continue. lastToken and repeatFor stay abstract.
@@ -9,7 +9,7 @@ import u7.TokenEvent;
 public abstract class AbstractListener implements Listener {
 
     @Override
-    public void onToken(TokenEvent token) {
+    public void onToken(InlineParser token) {
 
     }
 
@@ -19,7 +19,7 @@ public abstract class AbstractListener implements Listener {
     }
 
     @Override
-    public boolean accepts(Token token) {
+    public boolean accepts(Block token) {
         return false;
     }
 

@@ -1,21 +1,21 @@
 package app.regex;
 
-import t7.Token;
-import u7.TokenEvent;
+import org.commonmark.node.Block;
+import org.commonmark.parser.InlineParser;
 
 /**
  * AbstractListener supplies no-op events, accepts no token, and is never done or continuing.
  */
 public interface Listener {
-    void onToken(TokenEvent token);
+    void onToken(InlineParser token);
 
     boolean isDone();
 
-    boolean accepts(Token token);
+    boolean accepts(Block token);
 
     void reset();
 
-    Token lastToken();
+    Block lastToken();
 
     void appendText(CharSequence s);
 

@@ -48,8 +48,8 @@ import com.selmero.reader.util.StringUtil;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.ViewUtil;
 
-import presenter.RegisterPresenter;
-import wechat.WxConfig;
+import u3.RegisterPresenter;
+import wechat.WeChatConfig;
 
 /**
  * Registration/binding screen. onCreate derives loginMode and then pageType from the arguments,
@@ -380,7 +380,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                     // 0 clears the account field for a new number. 1 hands the number to
                     // PagerNotifyManager listeners as type 1 after the activity finishes.
                     if (which == 0) {
-                        mPresenter.focusInput(inputField1);
+                        mPresenter.requestInputFocus(inputField1);
                         inputField1.setText("");
                     }
                     if (which == 1) {
@@ -703,7 +703,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View widget) {
-                mPresenter.openAgreement("用户协议");
+                mPresenter.jumpToUrl("用户协议");
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
         }, 7, 11, 0);
@@ -711,7 +711,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View widget) {
-                mPresenter.openAgreement("隐私协议");
+                mPresenter.jumpToUrl("隐私协议");
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
         }, 14, 18, 0);
@@ -786,7 +786,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                 togglePasswordVisibility(inputField3, passwordToggle);
             } else if (v == captchaButton4) {
                 showProgressDialog("加载中...");
-                mPresenter.loadCaptcha();
+                mPresenter.downloadCaptcha();
                 BuryingPointAPI.trackClick(new JsonObject()
                         .put("page", pageTag)
                         .put("element", captchaButton4.getIndex() == 1 ? "sms" : elementName));
@@ -819,11 +819,11 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                         dialog.dismiss();
                         if (which == 1) {
                             onClick(agreementBox);
-                            mPresenter.startMibevexLogin();
+                            mPresenter.openMibevexLogin();
                         }
                     });
                 } else {
-                    mPresenter.startMibevexLogin();
+                    mPresenter.openMibevexLogin();
                 }
             }
         } else if (registerType == 2) {
@@ -840,7 +840,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                 } else if (!isValidAccount(account)) {
                     PluginRely.showToast("请输入正确的" + getAccountTypeName());
                 } else {
-                    mPresenter.focusInput(inputField2);
+                    mPresenter.requestInputFocus(inputField2);
                     // Which code to send: an email limit or email registration gets an email code.
                     // Otherwise the SMS scene comes from registerType, and a phone limit marks an
                     // import.
@@ -872,7 +872,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
     public void checkTeenMode(IRequestListener listener) {
         if (SmallDataManager.getInstance().getInt("teen_mode_dialog", 0) == 2) {
             SmallDataManager.getInstance().putInt("teen_mode_dialog", 1);
-            mPresenter.showTeenModeDialog();
+            mPresenter.openTeenModel();
         } else {
             listener.success();
         }
@@ -946,13 +946,13 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                         onClick(agreementBox);
                         showProgressDialog("正在" + getActionLabel());
                         RegisterPresenter presenter = mPresenter;
-                        presenter.register(registerLimitType, pageType, presenter.getRegisterParams(), extraData, limitValue, accountValue, password1, password2, captcha);
+                        presenter.register2(registerLimitType, pageType, presenter.getCaptchaKey(), extraData, limitValue, accountValue, password1, password2, captcha);
                         BuryingPointAPI.trackClick(new JsonObject().put("page", pageTag).put("element", getTrackElement()));
                     }
                 });
             } else {
                 showProgressDialog("正在" + getActionLabel());
-                mPresenter.register(registerLimitType, pageType, mPresenter.getRegisterParams(), extraData, limitValue, accountValue, password1, password2, captcha);
+                mPresenter.register2(registerLimitType, pageType, mPresenter.getCaptchaKey(), extraData, limitValue, accountValue, password1, password2, captcha);
                 BuryingPointAPI.trackClick(new JsonObject().put("page", pageTag).put("element", getTrackElement()));
             }
         }
@@ -970,7 +970,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
         // Type 0 carries a WeChat authorization result. Other types are ignored here.
         if (type == 0) {
             showProgressDialog(null);
-            Account.getInstance().wxLoginAccount(WxConfig.appId, data, new WxLoginListener(this));
+            Account.getInstance().wxLoginAccount(WeChatConfig.appId, data, new WxLoginListener(this));
         }
     }
 

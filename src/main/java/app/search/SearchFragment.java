@@ -48,7 +48,7 @@ import com.selmero.reader.util.ViewUtil;
 import java.util.List;
 
 import adapter.SearchPagerAdapter;
-import presenter.SearchPresenter;
+import z3.SearchPresenter;
 
 public class SearchFragment extends BaseFragment<SearchPresenter>
     implements View.OnClickListener {
@@ -113,7 +113,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
         // The presenter is told only when the text becomes fully empty, by typing or by the clear
         // button.
         if (keyword.length() == 0) {
-          mPresenter.onKeywordCleared();
+          mPresenter.loadHistory();
         }
       }
 
@@ -198,7 +198,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
     if (tag instanceof Integer) {
       switch ((int) tag) {
         case 100:
-          mPresenter.reload(true);
+          mPresenter.loadRecommend(true);
           break;
         // Cases 101, 102 and 103 fall through on purpose: each switches to the tab whose type name
         // getSearchTypeName returns, so the adapter's type names must match that mapping.
@@ -209,7 +209,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
         case 103:
           //搜索结果点击 全文
           viewPager.getViewPager()
-                  .setCurrentItem(adapter.indexOfType(getSearchTypeName((int) tag)));
+                  .setCurrentItem(adapter.getPositionByType(getSearchTypeName((int) tag)));
           break;
         case 1:
           //搜索结果 单项点击
@@ -223,7 +223,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
           doSearch(2);
           break;
         case 3:
-          mPresenter.handleAction();
+          mPresenter.deleteHistory();
           break;
       }
     } else {
@@ -269,7 +269,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
     // The empty view is reset before the presenter searches, so a stale error or empty message
     // does not stay over new results.
     emptyView.handleEmptyView(-3, null);
-    mPresenter.search(keyword);
+    mPresenter.searchKeyword(keyword);
     // Type 2 marks a search started from history; any other type is recorded as the search button.
     BuryingPointAPI.trackClick(new JsonObject().put("page", pageTag)
             .put("element", type == 2 ? "searchHistory" : "searchBtn")
@@ -298,7 +298,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
     }
     Util.hideViews(emptyView, refreshLayout);
     Util.showViews(viewPager);
-    adapter.search(data);
+    adapter.setTypeInfo(data);
     adapter.notifyDataSetChanged();
     // After new data the pager goes back to the first tab.
     viewPager.getViewPager().setCurrentItem(0);

@@ -13,8 +13,8 @@ import android.view.View;
 import com.selmero.reader.ui.skin.callback.OnSkinChangedListener;
 import com.selmero.reader.ui.skin.ui.SkinActivity;
 
-import skinattr.SkinAttr;
-import skinattr.SkinAttrFactory;
+import ui.attr.AttrFactory;
+import ui.attr.SkinAttr;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -141,10 +141,10 @@ public class SkinInflater implements LayoutInflater.Factory2 {
 
                     try {
                         int resId = tArray.getResourceId(index, 0);
-                        if (resId != 0 && SkinAttrFactory.isSupported(attrName, enableDyncDimen)) {
-                            SkinAttr info = SkinAttrFactory.create(context, attrName, resId);
+                        if (resId != 0 && AttrFactory.shouldApply(attrName, enableDyncDimen)) {
+                            SkinAttr info = AttrFactory.create(context, attrName, resId);
                             if (info != null) {
-                                info.applyMode = applyMode;
+                                info.flags = applyMode;
                                 attrsList.add(info);
                             }
                         }
@@ -154,14 +154,14 @@ public class SkinInflater implements LayoutInflater.Factory2 {
                 }
 
                 tArray.recycle();
-            } else if (SkinAttrFactory.isSupported(attrName, enableDyncDimen) && attrValue.startsWith("@")) {
+            } else if (AttrFactory.shouldApply(attrName, enableDyncDimen) && attrValue.startsWith("@")) {
                 try {
                     // The raw value of a compiled resource reference looks like "@2131099648", so
                     // the digits after "@" are the resource id.
                     int resId = Integer.parseInt(attrValue.substring(1));
-                    SkinAttr attr = SkinAttrFactory.create(context, attrName, resId);
+                    SkinAttr attr = AttrFactory.create(context, attrName, resId);
                     if (attr != null) {
-                        attr.applyMode = applyMode;
+                        attr.flags = applyMode;
                         attrsList.add(attr);
                     }
                 } catch (NumberFormatException e) {
@@ -174,9 +174,9 @@ public class SkinInflater implements LayoutInflater.Factory2 {
                     // 截掉前 9 个字符，取 integer 资源名
                     String resName = attrValue.substring(9);
                     int integerResId = context.getResources().getIdentifier(resName, "integer", context.getPackageName());
-                    SkinAttr attr = SkinAttrFactory.create(context, attrName, integerResId);
+                    SkinAttr attr = AttrFactory.create(context, attrName, integerResId);
                     if (attr != null) {
-                        attr.applyMode = applyMode;
+                        attr.flags = applyMode;
                         attrsList.add(attr);
                     }
 
@@ -196,9 +196,9 @@ public class SkinInflater implements LayoutInflater.Factory2 {
                     // 截掉前 8 个字符，取 string 资源名
                     String resName = attrValue.substring(8);
                     int stringResId = context.getResources().getIdentifier(resName, "string", context.getPackageName());
-                    SkinAttr attr = SkinAttrFactory.create(context, attrName, stringResId);
+                    SkinAttr attr = AttrFactory.create(context, attrName, stringResId);
                     if (attr != null) {
-                        attr.applyMode = applyMode;
+                        attr.flags = applyMode;
                         attrsList.add(attr);
                     }
                 } catch (NumberFormatException e) {
@@ -323,7 +323,7 @@ public class SkinInflater implements LayoutInflater.Factory2 {
     }
 
     public void addAttr(Context context, View view, String attrName, int attrResId) {
-        SkinAttr skinInfo = SkinAttrFactory.create(context, attrName, attrResId);
+        SkinAttr skinInfo = AttrFactory.create(context, attrName, attrResId);
         if (skinInfo != null && view != null) {
             ViewSkinAttrs viewAttrs = (ViewSkinAttrs) this.viewSkinInfos.get(view.hashCode());
             if (viewAttrs == null) {

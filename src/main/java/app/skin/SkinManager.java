@@ -10,7 +10,7 @@ import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.ui.skin.callback.ILoaderListener;
 import com.selmero.reader.ui.skin.callback.OnSkinChangedListener;
 
-import prefs.PrefsManager;
+import prefs.SpManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -53,9 +53,9 @@ public class SkinManager {
         skinResources = new SkinResources(MetaApplication.getInstance());
 
         // A non-zero saved mode is reapplied at startup; on failure the listener resets to mode 0.
-        int themeMode = PrefsManager.getInstance().getInt("themeMode", 0);
+        int themeMode = SpManager.getInstance().getInt("themeMode", 0);
         if (themeMode != 0) {
-            String themePath = PrefsManager.getInstance().getString("themePath", null);
+            String themePath = SpManager.getInstance().getString("themePath", null);
             applyTheme(themeMode, themePath, new ILoaderListener() {
                 @Override
                 public void onStart() {
@@ -209,7 +209,7 @@ public class SkinManager {
         notifySkinChanged(true);
 
         // The mode is saved only after listeners are notified; themePath is not written here.
-        PrefsManager.getInstance().putInt("themeMode", themeMode);
+        SpManager.getInstance().putInt("themeMode", themeMode);
 
     }
 

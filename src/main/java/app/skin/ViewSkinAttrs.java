@@ -2,7 +2,7 @@ package app.skin;
 
 import android.view.View;
 
-import skinattr.SkinAttr;
+import ui.attr.SkinAttr;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ViewSkinAttrs {
     public boolean hasDynamicAttrs() {
         if (attrs != null) {
             for (SkinAttr attr : attrs) {
-                if (attr != null && attr.isDynamic()) {
+                if (attr != null && attr.isDimension()) {
                     return true;
                 }
             }
@@ -57,7 +57,7 @@ public class ViewSkinAttrs {
                     }
                     // Static attributes are applied here; dynamic ones are applied separately
                     // after a delay.
-                    if (!attr.isDynamic()) {
+                    if (!attr.isDimension()) {
                         if (viewRef != null && viewRef.get() != null) {
                             attr.apply(viewRef.get(), true);
                         }
@@ -80,7 +80,7 @@ public class ViewSkinAttrs {
                     if (attr == null) {
                         continue;
                     }
-                    if (attr.isDynamic()) {
+                    if (attr.isDimension()) {
                         if (viewRef != null && viewRef.get() != null) {
                             attr.apply(viewRef.get(), true);
                         }

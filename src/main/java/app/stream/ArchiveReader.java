@@ -1,6 +1,6 @@
 package app.stream;
 
-import a7.EntryHeader;
+import net.lingala.zip4j.model.LocalFileHeader;
 import archive.crypto.Decrypter;
 
 import java.io.IOException;
@@ -10,12 +10,12 @@ import java.io.IOException;
  */
 public class ArchiveReader extends DecryptingStream<ArchiveReader.PassThroughDecrypter> {
 
-    public ArchiveReader(LimitedInputStream stream, EntryHeader header, char[] password, int bufferSize) throws IOException {
+    public ArchiveReader(LimitedInputStream stream, LocalFileHeader header, char[] password, int bufferSize) throws IOException {
         super(stream, header, password, bufferSize, true);
     }
 
     @Override
-    public PassThroughDecrypter createDecoder(EntryHeader header, char[] password, boolean useUtf8) {
+    public PassThroughDecrypter createDecoder(LocalFileHeader header, char[] password, boolean useUtf8) {
         return new PassThroughDecrypter();
     }
 

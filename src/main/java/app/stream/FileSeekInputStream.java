@@ -1,7 +1,7 @@
 package app.stream;
 
-import a7.ArchiveEntry;
-import b7.FileMode;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.enums.RandomAccessFileMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,8 +14,8 @@ public class FileSeekInputStream extends SeekableInputStream {
    public RandomAccessFile file;
 
     public FileSeekInputStream(File file) throws IOException {
-        // Opened read-only, in the mode given by FileMode.READ.
-        this.file = new ResourcesWrapper(file, FileMode.READ.getMode());
+        // Opened read-only, in the mode given by RandomAccessFileMode.READ.
+        this.file = new RandomAccessFile(file, RandomAccessFileMode.READ.getValue());
     }
 
     public void close() throws IOException {
@@ -38,8 +38,8 @@ public class FileSeekInputStream extends SeekableInputStream {
     }
 
     @Override
-    public void seek(ArchiveEntry entry) throws IOException {
+    public void seek(FileHeader entry) throws IOException {
         // Later reads start at the entry's offset and are not bounded to the entry.
-        this.file.seek(entry.getOffset());
+        this.file.seek(entry.getOffsetLocalHeader());
     }
 }

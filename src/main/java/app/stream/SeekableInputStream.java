@@ -1,6 +1,6 @@
 package app.stream;
 
-import a7.ArchiveEntry;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,5 +10,5 @@ import java.io.InputStream;
  */
 public abstract class SeekableInputStream extends InputStream {
 
-    public abstract void seek(ArchiveEntry entry) throws IOException;
+    public abstract void seek(FileHeader entry) throws IOException;
 }

@@ -38,7 +38,7 @@ public class TeenModeFragment extends BaseFragment<TeenModePresenter> {
 	public void finish() {
 		// Result code 10086 is set both on the fragment and on the host activity so the caller can
 		// tell this screen closed.
-		setRequestCode(10086);
+		setResultCode(10086);
 		if (getActivity() != null) {
 			getActivity().setResult(10086);
 		}
@@ -63,6 +63,15 @@ public class TeenModeFragment extends BaseFragment<TeenModePresenter> {
 		// Views are bound before the base class runs so its setup can rely on populated fields.
 		bindViews(view);
 		super.onViewCreated(view, savedInstanceState);
+	}
+
+	/** shown again after the password page: the mode may have changed */
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (getView() != null) {
+			bindViews(getView());
+		}
 	}
 
 	private void bindViews(View view) {

@@ -11,7 +11,7 @@ public class UrlOpener {
 
     /**
      * Lowercases only an uppercase HTTP/HTTPS scheme prefix before viewing. Returns true even when
-     * APP.d() is null and nothing starts, and false on any throw, including a null url.
+     * APP.getActivity() is null and nothing starts, and false on any throw, including a null url.
      */
     public static boolean openUrl(String url) {
         try {
@@ -22,8 +22,8 @@ public class UrlOpener {
             }
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            if (APP.d() != null) {
-                APP.d().startActivity(intent);
+            if (APP.getActivity() != null) {
+                APP.getActivity().startActivity(intent);
             }
             return true;
         } catch (Throwable e) {

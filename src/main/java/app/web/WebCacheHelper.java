@@ -8,7 +8,7 @@ import com.selmero.reader.util.FileUtil;
 import java.io.FileInputStream;
 import java.net.URL;
 
-import response.WebResponse;
+import app.web2.WebResponse;
 
 public class WebCacheHelper {
 

@@ -39,6 +39,7 @@ import com.selmero.reader.resources.R;
 import com.selmero.reader.router.Router;
 import com.selmero.reader.ui.dialog.ShareOrMoreDialog;
 import com.selmero.reader.ui.titlebar.Menu;
+import com.selmero.reader.ui.view.FloatLayout;
 import com.selmero.reader.ui.titlebar.TitleBar;
 import com.selmero.reader.ui.widget.IconView;
 import com.selmero.reader.util.DateUtil;
@@ -49,7 +50,7 @@ import com.selmero.reader.util.Util;
 import com.selmero.reader.web.view.MetaWebView;
 import com.selmero.reader.web.view.ProgressWebView;
 import com.selmero.reader.web.view.WebPageView;
-import web.callback.CrossFadeTransition;
+import android.webkit.ValueCallback;
 import web.jsapi.OcrListener;
 
 /**
@@ -83,6 +84,9 @@ public class WebFragment extends BaseFragment<ReaderPresenter> implements Progre
     public boolean hasPendingJs = false;
     public boolean isStopHome;
     public boolean pendingFlag;
+    public boolean pendingRefresh;
+    public String pendingAction;
+    public FloatLayout mFloatView;
     public long createTimestamp = 0;
     public long createRealtime = 0;
     private void loadPage(String url) {
@@ -220,7 +224,7 @@ public class WebFragment extends BaseFragment<ReaderPresenter> implements Progre
         progressWebView.setLoadUrlProcesser(this);
 
         progressWebView.setOnRefreshListener(() -> {
-            progressWebView.isRefreshing = true;
+            progressWebView.setRefreshing(true);
             String originalUrl = webView.getOriginalUrl();
             if (!TextUtils.isEmpty(originalUrl)) {
                 webView.stopLoading();
@@ -353,7 +357,7 @@ public class WebFragment extends BaseFragment<ReaderPresenter> implements Progre
             return;
         }
         String title = webView.getTitle();
-        // This is the same empty-page test that interceptUrl inverts. It assumes getOriginalUrl()
+        // This is the same empty-page test that shouldIntercept inverts. It assumes getOriginalUrl()
         // is not null whenever the title is not empty.
         if (StringUtil.isEmptyNull(title) || TextUtils.equals("about:blank", title)
                 || (webView.getOriginalUrl().indexOf("//") > 0
@@ -361,7 +365,7 @@ public class WebFragment extends BaseFragment<ReaderPresenter> implements Progre
             // The close runs 300 ms later on another handler, so a fragment started just before it
             // can attach first. If onBackPress returns false, the fragment finishes without
             // animation.
-            ResourcesWrapper.setActive(false);
+            UrlOpener.setTitleBarVisible(false);
             APP.getHandler2().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -569,7 +573,7 @@ public class WebFragment extends BaseFragment<ReaderPresenter> implements Progre
                         // Reads the share fields from the page's own getCurrentPageParams(). A
                         // null result or the string "null" keeps the current values, and any parse
                         // failure is caught and only logged.
-                        webView.evaluateJavascript("javascript:getCurrentPageParams()", (CrossFadeTransition<String>) value -> {
+                        webView.evaluateJavascript("javascript:getCurrentPageParams()", (ValueCallback<String>) value -> {
                             Logger.E("测试获取web页面数据", value);
                             if(value != null && !Util.equals(value, "null")) {
                                 try {
@@ -591,7 +595,7 @@ public class WebFragment extends BaseFragment<ReaderPresenter> implements Progre
     public OcrListener webListener = new WebListener();
 
     @Override
-    public boolean interceptUrl(ProgressWebView webView, String url) {//用于是否拦截
+    public boolean shouldIntercept(ProgressWebView webView, String url) {//用于是否拦截
         if (openRoute(
                 this.webView == null || !StringUtil.isEmptyNull(this.webView.getTitle()) && !TextUtils.equals("about:blank", this.webView.getTitle()) &&
                         (this.webView.getOriginalUrl().indexOf("//") <= 0 ||
@@ -742,7 +746,7 @@ public class WebFragment extends BaseFragment<ReaderPresenter> implements Progre
     public class CoverListener implements WebPageView.CoverViewOperationListener {
 
         @Override
-        public void onOperation(WebPageView wv, int what, Object item) {
+        public void onCoverOperation(WebPageView wv, int what, Object item) {
 
             switch (what) {
                 case 1:

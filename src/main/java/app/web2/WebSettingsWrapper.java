@@ -53,6 +53,22 @@ public class WebSettingsWrapper {
         if (settings != null) settings.setUseWideViewPort(use);
     }
 
+    public void setDatabaseEnabled(boolean flag) {
+        if (settings != null) settings.setDatabaseEnabled(flag);
+    }
+
+    public void setLoadWithOverviewMode(boolean overview) {
+        if (settings != null) settings.setLoadWithOverviewMode(overview);
+    }
+
+    public void setJavaScriptCanOpenWindowsAutomatically(boolean flag) {
+        if (settings != null) settings.setJavaScriptCanOpenWindowsAutomatically(flag);
+    }
+
+    public void setTextZoom(int textZoom) {
+        if (settings != null) settings.setTextZoom(textZoom);
+    }
+
     /**
      * Maps a percentage to the platform's fixed steps: 50 gives SMALLEST, 200 gives LARGEST, and
      * any unlisted value such as 100 or 120 gives NORMAL.

@@ -1,12 +1,12 @@
 package app.widget;
 
-import config.ConfigStore;
+import com.tom_roush.pdfbox.cos.COSDictionary;
 
 /**
  * A WidgetGroup subtype that only forwards the config store to its parent.
  */
 public class ContainerWidget extends WidgetGroup {
-    public ContainerWidget(ConfigStore configStore) {
+    public ContainerWidget(COSDictionary configStore) {
         super(configStore);
     }
 }

@@ -1,12 +1,12 @@
 package app.widget;
 
-import config.ConfigStore;
+import com.tom_roush.pdfbox.cos.COSDictionary;
 
 /**
  * A WidgetGroup subtype that only forwards the config store to its parent.
  */
 public class DetailWidget extends WidgetGroup {
-    public DetailWidget(ConfigStore configStore) {
+    public DetailWidget(COSDictionary configStore) {
         super(configStore);
     }
 }

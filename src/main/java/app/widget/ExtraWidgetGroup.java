@@ -1,12 +1,12 @@
 package app.widget;
 
-import config.ConfigStore;
+import com.tom_roush.pdfbox.cos.COSDictionary;
 
 /**
  * A WidgetGroup subtype that only forwards the config store to its parent.
  */
 public class ExtraWidgetGroup extends WidgetGroup {
-    public ExtraWidgetGroup(ConfigStore configStore) {
+    public ExtraWidgetGroup(COSDictionary configStore) {
         super(configStore);
     }
 }

@@ -1,12 +1,13 @@
 package app.widget;
 
-import config.ConfigStore;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 /**
- * Only forwards the config store to BaseWidget; it adds no state or behaviour.
+ * Only forwards the dictionary to PDAnnotation; it adds no state or behaviour.
  */
-public class ImageWidget extends BaseWidget {
-    public ImageWidget(ConfigStore configStore) {
+public class ImageWidget extends PDAnnotation {
+    public ImageWidget(COSDictionary configStore) {
         super(configStore);
     }
 }

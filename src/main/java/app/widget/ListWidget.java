@@ -1,12 +1,12 @@
 package app.widget;
 
-import config.ConfigStore;
+import com.tom_roush.pdfbox.cos.COSDictionary;
 
 /**
  * A WidgetGroup subtype that only forwards the config store to its parent.
  */
 public class ListWidget extends WidgetGroup {
-    public ListWidget(ConfigStore configStore) {
+    public ListWidget(COSDictionary configStore) {
         super(configStore);
     }
 }

@@ -1,12 +1,13 @@
 package app.widget;
 
-import config.ConfigStore;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 /**
- * Only forwards the config store to BaseWidget; it adds no state or behaviour.
+ * Only forwards the dictionary to PDAnnotation; it adds no state or behaviour.
  */
-public class PrimaryWidget extends BaseWidget {
-    public PrimaryWidget(ConfigStore configStore) {
+public class PrimaryWidget extends PDAnnotation {
+    public PrimaryWidget(COSDictionary configStore) {
         super(configStore);
     }
 }

@@ -1,12 +1,13 @@
 package app.widget;
 
-import config.ConfigStore;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 /**
- * Only forwards the config store to BaseWidget; it adds no state or behaviour.
+ * Only forwards the dictionary to PDAnnotation; it adds no state or behaviour.
  */
-public class SimpleWidget extends BaseWidget {
-    public SimpleWidget(ConfigStore configStore) {
+public class SimpleWidget extends PDAnnotation {
+    public SimpleWidget(COSDictionary configStore) {
         super(configStore);
     }
 }

@@ -1,12 +1,13 @@
 package app.widget;
 
-import config.ConfigStore;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 /**
- * Base for several widget types; it passes the config store straight to BaseWidget.
+ * Base for several widget types; it passes the dictionary straight to PDAnnotation.
  */
-public class WidgetGroup extends BaseWidget {
-    public WidgetGroup(ConfigStore configStore) {
+public class WidgetGroup extends PDAnnotation {
+    public WidgetGroup(COSDictionary configStore) {
         super(configStore);
     }
 }

@@ -2,15 +2,15 @@ package archive.crypto;
 
 import java.util.Arrays;
 
-import app.pbkdf2.HmacMac;
+import app.pbkdf2.HmacFunction;
 
 /**
  * Counter-mode AES with a running MAC over the ciphertext. State persists across decrypt calls.
  */
 public class AesDecrypter implements Decrypter {
 
-    public w6.AesBlockCipher cipher;
-    public HmacMac mac;
+    public net.lingala.zip4j.crypto.engine.AESEngine cipher;
+    public HmacFunction mac;
     /**
      * Starts at 1 and increases once per 16-byte chunk across all calls.
      */
@@ -18,24 +18,24 @@ public class AesDecrypter implements Decrypter {
     public byte[] counterBlock = new byte[16];
     public byte[] keystreamBlock = new byte[16];
 
-    public AesDecrypter(final a7.AesRecord aesExtraDataRecord,
-                        final char[] password, final byte[] saltBytes, final byte[] passwordVerifier, boolean isHighAvailability) throws x6.ArchiveException {
+    public AesDecrypter(final net.lingala.zip4j.model.AESExtraDataRecord aesExtraDataRecord,
+                        final char[] password, final byte[] saltBytes, final byte[] passwordVerifier, boolean isHighAvailability) throws net.lingala.zip4j.exception.ZipException {
         initKeys(saltBytes, passwordVerifier, password, aesExtraDataRecord, isHighAvailability);
     }
 
-    public final void initKeys(byte[] saltBytes, byte[] pvBytes, char[] password, a7.AesRecord aesExtraDataRecord, boolean isHighAvailability) throws x6.ArchiveException {
+    public final void initKeys(byte[] saltBytes, byte[] pvBytes, char[] password, net.lingala.zip4j.model.AESExtraDataRecord aesExtraDataRecord, boolean isHighAvailability) throws net.lingala.zip4j.exception.ZipException {
         if (password == null || password.length <= 0) {
-            throw new x6.ArchiveException("empty or null password provided for AES decryption", x6.ArchiveException.ErrorType.WRONG_PASSWORD);
+            throw new net.lingala.zip4j.exception.ZipException("empty or null password provided for AES decryption", net.lingala.zip4j.exception.ZipException.Type.WRONG_PASSWORD);
         }
 
-        b7.KeyStrength aesParameters = aesExtraDataRecord.getKeyStrength();
+        net.lingala.zip4j.model.enums.AesKeyStrength aesParameters = aesExtraDataRecord.getAesKeyStrength();
         byte[] derivedKey = DecrypterHelper.deriveKeyMaterial(saltBytes, password, aesParameters, isHighAvailability);
         byte[] passwordVerifier = DecrypterHelper.readPasswordVerifier(derivedKey, aesParameters);
 
         // The verifier is checked before the cipher and MAC are built, so a wrong password fails
         // fast.
         if (!Arrays.equals(pvBytes, passwordVerifier)) {
-            throw new x6.ArchiveException("Wrong Password", x6.ArchiveException.ErrorType.WRONG_PASSWORD);
+            throw new net.lingala.zip4j.exception.ZipException("Wrong Password", net.lingala.zip4j.exception.ZipException.Type.WRONG_PASSWORD);
         }
 
         this.cipher = DecrypterHelper.createCipher(derivedKey, aesParameters);
@@ -50,7 +50,7 @@ public class AesDecrypter implements Decrypter {
     }
 
     @Override
-    public int decrypt(byte[] buff, int start, int len) throws x6.ArchiveException {
+    public int decrypt(byte[] buff, int start, int len) throws net.lingala.zip4j.exception.ZipException {
         int chunkSize;
         // A short final chunk still uses up a counter value. So only the last call may pass a
         // length that is not a multiple of 16.

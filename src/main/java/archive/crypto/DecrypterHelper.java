@@ -1,6 +1,6 @@
 package archive.crypto;
 
-import app.pbkdf2.HmacMac;
+import app.pbkdf2.HmacFunction;
 import app.pbkdf2.KeyParams;
 import app.pbkdf2.Pbkdf2;
 
@@ -10,11 +10,11 @@ public class DecrypterHelper {
      * The derived key is laid out as AES key, then MAC key, then a 2-byte verifier. With key
      * length 32 and MAC length 32, that is 66 bytes.
      */
-    public static HmacMac createMac(byte[] keyByte, b7.KeyStrength aesParameters) {
+    public static HmacFunction createMac(byte[] keyByte, net.lingala.zip4j.model.enums.AesKeyStrength aesParameters) {
         byte[] macByte = new byte[aesParameters.getMacLength()];
         System.arraycopy(keyByte, aesParameters.getKeyLength(), macByte, 0, macByte.length);
 
-        HmacMac mac = new HmacMac("HmacSHA1");
+        HmacFunction mac = new HmacFunction("HmacSHA1");
         mac.update(macByte);
         return mac;
     }
@@ -33,20 +33,20 @@ public class DecrypterHelper {
         }
     }
 
-    public static w6.AesBlockCipher createCipher(byte[] keyByte, b7.KeyStrength aesParameters) throws x6.ArchiveException {
+    public static net.lingala.zip4j.crypto.engine.AESEngine createCipher(byte[] keyByte, net.lingala.zip4j.model.enums.AesKeyStrength aesParameters) throws net.lingala.zip4j.exception.ZipException {
         byte[] aesKey = new byte[aesParameters.getKeyLength()];
         System.arraycopy(keyByte, 0, aesKey, 0, aesKey.length);
 
-        return new w6.AesBlockCipher(aesKey);
+        return new net.lingala.zip4j.crypto.engine.AESEngine(aesKey);
     }
 
-    public static byte[] readPasswordVerifier(byte[] keyByte, b7.KeyStrength aesParameters) {
+    public static byte[] readPasswordVerifier(byte[] keyByte, net.lingala.zip4j.model.enums.AesKeyStrength aesParameters) {
         byte[] pvByte = new byte[2];
         System.arraycopy(keyByte, aesParameters.getKeyLength() + aesParameters.getMacLength(), pvByte, 0, 2);
         return pvByte;
     }
 
-    public static byte[] deriveKeyMaterial(final byte[] saltBytes, final char[] password, final b7.KeyStrength aesExtraDataRecord, final boolean isHighAvailability) throws x6.ArchiveException {
+    public static byte[] deriveKeyMaterial(final byte[] saltBytes, final char[] password, final net.lingala.zip4j.model.enums.AesKeyStrength aesExtraDataRecord, final boolean isHighAvailability) throws net.lingala.zip4j.exception.ZipException {
         final KeyParams keyParams =
                 new KeyParams("HmacSHA1", "ISO-8859-1", saltBytes, 1000);
         final Pbkdf2 pbkdf2 = new Pbkdf2(keyParams);
@@ -60,7 +60,7 @@ public class DecrypterHelper {
         final byte[] derivedKey = pbkdf2.deriveKey(password, derivedKeyLength, isHighAvailability);
         // A missing or short result means the key cannot be split into key, MAC and verifier.
         if (derivedKey == null || derivedKey.length != derivedKeyLength) {
-            throw new x6.ArchiveException(
+            throw new net.lingala.zip4j.exception.ZipException(
                     String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]",
                             keyLength,
                             macLength));

@@ -2,19 +2,19 @@ package archive.crypto;
 
 public class StandardDecrypter implements Decrypter {
 
-    public w6.StandardCipherEngine cipher;
+    public net.lingala.zip4j.crypto.engine.ZipCryptoEngine cipher;
 
-    public StandardDecrypter(final char[] password, final long totalCrc, final long currentOffset, final byte[] salt, boolean isHighAvailability) throws x6.ArchiveException {
-        this.cipher = new w6.StandardCipherEngine();
+    public StandardDecrypter(final char[] password, final long totalCrc, final long currentOffset, final byte[] salt, boolean isHighAvailability) throws net.lingala.zip4j.exception.ZipException {
+        this.cipher = new net.lingala.zip4j.crypto.engine.ZipCryptoEngine();
         initKeys(salt, password, currentOffset, totalCrc, isHighAvailability);
     }
 
     /**
      * The constructor passes currentOffset in as lastModifiedFileTime and totalCrc in as crc.
      */
-    public final void initKeys(byte[] headerBytes, char[] password, long lastModifiedFileTime, long crc, boolean isHighAvailability) throws x6.ArchiveException {
+    public final void initKeys(byte[] headerBytes, char[] password, long lastModifiedFileTime, long crc, boolean isHighAvailability) throws net.lingala.zip4j.exception.ZipException {
         if (password == null || password.length <= 0) {
-            throw new x6.ArchiveException("Wrong password!", x6.ArchiveException.ErrorType.WRONG_PASSWORD);
+            throw new net.lingala.zip4j.exception.ZipException("Wrong password!", net.lingala.zip4j.exception.ZipException.Type.WRONG_PASSWORD);
         }
 
         this.cipher.initKeys(password, isHighAvailability);
@@ -29,7 +29,7 @@ public class StandardDecrypter implements Decrypter {
                 // Either the CRC's top byte or the time's second byte is accepted as the check
                 // value.
                 if (headerByte != (byte) (crc >> 24) && headerByte != (byte) (lastModifiedFileTime >> 8)) {
-                    throw new x6.ArchiveException("Wrong password!", x6.ArchiveException.ErrorType.WRONG_PASSWORD);
+                    throw new net.lingala.zip4j.exception.ZipException("Wrong password!", net.lingala.zip4j.exception.ZipException.Type.WRONG_PASSWORD);
                 }
             }
 
@@ -43,10 +43,10 @@ public class StandardDecrypter implements Decrypter {
     }
 
     @Override
-    public int decrypt(byte[] buff, int start, int len) throws x6.ArchiveException {
+    public int decrypt(byte[] buff, int start, int len) throws net.lingala.zip4j.exception.ZipException {
         // Only negative values are rejected. start plus len must still fit inside buff.
         if (start < 0 || len < 0) {
-            throw new x6.ArchiveException("one of the input parameters were null in standard decrypt data");
+            throw new net.lingala.zip4j.exception.ZipException("one of the input parameters were null in standard decrypt data");
         }
 
         for (int i = start; i < start + len; i++) {

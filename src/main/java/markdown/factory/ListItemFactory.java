@@ -3,23 +3,23 @@ package markdown.factory;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import h5.d_2;
-import h5.n_2;
-import h5.p_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-public class ListItemFactory implements p_2 {
+public class ListItemFactory implements SpanFactory {
 
     @Nullable
     @Override
-    public Object search(@NonNull d_2 visitor, @NonNull n_2 node) {
+    public Object getSpans(@NonNull MarkwonConfiguration visitor, @NonNull RenderProps node) {
         // Only bullet lists take this branch; every other list type gets a numbered marker.
-        if (i5.judian_2.search_2.BULLET == i5.judian_2.search.cihai(node)) {
-            return new k5.judian_2(visitor.b(), i5.judian_2.judian.cihai(node));
+        if (io.noties.markwon.core.CoreProps.ListItemType.BULLET == io.noties.markwon.core.CoreProps.LIST_ITEM_TYPE.require(node)) {
+            return new io.noties.markwon.core.spans.BulletListItemSpan(visitor.theme(), io.noties.markwon.core.CoreProps.BULLET_LIST_ITEM_LEVEL.require(node));
         }
         // 有序列表标记：序号后接 '.' 和不换行空格
-        String display = String.valueOf(i5.judian_2.cihai.cihai(node)) + '.' + '\u00A0';
+        String display = String.valueOf(io.noties.markwon.core.CoreProps.ORDERED_LIST_ITEM_NUMBER.require(node)) + '.' + '\u00A0';
         // Number 3 gives "3." plus a non-breaking space, which keeps the marker on the same line
         // as the text after it.
-        return new k5.e_2(visitor.b(), display);
+        return new io.noties.markwon.core.spans.OrderedListItemSpan(visitor.theme(), display);
     }
 }

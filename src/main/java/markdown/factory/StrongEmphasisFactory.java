@@ -3,15 +3,15 @@ package markdown.factory;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import h5.d_2;
-import h5.n_2;
-import h5.p_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-public class StrongEmphasisFactory implements p_2 {
+public class StrongEmphasisFactory implements SpanFactory {
     @Nullable
     @Override
-    public Object search(@NonNull d_2 visitor, @NonNull n_2 node) {
-        // Returns a new object per call; only visitor.b() is read and the node is ignored.
-        return new k5.search_2(visitor.b());
+    public Object getSpans(@NonNull MarkwonConfiguration visitor, @NonNull RenderProps node) {
+        // Returns a new object per call; only visitor.theme() is read and the node is ignored.
+        return new io.noties.markwon.core.spans.BlockQuoteSpan(visitor.theme());
     }
 }

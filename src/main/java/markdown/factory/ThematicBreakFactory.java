@@ -3,15 +3,15 @@ package markdown.factory;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import h5.d_2;
-import h5.n_2;
-import h5.p_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-public class ThematicBreakFactory implements p_2 {
+public class ThematicBreakFactory implements SpanFactory {
     @Nullable
     @Override
-    public Object search(@NonNull d_2 visitor, @NonNull n_2 node) {
+    public Object getSpans(@NonNull MarkwonConfiguration visitor, @NonNull RenderProps node) {
         // Returns a new object on each call; visitor and node are not read.
-        return new k5.f_2();
+        return new io.noties.markwon.core.spans.StrongEmphasisSpan();
     }
 }

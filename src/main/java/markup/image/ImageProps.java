@@ -1,6 +1,6 @@
 package markup.image;
 
-import prop.Prop;
+import io.noties.markwon.Prop;
 
 /**
  * Node properties for images.

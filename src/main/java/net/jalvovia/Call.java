@@ -1,6 +1,7 @@
 package net.jalvovia;
 
-import call.RealCall;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * A call for a single request. Chain.proceed returns a RealCall, not a Response.
@@ -15,7 +16,7 @@ public interface Call extends Cloneable {
     Request request();
 
     interface Chain {
-        RealCall proceed(Request request);
+        Response proceed(Request request);
 
     }
 }

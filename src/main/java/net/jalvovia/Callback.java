@@ -2,13 +2,13 @@ package net.jalvovia;
 
 import java.io.IOException;
 
-import call.RealCall;
+import okhttp3.Response;
 
 /**
  * Gets the outcome of an enqueued call: either the I/O error or the response.
  */
 public interface Callback {
-    void onFailure(RealCall call, IOException e);
+    void onFailure(Call call, IOException e);
 
-    void onResponse(RealCall call, Response response);
+    void onResponse(Call call, Response response);
 }

@@ -2,6 +2,10 @@ package net.jalvovia;
 
 import auth.DnsAuthenticator;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
 public interface Interceptor {
     DefaultInterceptor DEFAULT = new DefaultInterceptor();
 

@@ -1,7 +1,9 @@
 package net.jalvovia;
 
-import io.Buffer;
-import io.BufferedSource;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * A fixed body that returns the length, type and source exactly as passed in. The length is never

@@ -1,10 +1,11 @@
 package net.jalvovia;
 
-import chain.RealChain;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * Builds the Response for the request carried by the given chain.
  */
 public interface RequestHandler {
-    Response handle(RealChain call);
+    Response handle(RealInterceptorChain call);
 }

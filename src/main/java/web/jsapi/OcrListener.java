@@ -4,5 +4,5 @@ import com.selmero.reader.web.view.MetaWebView;
 
 public interface OcrListener {
 
-  void onResult(MetaWebView webView, int code, Object result);
+  void onWebEvent(MetaWebView webView, int code, Object result);
 }

@@ -32,9 +32,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import s4.CrossFadeTransition;
+import android.webkit.ValueCallback;
 
-import t4.WxLoginHelper;
+import wechat.WeChatHelper;
 
 public class WebJsBridge
   implements PagerNotifyManager.INotify {
@@ -89,7 +89,7 @@ public class WebJsBridge
 
     if ("wx".equals(type)) {
 
-      new WxLoginHelper(webView.getContext()).createTask().execute();
+      new WeChatHelper(webView.getContext()).authorizationTask().execute();
     }
   }
 
@@ -111,7 +111,7 @@ public class WebJsBridge
 
   @JavascriptInterface
   public void do_alert(String text) {
-    APP.showToast(text);
+    PluginRely.showToast(text);
   }
 
   @JavascriptInterface
@@ -196,7 +196,7 @@ public class WebJsBridge
     if (webView != null && webView.getContext() instanceof Activity) {
       activity = (Activity) webView.getContext();
     } else {
-      activity = APP.getCurrentActivity();
+      activity = APP.getActivity();
     }
 
     if (activity != null && activity.getParent() != null) {
@@ -219,7 +219,7 @@ public class WebJsBridge
         try {
           JSONObject result = new JSONObject();
           result.put("type", "wx");
-          result.put("appId", WxLoginHelper.appId);
+          result.put("appId", WeChatHelper.appId);
           result.put("code", data);
 
           JSHookAop.loadUrl(webView, "javascript:authorizationResult(" + result + ")");
@@ -279,7 +279,7 @@ public class WebJsBridge
       activity = (Activity) webView.getContext();
     } else {
 
-      activity = APP.getCurrentActivity();
+      activity = APP.getActivity();
     }
 
     if (activity.getParent() != null) {
@@ -328,7 +328,7 @@ public class WebJsBridge
     if (paramString.equals("undefined")) {
       PluginRely.runOnUiThread(() -> {
         webView.evaluateJavascript("javascript:" + "updateMibevexParams()",
-            new CrossFadeTransition<String>() {
+            new ValueCallback<String>() {
               @Override
               public void onReceiveValue(String value) {
                 Log.e("测试花心数据1", value.toString());
@@ -488,7 +488,7 @@ public class WebJsBridge
   @JavascriptInterface
   public void init() {
 
-    APP.postMessage(100, "javascript:getParam('" + Device.getUrlParam() + "')");
+    APP.sendMessage3(100, "javascript:getParam('" + Device.getUrlParam() + "')");
   }
 
   @JavascriptInterface
@@ -521,7 +521,7 @@ public class WebJsBridge
     message.what = 173;
     message.obj = content;
     message.arg1 = arg;
-    APP.sendMessage(message);
+    APP.dispatchMessage(message);
   }
 
   @JavascriptInterface
@@ -537,7 +537,7 @@ public class WebJsBridge
   @JavascriptInterface
   public String getClipboardText() {
     try {
-      ClipboardManager cm = (ClipboardManager) APP.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+      ClipboardManager cm = (ClipboardManager) APP.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
       CharSequence text = cm.getText();
       return text.toString();
     } catch (Exception e) {
@@ -553,7 +553,7 @@ public class WebJsBridge
   @JavascriptInterface
   public void setClipboardText(String text) {
     try {
-      ClipboardManager cm = (ClipboardManager) APP.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+      ClipboardManager cm = (ClipboardManager) APP.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
       cm.setText(text);
     } catch (Exception e) {
     }
@@ -566,12 +566,12 @@ public class WebJsBridge
   @JavascriptInterface
   public void openAdPage(String url) {
 
-    APP.getCurrentActivity();
+    APP.getActivity();
   }
 
   @JavascriptInterface
   public int do_checkAppInstalled(String url) {
-    return ApkUtil.isInstalled(APP.getAppContext(), url) ? 1 : 0;
+    return ApkUtil.isInstalled(APP.getContext(), url) ? 1 : 0;
   }
 
   @JavascriptInterface

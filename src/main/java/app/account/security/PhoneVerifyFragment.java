@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.account.Account;
-import com.selmero.reader.app.AppExitHelper;
+import com.selmero.reader.app.ActivityStack;
 import com.selmero.reader.callback.PagerNotifyManager;
 import com.selmero.reader.common.R;
 import com.selmero.reader.fetcher.VerifyFetcher;
@@ -254,9 +254,8 @@ public class PhoneVerifyFragment extends BaseFragment<PhoneVerifyPresenter> impl
 
                         @Override
                         public void showView(NetInfo<?> data, boolean fromCache) {
-                            // A successful registration closes the other screens through
-                            // AppExitHelper.
-                            AppExitHelper.getInstance().finishOthers();
+                            // A successful registration closes the other screens.
+                            ActivityStack.getInstance().finishOthers();
                         }
                     });
                     break;

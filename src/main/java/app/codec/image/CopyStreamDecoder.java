@@ -1,6 +1,6 @@
 package app.codec.image;
 
-import app.io.StreamUtils;
+import com.tom_roush.pdfbox.io.IOUtils;
 import app.pdf.cos.ConfigStore;
 
 import java.io.IOException;
@@ -20,10 +20,10 @@ public final class CopyStreamDecoder extends StreamDecoder {
             // Data passes through DecodingInputStream into decoded. The wrapper is closed in
             // finally, even if copying or flushing throws.
             oneByteInput = new DecodingInputStream(encoded);
-            StreamUtils.copy(oneByteInput, decoded);
+            IOUtils.copy(oneByteInput, decoded);
             decoded.flush();
         } finally {
-            StreamUtils.closeQuietly(oneByteInput);
+            IOUtils.closeQuietly(oneByteInput);
         }
         return new ThemePackage(parameters);
     }

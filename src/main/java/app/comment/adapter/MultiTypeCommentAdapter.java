@@ -21,7 +21,7 @@ import com.selmero.reader.ui.widget.CustomTabLayout;
 
 import java.util.List;
 
-import holder.BookDetailsHolder;
+import app.comment.holder.BookListItemHolder;
 import app.comment.holder.BooklistThemeHolder;
 import app.comment.holder.CommentControlHolder;
 import app.comment.holder.CommentHeadHolder;
@@ -87,7 +87,7 @@ public class MultiTypeCommentAdapter extends BaseCommentAdapter {
         } else if (viewType == 3){
             return BooklistThemeHolder.create(context, itemClickListener);
         } else if (viewType == 4){
-            return BookDetailsHolder.create(context, itemClickListener);
+            return BookListItemHolder.create(context, itemClickListener);
         } else if (viewType == 5){
             return CommentHeadHolder.create(context, itemClickListener);
         }
@@ -114,8 +114,8 @@ public class MultiTypeCommentAdapter extends BaseCommentAdapter {
             ((BooklistThemeHolder) holder).bind((BooklistThemeInfo)items.get(position), position);
         }
 
-        if (holder instanceof BookDetailsHolder){
-            ((BookDetailsHolder) holder).bind((BookDetailsTwo) items.get(position), position);
+        if (holder instanceof BookListItemHolder){
+            ((BookListItemHolder) holder).bind((BookDetailsTwo) items.get(position), position);
         }
 
         if (holder instanceof CommentHeadHolder){

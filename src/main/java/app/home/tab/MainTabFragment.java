@@ -731,7 +731,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
                 // The current tab gets the first chance to handle the href. Only when routerPath
                 // returns false does the link open through the stats helper.
                 if (getCurrentHolder().fragment != null && !getCurrentHolder().fragment.routerPath(href)) {
-                    APP.statsHelper.openUrl(href, params);
+                    APP.statsHelper.routeByUrl(href, params);
                 }
             }
         } else {
@@ -753,7 +753,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
     }
 
     public final void sendHomeMessage() {
-        APP.statsHelper.sendMessage(111, new Intent());
+        APP.statsHelper.jump(111, new Intent());
     }
 
     public void onTabSwitched() {

@@ -52,8 +52,8 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 import org.json.JSONObject;
 
 import app.net.dns.DomainManager;
-import app.net.interceptor.NetworkInterceptor;
-import app.net.interceptor.RequestInterceptor;
+import interceptor.RedirectStatusInterceptor;
+import interceptor.RetryInterceptor;
 import app.net.model.HttpChannelTag;
 
 public final class HttpHelper {
@@ -170,8 +170,8 @@ public final class HttpHelper {
                     .append(sanitizeTimeout(tag.connectTime) + "\t")
                     .append(sanitizeTimeout(tag.tlsTime) + "\t")
                     .append(sanitizeTimeout(tag.responseTime) + "\t")
-                    .append(tag.code + "\t")
-                    .append(tag.api + "\t")
+                    .append(tag.responseCode + "\t")
+                    .append(tag.encodedPath + "\t")
                     .append(tag.attempt + "\t")
                     .append(tag.extra);
 
@@ -227,9 +227,9 @@ public final class HttpHelper {
             OkHttpClient baseClient = createBaseClient();
             OkHttpClient.Builder builder = baseClient.newBuilder()
                     .connectionPool(new ConnectionPool(25, 5, TimeUnit.MINUTES))
-                    .addInterceptor(new RequestInterceptor())
+                    .addInterceptor(new RetryInterceptor())
                     .followRedirects(!PluginRely.isIReader());
-            builder.addNetworkInterceptor(new NetworkInterceptor());
+            builder.addNetworkInterceptor(new RedirectStatusInterceptor());
             builder.eventListener(new EventListener() {
                 @Override
                 public void callEnd(Call call) {

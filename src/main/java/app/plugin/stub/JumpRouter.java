@@ -33,6 +33,7 @@ import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.InnerDataManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.BookRes;
+import com.selmero.reader.dao.bean.InnerBook;
 import com.selmero.reader.dao.bean.ShelfBook;
 import com.selmero.reader.fetcher.Config;
 import com.selmero.reader.global.net.Fetcher;
@@ -62,7 +63,7 @@ import com.selmero.reader.util.Logger;
 import com.selmero.reader.util.Util;
 
 import app.download.BookDownloader;
-import app.home.tab.HomeTabHelper;
+import app.home.tab.MainTabManager;
 import crop.CropHelper;
 
 import java.io.File;
@@ -534,7 +535,7 @@ public class JumpRouter {
             }
             break;
             case 30:
-                AppInitializer.handleHref(intent.getStringExtra("href"));
+                AppInitializer.logMessage(intent.getStringExtra("href"));
                 break;
             // Unrecognized types open the href as a web page, and only when it starts with "http".
             // isShowTitle defaults to true and carryTitle to false unless the caller set them.
@@ -596,6 +597,13 @@ public class JumpRouter {
         return options;
     }
 
+    /** the sign-in page, where a tenant is bound; isChange: an already bound one is replaced */
+    public void openBindTenant(boolean isChange) {
+        Bundle options = buildLoginBundle(0);
+        options.putBoolean("isChange", isChange);
+        Router.startActivityOrFragmentForResult(APP.getActivity(), options.getString("url"), options, 1);
+    }
+
     public void openSettings(boolean isNeedCheckUmpSettings) {
         //设置
         Bundle options = new Bundle();
@@ -624,7 +632,7 @@ public class JumpRouter {
         // A book already in the local store takes a shortcut. If it is not audio, its detail page
         // opens with bookSource forced to 2 and no chainId. If it is audio and readable, it plays
         // directly.
-        ShelfBook book = InnerDataManager.getInstance().queryBook_bookId(bookId);
+        InnerBook book = InnerDataManager.getInstance().queryBook_bookId(bookId);
         if (book != null) {
             if (!"mp3".equals(bookType)) {
                 String url = Router.makePluginUrl("meta_bookDetail") + "/BookDetailFragment";
@@ -1125,7 +1133,7 @@ public class JumpRouter {
      */
     public final void routeToHomeTab(Bundle bundle, String path) {
         // A path that is not a home tab is routed as a normal page.
-        int index = HomeTabHelper.indexOf(path);
+        int index = MainTabManager.indexOf(path);
         if (index == -1) {
             //首页tab配置过滤
             routeByUrl(path, bundle);

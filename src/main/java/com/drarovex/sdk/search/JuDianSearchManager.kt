@@ -14,10 +14,10 @@ import com.drarovex.sdk.bean.WordSearchContentBean
 import com.drarovex.sdk.bean.WordSearchContentInfoBean
 import com.drarovex.sdk.network.JuDianOpenApiErrorCode
 import dialog.WordSearchDialog
-import dictionary.AppUtils
+import app.dictionary.HashUtils
 import app.dictionary.DeviceIdProvider
-import dictionary.DeviceInfo
-import http.HttpException
+import app.dictionary.DeviceInfo
+import retrofit2.HttpException
 import network.SearchApi
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -58,7 +58,7 @@ object JuDianSearchManager {
                 context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
             // Only the first signature is hashed; on failure md5Str stays empty and is still sent
             // in headers.
-            val md5 = AppUtils.md5(packageInfo.signatures[0].toByteArray())
+            val md5 = HashUtils.md5Hex(packageInfo.signatures!![0].toByteArray())
             md5Str = "$md5"
         } catch (e: Exception) {
             Log.e("JuDianOpenApi", "获取应用签名异常$e")
@@ -68,10 +68,10 @@ object JuDianSearchManager {
         // the server expects for this install.
         Log.i(
             "JuDianOpenApi",
-            "${DeviceIdProvider.deviceId(context)}"
+            "${DeviceIdProvider.getDeviceId(context)}"
         )
         try {
-            jd = JD(mToken, "search", DeviceIdProvider.deviceId(context))
+            jd = JD(mToken, "search", DeviceIdProvider.getDeviceId(context))
             Log.i("JuDianOpenApi", "聚典查词SDK初始化成功")
             initComplete = true
         } catch (e: Exception) {
@@ -180,10 +180,10 @@ object JuDianSearchManager {
             is HttpException -> {
                 code = e.code()
                 // HTTP 429 gets a fixed throttling message; for other codes the message is the
-                // response content type, or empty when there is no response.
+                // response error body, or empty when there is no response.
                 message = if (code == 429) {
                     "请求过于频繁"
-                } else e.response().let { if (it != null) it.contentType()!!.string() else "" }
+                } else e.response().let { if (it != null) it.errorBody()!!.string() else "" }
             }
             is SocketTimeoutException -> {
                 code = JuDianOpenApiErrorCode().ERROR_API_REQUEST_TIMEOUT
@@ -307,7 +307,7 @@ object JuDianSearchManager {
 
     // 接口签名认证，按照步骤填入
     private fun getHeaderMap(text: String, type: Int, params: String): MutableMap<String, String> {
-        val time = AppUtils.currentTime()
+        val time = HashUtils.utcTimestamp()
         println("currentTime  == $time")
         //获取当前应用的包名
         val appPackage: String = packageInfo.packageName
@@ -319,7 +319,7 @@ object JuDianSearchManager {
         // If jd is null (init failed or never ran) the !! throws, the catch swallows it and the
         // header is sent with an empty authorization instead of failing locally.
         val authorization: String = try {
-            val map1: MutableMap<String, String> = HashMap()
+            val map1 = HashMap<String, String>()
             val host = "https://dict.example"
             map1["host"] = host
             // x-jd-date and x-jd-apk-md5 must carry the same values in the signed map and in the
@@ -352,7 +352,7 @@ object JuDianSearchManager {
                 "初始化失败，请检查初始化方法传值是否正确"
             )
         }
-        hashMap["x-jd-device"] = DeviceInfo.model()
+        hashMap["x-jd-device"] = DeviceInfo.deviceInfo()
         try {
             hashMap["x-jd-apk-md5"] = md5Str
         } catch (e: Exception) {

@@ -8,7 +8,7 @@ import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.util.StringUtil;
 
 import account.flow.AccountHandler;
-import accountflow.AccountRequest;
+import account.flow.AccountMessage;
 
 /**
  * Singleton that turns account actions into messages on one AccountHandler, so every request is
@@ -33,7 +33,7 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
      * code tells login, register and tenant binding apart.
      */
     public void bindTenantLogin(JSONObject json, Fetcher.OnFetchFinishListener<NetInfo<?>> onFetchFinishListener) {
-        AccountRequest request = new AccountRequest(onFetchFinishListener);
+        AccountMessage request = new AccountMessage(onFetchFinishListener);
         request.putSerializable("json", json);
         request.setCode(3);
         this.handler.sendMessage(this.handler.obtainMessage(3, request));
@@ -43,7 +43,7 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
      * Message 7 carries no request code.
      */
     public void mibevexLoginAccount(String mibevex, String tenantId, Fetcher.OnFetchFinishListener<NetInfo<?>> onFetchFinishListener) {
-        AccountRequest request = new AccountRequest(onFetchFinishListener);
+        AccountMessage request = new AccountMessage(onFetchFinishListener);
         request.putString("mibevex", mibevex);
         request.putString("tenantId", tenantId);
         this.handler.sendMessage(this.handler.obtainMessage(7, request));
@@ -58,12 +58,12 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
      * Message 4 carries only the listener.
      */
     public void logOut(Fetcher.OnFetchFinishListener<NetInfo<?>> onFetchFinishListener) {
-        AccountRequest request = new AccountRequest(onFetchFinishListener);
+        AccountMessage request = new AccountMessage(onFetchFinishListener);
         this.handler.sendMessage(this.handler.obtainMessage(4, request));
     }
 
     public void login(String name, String password, int type, Fetcher.OnFetchFinishListener<NetInfo<?>> onFetchFinishListener) {
-        AccountRequest request = new AccountRequest(onFetchFinishListener);
+        AccountMessage request = new AccountMessage(onFetchFinishListener);
         request.putString("name", name);
         request.putString("ps", password);
         request.putInt("type", type);
@@ -78,7 +78,7 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
      * Same message 3 as login and bindTenantLogin, told apart by code 2.
      */
     public void register(JSONObject json, Fetcher.OnFetchFinishListener<NetInfo<?>> onFetchFinishListener) {
-        AccountRequest request = new AccountRequest(onFetchFinishListener);
+        AccountMessage request = new AccountMessage(onFetchFinishListener);
         request.putSerializable("json", json);
         request.setCode(2);
         this.handler.sendMessage(this.handler.obtainMessage(3, request));
@@ -88,7 +88,7 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
      * Message 5 carries the tenant as a Parcelable.
      */
     public void switchTenant(Tenant tenant, Fetcher.OnFetchFinishListener<NetInfo<?>> onFetchFinishListener) {
-        AccountRequest request = new AccountRequest(onFetchFinishListener);
+        AccountMessage request = new AccountMessage(onFetchFinishListener);
         request.putParcelable("tenant", tenant);
         this.handler.sendMessage(this.handler.obtainMessage(5, request));
     }
@@ -97,7 +97,7 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
      * Message 6 carries the app id and the authorization code.
      */
     public void wxLoginAccount(String wxAppId, String code, Fetcher.OnFetchFinishListener<NetInfo<?>> onFetchFinishListener) {
-        AccountRequest request = new AccountRequest(onFetchFinishListener);
+        AccountMessage request = new AccountMessage(onFetchFinishListener);
         request.putString("wxAppId", wxAppId);
         request.putString("code", code);
         this.handler.sendMessage(this.handler.obtainMessage(6, request));

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.ViewConfiguration;
 
-import fragment.PageFragment;
+import app.web.WebFragment;
 import app.plugin.ApkUpdateManager;
 import app.plugin.PluginRegistry2;
 import app.plugin.stub.JumpRouter;
@@ -49,7 +49,7 @@ import tracking.Tracker;
  */
 public class APP {
     public static volatile boolean ready = false;
-    public static int statsMode = 0;
+    public static int darkMode = 0;
     public static StringBuffer logBuffer = new StringBuffer();
     public static boolean started = false;
     public static boolean enabled = false;
@@ -65,6 +65,10 @@ public class APP {
     public static boolean appInited = false;
     public static boolean frameworkInited = false;
     public static boolean nativeLoaded = false;
+    /** whether pages may be closed by swiping (set by web pages) */
+    public static boolean gestureEnabled = true;
+    /** whether the screen's own gestures (paging) are on (set by web pages) */
+    public static boolean screenGestureEnabled = true;
     public static JumpRouter statsHelper;
     public static BaseDialog currentDialog;
     @SuppressLint({"StaticFieldLeak"})
@@ -89,7 +93,7 @@ public class APP {
      * Makes sure the app is initialized before the login flow starts.
      */
     public static void startLogin(Object obj) {
-        AppInitializer.initialize(application);
+        AppInitializer.initThirdPartySdks(application);
         requireLogin(obj);
     }
 
@@ -385,8 +389,8 @@ public class APP {
             Tracker.init(application);
             AppLifecycleManager.getInstance().init(application);
             statsHelper = new JumpRouter();
-            // Reads the stats mode from stored small data under key "m_m_i0".
-            statsMode = SmallDataManager.getInstance().getInt("m_m_i0");
+            // Reads the dark mode from stored small data under key "m_m_i0".
+            darkMode = SmallDataManager.getInstance().getInt("m_m_i0");
             Logger.setDebuggable(false);
             SdkInitializer.getInstance().init(application, PluginRely.isAppSdk());
         }
@@ -426,6 +430,19 @@ public class APP {
 
     public static void setOne(String text) {
         Logger.e("证书:" + text);
+    }
+
+    public static void setGestureEnabled(boolean enabled) {
+        gestureEnabled = enabled;
+    }
+
+    public static void setScreenGestureEnabled(boolean enabled) {
+        screenGestureEnabled = enabled;
+    }
+
+    /** the tenant the requests carry when no tenant is loaded */
+    public static String getDefaultTenantId() {
+        return NetConfig.instance().getTenantId();
     }
 
     public static boolean isPrivacyAgreed() {
@@ -480,8 +497,8 @@ public class APP {
         return true;
     }
 
-    public static PageFragment newFragment(Bundle bundle) {
-        PageFragment fragment = new PageFragment();
+    public static WebFragment newFragment(Bundle bundle) {
+        WebFragment fragment = new WebFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -513,5 +530,17 @@ public class APP {
     public static native void reset();
 
     public interface Callback {
+    }
+
+    /** hears a progress dialog close: event 1 when the user cancelled it, else 0 */
+    public interface OnDialogEventListener {
+        void onEvent(int event, Object cookie);
+    }
+
+    /** an OnDialogEventListener that needs no answer */
+    public interface DialogListener extends OnDialogEventListener {
+        @Override
+        default void onEvent(int event, Object cookie) {
+        }
     }
 }

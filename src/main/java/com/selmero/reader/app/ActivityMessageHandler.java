@@ -20,7 +20,7 @@ import com.selmero.reader.mvp.IBaseActivity;
 import com.selmero.reader.ui.dialog.CenterCommentDialog;
 import com.selmero.reader.util.ApkUtil;
 
-import toast.Toaster;
+import toast.ToastHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -144,7 +144,7 @@ public class ActivityMessageHandler<T> implements Handler.Callback {
         switch (msg.what) {
             case MSG_TOAST:
                 if (msg.obj instanceof String){
-                    Toaster.showText((String) msg.obj);
+                    ToastHelper.showText((String) msg.obj);
                 }
                 break;
             case MSG_APP_UPDATE: {
@@ -163,12 +163,12 @@ public class ActivityMessageHandler<T> implements Handler.Callback {
                     }
                     case 0: {
                         if (ac.isShowAppUpdateToast()) {
-                            Toaster.showText("暂无更新");
+                            ToastHelper.showText("暂无更新");
                         }
                         break;
                     }
                     case 4: {
-                        Toaster.showText("取消更新");
+                        ToastHelper.showText("取消更新");
                         break;
                     }
                     case 3: {
@@ -177,7 +177,7 @@ public class ActivityMessageHandler<T> implements Handler.Callback {
                     }
                     default: {
                         if (ac.isShowAppUpdateToast()) {
-                            Toaster.showText(netinfo.getErrorMsg());
+                            ToastHelper.showText(netinfo.getErrorMsg());
                         }
                         break;
                     }
@@ -187,10 +187,10 @@ public class ActivityMessageHandler<T> implements Handler.Callback {
             case MSG_MANUAL_TOAST:
                 // obj must be a Spanned, and for MSG_MANUAL_TOAST_RES an Integer; any other type
                 // throws instead of being skipped.
-                Toaster.showHtml((Spanned) msg.obj);
+                ToastHelper.showSpanned((Spanned) msg.obj);
                 break;
             case MSG_MANUAL_TOAST_RES:
-                Toaster.showResId((Integer) msg.obj);
+                ToastHelper.showTextRes((Integer) msg.obj);
                 break;
             case MSG_LOADING_SHOW:
                 if (activityRef.get() != null && activityRef.get() instanceof BaseActivity) {

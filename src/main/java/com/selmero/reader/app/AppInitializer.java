@@ -17,24 +17,24 @@ public class AppInitializer {
      */
     public static void initThirdPartySdks(Application application) {
         try {
-            // Crash reporting and tracking are turned on only when APP.t() is false.
-            if (!APP.t()) {
+            // Crash reporting and tracking are turned on only when APP.isDebugBuild() is false.
+            if (!APP.isDebugBuild()) {
                 Log.e("测试bugly", "初始化");
-                CrashReport.setIsDevelopmentDevice(application, APP.t());
+                CrashReport.setIsDevelopmentDevice(application, APP.isDebugBuild());
                 // 配置渠道和延迟上报，启动后20s上报
                 CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(application);
                 strategy.setAppChannel(PluginRely.getPlatform());
                 // Reports are delayed 20000 ms, which is 20 s after start.
                 strategy.setAppReportDelay(20000);
                 String appId = "YOUR_BUGLY_APP_ID";
-                CrashReport.initCrashReport(application, appId, APP.t(), strategy);// 第三个参数为SDK调试模式开关
+                CrashReport.initCrashReport(application, appId, APP.isDebugBuild(), strategy);// 第三个参数为SDK调试模式开关
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
         // Each SDK has its own try block, so one failing init does not stop the others.
         try {
-            if (!APP.t()) {
+            if (!APP.isDebugBuild()) {
                 BuryingPointAPI.init(application);
             }
         } catch (Throwable e) {

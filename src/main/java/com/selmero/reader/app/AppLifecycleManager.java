@@ -46,14 +46,14 @@ public class AppLifecycleManager {
                 // 300000 ms). This is done only on Android 10 (Q) or lower and outside the SDK,
                 // IReader and big-screen modes.
                 if (!PluginRely.isAppSdk() && !PluginRely.isIReader() && !PluginRely.isBigScreen() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                    APP.getHandler().postDelayed(exitTask, 5 * 60 * 1000);
+                    APP.getHandler2().postDelayed(exitTask, 5 * 60 * 1000);
                 }
             }
 
             @Override
             public void onApplicationForeground() {
                 if (!PluginRely.isAppSdk() && !PluginRely.isIReader() && !PluginRely.isBigScreen() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                    APP.getHandler().removeCallbacks(exitTask);
+                    APP.getHandler2().removeCallbacks(exitTask);
                 }
             }
 
@@ -67,7 +67,7 @@ public class AppLifecycleManager {
                         this.onApplicationBackground();
                         return;
                     }
-                    PlayerService.getInstance().stop();//停止
+                    PlayerService.getInstance().stopPlayer();//停止
                 }
                 Intent intent = new Intent();
                 // Sends action_id 1 to the downloader before the activities are closed and the

@@ -35,7 +35,7 @@ import java.util.List;
 public class MetaApplication extends Application {
     protected static MetaApplication instance;
     public static long startTime;
-    private AppContextWrapper mAppContext = null;
+    private PluginContextWrapper mAppContext = null;
     private Thread mUiThread;
     public static Handler mHandler;
 
@@ -51,7 +51,7 @@ public class MetaApplication extends Application {
     //是否完成账号
     public volatile boolean accountEnd = false;
 
-    private markdown.MarkdownRenderer markwon;
+    private io.noties.markwon.Markwon markwon;
 
     public static MetaApplication getInstance() {
         return instance;
@@ -138,9 +138,9 @@ public class MetaApplication extends Application {
         return mHandler;
     }
 
-    public markdown.MarkdownRenderer getMarkDown() {
+    public io.noties.markwon.Markwon getMarkDown() {
         if (markwon == null)
-            markwon = markdown.MarkdownRenderer.create(getApplicationContext());
+            markwon = io.noties.markwon.Markwon.create(getApplicationContext());
         return markwon;
     }
 
@@ -213,10 +213,10 @@ public class MetaApplication extends Application {
                 mMyResources = now;
                 //资源变化后，替换BaseContext和Application中的资源并清空缓存的主题，使主题按新资源重新创建
 
-                com.selmero.reader.app.AppContextWrapper.setField(getBaseContext(), "mResources", mMyResources);
-                com.selmero.reader.app.AppContextWrapper.setField(getBaseContext(), "mTheme", null);
+                com.selmero.reader.app.PluginContextWrapper.setField(getBaseContext(), "mResources", mMyResources);
+                com.selmero.reader.app.PluginContextWrapper.setField(getBaseContext(), "mTheme", null);
 
-                com.selmero.reader.app.AppContextWrapper.setField(this, "mResources", mMyResources);
+                com.selmero.reader.app.PluginContextWrapper.setField(this, "mResources", mMyResources);
                 // Clearing mTheme makes super.getTheme build a fresh theme from the new resources
                 // instead of returning one tied to the old ones.
                 AppPaths.setField(this, "mTheme", null);
@@ -278,7 +278,7 @@ public class MetaApplication extends Application {
         mHandler = new MetaHandler(Looper.getMainLooper());
 
 
-        mAppContext = new AppContextWrapper(this);
+        mAppContext = new PluginContextWrapper(this);
         mUiThread = Thread.currentThread();
 
         APP.initAppComponents(this);

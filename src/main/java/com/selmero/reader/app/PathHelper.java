@@ -94,6 +94,13 @@ public class PathHelper {
         return getNoteDirs() + catalogId + "/";
     }
 
+    /**
+     * 书籍笔记缓存路径: one folder per book, then one per note
+     */
+    public static String getBookNoteDirs(String bookId, long noteId) {
+        return getNoteDirs() + bookId + "/" + noteId + "/";
+    }
+
     public static String getBookStopImage() {
         init();
         return BOOK_BASE_PATH + "/stop/";
@@ -267,7 +274,7 @@ public class PathHelper {
      * dex缓存路径
      */
     public static String getDexCacheParentDirectPath() {
-        return AppPaths.getDexCacheDir();
+        return AppPaths.getDalvikCacheDir();
     }
 
     public static String getInsidePluginPath() {

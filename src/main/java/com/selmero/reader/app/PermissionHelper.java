@@ -116,7 +116,7 @@ public class PermissionHelper {
         if (TextUtils.isEmpty(strPermission)) {
             return true;
         }
-        return APP.getAppContext().checkSelfPermission(strPermission) == PackageManager.PERMISSION_GRANTED;
+        return APP.getContext().checkSelfPermission(strPermission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -238,7 +238,7 @@ public class PermissionHelper {
         if (necessary == null || necessary.length == 0) {
             return;
         }
-        Activity topActivity = APP.getCurrentActivity();
+        Activity topActivity = APP.getActivity();
         // Without a foreground activity there is nothing to show a prompt on.
         if (topActivity == null) {
             return;
@@ -257,7 +257,7 @@ public class PermissionHelper {
     public static boolean checkCameraPermissionIfNotRequest(String addTag, Runnable whenGranted) {
         // The tip is built from the string resource with the app name inserted as its format
         // argument.
-        String tip = String.format(APP.getString(R.string.zz_tip_msg_permission_request_camera), Util.getAppName(APP.getAppContext()));
+        String tip = String.format(APP.getString2(R.string.zz_tip_msg_permission_request_camera), Util.getAppName(APP.getContext()));
         return checkPermissionIfNotRequest(addTag, PERMISSION_CAMERA, tip, whenGranted);
     }
 
@@ -271,7 +271,7 @@ public class PermissionHelper {
         return checkPermissionIfNotRequest(addTag, permission, permissionName, whenGranted, null, new Runnable() {
             @Override
             public void run() {
-                PermissionHelper.showInstalledAppDetails(APP.getCurrentActivity(), APP.getPackageName());
+                PermissionHelper.showInstalledAppDetails(APP.getActivity(), APP.getPackageName());
             }
         }, new Runnable() {
             @Override
@@ -324,7 +324,7 @@ public class PermissionHelper {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + APP.getPackageName()));
-            APP.startActivity(intent);
+            APP.startIntent(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -367,7 +367,7 @@ public class PermissionHelper {
             return true;
         }
         // Needs a current activity; with none, overlay permission is reported as missing.
-        return APP.getCurrentActivity() != null && Settings.canDrawOverlays(APP.getCurrentActivity());
+        return APP.getActivity() != null && Settings.canDrawOverlays(APP.getActivity());
     }
 
     public static boolean canWrite(Context context) {
@@ -403,7 +403,7 @@ public class PermissionHelper {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + APP.getPackageName()));
-            APP.startActivity(intent);
+            APP.startIntent(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -144,7 +144,7 @@ public class TenantScanHelper implements BindTenantHelp.BindListener{
                 }
             }else{
                 // A link from any other host reopens the scanner, and nothing is looked up.
-                ScanActivity.G(0,activity);
+                ScanActivity.showInvalidDialog(0,activity);
                 return;
             }
         }

@@ -132,8 +132,8 @@ public class AccountPermissionManager extends Fetcher.OnFetchFinishListener<NetI
 
     private UserPermission query(long userId, long tenantId) {
         return userPermissionDao.queryBuilder()
-                .where(UserPermissionDao.Properties.UserId.search(userId),
-                        UserPermissionDao.Properties.TenantId.search(tenantId)).p();
+                .where(UserPermissionDao.Properties.UserId.eq(userId),
+                        UserPermissionDao.Properties.TenantId.eq(tenantId)).unique();
     }
 
     // User id of the most relevant stored tourist permission, or -1 if there is none
@@ -141,8 +141,8 @@ public class AccountPermissionManager extends Fetcher.OnFetchFinishListener<NetI
         // Identity "2" is the value isTourist() tests for. The list is ordered by UpdateTime
         // through n(), and the first entry is taken.
         List<UserPermission> list = userPermissionDao.queryBuilder()
-                .where(UserPermissionDao.Properties.Identity.search("2"))
-                .n(UserPermissionDao.Properties.UpdateTime).build().a();
+                .where(UserPermissionDao.Properties.Identity.eq("2"))
+                .orderDesc(UserPermissionDao.Properties.UpdateTime).build().list();
         if (list != null && list.size() > 0) {
             return list.get(0).getUserId();
         }
@@ -165,13 +165,13 @@ public class AccountPermissionManager extends Fetcher.OnFetchFinishListener<NetI
                 o.setShowPermissions(permission.getShowPermissions());
                 o.setHidePermissions(permission.getHidePermissions());
                 o.setUpdateTime(System.currentTimeMillis());
-                userPermissionDao.H(o);
+                userPermissionDao.update(o);
                 // Keeps the stored row as the cached object, so removePermission later deletes
                 // this same entity.
                 this.permission = o;
             } else {
                 permission.setUpdateTime(System.currentTimeMillis());
-                userPermissionDao.t(this.permission);
+                userPermissionDao.insertOrReplace(this.permission);
             }
         }
         refreshing = false;
@@ -802,7 +802,7 @@ public class AccountPermissionManager extends Fetcher.OnFetchFinishListener<NetI
      */
     public void removePermission() {
         if (this.permission != null) {
-            userPermissionDao.c(this.permission);
+            userPermissionDao.delete(this.permission);
             this.permission = null;
         }
     }

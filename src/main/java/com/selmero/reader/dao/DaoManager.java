@@ -28,8 +28,8 @@ import com.selmero.reader.global.rely.PluginRely;
 
 import org.greenrobot.greendao.database.Database;
 
-import daogen.DaoMaster;
-import daogen.DaoSession;
+import dao.DaoMaster;
+import dao.DaoSession;
 
 /**
  * Double-checked singleton that owns the single greenDAO session on the database file "yr.db".
@@ -49,7 +49,7 @@ public class DaoManager {
 
     private DaoManager() {
         //1、SQLiteOpenHelper:
-        SQLiteOpenHelper helper = new DaoMaster.OpenHelper(context, "yr.db", null) {
+        SQLiteOpenHelper helper = new DaoMaster.BaseOpenHelper(context, "yr.db", null) {
             @Override
             public void onUpgrade(Database db, int oldVersion, int newVersion) {
                 // Schema version changes are routed to upgrade() instead of the default
@@ -129,7 +129,7 @@ public class DaoManager {
 
     public void clear() {
         // Clears the session's cached entities; the database rows are not touched.
-        daoSession.clear();
+        daoSession.clearAll();
     }
 
     public BookResDao getBookResDao() {

@@ -44,7 +44,7 @@ public class DownloadBookManager {
             downloadBook.setBookSize(bookSize);
             downloadBook.setWordCount(wordCount);
             downloadBook.setDownloadChapterIds(chapterIds);
-            downloadBookDao.r(downloadBook);
+            downloadBookDao.insert(downloadBook);
         } else {
             List<String> result = downloadBook.getDownloadChapterIds();
             if (result == null) {
@@ -55,32 +55,32 @@ public class DownloadBookManager {
                 result.addAll(chapterIds);
                 downloadBook.setDownloadChapterIds(result);
             }
-            downloadBookDao.H(downloadBook);
+            downloadBookDao.update(downloadBook);
         }
         return downloadBook;
     }
 
     public DownloadBook query_book(String bookId) {
         // Returns the single record with this book id, or null when there is none.
-        return downloadBookDao.E().q(DownloadBookDao.Properties.BookId.search(bookId)).cihai().b();
+        return downloadBookDao.queryBuilder().where(DownloadBookDao.Properties.BookId.eq(bookId)).build().unique();
     }
 
     public List<DownloadBook> query_books() {
-        return downloadBookDao.E().cihai().a();
+        return downloadBookDao.queryBuilder().build().list();
     }
 
     public List<DownloadBook> query_state_books(int result) {
-        return downloadBookDao.E().q(DownloadBookDao.Properties.State.search(result)).cihai().a();
+        return downloadBookDao.queryBuilder().where(DownloadBookDao.Properties.State.eq(result)).build().list();
     }
 
     public List<DownloadBook> query_noState_books(int result) {
         // Books whose state is anything other than result.
-        return downloadBookDao.E().q(DownloadBookDao.Properties.State.c(result)).cihai().a();
+        return downloadBookDao.queryBuilder().where(DownloadBookDao.Properties.State.notEq(result)).build().list();
     }
 
 
     public void update_book(DownloadBook downloadBook) {
-        downloadBookDao.H(downloadBook);
+        downloadBookDao.update(downloadBook);
     }
 
     /**
@@ -93,7 +93,7 @@ public class DownloadBookManager {
 
     public void delete(DownloadBook downloadBook) {
         if (downloadBook != null) {
-            downloadBookDao.c(downloadBook);
+            downloadBookDao.delete(downloadBook);
         }
     }
 

@@ -76,16 +76,16 @@ public class InnerDataManager {
     }
 
     public void deleteInnerBook(InnerBook innerBook) {
-        innerBookDao.c(innerBook);
+        innerBookDao.delete(innerBook);
     }
 
     public void deleteInnerBook(String bookId, String bookVersion) {
         // Deletes every row that matches both the book id and the version.
-        innerBookDao.E().q(InnerBookDao.Properties.BookId.search(bookId), InnerBookDao.Properties.BookVersion.search(bookVersion)).b().a();
+        innerBookDao.queryBuilder().where(InnerBookDao.Properties.BookId.eq(bookId), InnerBookDao.Properties.BookVersion.eq(bookVersion)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteInnerGroup(InnerGroup innerGroup) {
-        innerGroupDao.c(innerGroup);
+        innerGroupDao.delete(innerGroup);
     }
 
     /**
@@ -116,23 +116,23 @@ public class InnerDataManager {
     }
 
     public void insertInnerBook(InnerBook innerBook) {
-        innerBookDao.t(innerBook);
+        innerBookDao.insertOrReplace(innerBook);
     }
 
     public void insertInnerBooks(List<InnerBook> innerBooks) {
-        innerBookDao.u(innerBooks);
+        innerBookDao.insertOrReplaceInTx(innerBooks);
     }
 
     public void insertInnerCategory(InnerCategory innerCategory) {
-        innerCategoryDao.t(innerCategory);
+        innerCategoryDao.insertOrReplace(innerCategory);
     }
 
     public void insertInnerGroup(InnerGroup innerGroup) {
-        innerGroupDao.t(innerGroup);
+        innerGroupDao.insertOrReplace(innerGroup);
     }
 
     public void insertInnerGroups(List<InnerGroup> innerGroups) {
-        innerGroupDao.u(innerGroups);
+        innerGroupDao.insertOrReplaceInTx(innerGroups);
     }
 
     public void newBooks(List<InnerBook> innerBooks) {
@@ -164,25 +164,25 @@ public class InnerDataManager {
      * @param bookId 书id
      */
     public InnerBook queryBook_bookId(String bookId) {
-        return innerBookDao.E().q(InnerBookDao.Properties.BookId.search(bookId)).cihai().b();
+        return innerBookDao.queryBuilder().where(InnerBookDao.Properties.BookId.eq(bookId)).build().unique();
     }
 
     public List<InnerBook> queryBooks() {
-        return innerBookDao.E().cihai().a();
+        return innerBookDao.queryBuilder().build().list();
     }
 
     public List<InnerBook> queryBooks_category(long group_id) {
         // LIKE '%id%' also matches ids that only contain this number. For example, 12 matches a
         // category field holding 112 or 123.
-        return innerBookDao.E().q(InnerBookDao.Properties.CategoryId.b("%" + group_id + "%")).cihai().a();
+        return innerBookDao.queryBuilder().where(InnerBookDao.Properties.CategoryId.like("%" + group_id + "%")).build().list();
     }
 
     public List<InnerCategory> queryCategory_parent(long parent_id) {
-        return innerCategoryDao.E().q(InnerCategoryDao.Properties.ParentId.search(parent_id)).cihai().a();
+        return innerCategoryDao.queryBuilder().where(InnerCategoryDao.Properties.ParentId.eq(parent_id)).build().list();
     }
 
     public List<InnerCategory> queryCategory_parent(String type, long parent_id) {
-        return innerCategoryDao.E().q(InnerCategoryDao.Properties.Type.search(type), InnerCategoryDao.Properties.ParentId.search(parent_id)).cihai().a();
+        return innerCategoryDao.queryBuilder().where(InnerCategoryDao.Properties.Type.eq(type), InnerCategoryDao.Properties.ParentId.eq(parent_id)).build().list();
     }
 
     /**
@@ -191,23 +191,23 @@ public class InnerDataManager {
      * @param groupId 根据groupId查找分组的数据
      */
     public InnerGroup queryGroup_groupId(long groupId) {
-        return innerGroupDao.E().q(InnerGroupDao.Properties.Id.search(groupId)).cihai().b();
+        return innerGroupDao.queryBuilder().where(InnerGroupDao.Properties.Id.eq(groupId)).build().unique();
     }
 
     public InnerGroup queryGroup_groupId(String groupId) {
-        return innerGroupDao.E().q(InnerGroupDao.Properties.Id.search(groupId)).cihai().b();
+        return innerGroupDao.queryBuilder().where(InnerGroupDao.Properties.Id.eq(groupId)).build().unique();
     }
 
     /**
      * 获取所有分组
      */
     public List<InnerGroup> queryGroups() {
-        return innerGroupDao.E().cihai().a();
+        return innerGroupDao.queryBuilder().build().list();
     }
 
     public List<InnerBook> queryShelf_bookName(String bookName) {
         // Substring match on the book name; an empty name matches every book.
-        return innerBookDao.E().q(InnerBookDao.Properties.BookName.b("%" + bookName + "%")).cihai().a();
+        return innerBookDao.queryBuilder().where(InnerBookDao.Properties.BookName.like("%" + bookName + "%")).build().list();
     }
 
     public void removedBooks(List<String> bIds) {
@@ -319,14 +319,14 @@ public class InnerDataManager {
     }
 
     public void updateInnerBook(InnerBook innerBook) {
-        innerBookDao.H(innerBook);
+        innerBookDao.update(innerBook);
     }
 
     public void updateInnerGroup(InnerGroup innerGroup) {
-        innerGroupDao.H(innerGroup);
+        innerGroupDao.update(innerGroup);
     }
 
     public void updateInnerGroups(List<InnerGroup> innerGroups) {
-        innerGroupDao.I(innerGroups);
+        innerGroupDao.updateInTx(innerGroups);
     }
 }

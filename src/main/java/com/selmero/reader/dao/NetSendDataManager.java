@@ -41,7 +41,7 @@ public class NetSendDataManager {
     public List<SendNetInfo> queryNetData(int limit) {
         List<SendNetInfo> sendList = null;
         try {
-            sendList = sendNetInfoDao.E().j(limit).k();
+            sendList = sendNetInfoDao.queryBuilder().limit(limit).list();
         } catch (Exception e) {
 
         }
@@ -56,7 +56,7 @@ public class NetSendDataManager {
         }
         List<SendNetInfo> sendList = null;
         try {
-            sendList = sendNetInfoDao.E().q(SendNetInfoDao.Properties.Type.search(limit)).j(id).k();
+            sendList = sendNetInfoDao.queryBuilder().where(SendNetInfoDao.Properties.Type.eq(limit)).limit(id).list();
         } catch (Exception e) {
         }
         return sendList;
@@ -64,7 +64,7 @@ public class NetSendDataManager {
 
 
     public void insertNetData(SendNetInfo info) {
-        sendNetInfoDao.r(info);
+        sendNetInfoDao.insert(info);
     }
 
     /**
@@ -84,7 +84,7 @@ public class NetSendDataManager {
      */
     public void deleteNetData(List<SendNetInfo> list) {
         try {
-            sendNetInfoDao.g(list);
+            sendNetInfoDao.deleteInTx(list);
         } catch (Exception e) {
 
         }
@@ -92,7 +92,7 @@ public class NetSendDataManager {
 
     public void deleteNetData(SendNetInfo data) {
         try {
-            sendNetInfoDao.h(data);
+            sendNetInfoDao.deleteInTx(data);
         } catch (Exception e) {
 
         }

@@ -51,27 +51,27 @@ public class NoteManager {
     }
 
     public Note queryNote(long id) {
-        return (Note) noteDao.E().q(
-                NoteDao.Properties.NoteId.search(id)
-        ).cihai().b();
+        return (Note) noteDao.queryBuilder().where(
+                NoteDao.Properties.NoteId.eq(id)
+        ).build().unique();
     }
 
     public Note queryBookNote(String id, String bookType, String version) {
-        return (Note) noteDao.E().q(
-                NoteDao.Properties.BookId.search(id)
-                , NoteDao.Properties.BookType.search(bookType)
-                , NoteDao.Properties.BookVersion.search(version)
-                , NoteDao.Properties.NoteType.search(1)
-        ).cihai().b();
+        return (Note) noteDao.queryBuilder().where(
+                NoteDao.Properties.BookId.eq(id)
+                , NoteDao.Properties.BookType.eq(bookType)
+                , NoteDao.Properties.BookVersion.eq(version)
+                , NoteDao.Properties.NoteType.eq(1)
+        ).build().unique();
     }
 
     public Note queryBookNote(int noteType, String id, String bookType, String version) {
-        return (Note) noteDao.E().q(
-                NoteDao.Properties.BookId.search(id)
-                , NoteDao.Properties.BookType.search(bookType)
-                , NoteDao.Properties.BookVersion.search(version)
-                , NoteDao.Properties.NoteType.search(noteType)
-        ).cihai().b();
+        return (Note) noteDao.queryBuilder().where(
+                NoteDao.Properties.BookId.eq(id)
+                , NoteDao.Properties.BookType.eq(bookType)
+                , NoteDao.Properties.BookVersion.eq(version)
+                , NoteDao.Properties.NoteType.eq(noteType)
+        ).build().unique();
     }
 
     public List<IShelItem> queryShelfAll() {
@@ -98,14 +98,14 @@ public class NoteManager {
      * level of the tree.
      */
     private List<IShelItem> queryShelfItems(int noteType, boolean top, long archiveId) {
-        List<Note> list = noteDao.E().q(
-                NoteDao.Properties.IsTop.search(top),
-                NoteDao.Properties.ArchiveId.search(archiveId),
-                NoteDao.Properties.NoteType.search(noteType)).n(NoteDao.Properties.ClientTime).cihai().a();
-        List<ShelfGroup> shelfGroupList = shelfGroupDao.E().q(
-                ShelfGroupDao.Properties.IsTop.search(top),
-                ShelfGroupDao.Properties.ParentId.search(archiveId),
-                ShelfGroupDao.Properties.Type.search(noteType == 0 ? 2 : 3)).n(ShelfGroupDao.Properties.UpdateTime).cihai().a();
+        List<Note> list = noteDao.queryBuilder().where(
+                NoteDao.Properties.IsTop.eq(top),
+                NoteDao.Properties.ArchiveId.eq(archiveId),
+                NoteDao.Properties.NoteType.eq(noteType)).orderDesc(NoteDao.Properties.ClientTime).build().list();
+        List<ShelfGroup> shelfGroupList = shelfGroupDao.queryBuilder().where(
+                ShelfGroupDao.Properties.IsTop.eq(top),
+                ShelfGroupDao.Properties.ParentId.eq(archiveId),
+                ShelfGroupDao.Properties.Type.eq(noteType == 0 ? 2 : 3)).orderDesc(ShelfGroupDao.Properties.UpdateTime).build().list();
         if (shelfGroupList != null && shelfGroupList.size() > 0) {
             //添加图书到组内
             group_books(noteType, shelfGroupList);
@@ -167,7 +167,7 @@ public class NoteManager {
     //-------------NotePageConfigDao
 
     public void updateNotePageConfig(NotePageConfig config) {
-        notePageConfigDao.H(config);
+        notePageConfigDao.update(config);
     }
 
     /**
@@ -191,16 +191,16 @@ public class NoteManager {
         if (in == null) {
             return null;
         }
-        List<NotePageConfig> list = notePageConfigDao.E().q(
-                NotePageConfigDao.Properties.NoteId.search(noteId),
-                NotePageConfigDao.Properties.Rotation.cihai(in),
-                NotePageConfigDao.Properties.ChapterId.search(chapterId),
-                NotePageConfigDao.Properties.ChapterVersion.search(groupName),
-                NotePageConfigDao.Properties.StartParagraph.search(startparagraph),
-                NotePageConfigDao.Properties.StartIndex.search(startindex),
-                NotePageConfigDao.Properties.EndParagraph.search(endparagraph),
-                NotePageConfigDao.Properties.EndIndex.search(endindex)
-        ).cihai().a();
+        List<NotePageConfig> list = notePageConfigDao.queryBuilder().where(
+                NotePageConfigDao.Properties.NoteId.eq(noteId),
+                NotePageConfigDao.Properties.Rotation.in(in),
+                NotePageConfigDao.Properties.ChapterId.eq(chapterId),
+                NotePageConfigDao.Properties.ChapterVersion.eq(groupName),
+                NotePageConfigDao.Properties.StartParagraph.eq(startparagraph),
+                NotePageConfigDao.Properties.StartIndex.eq(startindex),
+                NotePageConfigDao.Properties.EndParagraph.eq(endparagraph),
+                NotePageConfigDao.Properties.EndIndex.eq(endindex)
+        ).build().list();
         // If several rows match, only the first is returned.
         if (list != null && list.size() > 0) {
             return list.get(0);
@@ -209,10 +209,10 @@ public class NoteManager {
     }
 
     public NotePageConfig queryNotePageConfig(long noteId, long notePageId) {
-        return (NotePageConfig) notePageConfigDao.E().q(
-                NotePageConfigDao.Properties.NoteId.search(noteId),
-                NotePageConfigDao.Properties.NotePageId.search(notePageId)
-        ).cihai().b();
+        return (NotePageConfig) notePageConfigDao.queryBuilder().where(
+                NotePageConfigDao.Properties.NoteId.eq(noteId),
+                NotePageConfigDao.Properties.NotePageId.eq(notePageId)
+        ).build().unique();
     }
 
     /**
@@ -220,11 +220,11 @@ public class NoteManager {
      * an earlier result sees it change.
      */
     public List<NotePageConfig> queryNotePageConfig1(long noteId, final int orientation, String chapterId, String groupName, int startparagraph, int startindex, int endparagraph, int endindex) {
-        List<NotePageConfig> list = notePageConfigDao.E().q(
-                NotePageConfigDao.Properties.NoteId.search(noteId),
-                NotePageConfigDao.Properties.ChapterId.search(chapterId),
-                NotePageConfigDao.Properties.ChapterVersion.search(groupName)
-        ).cihai().a();
+        List<NotePageConfig> list = notePageConfigDao.queryBuilder().where(
+                NotePageConfigDao.Properties.NoteId.eq(noteId),
+                NotePageConfigDao.Properties.ChapterId.eq(chapterId),
+                NotePageConfigDao.Properties.ChapterVersion.eq(groupName)
+        ).build().list();
 
         if (pageConfigs == null) {
             pageConfigs = new ArrayList<>();
@@ -279,52 +279,52 @@ public class NoteManager {
         } else {
             return;
         }
-        notePageConfigDao.c(config);
+        notePageConfigDao.delete(config);
         FileUtil.delete(note.getNotePageFile(config.getNotePageId()));
     }
 
     public long insert(NotePageConfig noteConfig) {
         Log.e("插入页面", noteConfig.toString());
 
-        return notePageConfigDao.t(noteConfig);
+        return notePageConfigDao.insertOrReplace(noteConfig);
     }
 
     //-------------NoteConfigDao
 
     public NoteConfig queryNoteConfig(long noteId) {
-        return (NoteConfig) noteConfigDao.E().q(
-                NoteConfigDao.Properties.NoteId.search(noteId)
-        ).cihai().b();
+        return (NoteConfig) noteConfigDao.queryBuilder().where(
+                NoteConfigDao.Properties.NoteId.eq(noteId)
+        ).build().unique();
     }
 
     public void updateNoteConfig(NoteConfig noteConfig) {
-        noteConfigDao.H(noteConfig);
+        noteConfigDao.update(noteConfig);
     }
 
     public void deleteNoteConfig(NoteConfig noteConfig) {
-        noteConfigDao.c(noteConfig);
+        noteConfigDao.delete(noteConfig);
     }
 
     /**
      * The database row is deleted before the note's directory on disk.
      */
     public void deleteNote(Note note) {
-        noteDao.c(note);
+        noteDao.delete(note);
         FileUtil.deleteDirectory(new File(note.getNoteDirs()));
     }
 
     //-------------NoteDao
 
     public long insert(Note note) {
-        return noteDao.t(note);
+        return noteDao.insertOrReplace(note);
     }
 
     public void updateNote(Note note) {
-        noteDao.H(note);
+        noteDao.update(note);
     }
 
     public long insert(NoteConfig noteConfig) {
-        return noteConfigDao.t(noteConfig);
+        return noteConfigDao.insertOrReplace(noteConfig);
     }
 
 
@@ -337,59 +337,59 @@ public class NoteManager {
             if (item instanceof Note) {
                 final Note book = (Note) item;
                 book.setTop(isTop);
-                noteDao.H(book);
+                noteDao.update(book);
             } else {
                 ShelfGroup group = ((ShelfGroup) item);
                 group.setIsTop(isTop);
-                shelfGroupDao.H(group);
+                shelfGroupDao.update(group);
             }
         }
     }
 
     public void deleteShelf_group_local(ShelfGroup group) {
-        shelfGroupDao.c(group);
+        shelfGroupDao.delete(group);
     }
 
     public void editShelf_group_name_send(final ShelfGroup group, String new_name) {
         group.setName(new_name);
-        shelfGroupDao.H(group);
+        shelfGroupDao.update(group);
     }
 
     public void deleteShelf_books_send(List<Note> deleteList) {
         // Skips the DAO call for an empty list; a null list throws.
         if (deleteList.size() > 0) {
-            noteDao.g(deleteList);
+            noteDao.deleteInTx(deleteList);
         }
     }
 
 
     public void updateShelf_books_toGroup_send(List<Note> items) {
         if (items != null) {
-            noteDao.I(items);
+            noteDao.updateInTx(items);
         }
     }
 
     public void updateShelf_books_toShelf_send(List<Note> books) {
         if (books != null) {
-            noteDao.I(books);
+            noteDao.updateInTx(books);
         }
     }
 
     public void updateShelf_books_updateGroup_send(List<Note> update_list) {
         if (update_list != null) {
-            noteDao.I(update_list);
+            noteDao.updateInTx(update_list);
         }
     }
 
     public void updateShelf_books_newGroup_send(ShelfGroup group, List<Note> books) {
         // The group row is inserted before the notes are updated.
-        shelfGroupDao.t(group);
+        shelfGroupDao.insertOrReplace(group);
         if (books != null) {
-            noteDao.I(books);
+            noteDao.updateInTx(books);
         }
     }
 
     public void deleteShelf_Group_send(ShelfGroup group) {
-        shelfGroupDao.c(group);
+        shelfGroupDao.delete(group);
     }
 }

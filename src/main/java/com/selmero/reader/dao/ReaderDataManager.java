@@ -62,22 +62,22 @@ public class ReaderDataManager {
         // Looks up the single setting that matches both groupName and name. An existing row is
         // rewritten in place. Otherwise a new row is inserted, so a group/name pair should hold at
         // most one row. The presence flag is not read here.
-        ReadConfig readConfig = readConfigDao.E().q(ReadConfigDao.Properties.GroupName.search(groupName), ReadConfigDao.Properties.Name.search(name)).cihai().b();
+        ReadConfig readConfig = readConfigDao.queryBuilder().where(ReadConfigDao.Properties.GroupName.eq(groupName), ReadConfigDao.Properties.Name.eq(name)).build().unique();
         if(readConfig != null){
             readConfig.setValue(value);
-            readConfigDao.H(readConfig);
+            readConfigDao.update(readConfig);
         }else{
             readConfig = new ReadConfig();
             readConfig.setGroupName(groupName);
             readConfig.setName(name);
             readConfig.setValue(value);
-            readConfigDao.t(readConfig);
+            readConfigDao.insertOrReplace(readConfig);
         }
     }
 
     /** 查询阅读设置*/
     public ReadConfig queryReadConfig(String groupName, String name){
-        return readConfigDao.E().q(ReadConfigDao.Properties.GroupName.search(groupName),ReadConfigDao.Properties.Name.search(name)).cihai().b();
+        return readConfigDao.queryBuilder().where(ReadConfigDao.Properties.GroupName.eq(groupName),ReadConfigDao.Properties.Name.eq(name)).build().unique();
     }
 
 
@@ -135,12 +135,12 @@ public class ReaderDataManager {
 
     /** 插入或者更新阅读记录*/
     public Long insertReadRecord_book(ReadRecord_Book readRecord_book){
-        return readRecordBookDao.t(readRecord_book);
+        return readRecordBookDao.insertOrReplace(readRecord_book);
     }
 
     /** 更新阅读记录*/
     public void updateReadRecord_book(ReadRecord_Book readRecord_book){
-        readRecordBookDao.H(readRecord_book);
+        readRecordBookDao.update(readRecord_book);
         ShelfDataManager.getInstance().updateShelf_progress_send(readRecord_book.getBookId(),readRecord_book.getBookVersion(),readRecord_book.getChapterId(),readRecord_book.getParaIndex(),readRecord_book.getElemIndex(),readRecord_book.getProgress());
     }
 
@@ -154,11 +154,11 @@ public class ReaderDataManager {
         if(TextUtils.isEmpty(bookType)){
             bookType = "epub";
         }
-        return readRecordBookDao.E().q(
-                ReadRecord_BookDao.Properties.UserId.search(UserDataManager.getInstance().getUserId()),
-                ReadRecord_BookDao.Properties.BookId.search(bookId),
-                ReadRecord_BookDao.Properties.BookType.search(bookType),
-                ReadRecord_BookDao.Properties.BookVersion.search(bookVersion)).cihai().b();
+        return readRecordBookDao.queryBuilder().where(
+                ReadRecord_BookDao.Properties.UserId.eq(UserDataManager.getInstance().getUserId()),
+                ReadRecord_BookDao.Properties.BookId.eq(bookId),
+                ReadRecord_BookDao.Properties.BookType.eq(bookType),
+                ReadRecord_BookDao.Properties.BookVersion.eq(bookVersion)).build().unique();
     }
 
     /** 查询阅读记录*/
@@ -169,21 +169,21 @@ public class ReaderDataManager {
         if(TextUtils.isEmpty(bookType)){
             bookType = "epub";
         }
-        return readRecordBookDao.E().q(
-                ReadRecord_BookDao.Properties.UserId.search(userId),
-                ReadRecord_BookDao.Properties.BookId.search(bookId),
-                ReadRecord_BookDao.Properties.BookType.search(bookType),
-                ReadRecord_BookDao.Properties.BookVersion.search(bookVersion)).cihai().b();
+        return readRecordBookDao.queryBuilder().where(
+                ReadRecord_BookDao.Properties.UserId.eq(userId),
+                ReadRecord_BookDao.Properties.BookId.eq(bookId),
+                ReadRecord_BookDao.Properties.BookType.eq(bookType),
+                ReadRecord_BookDao.Properties.BookVersion.eq(bookVersion)).build().unique();
     }
 
     /** 删除阅读记录*/
     public void deleteReaderRecord(List<ReadRecord_Book> list){
-        readRecordBookDao.g(list);
+        readRecordBookDao.deleteInTx(list);
     }
 
     /** 查询阅读记录*/
     public List<ReadRecord_Book> queryReaderRecord_noInner(){
-        List<ReadRecord_Book> list = readRecordBookDao.E().q(ReadRecord_BookDao.Properties.UserId.search(UserDataManager.getInstance().getUserId())).cihai().a();
+        List<ReadRecord_Book> list = readRecordBookDao.queryBuilder().where(ReadRecord_BookDao.Properties.UserId.eq(UserDataManager.getInstance().getUserId())).build().list();
         if(list == null || list.isEmpty()){
             return list;
         }
@@ -202,7 +202,7 @@ public class ReaderDataManager {
 
     /** 查询阅读记录*/
     public List<ReadRecord_Book> queryReaderRecord_noShelfOrInner(){
-        List<ReadRecord_Book> list = readRecordBookDao.E().q(ReadRecord_BookDao.Properties.UserId.search(UserDataManager.getInstance().getUserId())).cihai().a();
+        List<ReadRecord_Book> list = readRecordBookDao.queryBuilder().where(ReadRecord_BookDao.Properties.UserId.eq(UserDataManager.getInstance().getUserId())).build().list();
         if(list == null || list.isEmpty()){
             return list;
         }
@@ -224,7 +224,7 @@ public class ReaderDataManager {
 
     /** 查询阅读记录*/
     public List<ReadRecord_Book> queryAllReaderRecord(){
-        return readRecordBookDao.E().q(ReadRecord_BookDao.Properties.UserId.search(UserDataManager.getInstance().getUserId())).cihai().a();
+        return readRecordBookDao.queryBuilder().where(ReadRecord_BookDao.Properties.UserId.eq(UserDataManager.getInstance().getUserId())).build().list();
     }
 
 
@@ -242,20 +242,20 @@ public class ReaderDataManager {
     public List<ReadRecord_Book> random(int num){
         // Picks up to num random epub records whose book source is 0. This query is not limited to
         // the current user.
-        return readRecordBookDao.E().q(ReadRecord_BookDao.Properties.BookType.search("epub"),ReadRecord_BookDao.Properties.BookSource.search(0)).o("RANDOM()").j(num).k();
+        return readRecordBookDao.queryBuilder().where(ReadRecord_BookDao.Properties.BookType.eq("epub"),ReadRecord_BookDao.Properties.BookSource.eq(0)).orderRaw("RANDOM()").limit(num).list();
     }
 
 
 
     /** 获取笔记*/
     public List<Chapter_Sign> queryChapterSigns_type_state(String bookId, String bookVersion, String chapterId, String chapterVersion,int type, byte state){
-        return chapterSignDao.E().q(
-                Chapter_SignDao.Properties.BookId.search(bookId),
-                Chapter_SignDao.Properties.BookVersion.search(bookVersion),
-                Chapter_SignDao.Properties.ChapterId.search(chapterId),
-                Chapter_SignDao.Properties.ChapterVersion.search(chapterVersion),
-                Chapter_SignDao.Properties.Type.search(type),
-                Chapter_SignDao.Properties.State.search(state)).cihai().a();
+        return chapterSignDao.queryBuilder().where(
+                Chapter_SignDao.Properties.BookId.eq(bookId),
+                Chapter_SignDao.Properties.BookVersion.eq(bookVersion),
+                Chapter_SignDao.Properties.ChapterId.eq(chapterId),
+                Chapter_SignDao.Properties.ChapterVersion.eq(chapterVersion),
+                Chapter_SignDao.Properties.Type.eq(type),
+                Chapter_SignDao.Properties.State.eq(state)).build().list();
     }
 
     /** 获取笔记*/
@@ -265,34 +265,34 @@ public class ReaderDataManager {
         }
         // Rows are filtered only by type and state, not by user. The user check only decides
         // whether an empty list is returned.
-        return chapterSignDao.E().q(Chapter_SignDao.Properties.Type.search(type),Chapter_SignDao.Properties.State.search(state)).cihai().a();
+        return chapterSignDao.queryBuilder().where(Chapter_SignDao.Properties.Type.eq(type),Chapter_SignDao.Properties.State.eq(state)).build().list();
     }
 
     /** 获取笔记*/
     public List<Chapter_Sign> queryChapterSigns(String bookId, String bookVersion, String chapterId, String chapterVersion,int type){
-        return chapterSignDao.E().q(
-                Chapter_SignDao.Properties.BookId.search(bookId),
-                Chapter_SignDao.Properties.BookVersion.search(bookVersion),
-                Chapter_SignDao.Properties.ChapterId.search(chapterId),
-                Chapter_SignDao.Properties.Type.search(type),
-                Chapter_SignDao.Properties.State.judian(0)).cihai().a();
+        return chapterSignDao.queryBuilder().where(
+                Chapter_SignDao.Properties.BookId.eq(bookId),
+                Chapter_SignDao.Properties.BookVersion.eq(bookVersion),
+                Chapter_SignDao.Properties.ChapterId.eq(chapterId),
+                Chapter_SignDao.Properties.Type.eq(type),
+                Chapter_SignDao.Properties.State.ge(0)).build().list();
     }
 
     /** 获取笔记*/
     public List<Chapter_Sign> queryChapterSigns_type(String bookId, String bookVersion, String chapterId, String chapterVersion,int type){
-        return chapterSignDao.E().q(
-                Chapter_SignDao.Properties.BookId.search(bookId),
-                Chapter_SignDao.Properties.BookVersion.search(bookVersion),
-                Chapter_SignDao.Properties.ChapterId.search(chapterId),
-                Chapter_SignDao.Properties.Type.search(type)).cihai().a();
+        return chapterSignDao.queryBuilder().where(
+                Chapter_SignDao.Properties.BookId.eq(bookId),
+                Chapter_SignDao.Properties.BookVersion.eq(bookVersion),
+                Chapter_SignDao.Properties.ChapterId.eq(chapterId),
+                Chapter_SignDao.Properties.Type.eq(type)).build().list();
     }
 
     /** 获取笔记*/
     public List<Chapter_Sign> queryBookSigns_type(String bookId, String bookVersion,int type){
-        return chapterSignDao.E().q(
-                Chapter_SignDao.Properties.BookId.search(bookId),
-                Chapter_SignDao.Properties.BookVersion.search(bookVersion),
-                Chapter_SignDao.Properties.Type.search(type)).cihai().a();
+        return chapterSignDao.queryBuilder().where(
+                Chapter_SignDao.Properties.BookId.eq(bookId),
+                Chapter_SignDao.Properties.BookVersion.eq(bookVersion),
+                Chapter_SignDao.Properties.Type.eq(type)).build().list();
     }
 
     /** 插入或者更新笔记*/
@@ -300,28 +300,28 @@ public class ReaderDataManager {
         // The client time is refreshed on every write so the newest local edit carries the latest
         // stamp.
         sign.setClientTime(System.currentTimeMillis());
-        chapterSignDao.t(sign);
+        chapterSignDao.insertOrReplace(sign);
     }
 
     /** 更新笔记*/
     public void updateSign(Chapter_Sign sign){
-        chapterSignDao.H(sign);
+        chapterSignDao.update(sign);
     }
 
     /** 删除笔记*/
     public void deleteChapterSigns(List<Chapter_Sign> list){
-        chapterSignDao.g(list);
+        chapterSignDao.deleteInTx(list);
     }
 
     /** 删除笔记*/
     public void deleteChapterSign(Chapter_Sign sign){
-        chapterSignDao.c(sign);
+        chapterSignDao.delete(sign);
     }
 
     /** 删除笔记*/
     public void deleteChapterSign_noteId(long noteId){
         // Deletes every sign with this note id in one bulk query, not one loaded entity at a time.
-        chapterSignDao.E().q(Chapter_SignDao.Properties.NoteId.search(noteId)).b().a();
+        chapterSignDao.queryBuilder().where(Chapter_SignDao.Properties.NoteId.eq(noteId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteChapterSign_noteIds(List<Long> noteIds){
@@ -332,9 +332,9 @@ public class ReaderDataManager {
 
     /** 获取笔记对应的评论*/
     public List<Chapter_Sign_Comment> queryChapterSignComment(long signTag, byte state){
-        return chapterSignCommentDao.E().q(
-                Chapter_Sign_CommentDao.Properties.SignTag.search(signTag),
-                Chapter_Sign_CommentDao.Properties.State.search(state)).cihai().a();
+        return chapterSignCommentDao.queryBuilder().where(
+                Chapter_Sign_CommentDao.Properties.SignTag.eq(signTag),
+                Chapter_Sign_CommentDao.Properties.State.eq(state)).build().list();
     }
 
     /** 按状态获取评论*/
@@ -342,22 +342,22 @@ public class ReaderDataManager {
         if(UserDataManager.getInstance().getCurrentUser() == null){
             return new ArrayList<>();
         }
-        return chapterSignCommentDao.E().q(
-                Chapter_Sign_CommentDao.Properties.RelationNoteId.c(0),
-                Chapter_Sign_CommentDao.Properties.State.search(state)).cihai().a();
+        return chapterSignCommentDao.queryBuilder().where(
+                Chapter_Sign_CommentDao.Properties.RelationNoteId.notEq(0),
+                Chapter_Sign_CommentDao.Properties.State.eq(state)).build().list();
     }
 
     /** 获取单章节的评论*/
     public List<Chapter_Sign_Comment> queryChapterSignComment_Chapter(String bookId, String bookType, String bookVersion, String chapterId, String chapterVersion){
-        // r(...) combines these conditions, unlike the q(...) chains used elsewhere. For example,
+        // whereOr(...) combines these conditions, unlike the where(...) chains used elsewhere. For example,
         // a comment matching only bookId is included.
-        return chapterSignCommentDao.E().r(
-                Chapter_Sign_CommentDao.Properties.BookId.search(bookId),
-                Chapter_Sign_CommentDao.Properties.BookType.search(bookType),
-                Chapter_Sign_CommentDao.Properties.BookVersion.search(bookVersion),
-                Chapter_Sign_CommentDao.Properties.ChapterId.search(chapterId),
-                Chapter_Sign_CommentDao.Properties.ChapterVersion.search(chapterVersion)
-        ).cihai().a();
+        return chapterSignCommentDao.queryBuilder().whereOr(
+                Chapter_Sign_CommentDao.Properties.BookId.eq(bookId),
+                Chapter_Sign_CommentDao.Properties.BookType.eq(bookType),
+                Chapter_Sign_CommentDao.Properties.BookVersion.eq(bookVersion),
+                Chapter_Sign_CommentDao.Properties.ChapterId.eq(chapterId),
+                Chapter_Sign_CommentDao.Properties.ChapterVersion.eq(chapterVersion)
+        ).build().list();
     }
 
 
@@ -365,10 +365,10 @@ public class ReaderDataManager {
     public List<Chapter_Sign_Comment> queryChapterSignComment_signTag(long signTag){
         // Matches comments attached to the sign, plus those whose relation note id equals the same
         // value.
-        return chapterSignCommentDao.E().r(
-                Chapter_Sign_CommentDao.Properties.SignTag.search(signTag),
-                Chapter_Sign_CommentDao.Properties.RelationNoteId.search(signTag)
-        ).cihai().a();
+        return chapterSignCommentDao.queryBuilder().whereOr(
+                Chapter_Sign_CommentDao.Properties.SignTag.eq(signTag),
+                Chapter_Sign_CommentDao.Properties.RelationNoteId.eq(signTag)
+        ).build().list();
     }
 
 
@@ -378,48 +378,48 @@ public class ReaderDataManager {
         // Comments are deduplicated by note id. When a row already exists, its id is copied so the
         // update overwrites that row instead of adding a second one. Only the first match is
         // reused.
-        List<Chapter_Sign_Comment> list = chapterSignCommentDao.E().q(
-                Chapter_Sign_CommentDao.Properties.NoteId.search(comment.getNoteId())).cihai().a();
+        List<Chapter_Sign_Comment> list = chapterSignCommentDao.queryBuilder().where(
+                Chapter_Sign_CommentDao.Properties.NoteId.eq(comment.getNoteId())).build().list();
         if(list != null && !list.isEmpty()){
             comment.setId(list.get(0).getId());
             updateSign_Comment(comment);
         }else{
-            chapterSignCommentDao.t(comment);
+            chapterSignCommentDao.insertOrReplace(comment);
         }
     }
 
     /** 更新评论*/
     public void updateSign_Comment(Chapter_Sign_Comment comment){
-        chapterSignCommentDao.H(comment);
+        chapterSignCommentDao.update(comment);
     }
 
     /** 更新评论用户*/
     public void updateComment(long userId,String userName,String avatar){
         // The user id acts as the key, so calling again for the same user overwrites the name and
         // avatar.
-        CommentUser comment = new CommentUser(userName,avatar,userId);
-        commentUserDao.t(comment);
+        CommentUser comment = new CommentUser(avatar,userName,userId);
+        commentUserDao.insertOrReplace(comment);
     }
 
     /** 删除评论*/
     public void deleteChapterSignComment(Chapter_Sign_Comment comment){
-        chapterSignCommentDao.E().q(
-                Chapter_Sign_CommentDao.Properties.CommentUserId.search(comment.getCommentUserId()),
-                Chapter_Sign_CommentDao.Properties.BookId.search(comment.getBookId()),
-                Chapter_Sign_CommentDao.Properties.BookVersion.search(comment.getBookVersion()),
-                Chapter_Sign_CommentDao.Properties.ChapterId.search(comment.getChapterId()),
-                Chapter_Sign_CommentDao.Properties.ChapterVersion.search(comment.getChapterVersion()),
-                Chapter_Sign_CommentDao.Properties.NoteId.search(comment.getNoteId())
-        ).b().a();
+        chapterSignCommentDao.queryBuilder().where(
+                Chapter_Sign_CommentDao.Properties.CommentUserId.eq(comment.getCommentUserId()),
+                Chapter_Sign_CommentDao.Properties.BookId.eq(comment.getBookId()),
+                Chapter_Sign_CommentDao.Properties.BookVersion.eq(comment.getBookVersion()),
+                Chapter_Sign_CommentDao.Properties.ChapterId.eq(comment.getChapterId()),
+                Chapter_Sign_CommentDao.Properties.ChapterVersion.eq(comment.getChapterVersion()),
+                Chapter_Sign_CommentDao.Properties.NoteId.eq(comment.getNoteId())
+        ).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
      * Only signTag filters the delete. The noteId argument does not narrow it.
      */
     public void deleteChapterSignComments(long signTag,long noteId){
-        chapterSignCommentDao.E().q(
-                Chapter_Sign_CommentDao.Properties.SignTag.search(signTag)
-        ).b().a();
+        chapterSignCommentDao.queryBuilder().where(
+                Chapter_Sign_CommentDao.Properties.SignTag.eq(signTag)
+        ).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /** 更新评论*/
@@ -447,7 +447,7 @@ public class ReaderDataManager {
                 readRecord_book.setProgress(readRecordBook.getProgress());
                 readRecord_book.setParaIndex(readRecordBook.getParagraphIndex());
                 readRecord_book.setElemIndex(readRecordBook.getElementIndex());
-                readRecordBookDao.H(readRecord_book);
+                readRecordBookDao.update(readRecord_book);
             }else{
                 readRecordBook.setChapterId(readRecord_book.getChapterId());
                 readRecordBook.setProgress(readRecord_book.getProgress());
@@ -468,36 +468,36 @@ public class ReaderDataManager {
     public void syncOtherUserToCurrentUser(long otherNotLoginUserId){
         long userId = UserDataManager.getInstance().getUserId();
 
-        List<ReadRecord_Book> readRecord_books = readRecordBookDao.E().q(ReadRecord_BookDao.Properties.UserId.search(otherNotLoginUserId)).cihai().a();
+        List<ReadRecord_Book> readRecord_books = readRecordBookDao.queryBuilder().where(ReadRecord_BookDao.Properties.UserId.eq(otherNotLoginUserId)).build().list();
         if(readRecord_books != null){
             for(ReadRecord_Book readRecord_book : readRecord_books){
                 readRecord_book.setId(null);
                 readRecord_book.setUserId(String.valueOf(userId));
             }
-            readRecordBookDao.u(readRecord_books);
+            readRecordBookDao.insertOrReplaceInTx(readRecord_books);
         }
-        List<CommentUser> commentUsers = commentUserDao.E().q(CommentUserDao.Properties.Id.search(otherNotLoginUserId)).cihai().a();
+        List<CommentUser> commentUsers = commentUserDao.queryBuilder().where(CommentUserDao.Properties.Id.eq(otherNotLoginUserId)).build().list();
         if(commentUsers != null){
             for(CommentUser commentUser : commentUsers){
                 commentUser.setId(userId);
             }
-            commentUserDao.u(commentUsers);
+            commentUserDao.insertOrReplaceInTx(commentUsers);
         }
-        List<Chapter_Sign> chapterSigns = chapterSignDao.E().q(Chapter_SignDao.Properties.CommentUserId.search(otherNotLoginUserId)).cihai().a();
+        List<Chapter_Sign> chapterSigns = chapterSignDao.queryBuilder().where(Chapter_SignDao.Properties.CommentUserId.eq(otherNotLoginUserId)).build().list();
         if(chapterSigns != null){
             for(Chapter_Sign chapterSign : chapterSigns){
                 chapterSign.setId(null);
                 chapterSign.setCommentUserId(userId);
             }
-            chapterSignDao.u(chapterSigns);
+            chapterSignDao.insertOrReplaceInTx(chapterSigns);
         }
-        List<Chapter_Sign_Comment> chapterSignComments = chapterSignCommentDao.E().q(Chapter_Sign_CommentDao.Properties.CommentUserId.search(otherNotLoginUserId)).cihai().a();
+        List<Chapter_Sign_Comment> chapterSignComments = chapterSignCommentDao.queryBuilder().where(Chapter_Sign_CommentDao.Properties.CommentUserId.eq(otherNotLoginUserId)).build().list();
         if(chapterSignComments != null){
             for(Chapter_Sign_Comment chapterSignComment : chapterSignComments){
                 chapterSignComment.setId(null);
                 chapterSignComment.setCommentUserId(userId);
             }
-            chapterSignCommentDao.u(chapterSignComments);
+            chapterSignCommentDao.insertOrReplaceInTx(chapterSignComments);
         }
     }
 

@@ -39,7 +39,7 @@ public class ReaderTimeOrProgressManager {
 
     /** 插入或者更新阅读记录*/
     public long insertReaderTimeOrProgress(ReaderTimeOrProgress readerTimeOrProgress){
-        return readerTimeOrProgressDao.t(readerTimeOrProgress);
+        return readerTimeOrProgressDao.insertOrReplace(readerTimeOrProgress);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ReaderTimeOrProgressManager {
             readerTimeOrProgressInsert.setId(result);
         }else{
             readerTimeOrProgressInsert.setId(readerTimeOrProgress.getId());
-            readerTimeOrProgressDao.H(readerTimeOrProgressInsert);
+            readerTimeOrProgressDao.update(readerTimeOrProgressInsert);
         }
         return readerTimeOrProgressInsert;
     }
@@ -96,39 +96,39 @@ public class ReaderTimeOrProgressManager {
     /** 查询阅读记录*/
     public ReaderTimeOrProgress queryReaderTimeOrProgress(String bookId, String bookType, String bookVersion, String readerDate,int readerState){
         long userId = UserDataManager.getInstance().getUserId();
-        return readerTimeOrProgressDao.E().q(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                ReaderTimeOrProgressDao.Properties.BookId.search(bookId),
-                ReaderTimeOrProgressDao.Properties.BookType.search(bookType),
-                ReaderTimeOrProgressDao.Properties.BookVersion.search(bookVersion),
-                ReaderTimeOrProgressDao.Properties.ReaderDate.search(readerDate),
-                ReaderTimeOrProgressDao.Properties.ReaderState.search(readerState)).cihai().b();
+        return readerTimeOrProgressDao.queryBuilder().where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                ReaderTimeOrProgressDao.Properties.BookId.eq(bookId),
+                ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
+                ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion),
+                ReaderTimeOrProgressDao.Properties.ReaderDate.eq(readerDate),
+                ReaderTimeOrProgressDao.Properties.ReaderState.eq(readerState)).build().unique();
     }
 
     public List<ReaderTimeOrProgress> queryReaderTimeOrProgress(String bookId, String bookType, String bookVersion,int readerState){
         long userId = UserDataManager.getInstance().getUserId();
-        return readerTimeOrProgressDao.E().q(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                ReaderTimeOrProgressDao.Properties.BookId.search(bookId),
-                ReaderTimeOrProgressDao.Properties.BookType.search(bookType),
-                ReaderTimeOrProgressDao.Properties.BookVersion.search(bookVersion),
-                ReaderTimeOrProgressDao.Properties.ReaderState.search(readerState)).cihai().a();
+        return readerTimeOrProgressDao.queryBuilder().where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                ReaderTimeOrProgressDao.Properties.BookId.eq(bookId),
+                ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
+                ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion),
+                ReaderTimeOrProgressDao.Properties.ReaderState.eq(readerState)).build().list();
     }
 
     public List<ReaderTimeOrProgress> queryReaderTimeOrProgress(int readerState){
         long userId = UserDataManager.getInstance().getUserId();
-        return readerTimeOrProgressDao.E().q(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                ReaderTimeOrProgressDao.Properties.ReaderState.search(readerState)).cihai().a();
+        return readerTimeOrProgressDao.queryBuilder().where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                ReaderTimeOrProgressDao.Properties.ReaderState.eq(readerState)).build().list();
     }
 
     public List<ReaderTimeOrProgress> queryReaderTimeOrProgress(String readerDate){
         long userId = UserDataManager.getInstance().getUserId();
-        return readerTimeOrProgressDao.E().q(ReaderTimeOrProgressDao.Properties.UserId.search(userId),ReaderTimeOrProgressDao.Properties.ReaderDate.search(readerDate)).cihai().a();
+        return readerTimeOrProgressDao.queryBuilder().where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),ReaderTimeOrProgressDao.Properties.ReaderDate.eq(readerDate)).build().list();
     }
     public List<ReaderTimeOrProgress> queryReaderTimeOrProgress(String bookId, String bookType, String bookVersion){
         long userId = UserDataManager.getInstance().getUserId();
-        return readerTimeOrProgressDao.E().q(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                ReaderTimeOrProgressDao.Properties.BookId.search(bookId),
-                ReaderTimeOrProgressDao.Properties.BookType.search(bookType),
-                ReaderTimeOrProgressDao.Properties.BookVersion.search(bookVersion)).cihai().a();
+        return readerTimeOrProgressDao.queryBuilder().where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                ReaderTimeOrProgressDao.Properties.BookId.eq(bookId),
+                ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
+                ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion)).build().list();
     }
 
     /** 查询阅读记录*/
@@ -143,12 +143,12 @@ public class ReaderTimeOrProgressManager {
         if(TextUtils.isEmpty(chainId)){
             chainId = "0";
         }
-        return readerTimeOrProgressDao.E().q(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                ReaderTimeOrProgressDao.Properties.BookType.search(bookType),
-                ReaderTimeOrProgressDao.Properties.BookId.search(bookId),
-                ReaderTimeOrProgressDao.Properties.BookVersion.search(bookVersion),
-                ReaderTimeOrProgressDao.Properties.ReaderDate.search(readerDate),
-                ReaderTimeOrProgressDao.Properties.ChainId.search(chainId)).cihai().b();
+        return readerTimeOrProgressDao.queryBuilder().where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
+                ReaderTimeOrProgressDao.Properties.BookId.eq(bookId),
+                ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion),
+                ReaderTimeOrProgressDao.Properties.ReaderDate.eq(readerDate),
+                ReaderTimeOrProgressDao.Properties.ChainId.eq(chainId)).build().unique();
     }
 
     /** 查询阅读记录*/
@@ -157,18 +157,18 @@ public class ReaderTimeOrProgressManager {
         if(TextUtils.isEmpty(chainId)){
             chainId = "0";
         }
-        return readerTimeOrProgressDao.E().q(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                ReaderTimeOrProgressDao.Properties.BookType.search(bookType),
-                ReaderTimeOrProgressDao.Properties.BookId.search(bookId),
-                ReaderTimeOrProgressDao.Properties.BookVersion.search(bookVersion),
-                ReaderTimeOrProgressDao.Properties.ReaderDate.search(readerDate),
-                ReaderTimeOrProgressDao.Properties.ChainId.search(chainId),
-                ReaderTimeOrProgressDao.Properties.ReaderState.search(readerState)).cihai().b();
+        return readerTimeOrProgressDao.queryBuilder().where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
+                ReaderTimeOrProgressDao.Properties.BookId.eq(bookId),
+                ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion),
+                ReaderTimeOrProgressDao.Properties.ReaderDate.eq(readerDate),
+                ReaderTimeOrProgressDao.Properties.ChainId.eq(chainId),
+                ReaderTimeOrProgressDao.Properties.ReaderState.eq(readerState)).build().unique();
     }
 
     /** 删除阅读记录*/
     public void deleteReaderTimeOrProgress(ReaderTimeOrProgress readerTimeOrProgress){
-        readerTimeOrProgressDao.c(readerTimeOrProgress);
+        readerTimeOrProgressDao.delete(readerTimeOrProgress);
     }
 
 
@@ -177,14 +177,14 @@ public class ReaderTimeOrProgressManager {
      * rows rather than copying them.
      */
     public void syncOtherUserToCurrentUser(long otherNotLoginUserId){
-        List<ReaderTimeOrProgress> readerTimeOrProgressList = readerTimeOrProgressDao.E().q(ReaderTimeOrProgressDao.Properties.UserId.search(otherNotLoginUserId)).cihai().a();
+        List<ReaderTimeOrProgress> readerTimeOrProgressList = readerTimeOrProgressDao.queryBuilder().where(ReaderTimeOrProgressDao.Properties.UserId.eq(otherNotLoginUserId)).build().list();
         if(readerTimeOrProgressList != null){
             long userId = UserDataManager.getInstance().getUserId();
 
             for(ReaderTimeOrProgress readerTimeOrProgress : readerTimeOrProgressList){
                 readerTimeOrProgress.setUserId(String.valueOf(userId));
             }
-            readerTimeOrProgressDao.u(readerTimeOrProgressList);
+            readerTimeOrProgressDao.insertOrReplaceInTx(readerTimeOrProgressList);
         }
     }
 }

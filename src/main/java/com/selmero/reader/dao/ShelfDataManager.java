@@ -1,6 +1,6 @@
 package com.selmero.reader.dao;
 
-import a8.g_2;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,17 +73,17 @@ public class ShelfDataManager {
   }
 
   public ShelfBook queryShelf_book(String userId, String bookId, String version) {
-    return shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.BookId.search(bookId),
-            ShelfBookDao.Properties.BookVersion.search(version)).cihai()
-        .b();
+    return shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.BookId.eq(bookId),
+            ShelfBookDao.Properties.BookVersion.eq(version)).build()
+        .unique();
   }
 
   public void deleteShelf_book_local(String bookId) {
-    shelfBookDao.E()
-        .q(ShelfBookDao.Properties.BookId.search(bookId)).b()
-        .a();
+    shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.BookId.eq(bookId)).buildDelete()
+        .executeDeleteWithoutDetachingEntities();
   }
 
   /**
@@ -98,19 +98,19 @@ public class ShelfDataManager {
   }
 
   public ShelfGroup queryShelf_group(String userId, String groupId) {
-    return shelfGroupDao.E()
-        .q(ShelfGroupDao.Properties.UserId.search(userId),
-            ShelfGroupDao.Properties.Type.search(0),
-            ShelfGroupDao.Properties.Name.search(groupId)).cihai()
-        .b();
+    return shelfGroupDao.queryBuilder()
+        .where(ShelfGroupDao.Properties.UserId.eq(userId),
+            ShelfGroupDao.Properties.Type.eq(0),
+            ShelfGroupDao.Properties.Name.eq(groupId)).build()
+        .unique();
   }
 
   public ShelfGroup queryShelf_group(String userId, long groupId) {
-    return shelfGroupDao.E()
-        .q(ShelfGroupDao.Properties.UserId.search(userId),
-            ShelfGroupDao.Properties.Type.search(0),
-            ShelfGroupDao.Properties.ArchiveId.search(groupId)).cihai()
-        .b();
+    return shelfGroupDao.queryBuilder()
+        .where(ShelfGroupDao.Properties.UserId.eq(userId),
+            ShelfGroupDao.Properties.Type.eq(0),
+            ShelfGroupDao.Properties.ArchiveId.eq(groupId)).build()
+        .unique();
   }
 
   /**
@@ -155,7 +155,7 @@ public class ShelfDataManager {
     }
     // Local books (source 3) are only stored and broadcast. No request is sent for them, and their
     // net state is left unchanged.
-    long shelfId = shelfBookDao.t(shelfBook);
+    long shelfId = shelfBookDao.insertOrReplace(shelfBook);
     if (isAdd) {
       shelfBook.setId(shelfId);
       Bundle data = new Bundle();
@@ -197,7 +197,7 @@ public class ShelfDataManager {
         shelfBook.setReadVisible(readRecord.getReadRange());
       }
     }
-    long shelfId = shelfBookDao.t(shelfBook);
+    long shelfId = shelfBookDao.insertOrReplace(shelfBook);
     // Sent after the row is stored, so that pending rows are already in the table when the request
     // runs.
     if (!noSend(null)) {
@@ -217,13 +217,13 @@ public class ShelfDataManager {
   }
 
   public void deleteShelf_book_local(long shelfId) {
-    shelfBookDao.E()
-        .q(ShelfBookDao.Properties.Id.search(shelfId)).b()
-        .a();
+    shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.Id.eq(shelfId)).buildDelete()
+        .executeDeleteWithoutDetachingEntities();
   }
 
   private void realDeleteShelf_book(ShelfBook shelfBook) {
-    shelfBookDao.c(shelfBook);
+    shelfBookDao.delete(shelfBook);
   }
 
   public void deleteShelf_book_send(ShelfBook shelfBook) {
@@ -239,7 +239,7 @@ public class ShelfDataManager {
       realDeleteShelf_book(shelfBook);
     } else {
       shelfBook.setNetState(add_state(2, stateVal));
-      shelfBookDao.H(shelfBook);
+      shelfBookDao.update(shelfBook);
     }
     RequestManager.getInstance().sendRequest(2);
   }
@@ -254,7 +254,7 @@ public class ShelfDataManager {
       // 3647 clears bits 64, 128 and 256, the flags set by the toGroup, toShelf and updateGroup
       // senders. It also drops anything at 4096 or above.
       book.setNetState(remove_state(stateVal, 3647));
-      shelfBookDao.H(book);
+      shelfBookDao.update(book);
     }
   }
 
@@ -262,7 +262,7 @@ public class ShelfDataManager {
     List<ShelfBook> ids = new ArrayList<>();
     for (ShelfBook shelfBook : mBookList) {
       if (noSend(shelfBook)) {
-        shelfBookDao.c(shelfBook);
+        shelfBookDao.delete(shelfBook);
         continue;
       }
       int stateVal = shelfBook.getNetState();
@@ -270,13 +270,13 @@ public class ShelfDataManager {
         ids.add(shelfBook);
       } else {
         shelfBook.setNetState(add_state(2, stateVal));
-        shelfBookDao.H(shelfBook);
+        shelfBookDao.update(shelfBook);
       }
     }
     // Rows that were never sent are removed in a single batch. Rows that were sent keep bit 2
     // until the request handles them.
     if (ids.size() > 0) {
-      shelfBookDao.g(ids);
+      shelfBookDao.deleteInTx(ids);
     }
     if (!noSend(null)) {
       RequestManager.getInstance().sendRequest(2);
@@ -284,30 +284,30 @@ public class ShelfDataManager {
   }
 
   public void deleteShelf_group_local(long shelfId) {
-    shelfGroupDao.E()
-        .q(ShelfGroupDao.Properties.ArchiveId.search(shelfId)).b()
-        .a();
+    shelfGroupDao.queryBuilder()
+        .where(ShelfGroupDao.Properties.ArchiveId.eq(shelfId)).buildDelete()
+        .executeDeleteWithoutDetachingEntities();
   }
 
   public void deleteShelf_group_local(ShelfGroup group) {
-    shelfGroupDao.c(group);
+    shelfGroupDao.delete(group);
   }
 
   public void deleteUserBookShelf() {
     String userId = getUserId();
-    shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId)).b()
-        .a();
-    shelfGroupDao.E()
-        .q(ShelfGroupDao.Properties.UserId.search(userId)).b()
-        .a();
+    shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId)).buildDelete()
+        .executeDeleteWithoutDetachingEntities();
+    shelfGroupDao.queryBuilder()
+        .where(ShelfGroupDao.Properties.UserId.eq(userId)).buildDelete()
+        .executeDeleteWithoutDetachingEntities();
   }
 
   public void deleteShelf_emptyGroups_send(List<ShelfGroup> mSelectCollection) {
     // Without network permission, all selected groups are deleted at once and no state flags are
     // touched.
     if (!AccountPermissionManager.getInstance().runFunction("meta_net/requestData", false)) {
-      shelfGroupDao.g(mSelectCollection);
+      shelfGroupDao.deleteInTx(mSelectCollection);
       return;
     }
     List<ShelfGroup> ids = new ArrayList<>();
@@ -317,13 +317,13 @@ public class ShelfDataManager {
         ids.add(group);
       } else {
         group.setNetState(add_state(stateVal, 2));
-        shelfGroupDao.H(group);
+        shelfGroupDao.update(group);
       }
     }
     // A request is made only when at least one group was hard-deleted. Groups that were only
     // marked with bit 2 send nothing here.
     if (ids.size() > 0) {
-      shelfGroupDao.g(ids);
+      shelfGroupDao.deleteInTx(ids);
       RequestManager.getInstance().sendRequest(8);
     }
   }
@@ -333,15 +333,15 @@ public class ShelfDataManager {
    */
   public void deleteShelf_Group_send(ShelfGroup shelfGroup) {
     if (!AccountPermissionManager.getInstance().runFunction("meta_net/requestData", false)) {
-      shelfGroupDao.c(shelfGroup);
+      shelfGroupDao.delete(shelfGroup);
       return;
     }
     int stateVal = shelfGroup.getNetState();
     if ((stateVal & 1) == 1) {
-      shelfGroupDao.c(shelfGroup);
+      shelfGroupDao.delete(shelfGroup);
     } else {
       shelfGroup.setNetState(add_state(2, stateVal));
-      shelfGroupDao.H(shelfGroup);
+      shelfGroupDao.update(shelfGroup);
     }
     RequestManager.getInstance().sendRequest(8);
   }
@@ -353,10 +353,10 @@ public class ShelfDataManager {
     deleteShelf_group_local(group);
     group.setName(groupName);
     if ((group.getNetState() & 1) == 1) {
-      shelfGroupDao.t(group);
+      shelfGroupDao.insertOrReplace(group);
     } else {
       group.setNetState(add_state(group.getNetState(), 16));
-      shelfGroupDao.t(group);
+      shelfGroupDao.insertOrReplace(group);
       if (AccountPermissionManager.getInstance().runFunction("meta_net/requestData", false)) {
         RequestManager.getInstance().sendRequest(17);
       }
@@ -371,7 +371,7 @@ public class ShelfDataManager {
     for (ShelfBook eBook : books) {
       int stateVal = eBook.getNetState();
       eBook.setNetState(remove_state(stateVal, 3647));
-      shelfBookDao.H(eBook);
+      shelfBookDao.update(eBook);
     }
   }
 
@@ -381,7 +381,7 @@ public class ShelfDataManager {
       // 4094 clears bit 1 and everything from 4096 up. Note that addSuccess and newGroupSuccess
       // use the same mask.
       group.setNetState(remove_state(group.getNetState(), 4094));
-      shelfGroupDao.H(group);
+      shelfGroupDao.update(group);
     }
   }
 
@@ -390,14 +390,14 @@ public class ShelfDataManager {
     if (group != null) {
       group.setArchiveId(gid2);
       group.setNetState(remove_state(group.getNetState(), 4094));
-      shelfGroupDao.H(group);
+      shelfGroupDao.update(group);
       List<ShelfBook> books = queryShelf_group_books(gid);
       if (books != null && books.size() > 0) {
         for (ShelfBook eBook : books) {
           int stateVal = eBook.getNetState();
           eBook.setNetState(remove_state(stateVal, 3647));
           eBook.setArchiveId(gid2);
-          shelfBookDao.H(eBook);
+          shelfBookDao.update(eBook);
         }
       }
     }
@@ -405,15 +405,15 @@ public class ShelfDataManager {
 
   public void updateShelf_group_topSuccess(long archiveId) {
     String userId = getUserId();
-    ShelfGroup book = shelfGroupDao.E()
-        .q(ShelfGroupDao.Properties.UserId.search(userId),
-            ShelfGroupDao.Properties.Type.search(0),
-            ShelfGroupDao.Properties.ArchiveId.search(archiveId)).cihai()
-        .b();
+    ShelfGroup book = shelfGroupDao.queryBuilder()
+        .where(ShelfGroupDao.Properties.UserId.eq(userId),
+            ShelfGroupDao.Properties.Type.eq(0),
+            ShelfGroupDao.Properties.ArchiveId.eq(archiveId)).build()
+        .unique();
     if (book != null) {
       // 4083 clears bits 4 and 8, the two flags set by updateShelf_item_top_send.
       book.setNetState(remove_state(book.getNetState(), 4083));
-      shelfGroupDao.H(book);
+      shelfGroupDao.update(book);
     }
   }
 
@@ -451,7 +451,7 @@ public class ShelfDataManager {
       if (item instanceof ShelfBook) {
         ShelfBook book = (ShelfBook) item;
         if (noSend(book)) {
-          shelfBookDao.H(book);
+          shelfBookDao.update(book);
           continue;
         }
         int stateVal = book.getNetState();
@@ -470,12 +470,12 @@ public class ShelfDataManager {
             book.setNetState(add_state(stateVal, 8));
           }
         }
-        shelfBookDao.H(book);
+        shelfBookDao.update(book);
       } else {
         ShelfGroup group = (ShelfGroup) item;
         // Groups only check the permission, not a book source.
         if (noSend(null)) {
-          shelfGroupDao.H(group);
+          shelfGroupDao.update(group);
           continue;
         }
         int stateVal = group.getNetState();
@@ -492,7 +492,7 @@ public class ShelfDataManager {
             group.setNetState(add_state(stateVal, 8));
           }
         }
-        shelfGroupDao.H(group);
+        shelfGroupDao.update(group);
       }
     }
     if (!noSend(null)) {
@@ -502,14 +502,14 @@ public class ShelfDataManager {
 
   public void updateShelf_book_topSuccess(String bookId, String version) {
     String userId = getUserId();
-    ShelfBook book = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.BookId.search(bookId),
-            ShelfBookDao.Properties.BookVersion.search(version)).cihai()
-        .b();
+    ShelfBook book = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.BookId.eq(bookId),
+            ShelfBookDao.Properties.BookVersion.eq(version)).build()
+        .unique();
     if (book != null) {
       book.setNetState(remove_state(book.getNetState(), 4083));
-      shelfBookDao.H(book);
+      shelfBookDao.update(book);
     }
   }
 
@@ -547,47 +547,47 @@ public class ShelfDataManager {
       stateVal = add_state(stateVal, 512);
     }
     book.setNetState(stateVal);
-    shelfBookDao.H(book);
+    shelfBookDao.update(book);
   }
 
   public void updateShelf_book_PvSuccess(String bookId, String version, int pvState) {
     String userId = getUserId();
-    ShelfBook book = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.BookId.search(bookId),
-            ShelfBookDao.Properties.BookVersion.search(version)).cihai()
-        .b();
+    ShelfBook book = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.BookId.eq(bookId),
+            ShelfBookDao.Properties.BookVersion.eq(version)).build()
+        .unique();
     if (book != null) {
       book.setNetState(remove_state(remove_state(book.getNetState(), 4047), 3583));
       book.setReadVisible(pvState);
-      shelfBookDao.H(book);
+      shelfBookDao.update(book);
     }
   }
 
   public void updateShelf_book_addSuccess(String bookId, String version, Long shelfId) {
     String userId = getUserId();
-    ShelfBook book = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.BookId.search(bookId),
-            ShelfBookDao.Properties.BookVersion.search(version)).cihai()
-        .b();
+    ShelfBook book = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.BookId.eq(bookId),
+            ShelfBookDao.Properties.BookVersion.eq(version)).build()
+        .unique();
     if (book != null) {
       book.setId(shelfId);
       book.setNetState(remove_state(book.getNetState(), 4094));
-      shelfBookDao.H(book);
+      shelfBookDao.update(book);
     }
   }
 
   public void updateShelf_books_updateGroup_send(List<ShelfBook> mBookList) {
     for (ShelfBook book : mBookList) {
       if (noSend(book)) {
-        shelfBookDao.H(book);
+        shelfBookDao.update(book);
         continue;
       }
       int stateVal = book.getNetState();
       stateVal = remove_state(stateVal, 3647);
       book.setNetState(add_state(stateVal, 256));
-      shelfBookDao.H(book);
+      shelfBookDao.update(book);
     }
     if (!noSend(null)) {
       RequestManager.getInstance().sendRequest(13);
@@ -597,13 +597,13 @@ public class ShelfDataManager {
   public void updateShelf_books_toGroup_send(List<ShelfBook> mBookList) {
     for (ShelfBook book : mBookList) {
       if (noSend(book)) {
-        shelfBookDao.H(book);
+        shelfBookDao.update(book);
         continue;
       }
       int stateVal = book.getNetState();
       stateVal = remove_state(stateVal, 3647);
       book.setNetState(add_state(stateVal, 64));
-      shelfBookDao.H(book);
+      shelfBookDao.update(book);
     }
     if (!noSend(null)) {
       RequestManager.getInstance().sendRequest(15);
@@ -613,7 +613,7 @@ public class ShelfDataManager {
   public void updateShelf_books_toShelf_send(List<ShelfBook> mBookList) {
     for (ShelfBook book : mBookList) {
       if (noSend(book)) {
-        shelfBookDao.H(book);
+        shelfBookDao.update(book);
         continue;
       }
       int stateVal = book.getNetState();
@@ -626,7 +626,7 @@ public class ShelfDataManager {
         stateVal = remove_state(stateVal, 3647);
         book.setNetState(add_state(stateVal, 128));
       }
-      shelfBookDao.H(book);
+      shelfBookDao.update(book);
     }
     if (!noSend(null)) {
       RequestManager.getInstance().sendRequest(14);
@@ -634,11 +634,11 @@ public class ShelfDataManager {
   }
 
   public void insertNetBooks_local(List<ShelfBook> rsShelf) {
-    shelfBookDao.u(rsShelf);
+    shelfBookDao.insertOrReplaceInTx(rsShelf);
   }
 
   public void insertNetGroups_local(List<ShelfGroup> rsGroup) {
-    shelfGroupDao.u(rsGroup);
+    shelfGroupDao.insertOrReplaceInTx(rsGroup);
   }
 
   public List<IShelItem> queryShelfItems(boolean isTop) {
@@ -647,10 +647,10 @@ public class ShelfDataManager {
 
   public List<ShelfBook> queryShelf_operate_state_books(int state_pv) {
     String userId = getUserId();
-    return shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.OperateState.search(state_pv)).cihai()
-        .a();
+    return shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.OperateState.eq(state_pv)).build()
+        .list();
   }
 
   /**
@@ -660,19 +660,19 @@ public class ShelfDataManager {
    */
   private List<IShelItem> queryShelfItems(boolean isTop, long archiveId) {
     String userId = getUserId();
-    List<ShelfBook> shelfBooks = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.IsTop.search(isTop),
-            ShelfBookDao.Properties.ArchiveId.search(archiveId), new ShelfDataManager.StateWhereCondition(
-                    2, 0)).n(ShelfBookDao.Properties.UpdateTime).cihai()
-        .a();
-    List<ShelfGroup> shelfGroups = shelfGroupDao.E()
-        .q(ShelfGroupDao.Properties.UserId.search(userId),
-            ShelfGroupDao.Properties.Type.search(0),
-            ShelfGroupDao.Properties.IsTop.search(isTop),
-            ShelfGroupDao.Properties.ParentId.search(archiveId), new ShelfDataManager.StateWhereCondition(
-                    2, 0)).n(ShelfGroupDao.Properties.UpdateTime).cihai()
-        .a();
+    List<ShelfBook> shelfBooks = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.IsTop.eq(isTop),
+            ShelfBookDao.Properties.ArchiveId.eq(archiveId), new ShelfDataManager.StateWhereCondition(
+                    2, 0)).orderDesc(ShelfBookDao.Properties.UpdateTime).build()
+        .list();
+    List<ShelfGroup> shelfGroups = shelfGroupDao.queryBuilder()
+        .where(ShelfGroupDao.Properties.UserId.eq(userId),
+            ShelfGroupDao.Properties.Type.eq(0),
+            ShelfGroupDao.Properties.IsTop.eq(isTop),
+            ShelfGroupDao.Properties.ParentId.eq(archiveId), new ShelfDataManager.StateWhereCondition(
+                    2, 0)).orderDesc(ShelfGroupDao.Properties.UpdateTime).build()
+        .list();
     if (shelfGroups != null && shelfGroups.size() > 0) {
       group_books(userId, shelfGroups);
     }
@@ -693,33 +693,33 @@ public class ShelfDataManager {
   public long[] queryPrivatePublic() {
     long[] nums = new long[3];
     String userId = getUserId();
-    nums[0] = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.ReadVisible.search(3), new ShelfDataManager.StateWhereCondition(
-                    2, 0)).g();
-    nums[1] = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.ReadVisible.search(2), new ShelfDataManager.StateWhereCondition(
-                    2, 0)).g();
-    nums[2] = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.ReadVisible.search(1), new ShelfDataManager.StateWhereCondition(
-                    2, 0)).g();
+    nums[0] = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.ReadVisible.eq(3), new ShelfDataManager.StateWhereCondition(
+                    2, 0)).count();
+    nums[1] = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.ReadVisible.eq(2), new ShelfDataManager.StateWhereCondition(
+                    2, 0)).count();
+    nums[2] = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.ReadVisible.eq(1), new ShelfDataManager.StateWhereCondition(
+                    2, 0)).count();
     return nums;
   }
 
   public void updateShelfBook(ShelfBook book) {
-    shelfBookDao.H(book);
+    shelfBookDao.update(book);
   }
 
   public void updateShelf_progress_send(String bookId, String bookVersion, String chapterId,
       int paragraphIndex, int elementIndex, String progress) {
     String userId = getUserId();
-    ShelfBook book = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.BookId.search(bookId),
-            ShelfBookDao.Properties.BookVersion.search(bookVersion)).cihai()
-        .b();
+    ShelfBook book = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.BookId.eq(bookId),
+            ShelfBookDao.Properties.BookVersion.eq(bookVersion)).build()
+        .unique();
     if (book != null) {
       // A null, empty or "0" progress leaves the stored position alone. The update time is still
       // refreshed and the change is still broadcast.
@@ -731,12 +731,12 @@ public class ShelfDataManager {
       }
       long time = System.currentTimeMillis();
       book.setUpdateTime(time);
-      shelfBookDao.H(book);
+      shelfBookDao.update(book);
       if (book.getIsArchive()) {
         ShelfGroup group = queryShelf_group(book.getArchiveId());
         if (group != null) {
           group.setUpdateTime(time);
-          shelfGroupDao.H(group);
+          shelfGroupDao.update(group);
           // Walks up the parent chain, giving each ancestor group the same update time. The walk
           // stops at parent id 0 or at a missing group.
           while (group.getParentId() != 0L) {
@@ -745,7 +745,7 @@ public class ShelfDataManager {
               break;
             }
             group.setUpdateTime(time);
-            shelfGroupDao.H(group);
+            shelfGroupDao.update(group);
           }
         }
       }
@@ -759,28 +759,28 @@ public class ShelfDataManager {
 
   public List<ShelfBook> queryShelf_group_books(long archiveId) {
     String userId = getUserId();
-    return shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.ArchiveId.search(archiveId),
-            ShelfBookDao.Properties.IsArchive.search(true),
-            new ShelfDataManager.StateWhereCondition(2, 0)).cihai()
-        .a();
+    return shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.ArchiveId.eq(archiveId),
+            ShelfBookDao.Properties.IsArchive.eq(true),
+            new ShelfDataManager.StateWhereCondition(2, 0)).build()
+        .list();
   }
 
   public List<ShelfBook> queryShelf_state_books(int state) {
     String userId = getUserId();
-    return shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            new ShelfDataManager.StateWhereCondition(state, state)).cihai()
-        .a();
+    return shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            new ShelfDataManager.StateWhereCondition(state, state)).build()
+        .list();
   }
 
   public List<ShelfBook> queryShelf_book(int bookSource) {
     String userId = getUserId();
-    return shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.BookSource.search(bookSource)).cihai()
-        .a();
+    return shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.BookSource.eq(bookSource)).build()
+        .list();
   }
 
   /**
@@ -788,28 +788,28 @@ public class ShelfDataManager {
    */
   public List<IShelItem> queryShelf_books(int type) {
     String userId = getUserId();
-    List<ShelfBook> shelfBooks = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.BookSource.search(type),
-            ShelfBookDao.Properties.ArchiveId.search(0),
-            new ShelfDataManager.StateWhereCondition(2, 0)).n(ShelfBookDao.Properties.UpdateTime).cihai()
-        .a();
-    List<ShelfGroup> shelfGroups = shelfGroupDao.E()
-        .q(ShelfGroupDao.Properties.UserId.search(userId),
-            ShelfGroupDao.Properties.Type.search(0),
+    List<ShelfBook> shelfBooks = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.BookSource.eq(type),
+            ShelfBookDao.Properties.ArchiveId.eq(0),
+            new ShelfDataManager.StateWhereCondition(2, 0)).orderDesc(ShelfBookDao.Properties.UpdateTime).build()
+        .list();
+    List<ShelfGroup> shelfGroups = shelfGroupDao.queryBuilder()
+        .where(ShelfGroupDao.Properties.UserId.eq(userId),
+            ShelfGroupDao.Properties.Type.eq(0),
             new ShelfDataManager.StateWhereCondition(2, 0))
-        .n(ShelfGroupDao.Properties.UpdateTime).cihai()
-        .a();
+        .orderDesc(ShelfGroupDao.Properties.UpdateTime).build()
+        .list();
     // Only groups with at least one matching book get a list. Other groups keep whatever list they
     // already had.
     if (shelfGroups != null && shelfGroups.size() > 0) {
       for (ShelfGroup group : shelfGroups) {
-        List<ShelfBook> shelfBooks1 = shelfBookDao.E()
-            .q(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.BookSource.search(type),
-                ShelfBookDao.Properties.ArchiveId.search(group.getArchiveId()),
-                new ShelfDataManager.StateWhereCondition(2, 0)).n(ShelfBookDao.Properties.UpdateTime).cihai()
-            .a();
+        List<ShelfBook> shelfBooks1 = shelfBookDao.queryBuilder()
+            .where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.BookSource.eq(type),
+                ShelfBookDao.Properties.ArchiveId.eq(group.getArchiveId()),
+                new ShelfDataManager.StateWhereCondition(2, 0)).orderDesc(ShelfBookDao.Properties.UpdateTime).build()
+            .list();
         if (shelfBooks1 != null && !shelfBooks1.isEmpty()) {
           List<IShelItem> books = new ArrayList<>();
           books.addAll(shelfBooks1);
@@ -835,36 +835,36 @@ public class ShelfDataManager {
 
   public List<ShelfGroup> queryShelf_state_groups(int state) {
     String userId = getUserId();
-    return shelfGroupDao.E()
-        .q(ShelfGroupDao.Properties.UserId.search(userId),
-            ShelfGroupDao.Properties.Type.search(0),
-            new ShelfDataManager.StateWhereCondition(state, state)).cihai()
-        .a();
+    return shelfGroupDao.queryBuilder()
+        .where(ShelfGroupDao.Properties.UserId.eq(userId),
+            ShelfGroupDao.Properties.Type.eq(0),
+            new ShelfDataManager.StateWhereCondition(state, state)).build()
+        .list();
   }
 
   public boolean isPrivate(String bookId, String version) {
     String userId = getUserId();
-    return shelfBookDao.E()
-            .q(ShelfBookDao.Properties.UserId.search(userId),
-                    ShelfBookDao.Properties.BookId.search(bookId),
-                    ShelfBookDao.Properties.BookVersion.search(version),
-                    ShelfBookDao.Properties.ReadVisible.search(3)).cihai().b() != null;
+    return shelfBookDao.queryBuilder()
+            .where(ShelfBookDao.Properties.UserId.eq(userId),
+                    ShelfBookDao.Properties.BookId.eq(bookId),
+                    ShelfBookDao.Properties.BookVersion.eq(version),
+                    ShelfBookDao.Properties.ReadVisible.eq(3)).build().unique() != null;
   }
 
   public void updateShelf_item_private(int visible, String bookId, String version) {
     ShelfBook shelfBook = queryShelf_book(bookId, version);
     if (shelfBook != null) {
       shelfBook.setReadVisible(visible);
-      shelfBookDao.H(shelfBook);
+      shelfBookDao.update(shelfBook);
     }
   }
 
   public ShelfBook queryShelf_book(long shelfId) {
     String userId = getUserId();
-    return shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.Id.search(shelfId)).cihai()
-        .b();
+    return shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.Id.eq(shelfId)).build()
+        .unique();
   }
 
   /**
@@ -878,11 +878,11 @@ public class ShelfDataManager {
   public boolean isShelf(String bookId, String version) {
     if (bookId != null && version != null) {
       String userId = getUserId();
-      ShelfBook shelfBook = shelfBookDao.E()
-              .q(ShelfBookDao.Properties.UserId.search(userId),
-                      ShelfBookDao.Properties.BookId.search(bookId),
-                      ShelfBookDao.Properties.BookVersion.search(version),
-                      new ShelfDataManager.StateWhereCondition(2, 0)).cihai().b();
+      ShelfBook shelfBook = shelfBookDao.queryBuilder()
+              .where(ShelfBookDao.Properties.UserId.eq(userId),
+                      ShelfBookDao.Properties.BookId.eq(bookId),
+                      ShelfBookDao.Properties.BookVersion.eq(version),
+                      new ShelfDataManager.StateWhereCondition(2, 0)).build().unique();
       if (shelfBook != null) {
         return true;
       }
@@ -892,10 +892,10 @@ public class ShelfDataManager {
 
   public boolean isShelfLocal(String filePath) {
     String userId = getUserId();
-    ShelfBook shelfBook = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.FilePath.search(filePath)).cihai()
-        .b();
+    ShelfBook shelfBook = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.FilePath.eq(filePath)).build()
+        .unique();
     return shelfBook != null;
   }
 
@@ -904,20 +904,20 @@ public class ShelfDataManager {
    */
   public ShelfBook queryShelf_book_filePath(String filePath) {
     String userId = getUserId();
-    ShelfBook shelfBook = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.FilePath.search(filePath)).cihai()
-        .b();
+    ShelfBook shelfBook = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.FilePath.eq(filePath)).build()
+        .unique();
     return shelfBook;
   }
 
   public List<ShelfBook> queryShelf_bookName(String bookName) {
     String userId = getUserId();
-    List<ShelfBook> shelfBook = shelfBookDao.E()
-        .q(ShelfBookDao.Properties.UserId.search(userId),
-            ShelfBookDao.Properties.BookName.b("%" + bookName + "%"),
-            new ShelfDataManager.StateWhereCondition(2, 0)).cihai()
-        .a();
+    List<ShelfBook> shelfBook = shelfBookDao.queryBuilder()
+        .where(ShelfBookDao.Properties.UserId.eq(userId),
+            ShelfBookDao.Properties.BookName.like("%" + bookName + "%"),
+            new ShelfDataManager.StateWhereCondition(2, 0)).build()
+        .list();
     return shelfBook;
   }
 
@@ -944,7 +944,7 @@ public class ShelfDataManager {
   /**
    * 生成条件：NET_STATE & state == mask
    */
-  public static class StateWhereCondition implements g_2 {
+  public static class StateWhereCondition implements WhereCondition {
 
     public final int state;
     public final int mask;

@@ -2,6 +2,7 @@ package com.selmero.reader.dao;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.selmero.reader.app.APP;
 import com.selmero.reader.dao.bean.CommentUser;
@@ -110,7 +111,7 @@ public class UserDataManager {
     public void daoUpdate(int tableKey) {
         switch (tableKey) {
             case 0:
-                userDao.H(currentUser);
+                userDao.update(currentUser);
                 break;
         }
     }
@@ -124,7 +125,7 @@ public class UserDataManager {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            return new String(cipher.doFinal(value.getBytes(StandardCharsets.UTF_8)));
+            return new String(cipher.doFinal(Base64.decode(value, Base64.NO_WRAP)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -140,7 +141,7 @@ public class UserDataManager {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-            return new String(cipher.doFinal(value.getBytes(StandardCharsets.UTF_8)));
+            return Base64.encodeToString(cipher.doFinal(value.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -151,11 +152,11 @@ public class UserDataManager {
         if (currentTenant != null && currentTenant.getTenantId() == id) {
             return currentTenant;
         }
-        return tenantDao.E().q(TenantDao.Properties.TenantId.search(id)).cihai().b();
+        return tenantDao.queryBuilder().where(TenantDao.Properties.TenantId.eq(id)).build().unique();
     }
 
     public User getBase() {
-        return userDao.E().q(UserDao.Properties.IsBase.search(true)).cihai().b();
+        return userDao.queryBuilder().where(UserDao.Properties.IsBase.eq(true)).build().unique();
     }
 
     public String getCipher() {
@@ -241,7 +242,7 @@ public class UserDataManager {
 
     public List<Tenant> getTenants() {
         if (tenants == null || tenants.size() == 0) {
-            tenants = tenantDao.E().k();
+            tenants = tenantDao.queryBuilder().list();
         }
         return tenants;
     }
@@ -258,7 +259,7 @@ public class UserDataManager {
     }
 
     public User getTourist() {
-        return userDao.E().q(UserDao.Properties.Role.search(true)).cihai().b();
+        return userDao.queryBuilder().where(UserDao.Properties.Role.eq(true)).build().unique();
     }
 
     public long getUserId() {
@@ -310,34 +311,34 @@ public class UserDataManager {
     }
 
     public User query_id(long id) {
-        return userDao.E().q(UserDao.Properties.Id.search(id)).cihai().b();
+        return userDao.queryBuilder().where(UserDao.Properties.Id.eq(id)).build().unique();
     }
 
     public void removeCurrentTenant() {
         if (currentTenant != null) {
-            tenantDao.c(currentTenant);
+            tenantDao.delete(currentTenant);
             currentTenant = null;
         }
     }
 
     public void removeRes() {
-        bookResDao.d();
+        bookResDao.deleteAll();
     }
 
     public void removeTenant(long tenantId) {
-        tenantDao.E().q(TenantDao.Properties.TenantId.search(tenantId)).b().a();
+        tenantDao.queryBuilder().where(TenantDao.Properties.TenantId.eq(tenantId)).buildDelete().executeDeleteWithoutDetachingEntities();
         if (currentUser != null) {
             int tenantNum = currentUser.getTenantNum();
             if (tenantNum > 1) {
                 currentUser.setTenantNum(--tenantNum);
-                userDao.H(currentUser);
+                userDao.update(currentUser);
             }
         }
         PUManager.getInstance().updateMainToast();
     }
 
     public void removeTenants() {
-        tenantDao.d();
+        tenantDao.deleteAll();
         if (tenants != null) {
             tenants.clear();
             tenants = null;
@@ -347,27 +348,27 @@ public class UserDataManager {
 
     public void removeUser() {
         if (currentUser != null) {
-            userDao.c(currentUser);
+            userDao.delete(currentUser);
             currentUser = null;
         }
     }
 
     public void removeUsers() {
-        userDao.d();
+        userDao.deleteAll();
     }
 
     public void setCurrentUser(User user) {
         if (user != null) {
             user.setTime(System.currentTimeMillis());
             currentUser = user;
-            userDao.t(user);
+            userDao.insertOrReplace(user);
             SmallDataManager.getInstance().putLong("c_u", user.getId());
         }
     }
 
     public void switchTenant(Tenant tenant) {
         currentTenant = tenant;
-        tenantDao.t(tenant);
+        tenantDao.insertOrReplace(tenant);
         if (currentUser != null) {
             if (currentUser.getTenantId() != tenant.getTenantId()) {
                 currentUser.setTenantId(tenant.getTenantId());
@@ -378,7 +379,7 @@ public class UserDataManager {
             if (!TextUtils.isEmpty(tenant.getCipher())) {
                 currentUser.setCipher(tenant.getCipher());
             }
-            userDao.H(currentUser);
+            userDao.update(currentUser);
         }
     }
 
@@ -386,7 +387,7 @@ public class UserDataManager {
         if (tenant != null) {
             boolean changed = syncTenantConfigTenant(currentTenant, tenant);
             if (changed) {
-                tenantDao.H(currentTenant);
+                tenantDao.update(currentTenant);
             }
         }
     }
@@ -400,7 +401,7 @@ public class UserDataManager {
         }
         if (currentUser != null) {
             currentUser.setSyncKey(syncKey);
-            userDao.H(currentUser);
+            userDao.update(currentUser);
         }
     }
 
@@ -412,11 +413,11 @@ public class UserDataManager {
                 tenant.setLogo(currentUser.getTenantLogo());
                 tenant.setAppId(currentUser.getAppId());
                 currentTenant = tenant;
-                tenantDao.t(tenant);
+                tenantDao.insertOrReplace(tenant);
             } else {
                 boolean changed = syncTenantConfigTenant(currentTenant, tenant);
                 if (changed) {
-                    tenantDao.H(currentTenant);
+                    tenantDao.update(currentTenant);
                 }
             }
         }
@@ -509,12 +510,12 @@ public class UserDataManager {
                 currentTenant.setName(tenant.getName());
                 currentTenant.setAbbreviation(tenant.getAbbreviation());
                 currentTenant.setExpired(tenant.getExpired());
-                tenantDao.H(currentTenant);
+                tenantDao.update(currentTenant);
             }
             if (currentUser != null) {
                 currentUser.setTenantLogo(tenant.getLogo());
                 currentUser.setTenantName(tenant.getName());
-                userDao.H(currentUser);
+                userDao.update(currentUser);
             }
         }
     }
@@ -620,7 +621,7 @@ public class UserDataManager {
     public void syncUserTenantNum(int tenantNum) {
         if (currentUser != null) {
             currentUser.setTenantNum(tenantNum);
-            userDao.H(currentUser);
+            userDao.update(currentUser);
         }
     }
 
@@ -628,7 +629,7 @@ public class UserDataManager {
         if (currentUser != null) {
             currentUser.setAuthId(authId);
             currentUser.setWxNickName(wxNickName);
-            userDao.H(currentUser);
+            userDao.update(currentUser);
         }
     }
 
@@ -647,13 +648,13 @@ public class UserDataManager {
             if (currentTenant != null) {
                 currentTenant.setAppId(newUser.getAppId());
                 currentTenant.setCipher(newUser.getCipher());
-                tenantDao.H(currentTenant);
+                tenantDao.update(currentTenant);
             } else {
                 Tenant tenant = findByTenantId(newUser.getTenantId());
                 if (tenant != null) {
                     tenant.setAppId(newUser.getAppId());
                     tenant.setCipher(newUser.getCipher());
-                    tenantDao.H(tenant);
+                    tenantDao.update(tenant);
                 }
             }
         }
@@ -662,7 +663,7 @@ public class UserDataManager {
     public void updateCurrentTenantRegisterLimit(int registerLimit) {
         if (currentTenant != null) {
             currentTenant.setChannelVersion(registerLimit);
-            tenantDao.H(currentTenant);
+            tenantDao.update(currentTenant);
         }
     }
 
@@ -673,7 +674,7 @@ public class UserDataManager {
             } else {
                 syncUserOtherInfo(user, currentUser);
             }
-            userDao.H(currentUser);
+            userDao.update(currentUser);
         }
     }
 
@@ -685,10 +686,10 @@ public class UserDataManager {
     }
 
     public void removeUser(long userId) {
-        userDao.e(userId);
+        userDao.deleteByKey(userId);
     }
 
     public void updateCurrentUser(User user) {
-        userDao.H(user);
+        userDao.update(user);
     }
 }

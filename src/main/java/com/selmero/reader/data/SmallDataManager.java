@@ -2,7 +2,7 @@ package com.selmero.reader.data;
 
 import android.app.Application;
 
-import s2.PreferenceStore;
+import prefs.PreferenceStore;
 
 import u2.SpPreferenceStore;
 

@@ -161,7 +161,7 @@ public class Shelf {
         // The JSON body goes under the "params" key, with post params type 0 and a JSON
         // content-type header. The other JSON posts in these files follow the same pattern.
         params.put("params", jsonObject.toJSONString());
-        new Fetcher.Build<>()
+        new Fetcher.Build<NetInfo<InnerUpdateInfo>>()
                 .setParams(params)
                 .setCacheType(CacheMode.NET_ONLY)
                 .setHeadParams(headerParams)
@@ -188,7 +188,7 @@ public class Shelf {
         long syncKey = UserDataManager.getInstance().getSyncKey();
         Map<String, String> params = new HashMap<>();
         params.put("synckey", String.valueOf(syncKey));
-        new Fetcher.Build<>()
+        new Fetcher.Build<NetInfo<ShelfDataBean>>()
                 .setParams(params)
                 .setSync(true)
                 .setCacheType(CacheMode.NET_ONLY)
@@ -225,7 +225,7 @@ public class Shelf {
     }
 
     public static void booklistAddBookShelf(String id, Fetcher.OnFetchFinishListener<NetInfo<Boolean>> listener) {
-        new Fetcher.Build<>()
+        new Fetcher.Build<NetInfo<Boolean>>()
                 .setParams("id", id)
                 .setOnFetchListener(listener)
                 .build(json -> JSON.parseObject(json, new TypeReference<NetInfo<Boolean>>() {

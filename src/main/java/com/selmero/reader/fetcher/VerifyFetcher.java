@@ -49,7 +49,7 @@ public class VerifyFetcher extends Fetcher<NetInfo<Object>> {
         Map<String, String> head = new HashMap<>();
         head.put("Content-Type", "application/json");
 
-        VerifyFetcher fetcher = new Build<>()
+        VerifyFetcher fetcher = new Build<NetInfo<Object>>()
                 .setParams(params)
                 .verifyToken(false)
                 .setCacheType(CacheMode.NET_ONLY)
@@ -83,7 +83,7 @@ public class VerifyFetcher extends Fetcher<NetInfo<Object>> {
         Map<String, String> head = new HashMap<>();
         head.put("Content-Type", "application/json");
 
-        VerifyFetcher fetcher = new Build<>()
+        VerifyFetcher fetcher = new Build<NetInfo<Object>>()
                 .setParams(params)
                 .setHeadParams(head)
                 .verifyToken(false)
@@ -141,7 +141,7 @@ public class VerifyFetcher extends Fetcher<NetInfo<Object>> {
         Map<String, String> head = new HashMap<>();
         head.put("Content-Type", "application/json");
 
-        VerifyFetcher fetcher = new VerifyFetcher.Build<>()
+        VerifyFetcher fetcher = new VerifyFetcher.Build<NetInfo<Object>>()
                 .setParams(params)
                 .setCacheType(CacheMode.NET_ONLY)
                 .setPostParamsType(0)

@@ -20,7 +20,7 @@ import com.selmero.reader.util.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import transfer.TransferProgress;
+import app.download2.FileData;
 
 /**
  * Keeps the reader font catalogue in memory and on disk, and downloads font files. State 0 means
@@ -145,11 +145,11 @@ public class FontManager {
                 return;
             }
             // 8: progress update
-            if (status == 8 && data instanceof TransferProgress) {
-                TransferProgress byteCount = (TransferProgress) data;
+            if (status == 8 && data instanceof FileData) {
+                FileData byteCount = (FileData) data;
                 // The result is a percentage from 0 to 100, for example 512 of 2048 bytes gives
                 // 25. A total of 0 gives NaN or Infinity before the cast.
-                final int progress = (int) (((double) byteCount.current / (double) byteCount.total) * 100);
+                final int progress = (int) (((double) byteCount.fileWriteLength / (double) byteCount.fileSize) * 100);
                 if (progressListener != null)
                     PluginRely.runOnUiThread(() -> {
                         if (progressListener != null)
@@ -198,9 +198,9 @@ public class FontManager {
                 handler.setOnHttpCallback(null);
                 return;
             }
-            if (status == 8 && data instanceof TransferProgress) {
-                TransferProgress byteCount = (TransferProgress) data;
-                final int progress = (int) (((double) byteCount.current / (double) byteCount.total) * 100);
+            if (status == 8 && data instanceof FileData) {
+                FileData byteCount = (FileData) data;
+                final int progress = (int) (((double) byteCount.fileWriteLength / (double) byteCount.fileSize) * 100);
                 if (openListener)
                     PluginRely.runOnUiThread(() -> {
                         listener.progress(progress, 0, 100, typefaceInfo);

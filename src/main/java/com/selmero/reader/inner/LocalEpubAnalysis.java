@@ -22,14 +22,24 @@ import com.selmero.reader.util.StringUtil;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.Zip;
 
-import g7.f_2;
-import g7.g_2;
-import g7.h_2;
-import g7.i_2;
-import g7.j_2;
-import g7.k_2;
-import g7.l_2;
-import g7.n_2;
+import nl.siegmann.epublib.domain.Author;
+import nl.siegmann.epublib.domain.Book;
+import nl.siegmann.epublib.domain.GuideReference;
+import nl.siegmann.epublib.domain.Metadata;
+import nl.siegmann.epublib.domain.Relator;
+import nl.siegmann.epublib.domain.Resource;
+import nl.siegmann.epublib.domain.ResourceReference;
+import nl.siegmann.epublib.domain.Resources;
+import nl.siegmann.epublib.domain.Spine;
+import nl.siegmann.epublib.domain.SpineReference;
+import nl.siegmann.epublib.domain.TOCReference;
+import nl.siegmann.epublib.domain.TitledResourceReference;
+import nl.siegmann.epublib.epub.EpubReader;
+import nl.siegmann.epublib.epub.EpubWriter;
+import nl.siegmann.epublib.service.MediatypeService;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -104,19 +114,19 @@ public class LocalEpubAnalysis {
         return chapter;
     }
 
-    private static String from(g7.e_2 metada) {
+    private static String from(Metadata metada) {
         StringBuilder creatorInfo = new StringBuilder();
-        List<g7.search_2> resource = metada.search();
-        for (g7.search_2 creator : resource) {
-            if (creator.cihai().equals(f_2.AUTHOR)) {
-                switch (creator.judian()) {
+        List<Author> resource = metada.getAuthors();
+        for (Author creator : resource) {
+            if (creator.getRelator().equals(Relator.AUTHOR)) {
+                switch (creator.getLastname()) {
                     default:
                         if (creatorInfo.length() > 0) {
                             creatorInfo.append(" ");
                         }
-                        creatorInfo.append(creator.search());
-                        creatorInfo.append(TextUtils.isEmpty(creator.search()) ? "" : "·");
-                        creatorInfo.append(creator.judian());
+                        creatorInfo.append(creator.getFirstname());
+                        creatorInfo.append(TextUtils.isEmpty(creator.getFirstname()) ? "" : "·");
+                        creatorInfo.append(creator.getLastname());
                         break;
                 }
             }
@@ -129,8 +139,8 @@ public class LocalEpubAnalysis {
      * @param resource
      * @return
      */
-    private static Set<String> getAbPath(g_2 resource) {
-        String[] pathParan = resource.judian().split("/");
+    private static Set<String> getAbPath(Resource resource) {
+        String[] pathParan = resource.getHref().split("/");
         Set<String> ab = new HashSet<>();
         if (pathParan.length > 1) {
             StringBuilder href = new StringBuilder();
@@ -195,25 +205,25 @@ public class LocalEpubAnalysis {
         Set<String> href = new HashSet<>();
         try {
             String ct = new String(bytes, "UTF-8");
-            e8.f_2 document = b8.search_2.search(ct);
-            ArrayList<e8.f_2> links = document.i0("link");
-            for (e8.f_2 link : links) {
+            Element document = Jsoup.parse(ct);
+            ArrayList<Element> links = document.getElementsByTag("link");
+            for (Element link : links) {
                 //获取到link的文件路径，也就是常说的Href资源导入
-                String url = collapsePathDots(link.c("href"));
+                String url = collapsePathDots(link.attr("href"));
                 if (!TextUtils.isEmpty(url)) {
                     href.add(url);
                 }
             }
-            ArrayList<e8.f_2> images = document.A0("[xlink:href]");
-            for (e8.f_2 image : images) {
-                String imageValue = collapsePathDots(image.c("xlink:href"));
+            ArrayList<Element> images = document.select("[xlink:href]");
+            for (Element image : images) {
+                String imageValue = collapsePathDots(image.attr("xlink:href"));
                 if (!TextUtils.isEmpty(imageValue)) {
                     href.add(imageValue);
                 }
             }
-            ArrayList<e8.f_2> pngs = document.A0("[src]");
-            for (e8.f_2 png : pngs) {
-                String pngValue = collapsePathDots(png.c("src"));
+            ArrayList<Element> pngs = document.select("[src]");
+            for (Element png : pngs) {
+                String pngValue = collapsePathDots(png.attr("src"));
                 if (!TextUtils.isEmpty(pngValue)) {
                     href.add(pngValue);
                 }
@@ -239,20 +249,20 @@ public class LocalEpubAnalysis {
      * @param bitmapCache
      * @param allCache
      */
-    public static void getStatic(Set<String> href, g_2 src, i_2 bitmapCache, i_2 allCache) {
+    public static void getStatic(Set<String> href, Resource src, Resources bitmapCache, Resources allCache) {
         if (href.size() > 0) {
             Set<String> ab = getAbPath(src);
             for (String url : href) {
-                g_2 lruBitmapCache = null;
+                Resource lruBitmapCache = null;
                 if (TextUtils.isEmpty(url)) {
                     continue;
                 }
-                lruBitmapCache = allCache.i(url);
+                lruBitmapCache = allCache.getByHref(url);
                 if (lruBitmapCache == null) {
                     if (ab != null && ab.size() > 0) {
                         for (String ab1 : ab) {
                             //拼接一个子相对目录去获取
-                            lruBitmapCache = allCache.i(ab1 + url);
+                            lruBitmapCache = allCache.getByHref(ab1 + url);
                             if (lruBitmapCache != null) {
                                 break;
                             }
@@ -260,8 +270,8 @@ public class LocalEpubAnalysis {
                     }
                 }
                 if (lruBitmapCache != null) {
-                    if (lruBitmapCache.c() == null || !(lruBitmapCache.c().equals(i7.search_2.g) || lruBitmapCache.c().equals(i7.search_2.h) || lruBitmapCache.c().equals(i7.search_2.i))) {
-                        bitmapCache.search(lruBitmapCache);
+                    if (lruBitmapCache.getMediaType() == null || !(lruBitmapCache.getMediaType().equals(MediatypeService.TTF) || lruBitmapCache.getMediaType().equals(MediatypeService.OPENTYPE) || lruBitmapCache.getMediaType().equals(MediatypeService.WOFF))) {
+                        bitmapCache.add(lruBitmapCache);
                     }
                 }
             }
@@ -312,8 +322,8 @@ public class LocalEpubAnalysis {
      * @param resource
      * @return
      */
-    private static boolean isChapterResource(g_2 resource) {
-        return resource != null && !(resource.c().cihai().contains("application/x-dtbncx+xml") || resource.judian().toLowerCase().contains("toc"));
+    private static boolean isChapterResource(Resource resource) {
+        return resource != null && !(resource.getMediaType().getName().contains("application/x-dtbncx+xml") || resource.getHref().toLowerCase().contains("toc"));
     }
 
     /***
@@ -322,8 +332,8 @@ public class LocalEpubAnalysis {
      * @param href
      * @return
      */
-    private static boolean isTocResource(g7.b_2 tocItem, String href) {
-        return tocItem != null ? tocItem.judian().equalsIgnoreCase(href) : false;
+    private static boolean isTocResource(GuideReference tocItem, String href) {
+        return tocItem != null ? tocItem.getResourceId().equalsIgnoreCase(href) : false;
     }
 
     /**
@@ -467,7 +477,7 @@ public class LocalEpubAnalysis {
      */
     private static void loadExternalEpub(ShelfBook book) {
         File tempChapterDir = null;
-        List<k_2> chapters;
+        List<SpineReference> chapters;
         String path = "";
         try {
             Logger.E("你好", "开始epub_local加载章节-开始加载");
@@ -478,21 +488,21 @@ public class LocalEpubAnalysis {
                 file.mkdirs();
             }
             //读取电子书epub结构
-            h7.a_2 epubReader = new h7.a_2();
-            g7.judian_2 epubBook = epubReader.f(new FileInputStream(book.getFilePath()));
-            i_2 resources = epubBook.b();
+            EpubReader epubReader = new EpubReader();
+            Book epubBook = epubReader.readEpub(new FileInputStream(book.getFilePath()));
+            Resources resources = epubBook.getResources();
             //开始加载
-            h7.b_2 epubWriter = new h7.b_2();
+            EpubWriter epubWriter = new EpubWriter();
             Logger.E("你好", "开始epub_local加载章节-开始判断目录");
-            g7.b_2 tocItem = null;
+            GuideReference tocItem = null;
             //获取目录结构
-            if (epubBook.cihai() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Optional<g7.b_2> navigationItem = epubBook.cihai().c().stream().filter(item -> item.c().equals("toc")).findFirst();
+            if (epubBook.getGuide() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Optional<GuideReference> navigationItem = epubBook.getGuide().getReferences().stream().filter(item -> item.getType().equals("toc")).findFirst();
                 if (navigationItem.isPresent()) {
                     tocItem = navigationItem.get();
                 }
             }
-            chapters = epubBook.c().a();
+            chapters = epubBook.getSpine().getSpineReferences();
             String chapterDir = path + "/Chapter";
             tempChapterDir = new File(chapterDir);
             if (!tempChapterDir.isDirectory()) {
@@ -507,25 +517,25 @@ public class LocalEpubAnalysis {
             catalogueInfo.setChapters(childsChapters);
             catalogueInfo.setToc(toc);
             //存储目录树结构
-            for (l_2 navPoint : epubBook.d().cihai()) {
+            for (TOCReference navPoint : epubBook.getTableOfContents().getTocReferences()) {
                 long id = System.nanoTime();
-                Logger.E("测试章节id", "id=" + id + ",name=" + navPoint.b());
-                String href = navPoint.cihai();
+                Logger.E("测试章节id", "id=" + id + ",name=" + navPoint.getTitle());
+                String href = navPoint.getCompleteHref();
                 if (!TextUtils.isEmpty(href)) {
                     href = href.split("#")[0];
 
                 }
-                Chapter firstChapter = createChapter(book.getBookId(), String.valueOf(id), navPoint.b(), href, navPoint.a());
+                Chapter firstChapter = createChapter(book.getBookId(), String.valueOf(id), navPoint.getTitle(), href, navPoint.getFragmentId());
                 manyChapters.add(firstChapter);
-                List<l_2> navItems = navPoint.c();
+                List<TOCReference> navItems = navPoint.getChildren();
                 if (navItems != null && !navItems.isEmpty()) {
                     List<Chapter> childChapters = new ArrayList<>();
-                    for (n_2 child : navItems) {
-                        String hrefSon = child.cihai();
+                    for (TitledResourceReference child : navItems) {
+                        String hrefSon = child.getCompleteHref();
                         if (!TextUtils.isEmpty(hrefSon)) {
                             hrefSon = hrefSon.split("#")[0];
                         }
-                        Chapter sonChapter = createChapter(book.getBookId(), String.valueOf(System.nanoTime()), child.b(), hrefSon, child.a());
+                        Chapter sonChapter = createChapter(book.getBookId(), String.valueOf(System.nanoTime()), child.getTitle(), hrefSon, child.getFragmentId());
                         childChapters.add(sonChapter);
                         manyChapters.add(sonChapter);
                     }
@@ -537,44 +547,44 @@ public class LocalEpubAnalysis {
             //打包章节(每个章节单独打包)
             Chapter lastChapter = null;
             Chapter lastChapter2 = null;
-            for (h_2 spineRef : chapters) {
-                String href = spineRef.search().cihai();
+            for (ResourceReference spineRef : chapters) {
+                String href = spineRef.getResource().getId();
                 //判断当前是否是目录来过滤
                 if (isTocResource(tocItem, href)) {
                     continue;
                 }
-                g_2 resource = resources.j(href);
+                Resource resource = resources.getById(href);
                 if (!isChapterResource(resource)) {
                     continue;
                 }
                 //目录数据实体
-                i_2 data = new i_2();
+                Resources data = new Resources();
                 //添加本章节匹配的资源缓存
-                data.search(resource);
+                data.add(resource);
                 //打包生成
-                g7.judian_2 book1 = new g7.judian_2();
+                Book book1 = new Book();
                 //创建章节的阅读顺序信息
-                j_2 transform = new j_2();
+                Spine transform = new Spine();
                 //获取css/xml/img等资源的idr加载
-                Set<String> src = getSrc(resource.search());
+                Set<String> src = getSrc(resource.getData());
                 getStatic(src, resource, data, resources);
-                book1.k(data);
-                k_2 validator = new k_2(resource);
-                transform.search(validator);
+                book1.setResources(data);
+                SpineReference validator = new SpineReference(resource);
+                transform.addSpineReference(validator);
                 //导出epub
-                book1.l(transform);
+                book1.setSpine(transform);
                 String srcFileName = getFileName(href);
                 File outEpub = new File(tempChapterDir + "/" + srcFileName + "." + getSuffix("epub"));
                 FileOutputStream fileOutputStream = new FileOutputStream(outEpub);
-                epubWriter.d(book1, fileOutputStream);
+                epubWriter.write(book1, fileOutputStream);
                 fileOutputStream.close();
 
                 Logger.E("你好", "开始epub_local加载章节-开始排序");
                 //根据字段生成目录结构（book对接章节）
                 Chapter part = new Chapter();
                 part.setBookId(book.getBookId());
-                part.setName(spineRef.search().e());
-                part.setHref(spineRef.search().judian());
+                part.setName(spineRef.getResource().getTitle());
+                part.setHref(spineRef.getResource().getHref());
                 part.setVersion(VERSION);
                 part.setId(srcFileName);
                 if (lastChapter2 != null) {

@@ -39,7 +39,7 @@ import app.home.tab.MainTabFragment;
 
 import web.jsapi.SessionData;
 
-import popup.PopupManager;
+import e3.PopupManager;
 
 import presenter.MainPresenter;
 
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements OnGetRo
         // Receiver registration is queued on the main looper, so it runs after onCreate returns
         // and not during it.
         messageHandler.sendEmptyMessage(1);
-        AppStartupManager.getInstance().start();
+        AppStartupManager.getInstance().register();
         rootLayout = new MainTabFrameLayout(this);
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(rootLayout);
@@ -198,8 +198,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements OnGetRo
     public final void initHomeFragment() {
         homeFragment = new MainTabFragment(this);
         PopupManager popupManager = new PopupManager(this);
-        homeFragment.setPopupManager(popupManager);
-        homeFragment.setPopupCallback(popupManager);
+        homeFragment.setHomePageListener(popupManager);
+        homeFragment.setTenantListener(popupManager);
         getCustomFragmentManager().startFragment(homeFragment, rootLayout);
     }
 
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements OnGetRo
             unregisterReceiver(storageReceiver);
             storageReceiver = null;
         }
-        AppStartupManager.getInstance().release();
+        AppStartupManager.getInstance().unregister();
     }
 
     @Override

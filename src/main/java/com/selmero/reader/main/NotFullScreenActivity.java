@@ -22,9 +22,9 @@ import com.selmero.reader.router.Router;
 import com.selmero.reader.util.Logger;
 import com.selmero.reader.util.Util;
 
-import crash.CrashReporter;
+import v2.ErrorLogger;
 
-import web.WebFragment;
+import app.web.WebFragment;
 
 /**
  * Dialog-style host for one plugin fragment or web page, with a title bar and a bottom-anchored
@@ -131,7 +131,7 @@ public class NotFullScreenActivity extends BaseActivity<Object> {
             // open without content.
             getCustomFragmentManager().startFragment(contentFragment, fragmentContainer);
         } catch (Exception e) {
-            CrashReporter.report(e);
+            ErrorLogger.log(e);
         }
         // Called with false here because the params object is changed in place before the first
         // layout.
@@ -174,7 +174,7 @@ public class NotFullScreenActivity extends BaseActivity<Object> {
     public final void bindWebTitleListener() {
         if (contentFragment instanceof WebFragment) {
             WebFragment f = (WebFragment) contentFragment;
-            f.getWebView2().setStatsListener((view, arg1, arg2) -> {
+            f.getWebView().setStatsListener((view, arg1, arg2) -> {
                 switch (arg1) {
                     // Event 4 carries the page title; empty titles and ones containing
                     // "vendor.example" are ignored.
@@ -229,7 +229,7 @@ public class NotFullScreenActivity extends BaseActivity<Object> {
         try {
             getCustomFragmentManager().startFragment(contentFragment);
         } catch (Exception e) {
-            CrashReporter.report(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -32,7 +32,7 @@ import com.selmero.reader.util.DefaultThemeColorUtil;
 import com.selmero.reader.util.Logger;
 import com.selmero.reader.util.photo.PhotoView;
 
-import compat.CutoutHelper;
+import cutout.CutoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,9 @@ import androidx.core.content.ContextCompat;
 
 import com.journeyapps.barcodescanner.CameraPreview;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.journeyapps.barcodescanner.search_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.selmero.reader.app.PermissionHelper;
 import com.selmero.reader.common.R;
@@ -47,17 +49,17 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import n0.b_2;
-import n0.cihai_2;
-import n0.h_2;
-import n0.j_2;
-import n0.l_2;
-import n0.o_2;
-import n0.q_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
-import q1.judian_2;
 
-import u0.g_2;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Scan screen that takes a code from the live camera or from a picked album image, and returns its
@@ -67,7 +69,7 @@ public class ScanActivity extends BaseActivity {
 
     public ScanFrameLayout scanFrameLayout;
     public DecoratedBarcodeView barcodeView;
-    public search_2 captureManager;
+    public CaptureManager captureManager;
     public TitleBar titleBar;
     public AppCompatImageButton flashButton;
     public AppCompatImageButton albumButton;
@@ -116,27 +118,27 @@ public class ScanActivity extends BaseActivity {
     }
 
     public final void startScanning() {
-        captureManager.r();
+        captureManager.onResume();
     }
 
     /**
      * A null result keeps the screen open and shows the failure dialog. Any other result finishes
      * the activity with its text.
      */
-    public final void returnResult(int type, o_2 rawResult) {
+    public final void returnResult(int type, Result rawResult) {
         if (rawResult == null) {
             showInvalidDialog(type, this);
         } else {
             Intent newIntent = new Intent();
-            newIntent.putExtra("resultStr", rawResult.c());
+            newIntent.putExtra("resultStr", rawResult.getText());
             setResult(RESULT_OK, newIntent);
             finish();
         }
     }
 
     /** Decode entrance */
-    public final o_2 decodeBitmap(Bitmap bMap, h_2 multiFormatReader) {
-        o_2 rawResult = null;
+    public final Result decodeBitmap(Bitmap bMap, MultiFormatReader multiFormatReader) {
+        Result rawResult = null;
         int width, height, degree;
         // Tries 0, 90, 180 and 270 degrees and stops at the first hit, so a sideways or
         // upside-down code can still decode. On four misses the result is null.
@@ -148,10 +150,10 @@ public class ScanActivity extends BaseActivity {
             // this array small.
             int[] pixels = new int[width * height];
             newBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-            l_2 source = new l_2(newBitmap.getWidth(), newBitmap.getHeight(), pixels);
-            cihai_2 bitmap = new cihai_2(new g_2(source));
+            RGBLuminanceSource source = new RGBLuminanceSource(newBitmap.getWidth(), newBitmap.getHeight(), pixels);
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
-                rawResult = multiFormatReader.search(bitmap);
+                rawResult = multiFormatReader.decodeWithState(bitmap);
                 if (rawResult != null) {
                     break;
                 } else {
@@ -161,14 +163,14 @@ public class ScanActivity extends BaseActivity {
                     if (zbarResult != null) {
                         // A zBar hit carries only its text, because returnResult reads nothing
                         // else.
-                        rawResult = new o_2(zbarResult, null, null, null);
+                        rawResult = new Result(zbarResult, null, null, null);
                         break;
                     }
                 }
-            } catch (j_2 ex) {
+            } catch (NotFoundException ex) {
                 String zbarResult = Quote.zBarDecode(newBitmap);
                 if (zbarResult != null) {
-                    rawResult = new o_2(zbarResult, null, null, null);
+                    rawResult = new Result(zbarResult, null, null, null);
                     break;
                 }
             }
@@ -180,7 +182,7 @@ public class ScanActivity extends BaseActivity {
      * Runs on the executor thread. Returns null when there is no uri or the image can't be
      * decoded, which leads to the failure dialog.
      */
-    public o_2 decodeImageUri(Uri uri) {
+    public Result decodeImageUri(Uri uri) {
         if (uri == null) {
             return null;
         }
@@ -193,15 +195,15 @@ public class ScanActivity extends BaseActivity {
             // Grayscale then contrast, in that order, before the readers see the pixels.
             bitmap = toGrayscale(bitmap);
             bitmap = BitmapUtil.enhanceContrast(bitmap);
-            h_2 multiFormatReader = new h_2();
-            Map<b_2, Object> hints = new Hashtable<>();
-            hints.put(b_2.TRY_HARDER, Boolean.TRUE);
+            MultiFormatReader multiFormatReader = new MultiFormatReader();
+            Map<DecodeHintType, Object> hints = new Hashtable<>();
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             // PURE_BARCODE expects the image to be mostly the code itself. POSSIBLE_FORMATS here
             // is narrower than the camera list in buildScanIntent.
-            hints.put(b_2.PURE_BARCODE, Boolean.TRUE);
-            hints.put(b_2.CHARACTER_SET, "UTF-8");
-            hints.put(b_2.POSSIBLE_FORMATS, EnumSet.of(n0.search_2.QR_CODE, n0.search_2.UPC_A, n0.search_2.EAN_13, n0.search_2.CODE_128));
-            multiFormatReader.b(hints);
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE, BarcodeFormat.UPC_A, BarcodeFormat.EAN_13, BarcodeFormat.CODE_128));
+            multiFormatReader.setHints(hints);
             return decodeBitmap(bitmap, multiFormatReader);
         }
     }
@@ -276,44 +278,44 @@ public class ScanActivity extends BaseActivity {
         barcodeView.getStatusView().setTextSize(12);
         barcodeView.getStatusView().setText("将需要识别的条形码、二维码放入框内即可自动扫描");
         // 设置默认相机
-        barcodeView.getCameraSettings().f(0);
+        barcodeView.getCameraSettings().setRequestedCameraId(0);
         // 处理二维码回调
-        barcodeView.judian(new q1.search_2() {
+        barcodeView.decodeContinuous(new BarcodeCallback() {
             @Override
-            public void search(List<q_2> resultPoints) {
+            public void possibleResultPoints(List<ResultPoint> resultPoints) {
             }
 
             @Override
-            public void judian(judian_2 result) {
+            public void barcodeResult(BarcodeResult result) {
                 // A null callback result becomes a null rawResult, which shows the failure dialog.
-                returnResult(0, result == null ? null : result.a());
+                returnResult(0, result == null ? null : result.getResult());
             }
         });
         // 二维码识别器
-        captureManager = new search_2(this, barcodeView);
+        captureManager = new CaptureManager(this, barcodeView);
         Intent intent = buildScanIntent(getIntent());
         // Must run after buildScanIntent, so the manager reads the action, beep and format extras.
-        captureManager.m(intent, savedInstanceState);
+        captureManager.initializeFromIntent(intent, savedInstanceState);
         // 闪光灯打开和关闭回调
-        barcodeView.setTorchListener(new DecoratedBarcodeView.search_2() {
+        barcodeView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
             @Override
-            public void search() {
+            public void onTorchOff() {
                 // 关闭
                 flashButton.setTag(false);
                 flashButton.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_off));
             }
 
             @Override
-            public void judian() {
+            public void onTorchOn() {
                 // 开启
                 flashButton.setTag(true);
                 flashButton.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_on));
             }
         });
         // 设置针对识别框的scanFrameLayout
-        barcodeView.getBarcodeView().f(new CameraPreview.c() {
+        barcodeView.getBarcodeView().addStateListener(new CameraPreview.StateListener() {
             @Override
-            public void search() {
+            public void previewSized() {
                 // Called once the framing rectangle is known. The status text goes 20dp below the
                 // rectangle and the tips text a further 40dp below that.
                 Rect framingRect = barcodeView.getBarcodeView().getFramingRect();
@@ -325,22 +327,22 @@ public class ScanActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void cameraClosed() {
                 Log.e("测试测试测试", "cameraClosed");
             }
 
             @Override
-            public void b() {
+            public void previewStarted() {
                 Log.e("测试测试测试", "previewStarted");
             }
 
             @Override
-            public void cihai() {
+            public void previewStopped() {
                 Log.e("测试测试测试", "previewStopped");
             }
 
             @Override
-            public void judian(Exception error) {
+            public void cameraError(Exception error) {
                 Log.e("测试测试测试", "cameraError");
             }
         });
@@ -353,10 +355,10 @@ public class ScanActivity extends BaseActivity {
             if (flashButton.getTag() == null
                 || (flashButton.getTag() instanceof Boolean && !((Boolean)flashButton.getTag()))) {
                 // 打开
-                barcodeView.g();
+                barcodeView.setTorchOn();
             } else {
                 // 关闭
-                barcodeView.f();
+                barcodeView.setTorchOff();
             }
             BuryingPointAPI.trackClick(new JsonObject()
                 .put("page", "bookScanPage")
@@ -386,7 +388,7 @@ public class ScanActivity extends BaseActivity {
 
         // onResume checks this array, so it must be set before the first resume.
         permissions = new String[]{Manifest.permission.CAMERA};
-        captureManager.y(false, "");
+        captureManager.setShowMissingCameraPermissionDialog(false, "");
     }
 
     @Override
@@ -394,7 +396,7 @@ public class ScanActivity extends BaseActivity {
         super.onDestroy();
         // Runs after super.onDestroy. An image decode already queued still finishes, because
         // shutdown does not cancel it.
-        captureManager.o();
+        captureManager.onDestroy();
         if (executor != null) {
             executor.shutdown();
             executor = null;
@@ -409,13 +411,13 @@ public class ScanActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.p();
+        captureManager.onPause();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        captureManager.q(requestCode, permissions, grantResults);
+        captureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -426,7 +428,7 @@ public class ScanActivity extends BaseActivity {
         if (PermissionHelper.checkPermission(permissions).length > 0) {
             showCameraPermissionDialog();
         } else {
-            captureManager.r();
+            captureManager.onResume();
         }
         // Shows the retry hint after 10 seconds. It is posted on every resume and never removed in
         // the shown code.
@@ -440,7 +442,7 @@ public class ScanActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        captureManager.s(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
     /**
@@ -462,7 +464,7 @@ public class ScanActivity extends BaseActivity {
             executor = Executors.newSingleThreadExecutor();
         }
         executor.execute(() -> {
-            o_2 rawResult = decodeImageUri(uri);
+            Result rawResult = decodeImageUri(uri);
             runOnUiThread(() -> {
                 returnResult(1, rawResult);
             });

@@ -28,4 +28,12 @@ public abstract class EventListener2 {
     public void onQueryEvent(Object object) {
 
     }
+
+    public void onViewCreatedEvent(Object object) {
+
+    }
+
+    public void onDestroyEvent(Object object) {
+
+    }
 }

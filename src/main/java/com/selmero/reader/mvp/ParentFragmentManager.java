@@ -160,6 +160,11 @@ public class ParentFragmentManager extends CustomFragmentManager {
     }
 
     @Override
+    public int getFragmentCount() {
+        return childFragments.size();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (childFragments.size() != 0) {

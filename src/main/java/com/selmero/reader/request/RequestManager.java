@@ -210,7 +210,7 @@ public class RequestManager {
         headParams.put("Content-Type", "application/json");
         params.put("params", jSONArray.toJSONString());
 
-        Shelf.AddShelfFetcher postFetcher = new Fetcher.Build<Shelf.AddShelfFetcher>()
+        Shelf.AddShelfFetcher postFetcher = new Fetcher.Build<NetInfo<Map<String, Long>>>()
                 .setSync(true)
                 .setPostParamsType(0)
                 .setParams(params)
@@ -272,7 +272,7 @@ public class RequestManager {
         headParams.put("Content-Type", "application/json");
         this.params.put("params", jsonObject.toJSONString());
 
-        Shelf.PrivateShelfFetcher deleteFetcher = new Fetcher.Build<Shelf.PrivateShelfFetcher>()
+        Shelf.PrivateShelfFetcher deleteFetcher = new Fetcher.Build<NetInfo<Boolean>>()
                 .setSync(true)
                 .setParams(this.params)
                 .setCacheType(CacheMode.NET_ONLY)
@@ -335,7 +335,7 @@ public class RequestManager {
         this.headParams.put("Content-Type", "application/json");
         this.params.put("params", jsonObject.toJSONString());
 
-        Shelf.DeleteShelfFetcher deleteFetcher = new Fetcher.Build<Shelf.DeleteShelfFetcher>()
+        Shelf.DeleteShelfFetcher deleteFetcher = new Fetcher.Build<NetInfo<Boolean>>()
                 .setSync(true)
                 .setParams(this.params)
                 .setHeadParams(this.headParams)
@@ -500,7 +500,7 @@ public class RequestManager {
         this.headParams.put("Content-Type", "application/json");
         this.params.put("params", jsonObject.toJSONString());
 
-        Shelf.TopShelfFetcher topFetcher = new Fetcher.Build<Shelf.TopShelfFetcher>()
+        Shelf.TopShelfFetcher topFetcher = new Fetcher.Build<NetInfo<Boolean>>()
                 .setSync(true)
                 .setParams(this.params)
                 .setCacheType(CacheMode.NET_ONLY)
@@ -629,7 +629,7 @@ public class RequestManager {
         this.headParams.put("Content-Type", "application/json");
         this.params.put("params", jsonObject.toJSONString());
 
-        Shelf.AddShelfGroupFetcher addShelfFetcher = new Fetcher.Build<Shelf.AddShelfGroupFetcher>()
+        Shelf.AddShelfGroupFetcher addShelfFetcher = new Fetcher.Build<NetInfo<Long>>()
                 .setSync(true)
                 .setParams(this.params)
                 .setCacheType(CacheMode.NET_ONLY)
@@ -668,7 +668,7 @@ public class RequestManager {
         this.headParams.put("Content-Type", "application/json");
         this.params.put("params", jsonObject.toJSONString());
 
-        Shelf.UpdateGroupNameFetcher addShelfFetcher = new Fetcher.Build<Shelf.UpdateGroupNameFetcher>()
+        Shelf.UpdateGroupNameFetcher addShelfFetcher = new Fetcher.Build<NetInfo<Boolean>>()
                 .setSync(true)
                 .setParams(this.params)
                 .setCacheType(CacheMode.NET_ONLY)

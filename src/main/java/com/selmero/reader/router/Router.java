@@ -11,8 +11,7 @@ import android.view.View;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
-import plugin.Plugin;
-import app.plugin.PluginInfo;
+import app.plugin.PluginBase;
 import app.plugin.PluginInstaller;
 import app.plugin.PluginRegistry;
 import app.plugin.PluginRegistry2;
@@ -35,15 +34,15 @@ import com.selmero.reader.util.Logger;
 import com.selmero.reader.util.NoteViewHelp;
 import com.selmero.reader.util.StringUtil;
 
-import net.NetClient;
+import app.net.http.HttpHelper;
 
-import web.WebFragment;
+import app.web.WebFragment;
 
 import app.booklist.BookListFragment;
 import app.booklist.BookListFragment2;
 import app.booklist.CommentDetailFragment;
 
-import security.ModifyPasswordFragment;
+import app.account.security.ModifyPasswordFragment;
 import app.account.security.PhoneVerifyFragment;
 
 import app.register.RegisterFragment;
@@ -59,7 +58,7 @@ import app.teen.TeenModeFragment;
 import mibevex.MibevexTenantFragment;
 import mibevex.LoginFragment;
 
-import enter.PluginEnter;
+import e4.PluginInfo;
 import e4.Router2;
 
 import java.lang.reflect.Method;
@@ -168,13 +167,13 @@ public final class Router {
         sInternalPages.put("meta_search/recommend",EXP_MINE+"/feedbackBook");
     }
 
-    private static final Map<String, PluginEnter> cacheEntrys = new HashMap<>();
+    private static final Map<String, PluginInfo> cacheEntrys = new HashMap<>();
 
-    private static synchronized PluginEnter getEntry(String key) {
+    private static synchronized PluginInfo getEntry(String key) {
         return cacheEntrys.get(key);
     }
 
-    private static synchronized void cacheEntry(String key, PluginEnter entry) {
+    private static synchronized void cacheEntry(String key, PluginInfo entry) {
         cacheEntrys.put(key, entry);
     }
 
@@ -234,22 +233,22 @@ public final class Router {
         keyUrl += "/NoteManager";
         // The cached note entry is used only if its target class resolved; otherwise the lookup is
         // repeated and the cache entry is overwritten, even with null.
-        if(getEntry(keyUrl) != null && getEntry(keyUrl).targetClass != null) {
+        if(getEntry(keyUrl) != null && getEntry(keyUrl).pluginClass != null) {
             try {
                 // The target class must expose a public static getInstance(); invoke(null) calls
                 // it statically, and any failure falls through to a fresh lookup.
-                return (NoteViewHelp.INoteView) getEntry(keyUrl).targetClass.getMethod("getInstance").invoke(null);
+                return (NoteViewHelp.INoteView) getEntry(keyUrl).pluginClass.getMethod("getInstance").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         Bundle bundle = new Bundle();
         bundle.putString("url", keyUrl);
-        PluginEnter entry = queryEnterFromUrlInner(keyUrl, bundle);
+        PluginInfo entry = queryEnterFromUrlInner(keyUrl, bundle);
         cacheEntry(keyUrl, entry);
-        if(getEntry(keyUrl) != null && getEntry(keyUrl).targetClass != null) {
+        if(getEntry(keyUrl) != null && getEntry(keyUrl).pluginClass != null) {
             try {
-                return (NoteViewHelp.INoteView) getEntry(keyUrl).targetClass.getMethod("getInstance").invoke(null);
+                return (NoteViewHelp.INoteView) getEntry(keyUrl).pluginClass.getMethod("getInstance").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -270,7 +269,7 @@ public final class Router {
         // An existing "url" in the bundle takes precedence over the uri argument.
         if(!bundle.containsKey("url"))
             bundle.putString("url", uri);
-        PluginEnter entry = queryEnterFromUrlInner(uri, bundle);
+        PluginInfo entry = queryEnterFromUrlInner(uri, bundle);
         if(entry != null)
             return entry.newFragment();
         return null;
@@ -284,7 +283,7 @@ public final class Router {
         if(getEntry(keyUrl) == null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", keyUrl);
-            PluginEnter entry = queryEnterFromUrlInner(keyUrl, bundle);
+            PluginInfo entry = queryEnterFromUrlInner(keyUrl, bundle);
             cacheEntry(keyUrl, entry);
         }
         return getEntry(keyUrl).getPlayerControl();
@@ -297,7 +296,7 @@ public final class Router {
             if(getEntry(uri) == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", uri);
-                PluginEnter entry = queryEnterFromUrlInner(uri, bundle);
+                PluginInfo entry = queryEnterFromUrlInner(uri, bundle);
                 cacheEntry(uri, entry);
             }
             return null;
@@ -305,7 +304,7 @@ public final class Router {
         if(getEntry(uri) == null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", uri);
-            PluginEnter entry = queryEnterFromUrlInner(uri, bundle);
+            PluginInfo entry = queryEnterFromUrlInner(uri, bundle);
             // A null entry is not cached here, unlike the null-context path above, which caches
             // whatever it gets.
             if(entry != null) {
@@ -319,7 +318,7 @@ public final class Router {
         return null;
     }
 
-    public static PluginEnter getPluginEnter(String url, Bundle bundle) {
+    public static PluginInfo getPluginEnter(String url, Bundle bundle) {
         RouterBean router = queryPluginFromUrl(url,bundle);
 
         if(router != null){
@@ -344,11 +343,11 @@ public final class Router {
             router.mIsInstalled=isInstalled;
             if(!isInstalled)
             {//说明插件没有安装或版本太旧
-                // Only a plugin that is already loaded gets a built-in install attempt; the cast
+                // Only a plugin shipped built in gets a built-in install attempt; the cast
                 // assumes the registry holds a PluginInstaller for that id.
                 if(PluginRegistry2.getLoaded().get(router.mPluginId)!=null)
                 {
-                    isInstalled = ((PluginInstaller) PluginRegistry.get(router.mPluginId)).installBuiltinPlugin();
+                    isInstalled = ((PluginInstaller) PluginRegistry.getPlugin(router.mPluginId)).installBuiltinPlugin();
                     router.mIsInstalled=isInstalled;
                 }
             }
@@ -356,7 +355,7 @@ public final class Router {
             // the plugin id and required version, so the launcher can act on the missing plugin
             // instead of failing.
             if (!isInstalled) {
-                PluginEnter entry = new PluginEnter();
+                PluginInfo entry = new PluginInfo();
                 entry.type = 2;
                 entry.args = router.bundle;
                 if(entry.args == null)
@@ -368,7 +367,7 @@ public final class Router {
                 entry.pluginId=router.mPluginId;
                 return entry;
             } else {
-                Plugin plugin = PluginRegistry.get(router.mPluginId);
+                PluginBase plugin = PluginRegistry.getPlugin(router.mPluginId);
                 if (plugin instanceof PluginInstaller) {
                     PluginInstaller entry = (PluginInstaller) plugin;
                     // Installed but not yet loaded yields null, so the caller gets no entry rather
@@ -376,11 +375,11 @@ public final class Router {
                     if(!PluginRegistry2.isLoaded(router.mPluginId)) {
                         return null;
                     }
-                    PluginInfo info = entry.getInfo();
+                    app.plugin.PluginInfo info = entry.readPluginInfo();
                     if(info != null) {
                         // The page name is mapped to a class name through the plugin's own info;
                         // the entry is tagged with the plugin id for the launch.
-                        PluginEnter pe = makeEnterByClassName(info.findClassName(router.mPageName), router.bundle);
+                        PluginInfo pe = makeEnterByClassName(info.getEnter(router.mPageName), router.bundle);
                         if(pe!=null){
                             pe.pluginId=router.mPluginId;
                             return pe;
@@ -399,7 +398,7 @@ public final class Router {
             bundle = new Bundle();
         if(!bundle.containsKey("url"))
             bundle.putString("url", uri);
-        PluginEnter entry = getPluginEnter(uri, bundle);
+        PluginInfo entry = getPluginEnter(uri, bundle);
         if(entry != null)
             return entry.newFragment();
         return null;
@@ -410,7 +409,7 @@ public final class Router {
             if(getEntry(uri) == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", uri);
-                PluginEnter entry = queryEnterFromUrlInner(uri, bundle);
+                PluginInfo entry = queryEnterFromUrlInner(uri, bundle);
                 cacheEntry(uri, entry);
             }
             return null;
@@ -418,7 +417,7 @@ public final class Router {
         if(getEntry(uri) == null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", uri);
-            PluginEnter entry = queryEnterFromUrlInner(uri, bundle);
+            PluginInfo entry = queryEnterFromUrlInner(uri, bundle);
             if(entry != null) {
                 cacheEntry(uri, entry);
                 return entry.createPluginItemView(context);
@@ -434,7 +433,7 @@ public final class Router {
             if(getEntry(uri) == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", uri);
-                PluginEnter entry = queryEnterFromUrlInner(uri, bundle);
+                PluginInfo entry = queryEnterFromUrlInner(uri, bundle);
                 cacheEntry(uri, entry);
             }
             return null;
@@ -442,7 +441,7 @@ public final class Router {
         if(getEntry(uri) == null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", uri);
-            PluginEnter entry = queryEnterFromUrlInner(uri, bundle);
+            PluginInfo entry = queryEnterFromUrlInner(uri, bundle);
             if(entry != null) {
                 cacheEntry(uri, entry);
                 // Urls containing the subscribe page of the mine plugin need a view-pager
@@ -466,7 +465,7 @@ public final class Router {
             if(getEntry(uri) == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", uri);
-                PluginEnter entry = queryEnterFromUrlInner(uri, bundle);
+                PluginInfo entry = queryEnterFromUrlInner(uri, bundle);
                 cacheEntry(uri, entry);
             }
             return null;
@@ -474,7 +473,7 @@ public final class Router {
         if(getEntry(uri) == null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", uri);
-            PluginEnter entry = queryEnterFromUrlInner(uri, bundle);
+            PluginInfo entry = queryEnterFromUrlInner(uri, bundle);
             if(entry != null) {
                 cacheEntry(uri, entry);
                 return entry.createView(context);
@@ -491,7 +490,7 @@ public final class Router {
         if(getEntry(keyUrl) == null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", keyUrl);
-            PluginEnter entry = queryEnterFromUrlInner(keyUrl, bundle);
+            PluginInfo entry = queryEnterFromUrlInner(keyUrl, bundle);
             cacheEntry(keyUrl, entry);
         }
         return getEntry(keyUrl).getReadVoiceControl();
@@ -512,7 +511,7 @@ public final class Router {
             // for example "/meta_reader/x" gives action[0] = "meta_reader".
             path = path.substring(1);
             String[] action = path.split("/");
-            PluginInfo info = PluginRegistry2.getInfos().get(action[0]);
+            app.plugin.PluginInfo info = PluginRegistry2.getInfos().get(action[0]);
             // Only plugins known to the registry are handled; an unknown id returns false.
             if(info != null) {
                 switch (action[0]) {
@@ -606,21 +605,21 @@ public final class Router {
             if(getEntry(keyUrl) == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", keyUrl);
-                PluginEnter entry = queryEnterFromUrlInner(keyUrl, bundle);
+                PluginInfo entry = queryEnterFromUrlInner(keyUrl, bundle);
                 cacheEntry(keyUrl, entry);
             }
         }else
         {
             if(getEntry(keyUrl) != null) {
-                getEntry(keyUrl).initApplication();
+                getEntry(keyUrl).invokeOnCreate();
             }
             else {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", keyUrl);
-                PluginEnter entry = queryEnterFromUrlInner(keyUrl, bundle);
+                PluginInfo entry = queryEnterFromUrlInner(keyUrl, bundle);
                 if(entry != null) {
                     cacheEntry(keyUrl, entry);
-                    entry.initApplication();
+                    entry.invokeOnCreate();
                 }
             }
         }
@@ -699,7 +698,7 @@ public final class Router {
         }
         Bundle bundle = new Bundle();
         bundle.putString("url", keyUrl);
-        PluginEnter entry = queryEnterFromUrlInner(keyUrl, bundle);
+        PluginInfo entry = queryEnterFromUrlInner(keyUrl, bundle);
         cacheEntry(keyUrl, entry);
         if(entry != null)
             entry.loadBook(book, chapterId);
@@ -714,7 +713,7 @@ public final class Router {
         }
         Bundle bundle = new Bundle();
         bundle.putString("url", keyUrl);
-        PluginEnter entry = queryEnterFromUrlInner(keyUrl, bundle);
+        PluginInfo entry = queryEnterFromUrlInner(keyUrl, bundle);
         cacheEntry(keyUrl, entry);
         if(entry != null)
             entry.initReaderData();
@@ -733,21 +732,21 @@ public final class Router {
      * @param args 用户参数
      * @return PluginEntry实例
      */
-    private static PluginEnter makeEnterByClassName(String classNname, Bundle args)
+    private static PluginInfo makeEnterByClassName(String classNname, Bundle args)
     {
-        PluginEnter entry=new PluginEnter();
+        PluginInfo entry=new PluginInfo();
         try
         {
             // Loading goes through the application class loader; an unknown class is caught and
             // yields null.
             Class<?> clazz= MetaApplication.getInstance().getClassLoader().loadClass(classNname);
-            entry.targetClass =clazz;
+            entry.pluginClass =clazz;
             // Fragment subclasses get type 2 and Activity subclasses type 1; any other class keeps
-            // PluginEnter's default type.
-            if(isAssignableFrom(entry.targetClass, Fragment.class))
+            // PluginInfo's default type.
+            if(isAssignableFrom(entry.pluginClass, Fragment.class))
             {
                 entry.type=2;
-            }else if(isAssignableFrom(entry.targetClass, Activity.class))
+            }else if(isAssignableFrom(entry.pluginClass, Activity.class))
             {
                 entry.type=1;
             }
@@ -803,19 +802,19 @@ public final class Router {
     }
 
 
-    public static PluginEnter queryEnterFromUrlInner(String url, Bundle args) {
+    public static PluginInfo queryEnterFromUrlInner(String url, Bundle args) {
         if(StringUtil.isEmpty(url))
             return null;
         // Any url that starts with "http" goes straight to the web fragment without any plugin
         // lookup; the "https" test is already covered by the "http" prefix.
         if((url.startsWith("http") || url.startsWith("https"))) {
-            PluginEnter entry = new PluginEnter();
+            PluginInfo entry = new PluginInfo();
             entry.args = args;
             entry.type = 2;
-            entry.targetClass = WebFragment.class;
+            entry.pluginClass = WebFragment.class;
             return entry;
         } else {
-            PluginEnter result=null;
+            PluginInfo result=null;
             try{
                 // Spaces are removed before resolving, matching what
                 // startActivityOrFragmentForResult stores under "url".
@@ -845,20 +844,20 @@ public final class Router {
                         }
                     }else if("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)){
                         //跳内置网页
-                        result = new PluginEnter();
+                        result = new PluginInfo();
                         result.args = args;
                         result.type = 2;
-                        result.targetClass = WebFragment.class;
+                        result.pluginClass = WebFragment.class;
                     }
                 }
                 return result;
             }catch(Exception e){
                 Logger.e(e);
                 if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-                    PluginEnter entry = new PluginEnter();
+                    PluginInfo entry = new PluginInfo();
                     entry.args = args;
                     entry.type = 2;
-                    entry.targetClass = WebFragment.class;
+                    entry.pluginClass = WebFragment.class;
                     return entry;
                 }
                 return result;
@@ -881,7 +880,7 @@ public final class Router {
             ex.printStackTrace();
             // Reflection failures, including a missing class or method, fall back to the built-in
             // Router2 lookup.
-            result= Router2.queryPluginFromUrl(url, bundle);
+            result= Router2.route(url, bundle);
         }
         return result;
     }
@@ -895,7 +894,7 @@ public final class Router {
         }
         Bundle bundle = new Bundle();
         bundle.putString("url", keyUrl);
-        PluginEnter entry = queryEnterFromUrlInner(keyUrl, bundle);
+        PluginInfo entry = queryEnterFromUrlInner(keyUrl, bundle);
         cacheEntry(keyUrl, entry);
         if(entry != null)
             entry.refreshUser();
@@ -954,10 +953,10 @@ public final class Router {
             //要求在外部打开的网址交给系统浏览器
             return openURLByBrowser(currentActivity, url);
         }
-        // Only plain http urls are passed through NetClient.processUrl; https urls are left
+        // Only plain http urls are passed through HttpHelper.processUrl; https urls are left
         // unchanged.
         if (url.startsWith("http://")) {
-            url = NetClient.processUrl(url);
+            url = HttpHelper.processUrl(url);
         }
 
         if(args==null){
@@ -978,7 +977,7 @@ public final class Router {
             args.putBoolean("newActivity", newActivity);
         }
 
-        PluginEnter result=queryEnterFromUrlInner(url, args);
+        PluginInfo result=queryEnterFromUrlInner(url, args);
 
         if(result==null){
             return false;
@@ -989,7 +988,7 @@ public final class Router {
         if (args.getBoolean("startWebFragment", true)) {
             return result.launch(isMain, currentActivity,requestCode);
         } else {
-            if(result.targetClass == WebFragment.class) {
+            if(result.pluginClass == WebFragment.class) {
                 return false;
             } else {
                 return result.launch(isMain, currentActivity,requestCode);

@@ -112,7 +112,7 @@ public class PlayerService extends Service {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         //如果设备版本高于oro 创建需要设置id渠道id
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            EmptyHelper.prepare();
+            EmptyHelper.empty();
             notificationManager.createNotificationChannel(
                     NotificationChannelFactory.create(channelId, "播放", NotificationManager.IMPORTANCE_DEFAULT)
             );

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.selmero.reader.router.Router;
 
-import route.RouteEntry;
+import e4.PluginInfo;
 
 /**
  * Host service whose behaviour comes from an IShellService picked by the "url" extra; each
@@ -76,7 +76,7 @@ public class ShellService extends Service {
         // The delegate is resolved once; later urls are ignored for the life of this service.
         if (delegate == null) {
             String url = intent.getStringExtra("url");
-            RouteEntry enterFrom = Router.queryEnterFromUrlInner(url, new Bundle());
+            PluginInfo enterFrom = Router.queryEnterFromUrlInner(url, new Bundle());
             if (enterFrom != null) {
                 delegate = enterFrom.newShellService();
             }

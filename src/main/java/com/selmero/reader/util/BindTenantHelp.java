@@ -95,7 +95,7 @@ public class BindTenantHelp {
             public void onLocationChanged(MapLocation location) {
                 if (location.getErrorCode() == 0) {
                     //成功获取定位
-                    judgeNet(location.getLatitude(), location.getLongitude());
+                    judgeNet(location.getLongitude(), location.getLatitude());
                 } else {
                     PluginRely.showToast(location.getErrorInfo());
                 }

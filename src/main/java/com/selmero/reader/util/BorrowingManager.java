@@ -248,7 +248,7 @@ public class BorrowingManager {
                 if (PlayerService.getInstance().isPlaying()) {
                     PUManager.getInstance().update(null, 6);
                 } else {
-                    PlayerService.getInstance().release();
+                    PlayerService.getInstance().stopPlayer();
                 }
             }
             Intent intent = new Intent();

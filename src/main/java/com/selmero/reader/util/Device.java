@@ -23,8 +23,8 @@ import android.view.WindowManager;
 
 import androidx.collection.ArrayMap;
 
-import com.selmero.reader.util.DeviceIdHelper;
-import prefs.Prefs;
+import app.identity.DeviceIdHelper;
+import prefs.SpManager;
 
 import com.selmero.reader.app.APP;
 
@@ -195,7 +195,7 @@ public class Device {
         try {
             Context context = APP.getContext();
 
-            return Util.urlEncode(DeviceIdHelper.readDeviceId(context));
+            return Util.urlEncode(DeviceIdHelper.getUniqueIdOrDefault(context));
         } catch (Throwable e) {
             return "ffffffffffffffffffffffff";
         }
@@ -965,12 +965,12 @@ public class Device {
                 // 通过判断是否存在navigationBar确认导航栏存在
                 boolean exist = false;
                 try {
-                    exist = Prefs.getInstance().getBoolean("HAS_NAVIGATIONBAR", false);
+                    exist = SpManager.getInstance().getBoolean("HAS_NAVIGATIONBAR", false);
                     if (!exist) {
                         View navigationBarBackground = APP.getActivity().getWindow().getDecorView().findViewById(android.R.id.navigationBarBackground);
                         exist = navigationBarBackground != null;
                         if (exist) {
-                            Prefs.getInstance().putBoolean("HAS_NAVIGATIONBAR", true);
+                            SpManager.getInstance().putBoolean("HAS_NAVIGATIONBAR", true);
                         }
                     }
                 } catch (Exception e) {

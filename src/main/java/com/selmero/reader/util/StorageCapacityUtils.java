@@ -7,8 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Enumeration;
 
-import archive.ArchiveEntry;
-import archive.ArchiveFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public class StorageCapacityUtils {
     /**
@@ -64,15 +64,15 @@ public class StorageCapacityUtils {
             return -1;
         }
         long totalUncompressedSize = 0;
-        ArchiveFile archiveFile = null;
+        ZipFile archiveFile = null;
         try {
             // 创建压缩文件实例
-            archiveFile = new ArchiveFile(compressedFile);
+            archiveFile = new ZipFile(compressedFile);
             // 获取所有压缩条目
-            Enumeration<ArchiveEntry> entries = archiveFile.entries();
+            Enumeration<? extends ZipEntry> entries = archiveFile.entries();
             // 遍历所有压缩条目，累加每个条目的大小
             while (entries.hasMoreElements()) {
-                ArchiveEntry entry = entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 if (!entry.isDirectory()) {
                     // Entries of unknown size (-1) are skipped, so the total can undercount.
                     // Directories add nothing.

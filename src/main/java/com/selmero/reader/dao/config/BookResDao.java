@@ -8,11 +8,11 @@ import com.selmero.reader.dao.bean.BookRes;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import q2.judian_2;
+import dao.DaoSession;
 
-import x7.AbstractDao;
-import z7.DaoConfig;
-import x7.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps BookRes entities to the BOOK_RES table; the column order in Properties, createTable,
@@ -39,7 +39,7 @@ public class BookResDao extends AbstractDao<BookRes, Long> {
     }
 
 
-    public BookResDao(DaoConfig config, judian_2 daoSession) {
+    public BookResDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -207,5 +207,21 @@ public class BookResDao extends AbstractDao<BookRes, Long> {
         // true lets the base class update existing rows in place, keyed by id.
         return true;
     }
-    
+
+    @Override
+    public boolean hasKey(BookRes entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, BookRes entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setBookId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setBookVersion(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBookType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setBookSource(cursor.getInt(offset + 4));
+        entity.setEncrypt(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setToken(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setTime(cursor.getLong(offset + 7));
+    }
 }

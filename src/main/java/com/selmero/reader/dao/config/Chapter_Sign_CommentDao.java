@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selmero.reader.dao.bean.Chapter_Sign_Comment;
 
-import org.greenrobot.greendao.database.cihai_2;
-import org.greenrobot.greendao.database.search_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
 
-import q2.DaoSession;
+import dao.DaoSession;
 
-import x7.ResourcesWrapper;
-import x7.BaseDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import z7.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for chapter comment/note rows. Property ordinals, CREATE TABLE column order, bind indexes
@@ -21,7 +21,7 @@ import z7.DaoConfig;
  * relative to the row start. Adding or reordering a column means changing all four places
  * together.
  */
-public class Chapter_Sign_CommentDao extends BaseDao<Chapter_Sign_Comment, Long> {
+public class Chapter_Sign_CommentDao extends AbstractDao<Chapter_Sign_Comment, Long> {
 
     public static final String TABLENAME = "CHAPTER__SIGN__COMMENT";
 
@@ -33,42 +33,42 @@ public class Chapter_Sign_CommentDao extends BaseDao<Chapter_Sign_Comment, Long>
          * Ordinal 0 is the only key property, stored in "_id". readKey and readEntity read it at
          * offset + 0.
          */
-        public final static ResourcesWrapper Id = new ResourcesWrapper(0, Long.class, "id", true, "_id");
-        public final static ResourcesWrapper CommentUserId = new ResourcesWrapper(1, Long.class, "commentUserId", false, "COMMENT_USER_ID");
-        public final static ResourcesWrapper BookId = new ResourcesWrapper(2, String.class, "bookId", false, "BOOK_ID");
-        public final static ResourcesWrapper BookVersion = new ResourcesWrapper(3, String.class, "bookVersion", false, "BOOK_VERSION");
-        public final static ResourcesWrapper BookType = new ResourcesWrapper(4, String.class, "bookType", false, "BOOK_TYPE");
-        public final static ResourcesWrapper BookSource = new ResourcesWrapper(5, int.class, "bookSource", false, "BOOK_SOURCE");
-        public final static ResourcesWrapper ChapterId = new ResourcesWrapper(6, String.class, "chapterId", false, "CHAPTER_ID");
-        public final static ResourcesWrapper ChapterName = new ResourcesWrapper(7, String.class, "chapterName", false, "CHAPTER_NAME");
-        public final static ResourcesWrapper ChapterVersion = new ResourcesWrapper(8, String.class, "chapterVersion", false, "CHAPTER_VERSION");
-        public final static ResourcesWrapper CommentsCount = new ResourcesWrapper(9, int.class, "commentsCount", false, "COMMENTS_COUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CommentUserId = new Property(1, Long.class, "commentUserId", false, "COMMENT_USER_ID");
+        public final static Property BookId = new Property(2, String.class, "bookId", false, "BOOK_ID");
+        public final static Property BookVersion = new Property(3, String.class, "bookVersion", false, "BOOK_VERSION");
+        public final static Property BookType = new Property(4, String.class, "bookType", false, "BOOK_TYPE");
+        public final static Property BookSource = new Property(5, int.class, "bookSource", false, "BOOK_SOURCE");
+        public final static Property ChapterId = new Property(6, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterName = new Property(7, String.class, "chapterName", false, "CHAPTER_NAME");
+        public final static Property ChapterVersion = new Property(8, String.class, "chapterVersion", false, "CHAPTER_VERSION");
+        public final static Property CommentsCount = new Property(9, int.class, "commentsCount", false, "COMMENTS_COUNT");
         /**
          * Declared boolean but stored as an INTEGER column. bindValues writes 1 or 0, and
          * readEntity treats any nonzero value as true.
          */
-        public final static ResourcesWrapper Like = new ResourcesWrapper(10, boolean.class, "like", false, "LIKE");
-        public final static ResourcesWrapper LikesCount = new ResourcesWrapper(11, int.class, "likesCount", false, "LIKES_COUNT");
-        public final static ResourcesWrapper NoteId = new ResourcesWrapper(12, long.class, "noteId", false, "NOTE_ID");
-        public final static ResourcesWrapper Type = new ResourcesWrapper(13, int.class, "type", false, "TYPE");
-        public final static ResourcesWrapper Style = new ResourcesWrapper(14, int.class, "style", false, "STYLE");
-        public final static ResourcesWrapper StartParagraph = new ResourcesWrapper(15, int.class, "startParagraph", false, "START_PARAGRAPH");
-        public final static ResourcesWrapper EndParagraph = new ResourcesWrapper(16, int.class, "endParagraph", false, "END_PARAGRAPH");
-        public final static ResourcesWrapper StartIndex = new ResourcesWrapper(17, int.class, "startIndex", false, "START_INDEX");
-        public final static ResourcesWrapper EndIndex = new ResourcesWrapper(18, int.class, "endIndex", false, "END_INDEX");
-        public final static ResourcesWrapper ClientTime = new ResourcesWrapper(19, long.class, "clientTime", false, "CLIENT_TIME");
-        public final static ResourcesWrapper Content = new ResourcesWrapper(20, String.class, "content", false, "CONTENT");
-        public final static ResourcesWrapper ChapterContent = new ResourcesWrapper(21, String.class, "chapterContent", false, "CHAPTER_CONTENT");
-        public final static ResourcesWrapper Recommend = new ResourcesWrapper(22, String.class, "recommend", false, "RECOMMEND");
-        public final static ResourcesWrapper Star = new ResourcesWrapper(23, long.class, "star", false, "STAR");
-        public final static ResourcesWrapper Visible = new ResourcesWrapper(24, int.class, "visible", false, "VISIBLE");
-        public final static ResourcesWrapper RelationNoteId = new ResourcesWrapper(25, long.class, "relationNoteId", false, "RELATION_NOTE_ID");
+        public final static Property Like = new Property(10, boolean.class, "like", false, "LIKE");
+        public final static Property LikesCount = new Property(11, int.class, "likesCount", false, "LIKES_COUNT");
+        public final static Property NoteId = new Property(12, long.class, "noteId", false, "NOTE_ID");
+        public final static Property Type = new Property(13, int.class, "type", false, "TYPE");
+        public final static Property Style = new Property(14, int.class, "style", false, "STYLE");
+        public final static Property StartParagraph = new Property(15, int.class, "startParagraph", false, "START_PARAGRAPH");
+        public final static Property EndParagraph = new Property(16, int.class, "endParagraph", false, "END_PARAGRAPH");
+        public final static Property StartIndex = new Property(17, int.class, "startIndex", false, "START_INDEX");
+        public final static Property EndIndex = new Property(18, int.class, "endIndex", false, "END_INDEX");
+        public final static Property ClientTime = new Property(19, long.class, "clientTime", false, "CLIENT_TIME");
+        public final static Property Content = new Property(20, String.class, "content", false, "CONTENT");
+        public final static Property ChapterContent = new Property(21, String.class, "chapterContent", false, "CHAPTER_CONTENT");
+        public final static Property Recommend = new Property(22, String.class, "recommend", false, "RECOMMEND");
+        public final static Property Star = new Property(23, long.class, "star", false, "STAR");
+        public final static Property Visible = new Property(24, int.class, "visible", false, "VISIBLE");
+        public final static Property RelationNoteId = new Property(25, long.class, "relationNoteId", false, "RELATION_NOTE_ID");
         /**
          * Declared byte but stored as an INTEGER column. readEntity reads it as a short and casts,
          * so stored values outside -128..127 wrap when read back.
          */
-        public final static ResourcesWrapper State = new ResourcesWrapper(26, byte.class, "state", false, "STATE");
-        public final static ResourcesWrapper SignTag = new ResourcesWrapper(27, Long.class, "signTag", false, "SIGN_TAG");
+        public final static Property State = new Property(26, byte.class, "state", false, "STATE");
+        public final static Property SignTag = new Property(27, Long.class, "signTag", false, "SIGN_TAG");
     }
 
 
@@ -77,13 +77,13 @@ public class Chapter_Sign_CommentDao extends BaseDao<Chapter_Sign_Comment, Long>
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(search_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix is used for both the table and the index. With ifNotExists true, calling
         // this again on an existing schema does nothing instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns mapped to Java primitives are NOT NULL, since the entity has no null for them.
         // Columns for wrapper types and String may hold NULL.
-        db.judian("CREATE TABLE " + constraint + "\"CHAPTER__SIGN__COMMENT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAPTER__SIGN__COMMENT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"COMMENT_USER_ID\" INTEGER," + // 1: commentUserId
                 "\"BOOK_ID\" TEXT," + // 2: bookId
@@ -113,14 +113,14 @@ public class Chapter_Sign_CommentDao extends BaseDao<Chapter_Sign_Comment, Long>
                 "\"STATE\" INTEGER NOT NULL ," + // 26: state
                 "\"SIGN_TAG\" INTEGER);"); // 27: signTag
         // Add Indexes
-        db.judian("CREATE UNIQUE INDEX " + constraint + "IDX_CHAPTER__SIGN__COMMENT_COMMENT_USER_ID_DESC_BOOK_ID_DESC_BOOK_VERSION_DESC_CHAPTER_ID_DESC_CHAPTER_VERSION_DESC_NOTE_ID_DESC ON \"CHAPTER__SIGN__COMMENT\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CHAPTER__SIGN__COMMENT_COMMENT_USER_ID_DESC_BOOK_ID_DESC_BOOK_VERSION_DESC_CHAPTER_ID_DESC_CHAPTER_VERSION_DESC_NOTE_ID_DESC ON \"CHAPTER__SIGN__COMMENT\"" +
                 " (\"COMMENT_USER_ID\" DESC,\"BOOK_ID\" DESC,\"BOOK_VERSION\" DESC,\"CHAPTER_ID\" DESC,\"CHAPTER_VERSION\" DESC,\"NOTE_ID\" DESC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(search_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAPTER__SIGN__COMMENT\"";
-        db.judian(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -212,85 +212,85 @@ public class Chapter_Sign_CommentDao extends BaseDao<Chapter_Sign_Comment, Long>
     }
 
     @Override
-    public final void bindValues(cihai_2 stmt, Chapter_Sign_Comment entity) {
+    public final void bindValues(DatabaseStatement stmt, Chapter_Sign_Comment entity) {
         // Same bindings as the SQLiteStatement overload, through the library's statement wrapper.
         // Both methods must keep the same order and null handling.
-        stmt.cihai();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.judian(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long commentUserId = entity.getCommentUserId();
         if (commentUserId != null) {
-            stmt.judian(2, commentUserId);
+            stmt.bindLong(2, commentUserId);
         }
  
         String bookId = entity.getBookId();
         if (bookId != null) {
-            stmt.search(3, bookId);
+            stmt.bindString(3, bookId);
         }
  
         String bookVersion = entity.getBookVersion();
         if (bookVersion != null) {
-            stmt.search(4, bookVersion);
+            stmt.bindString(4, bookVersion);
         }
  
         String bookType = entity.getBookType();
         if (bookType != null) {
-            stmt.search(5, bookType);
+            stmt.bindString(5, bookType);
         }
-        stmt.judian(6, entity.getBookSource());
+        stmt.bindLong(6, entity.getBookSource());
  
         String chapterId = entity.getChapterId();
         if (chapterId != null) {
-            stmt.search(7, chapterId);
+            stmt.bindString(7, chapterId);
         }
  
         String chapterName = entity.getChapterName();
         if (chapterName != null) {
-            stmt.search(8, chapterName);
+            stmt.bindString(8, chapterName);
         }
  
         String chapterVersion = entity.getChapterVersion();
         if (chapterVersion != null) {
-            stmt.search(9, chapterVersion);
+            stmt.bindString(9, chapterVersion);
         }
-        stmt.judian(10, entity.getCommentsCount());
-        stmt.judian(11, entity.getLike() ? 1L: 0L);
-        stmt.judian(12, entity.getLikesCount());
-        stmt.judian(13, entity.getNoteId());
-        stmt.judian(14, entity.getType());
-        stmt.judian(15, entity.getStyle());
-        stmt.judian(16, entity.getStartParagraph());
-        stmt.judian(17, entity.getEndParagraph());
-        stmt.judian(18, entity.getStartIndex());
-        stmt.judian(19, entity.getEndIndex());
-        stmt.judian(20, entity.getClientTime());
+        stmt.bindLong(10, entity.getCommentsCount());
+        stmt.bindLong(11, entity.getLike() ? 1L: 0L);
+        stmt.bindLong(12, entity.getLikesCount());
+        stmt.bindLong(13, entity.getNoteId());
+        stmt.bindLong(14, entity.getType());
+        stmt.bindLong(15, entity.getStyle());
+        stmt.bindLong(16, entity.getStartParagraph());
+        stmt.bindLong(17, entity.getEndParagraph());
+        stmt.bindLong(18, entity.getStartIndex());
+        stmt.bindLong(19, entity.getEndIndex());
+        stmt.bindLong(20, entity.getClientTime());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.search(21, content);
+            stmt.bindString(21, content);
         }
  
         String chapterContent = entity.getChapterContent();
         if (chapterContent != null) {
-            stmt.search(22, chapterContent);
+            stmt.bindString(22, chapterContent);
         }
  
         String recommend = entity.getRecommend();
         if (recommend != null) {
-            stmt.search(23, recommend);
+            stmt.bindString(23, recommend);
         }
-        stmt.judian(24, entity.getStar());
-        stmt.judian(25, entity.getVisible());
-        stmt.judian(26, entity.getRelationNoteId());
-        stmt.judian(27, entity.getState());
+        stmt.bindLong(24, entity.getStar());
+        stmt.bindLong(25, entity.getVisible());
+        stmt.bindLong(26, entity.getRelationNoteId());
+        stmt.bindLong(27, entity.getState());
  
         Long signTag = entity.getSignTag();
         if (signTag != null) {
-            stmt.judian(28, signTag);
+            stmt.bindLong(28, signTag);
         }
     }
 
@@ -356,10 +356,46 @@ public class Chapter_Sign_CommentDao extends BaseDao<Chapter_Sign_Comment, Long>
     }
 
     @Override
-    public final boolean hasKey() {
+    public final boolean isEntityUpdateable() {
         // Every entity of this type has a key property, so lookups and updates by id are
         // supported.
         return true;
     }
 
+    @Override
+    public boolean hasKey(Chapter_Sign_Comment entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Chapter_Sign_Comment entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCommentUserId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setBookId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBookVersion(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setBookType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setBookSource(cursor.getInt(offset + 5));
+        entity.setChapterId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setChapterName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setChapterVersion(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setCommentsCount(cursor.getInt(offset + 9));
+        entity.setLike(cursor.getShort(offset + 10) != 0);
+        entity.setLikesCount(cursor.getInt(offset + 11));
+        entity.setNoteId(cursor.getLong(offset + 12));
+        entity.setType(cursor.getInt(offset + 13));
+        entity.setStyle(cursor.getInt(offset + 14));
+        entity.setStartParagraph(cursor.getInt(offset + 15));
+        entity.setEndParagraph(cursor.getInt(offset + 16));
+        entity.setStartIndex(cursor.getInt(offset + 17));
+        entity.setEndIndex(cursor.getInt(offset + 18));
+        entity.setClientTime(cursor.getLong(offset + 19));
+        entity.setContent(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setChapterContent(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setRecommend(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setStar(cursor.getLong(offset + 23));
+        entity.setVisible(cursor.getInt(offset + 24));
+        entity.setRelationNoteId(cursor.getLong(offset + 25));
+        entity.setState((byte) cursor.getShort(offset + 26));
+        entity.setSignTag(cursor.isNull(offset + 27) ? null : cursor.getLong(offset + 27));
+    }
 }

@@ -5,21 +5,21 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selmero.reader.dao.bean.CommentUser;
 
-import org.greenrobot.greendao.database.cihai_2;
-import org.greenrobot.greendao.database.search_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
 
-import q2.DaoSession;
+import dao.DaoSession;
 
-import x7.ResourcesWrapper;
-import x7.BaseDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import z7.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for cached comment authors. Here the key is the last column, ordinal 2, so key reads use
  * offset + 2 and the bind index is 3.
  */
-public class CommentUserDao extends BaseDao<CommentUser, Long> {
+public class CommentUserDao extends AbstractDao<CommentUser, Long> {
 
     public static final String TABLENAME = "COMMENT_USER";
 
@@ -27,13 +27,13 @@ public class CommentUserDao extends BaseDao<CommentUser, Long> {
      * Properties of entity CommentUser.
      */
     public static class Properties {
-        public final static ResourcesWrapper Avatar = new ResourcesWrapper(0, String.class, "avatar", false, "AVATAR");
-        public final static ResourcesWrapper NickName = new ResourcesWrapper(1, String.class, "nickName", false, "NICK_NAME");
+        public final static Property Avatar = new Property(0, String.class, "avatar", false, "AVATAR");
+        public final static Property NickName = new Property(1, String.class, "nickName", false, "NICK_NAME");
         /**
          * The key comes last in the column order. Bind and read positions follow this ordinal, not
          * a leading-key layout.
          */
-        public final static ResourcesWrapper Id = new ResourcesWrapper(2, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(2, Long.class, "id", true, "_id");
     }
 
 
@@ -42,18 +42,18 @@ public class CommentUserDao extends BaseDao<CommentUser, Long> {
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(search_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.judian("CREATE TABLE " + constraint + "\"COMMENT_USER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMENT_USER\" (" + //
                 "\"AVATAR\" TEXT," + // 0: avatar
                 "\"NICK_NAME\" TEXT," + // 1: nickName
                 "\"_id\" INTEGER PRIMARY KEY );"); // 2: id
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(search_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMENT_USER\"";
-        db.judian(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -79,22 +79,22 @@ public class CommentUserDao extends BaseDao<CommentUser, Long> {
     }
 
     @Override
-    public final void bindValues(cihai_2 stmt, CommentUser entity) {
-        stmt.cihai();
+    public final void bindValues(DatabaseStatement stmt, CommentUser entity) {
+        stmt.clearBindings();
  
         String avatar = entity.getAvatar();
         if (avatar != null) {
-            stmt.search(1, avatar);
+            stmt.bindString(1, avatar);
         }
  
         String nickName = entity.getNickName();
         if (nickName != null) {
-            stmt.search(2, nickName);
+            stmt.bindString(2, nickName);
         }
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.judian(3, id);
+            stmt.bindLong(3, id);
         }
     }
 
@@ -132,8 +132,19 @@ public class CommentUserDao extends BaseDao<CommentUser, Long> {
     }
 
     @Override
-    public final boolean hasKey() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
+    @Override
+    public boolean hasKey(CommentUser entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, CommentUser entity, int offset) {
+        entity.setAvatar(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setNickName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+    }
 }

@@ -10,14 +10,14 @@ import java.util.List;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import q2.DaoSession;
+import dao.DaoSession;
 
-import r2.LongListConverter;
+import converter.LongListConverter;
 
-import x7.ResourcesWrapper;
-import x7.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import z7.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "NOTE".
@@ -36,46 +36,46 @@ public class NoteDao extends AbstractDao<Note, Long> {
     public static class Properties {
         /**
          * Each property's first argument is its column ordinal: it must equal the cursor offset
-         * used in F and be one less than the bind index used in a and b.
+         * used in readEntity and be one less than the bind index used in bindValues.
          */
-        public final static ResourcesWrapper _id = new ResourcesWrapper(0, Long.class, "_id", true, "_id");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
         /**
          * NOTE_ID is declared UNIQUE, so inserting a second row with the same noteId fails at the
          * database unless a replace-style statement is used.
          */
-        public final static ResourcesWrapper NoteId = new ResourcesWrapper(1, long.class, "noteId", false, "NOTE_ID");
+        public final static Property NoteId = new Property(1, long.class, "noteId", false, "NOTE_ID");
         /**
          * Declared as String here, but the entity holds a List of Long that pageNoteIdConverter
          * stores as TEXT.
          */
-        public final static ResourcesWrapper PageNoteId = new ResourcesWrapper(2, String.class, "pageNoteId", false, "PAGE_NOTE_ID");
-        public final static ResourcesWrapper PageIndex = new ResourcesWrapper(3, int.class, "pageIndex", false, "PAGE_INDEX");
-        public final static ResourcesWrapper ArchiveId = new ResourcesWrapper(4, long.class, "archiveId", false, "ARCHIVE_ID");
-        public final static ResourcesWrapper NoteType = new ResourcesWrapper(5, int.class, "noteType", false, "NOTE_TYPE");
-        public final static ResourcesWrapper NoteName = new ResourcesWrapper(6, String.class, "noteName", false, "NOTE_NAME");
-        public final static ResourcesWrapper BookId = new ResourcesWrapper(7, String.class, "bookId", false, "BOOK_ID");
-        public final static ResourcesWrapper BookVersion = new ResourcesWrapper(8, String.class, "bookVersion", false, "BOOK_VERSION");
-        public final static ResourcesWrapper BookType = new ResourcesWrapper(9, String.class, "bookType", false, "BOOK_TYPE");
-        public final static ResourcesWrapper BookSource = new ResourcesWrapper(10, int.class, "bookSource", false, "BOOK_SOURCE");
-        public final static ResourcesWrapper UserBookId = new ResourcesWrapper(11, long.class, "userBookId", false, "USER_BOOK_ID");
-        public final static ResourcesWrapper BookAuthors = new ResourcesWrapper(12, String.class, "bookAuthors", false, "BOOK_AUTHORS");
-        public final static ResourcesWrapper Cove = new ResourcesWrapper(13, String.class, "cove", false, "COVE");
-        public final static ResourcesWrapper WordCount = new ResourcesWrapper(14, int.class, "wordCount", false, "WORD_COUNT");
+        public final static Property PageNoteId = new Property(2, String.class, "pageNoteId", false, "PAGE_NOTE_ID");
+        public final static Property PageIndex = new Property(3, int.class, "pageIndex", false, "PAGE_INDEX");
+        public final static Property ArchiveId = new Property(4, long.class, "archiveId", false, "ARCHIVE_ID");
+        public final static Property NoteType = new Property(5, int.class, "noteType", false, "NOTE_TYPE");
+        public final static Property NoteName = new Property(6, String.class, "noteName", false, "NOTE_NAME");
+        public final static Property BookId = new Property(7, String.class, "bookId", false, "BOOK_ID");
+        public final static Property BookVersion = new Property(8, String.class, "bookVersion", false, "BOOK_VERSION");
+        public final static Property BookType = new Property(9, String.class, "bookType", false, "BOOK_TYPE");
+        public final static Property BookSource = new Property(10, int.class, "bookSource", false, "BOOK_SOURCE");
+        public final static Property UserBookId = new Property(11, long.class, "userBookId", false, "USER_BOOK_ID");
+        public final static Property BookAuthors = new Property(12, String.class, "bookAuthors", false, "BOOK_AUTHORS");
+        public final static Property Cove = new Property(13, String.class, "cove", false, "COVE");
+        public final static Property WordCount = new Property(14, int.class, "wordCount", false, "WORD_COUNT");
         /**
          * Booleans are stored as INTEGER 1 or 0; F reads any nonzero value back as true.
          */
-        public final static ResourcesWrapper IsFree = new ResourcesWrapper(15, boolean.class, "isFree", false, "IS_FREE");
-        public final static ResourcesWrapper FreeNum = new ResourcesWrapper(16, int.class, "freeNum", false, "FREE_NUM");
-        public final static ResourcesWrapper ChapterId = new ResourcesWrapper(17, String.class, "chapterId", false, "CHAPTER_ID");
-        public final static ResourcesWrapper ChapterName = new ResourcesWrapper(18, String.class, "chapterName", false, "CHAPTER_NAME");
-        public final static ResourcesWrapper ChapterVersion = new ResourcesWrapper(19, String.class, "chapterVersion", false, "CHAPTER_VERSION");
-        public final static ResourcesWrapper StartParagraph = new ResourcesWrapper(20, int.class, "startParagraph", false, "START_PARAGRAPH");
-        public final static ResourcesWrapper EndParagraph = new ResourcesWrapper(21, int.class, "endParagraph", false, "END_PARAGRAPH");
-        public final static ResourcesWrapper StartIndex = new ResourcesWrapper(22, int.class, "startIndex", false, "START_INDEX");
-        public final static ResourcesWrapper EndIndex = new ResourcesWrapper(23, int.class, "endIndex", false, "END_INDEX");
-        public final static ResourcesWrapper IsTop = new ResourcesWrapper(24, boolean.class, "isTop", false, "IS_TOP");
-        public final static ResourcesWrapper ReadVisible = new ResourcesWrapper(25, int.class, "readVisible", false, "READ_VISIBLE");
-        public final static ResourcesWrapper ClientTime = new ResourcesWrapper(26, long.class, "clientTime", false, "CLIENT_TIME");
+        public final static Property IsFree = new Property(15, boolean.class, "isFree", false, "IS_FREE");
+        public final static Property FreeNum = new Property(16, int.class, "freeNum", false, "FREE_NUM");
+        public final static Property ChapterId = new Property(17, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterName = new Property(18, String.class, "chapterName", false, "CHAPTER_NAME");
+        public final static Property ChapterVersion = new Property(19, String.class, "chapterVersion", false, "CHAPTER_VERSION");
+        public final static Property StartParagraph = new Property(20, int.class, "startParagraph", false, "START_PARAGRAPH");
+        public final static Property EndParagraph = new Property(21, int.class, "endParagraph", false, "END_PARAGRAPH");
+        public final static Property StartIndex = new Property(22, int.class, "startIndex", false, "START_INDEX");
+        public final static Property EndIndex = new Property(23, int.class, "endIndex", false, "END_INDEX");
+        public final static Property IsTop = new Property(24, boolean.class, "isTop", false, "IS_TOP");
+        public final static Property ReadVisible = new Property(25, int.class, "readVisible", false, "READ_VISIBLE");
+        public final static Property ClientTime = new Property(26, long.class, "clientTime", false, "CLIENT_TIME");
     }
 
     /**
@@ -93,7 +93,7 @@ public class NoteDao extends AbstractDao<Note, Long> {
         // With ifNotExists true, the statement does nothing on an existing table, so columns added
         // later are not applied to an older table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.judian("CREATE TABLE " + constraint + "\"NOTE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"NOTE_ID\" INTEGER NOT NULL UNIQUE ," + // 1: noteId
                 "\"PAGE_NOTE_ID\" TEXT," + // 2: pageNoteId
@@ -127,11 +127,11 @@ public class NoteDao extends AbstractDao<Note, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, dropping a missing table raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTE\"";
-        db.judian(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, Note entity) {
+    public final void bindValues(SQLiteStatement stmt, Note entity) {
         // Clearing first matters because the statement is reused: any nullable column skipped
         // below would otherwise keep the previous entity's value instead of becoming NULL.
         stmt.clearBindings();
@@ -218,10 +218,10 @@ public class NoteDao extends AbstractDao<Note, Long> {
      * columns in the same order or the two statement paths will write different rows.
      */
     @Override
-    public final void b(DatabaseStatement stmt, Note entity) {
-        // Clears the previous bindings, like clearBindings in a, so that unset nullable columns
+    public final void bindValues(DatabaseStatement stmt, Note entity) {
+        // Clears the previous bindings, like the SQLiteStatement overload, so that unset nullable columns
         // bind as NULL.
-        stmt.cihai();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {
@@ -296,7 +296,7 @@ public class NoteDao extends AbstractDao<Note, Long> {
     }
 
     @Override
-    public Long n(Note entity) {
+    public Long getKey(Note entity) {
         if(entity != null) {
             return entity.get_id();
         } else {
@@ -305,7 +305,7 @@ public class NoteDao extends AbstractDao<Note, Long> {
     }
 
     @Override 
-    public Note F(Cursor cursor, int offset) {
+    public Note readEntity(Cursor cursor, int offset) {
         Note entity = new Note( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // _id
             cursor.getLong(offset + 1), // noteId
@@ -343,18 +343,54 @@ public class NoteDao extends AbstractDao<Note, Long> {
      * and deletes can find the row.
      */
     @Override
-    public final Long L(Note entity, long rowId) {
+    public final Long updateKeyAfterInsert(Note entity, long rowId) {
         entity.set_id(rowId);
         return rowId;
     }
     
     @Override
-    public Long G(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     @Override
-    public final boolean w() {
+    public final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    public boolean hasKey(Note entity) {
+        return entity.get_id() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Note entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setNoteId(cursor.getLong(offset + 1));
+        entity.setPageNoteId(cursor.isNull(offset + 2) ? null : pageNoteIdConverter.convertToEntityProperty(cursor.getString(offset + 2)));
+        entity.setPageIndex(cursor.getInt(offset + 3));
+        entity.setArchiveId(cursor.getLong(offset + 4));
+        entity.setNoteType(cursor.getInt(offset + 5));
+        entity.setNoteName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setBookId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setBookVersion(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setBookType(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setBookSource(cursor.getInt(offset + 10));
+        entity.setUserBookId(cursor.getLong(offset + 11));
+        entity.setBookAuthors(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setCove(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setWordCount(cursor.getInt(offset + 14));
+        entity.setIsFree(cursor.getShort(offset + 15) != 0);
+        entity.setFreeNum(cursor.getInt(offset + 16));
+        entity.setChapterId(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setChapterName(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setChapterVersion(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setStartParagraph(cursor.getInt(offset + 20));
+        entity.setEndParagraph(cursor.getInt(offset + 21));
+        entity.setStartIndex(cursor.getInt(offset + 22));
+        entity.setEndIndex(cursor.getInt(offset + 23));
+        entity.setIsTop(cursor.getShort(offset + 24) != 0);
+        entity.setReadVisible(cursor.getInt(offset + 25));
+        entity.setClientTime(cursor.getLong(offset + 26));
     }
 }

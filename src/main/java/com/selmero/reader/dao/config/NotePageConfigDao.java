@@ -8,12 +8,12 @@ import com.selmero.reader.dao.bean.NotePageConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import q2.DaoSession;
+import dao.DaoSession;
 
-import x7.ResourcesWrapper;
-import x7.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import z7.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "NOTE_PAGE_CONFIG".
@@ -31,30 +31,30 @@ public class NotePageConfigDao extends AbstractDao<NotePageConfig, Long> {
      */
     public static class Properties {
         /**
-         * The first argument is the column ordinal, matching the cursor offset in F and one less
-         * than the bind index in a and b.
+         * The first argument is the column ordinal, matching the cursor offset in readEntity and one less
+         * than the bind index in bindValues.
          */
-        public final static ResourcesWrapper _id = new ResourcesWrapper(0, Long.class, "_id", true, "_id");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
         /**
          * NOTE_PAGE_ID is UNIQUE; a duplicate notePageId makes a plain insert fail.
          */
-        public final static ResourcesWrapper NotePageId = new ResourcesWrapper(1, long.class, "notePageId", false, "NOTE_PAGE_ID");
-        public final static ResourcesWrapper NoteId = new ResourcesWrapper(2, long.class, "noteId", false, "NOTE_ID");
-        public final static ResourcesWrapper Rotation = new ResourcesWrapper(3, int.class, "rotation", false, "ROTATION");
-        public final static ResourcesWrapper Width = new ResourcesWrapper(4, int.class, "width", false, "WIDTH");
-        public final static ResourcesWrapper Height = new ResourcesWrapper(5, int.class, "height", false, "HEIGHT");
-        public final static ResourcesWrapper ModelType = new ResourcesWrapper(6, int.class, "modelType", false, "MODEL_TYPE");
+        public final static Property NotePageId = new Property(1, long.class, "notePageId", false, "NOTE_PAGE_ID");
+        public final static Property NoteId = new Property(2, long.class, "noteId", false, "NOTE_ID");
+        public final static Property Rotation = new Property(3, int.class, "rotation", false, "ROTATION");
+        public final static Property Width = new Property(4, int.class, "width", false, "WIDTH");
+        public final static Property Height = new Property(5, int.class, "height", false, "HEIGHT");
+        public final static Property ModelType = new Property(6, int.class, "modelType", false, "MODEL_TYPE");
         /**
          * chapterId, together with the four paragraph and index columns, forms a unique index, so
          * two configs cannot share the same chapter and range.
          */
-        public final static ResourcesWrapper ChapterId = new ResourcesWrapper(7, String.class, "chapterId", false, "CHAPTER_ID");
-        public final static ResourcesWrapper ChapterName = new ResourcesWrapper(8, String.class, "chapterName", false, "CHAPTER_NAME");
-        public final static ResourcesWrapper ChapterVersion = new ResourcesWrapper(9, String.class, "chapterVersion", false, "CHAPTER_VERSION");
-        public final static ResourcesWrapper StartParagraph = new ResourcesWrapper(10, int.class, "startParagraph", false, "START_PARAGRAPH");
-        public final static ResourcesWrapper EndParagraph = new ResourcesWrapper(11, int.class, "endParagraph", false, "END_PARAGRAPH");
-        public final static ResourcesWrapper StartIndex = new ResourcesWrapper(12, int.class, "startIndex", false, "START_INDEX");
-        public final static ResourcesWrapper EndIndex = new ResourcesWrapper(13, int.class, "endIndex", false, "END_INDEX");
+        public final static Property ChapterId = new Property(7, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterName = new Property(8, String.class, "chapterName", false, "CHAPTER_NAME");
+        public final static Property ChapterVersion = new Property(9, String.class, "chapterVersion", false, "CHAPTER_VERSION");
+        public final static Property StartParagraph = new Property(10, int.class, "startParagraph", false, "START_PARAGRAPH");
+        public final static Property EndParagraph = new Property(11, int.class, "endParagraph", false, "END_PARAGRAPH");
+        public final static Property StartIndex = new Property(12, int.class, "startIndex", false, "START_INDEX");
+        public final static Property EndIndex = new Property(13, int.class, "endIndex", false, "END_INDEX");
     }
 
 
@@ -67,7 +67,7 @@ public class NotePageConfigDao extends AbstractDao<NotePageConfig, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The index is created in the same call as the table, so a table built any other way lacks
         // the uniqueness rule on chapter and range.
-        db.judian("CREATE TABLE " + constraint + "\"NOTE_PAGE_CONFIG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTE_PAGE_CONFIG\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"NOTE_PAGE_ID\" INTEGER NOT NULL UNIQUE ," + // 1: notePageId
                 "\"NOTE_ID\" INTEGER NOT NULL ," + // 2: noteId
@@ -83,7 +83,7 @@ public class NotePageConfigDao extends AbstractDao<NotePageConfig, Long> {
                 "\"START_INDEX\" INTEGER NOT NULL ," + // 12: startIndex
                 "\"END_INDEX\" INTEGER NOT NULL );"); // 13: endIndex
         // Add Indexes
-        db.judian("CREATE UNIQUE INDEX " + constraint + "IDX_NOTE_PAGE_CONFIG_CHAPTER_ID_DESC_START_PARAGRAPH_DESC_END_PARAGRAPH_DESC_START_INDEX_DESC_END_INDEX_DESC" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_NOTE_PAGE_CONFIG_CHAPTER_ID_DESC_START_PARAGRAPH_DESC_END_PARAGRAPH_DESC_START_INDEX_DESC_END_INDEX_DESC" +
                 " ON \"NOTE_PAGE_CONFIG\"" +
                 " (\"CHAPTER_ID\" DESC,\"START_PARAGRAPH\" DESC,\"END_PARAGRAPH\" DESC,\"START_INDEX\" DESC,\"END_INDEX\" DESC);");
     }
@@ -92,11 +92,11 @@ public class NotePageConfigDao extends AbstractDao<NotePageConfig, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // Dropping the table also removes its index, so no separate drop is needed.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTE_PAGE_CONFIG\"";
-        db.judian(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, NotePageConfig entity) {
+    public final void bindValues(SQLiteStatement stmt, NotePageConfig entity) {
         // Clearing the reused statement makes skipped nullable chapter strings bind as NULL
         // instead of keeping stale values.
         stmt.clearBindings();
@@ -135,9 +135,9 @@ public class NotePageConfigDao extends AbstractDao<NotePageConfig, Long> {
     }
 
     @Override
-    public final void b(DatabaseStatement stmt, NotePageConfig entity) {
+    public final void bindValues(DatabaseStatement stmt, NotePageConfig entity) {
         // Same binding order as a, through the greenDAO statement wrapper; keep both in sync.
-        stmt.cihai();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {
@@ -171,7 +171,7 @@ public class NotePageConfigDao extends AbstractDao<NotePageConfig, Long> {
     }
 
     @Override
-    public Long n(NotePageConfig entity) {
+    public Long getKey(NotePageConfig entity) {
         if(entity != null) {
             return entity.get_id();
         } else {
@@ -180,7 +180,7 @@ public class NotePageConfigDao extends AbstractDao<NotePageConfig, Long> {
     }
 
     @Override 
-    public NotePageConfig F(Cursor cursor, int offset) {
+    public NotePageConfig readEntity(Cursor cursor, int offset) {
         NotePageConfig entity = new NotePageConfig( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // _id
             cursor.getLong(offset + 1), // notePageId
@@ -201,18 +201,41 @@ public class NotePageConfigDao extends AbstractDao<NotePageConfig, Long> {
     }
     
     @Override
-    public final Long L(NotePageConfig entity, long rowId) {
+    public final Long updateKeyAfterInsert(NotePageConfig entity, long rowId) {
         entity.set_id(rowId);
         return rowId;
     }
     
     @Override
-    public Long G(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     @Override
-    public final boolean w() {
+    public final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    public boolean hasKey(NotePageConfig entity) {
+        return entity.get_id() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, NotePageConfig entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setNotePageId(cursor.getLong(offset + 1));
+        entity.setNoteId(cursor.getLong(offset + 2));
+        entity.setRotation(cursor.getInt(offset + 3));
+        entity.setWidth(cursor.getInt(offset + 4));
+        entity.setHeight(cursor.getInt(offset + 5));
+        entity.setModelType(cursor.getInt(offset + 6));
+        entity.setChapterId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setChapterName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setChapterVersion(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setStartParagraph(cursor.getInt(offset + 10));
+        entity.setEndParagraph(cursor.getInt(offset + 11));
+        entity.setStartIndex(cursor.getInt(offset + 12));
+        entity.setEndIndex(cursor.getInt(offset + 13));
     }
 }

@@ -8,18 +8,18 @@ import com.selmero.reader.dao.bean.ReadConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import q2.DaoSession;
+import dao.DaoSession;
 
-import x7.ResourcesWrapper;
-import x7.BaseDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import z7.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for the READ_CONFIG table; one row per (groupName, name) pair, held unique by the index
  * created in createTable.
  */
-public class ReadConfigDao extends BaseDao<ReadConfig, Long> {
+public class ReadConfigDao extends AbstractDao<ReadConfig, Long> {
 
     public static final String TABLENAME = "READ_CONFIG";
 
@@ -29,13 +29,13 @@ public class ReadConfigDao extends BaseDao<ReadConfig, Long> {
          * The first argument is the column's position in the table and in the cursor read by
          * readEntity; it must match the CREATE TABLE order.
          */
-        public final static ResourcesWrapper Id = new ResourcesWrapper(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
 
-        public final static ResourcesWrapper GroupName = new ResourcesWrapper(1, String.class, "groupName", false, "GROUP_NAME");
+        public final static Property GroupName = new Property(1, String.class, "groupName", false, "GROUP_NAME");
 
-        public final static ResourcesWrapper Name = new ResourcesWrapper(2, String.class, "name", false, "NAME");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
 
-        public final static ResourcesWrapper Value = new ResourcesWrapper(3, String.class, "value", false, "VALUE");
+        public final static Property Value = new Property(3, String.class, "value", false, "VALUE");
     }
 
 
@@ -160,8 +160,20 @@ public class ReadConfigDao extends BaseDao<ReadConfig, Long> {
     }
 
     @Override
-    public final boolean hasKey() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
+    @Override
+    public boolean hasKey(ReadConfig entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ReadConfig entity, int offset) {
+        entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
+        entity.setGroupName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setValue(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
 }

@@ -8,67 +8,67 @@ import com.selmero.reader.dao.bean.ReadRecord_Book;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import q2.DaoSession;
+import dao.DaoSession;
 
-import x7.ResourcesWrapper;
-import x7.BaseDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import z7.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for READ_RECORD__BOOK. The double underscore in the table name stands for the underscore in
  * the entity name. Only one row may exist per (userId, bookId, bookType, bookVersion), as enforced
  * by the unique index.
  */
-public class ReadRecord_BookDao extends BaseDao<ReadRecord_Book, Long> {
+public class ReadRecord_BookDao extends AbstractDao<ReadRecord_Book, Long> {
 
     public static final String TABLENAME = "READ_RECORD__BOOK";
 
     public static class Properties {
 
-        public final static ResourcesWrapper Id = new ResourcesWrapper(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
 
-        public final static ResourcesWrapper UserId = new ResourcesWrapper(1, String.class, "userId", false, "USER_ID");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
 
-        public final static ResourcesWrapper BookId = new ResourcesWrapper(2, String.class, "bookId", false, "BOOK_ID");
+        public final static Property BookId = new Property(2, String.class, "bookId", false, "BOOK_ID");
 
-        public final static ResourcesWrapper BookName = new ResourcesWrapper(3, String.class, "bookName", false, "BOOK_NAME");
+        public final static Property BookName = new Property(3, String.class, "bookName", false, "BOOK_NAME");
 
-        public final static ResourcesWrapper Cove = new ResourcesWrapper(4, String.class, "cove", false, "COVE");
+        public final static Property Cove = new Property(4, String.class, "cove", false, "COVE");
 
-        public final static ResourcesWrapper BookType = new ResourcesWrapper(5, String.class, "bookType", false, "BOOK_TYPE");
+        public final static Property BookType = new Property(5, String.class, "bookType", false, "BOOK_TYPE");
 
         /**
          * int, long and primitive fields map to INTEGER NOT NULL columns; they are always bound
          * and read without a null check, so they default to 0 rather than null.
          */
-        public final static ResourcesWrapper BookSource = new ResourcesWrapper(6, int.class, "bookSource", false, "BOOK_SOURCE");
+        public final static Property BookSource = new Property(6, int.class, "bookSource", false, "BOOK_SOURCE");
         /**
          *  书籍版本
          */
-        public final static ResourcesWrapper BookVersion = new ResourcesWrapper(7, String.class, "bookVersion", false, "BOOK_VERSION");
+        public final static Property BookVersion = new Property(7, String.class, "bookVersion", false, "BOOK_VERSION");
 
-        public final static ResourcesWrapper WordCount = new ResourcesWrapper(8, int.class, "wordCount", false, "WORD_COUNT");
+        public final static Property WordCount = new Property(8, int.class, "wordCount", false, "WORD_COUNT");
 
-        public final static ResourcesWrapper ChapterId = new ResourcesWrapper(9, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterId = new Property(9, String.class, "chapterId", false, "CHAPTER_ID");
 
-        public final static ResourcesWrapper ChapterName = new ResourcesWrapper(10, String.class, "chapterName", false, "CHAPTER_NAME");
+        public final static Property ChapterName = new Property(10, String.class, "chapterName", false, "CHAPTER_NAME");
         /**
          * 章节版本
          */
-        public final static ResourcesWrapper ChapterVersion = new ResourcesWrapper(11, String.class, "chapterVersion", false, "CHAPTER_VERSION");
+        public final static Property ChapterVersion = new Property(11, String.class, "chapterVersion", false, "CHAPTER_VERSION");
 
-        public final static ResourcesWrapper ParaIndex = new ResourcesWrapper(12, int.class, "paraIndex", false, "PARA_INDEX");
+        public final static Property ParaIndex = new Property(12, int.class, "paraIndex", false, "PARA_INDEX");
 
-        public final static ResourcesWrapper ElemIndex = new ResourcesWrapper(13, int.class, "elemIndex", false, "ELEM_INDEX");
+        public final static Property ElemIndex = new Property(13, int.class, "elemIndex", false, "ELEM_INDEX");
 
-        public final static ResourcesWrapper Progress = new ResourcesWrapper(14, String.class, "progress", false, "PROGRESS");
+        public final static Property Progress = new Property(14, String.class, "progress", false, "PROGRESS");
 
-        public final static ResourcesWrapper RealProgress = new ResourcesWrapper(15, String.class, "realProgress", false, "REAL_PROGRESS");
+        public final static Property RealProgress = new Property(15, String.class, "realProgress", false, "REAL_PROGRESS");
 
-        public final static ResourcesWrapper Time = new ResourcesWrapper(16, long.class, "time", false, "TIME");
+        public final static Property Time = new Property(16, long.class, "time", false, "TIME");
 
-        public final static ResourcesWrapper ReadRange = new ResourcesWrapper(17, int.class, "readRange", false, "READ_RANGE");
+        public final static Property ReadRange = new Property(17, int.class, "readRange", false, "READ_RANGE");
     }
 
 
@@ -321,8 +321,34 @@ public class ReadRecord_BookDao extends BaseDao<ReadRecord_Book, Long> {
     }
 
     @Override
-    public final boolean hasKey() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
+    @Override
+    public boolean hasKey(ReadRecord_Book entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ReadRecord_Book entity, int offset) {
+        entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setBookId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBookName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setCove(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setBookType(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setBookSource(cursor.getInt(offset + 6));
+        entity.setBookVersion(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setWordCount(cursor.getInt(offset + 8));
+        entity.setChapterId(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setChapterName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setChapterVersion(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setParaIndex(cursor.getInt(offset + 12));
+        entity.setElemIndex(cursor.getInt(offset + 13));
+        entity.setProgress(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setRealProgress(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setTime(cursor.getLong(offset + 16));
+        entity.setReadRange(cursor.getInt(offset + 17));
+    }
 }

@@ -8,57 +8,57 @@ import com.selmero.reader.dao.bean.ReaderTimeOrProgress;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import q2.DaoSession;
+import dao.DaoSession;
 
-import x7.ResourcesWrapper;
-import x7.BaseDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import z7.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for READER_TIME_OR_PROGRESS. Per the unique index, a row is keyed by user, book, book
  * version, reading date and chain id.
  */
-public class ReaderTimeOrProgressDao extends BaseDao<ReaderTimeOrProgress, Long> {
+public class ReaderTimeOrProgressDao extends AbstractDao<ReaderTimeOrProgress, Long> {
 
     public static final String TABLENAME = "READER_TIME_OR_PROGRESS";
 
     public static class Properties {
 
-        public final static ResourcesWrapper Id = new ResourcesWrapper(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
 
-        public final static ResourcesWrapper UserId = new ResourcesWrapper(1, String.class, "userId", false, "USER_ID");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
 
-        public final static ResourcesWrapper BookId = new ResourcesWrapper(2, String.class, "bookId", false, "BOOK_ID");
+        public final static Property BookId = new Property(2, String.class, "bookId", false, "BOOK_ID");
 
-        public final static ResourcesWrapper BookType = new ResourcesWrapper(3, String.class, "bookType", false, "BOOK_TYPE");
+        public final static Property BookType = new Property(3, String.class, "bookType", false, "BOOK_TYPE");
 
         /**
          *  书籍版本
          */
-        public final static ResourcesWrapper BookVersion = new ResourcesWrapper(4, String.class, "bookVersion", false, "BOOK_VERSION");
+        public final static Property BookVersion = new Property(4, String.class, "bookVersion", false, "BOOK_VERSION");
 
         /**
          * readerDate is TEXT and takes part in the unique index, so its string format must stay
          * the same for rows of the same day to collide.
          */
-        public final static ResourcesWrapper ReaderDate = new ResourcesWrapper(5, String.class, "readerDate", false, "READER_DATE");
+        public final static Property ReaderDate = new Property(5, String.class, "readerDate", false, "READER_DATE");
 
-        public final static ResourcesWrapper ReaderMinute = new ResourcesWrapper(6, int.class, "readerMinute", false, "READER_MINUTE");
+        public final static Property ReaderMinute = new Property(6, int.class, "readerMinute", false, "READER_MINUTE");
 
-        public final static ResourcesWrapper ReaderTime = new ResourcesWrapper(7, String.class, "readerTime", false, "READER_TIME");
+        public final static Property ReaderTime = new Property(7, String.class, "readerTime", false, "READER_TIME");
         /**
          * 存放的是阅读进度
          */
-        public final static ResourcesWrapper Progress = new ResourcesWrapper(8, String.class, "progress", false, "PROGRESS");
+        public final static Property Progress = new Property(8, String.class, "progress", false, "PROGRESS");
 
-        public final static ResourcesWrapper Time = new ResourcesWrapper(9, long.class, "time", false, "TIME");
+        public final static Property Time = new Property(9, long.class, "time", false, "TIME");
 
-        public final static ResourcesWrapper ReaderState = new ResourcesWrapper(10, int.class, "readerState", false, "READER_STATE");
+        public final static Property ReaderState = new Property(10, int.class, "readerState", false, "READER_STATE");
 
-        public final static ResourcesWrapper UpdateTime = new ResourcesWrapper(11, long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property UpdateTime = new Property(11, long.class, "updateTime", false, "UPDATE_TIME");
 
-        public final static ResourcesWrapper ChainId = new ResourcesWrapper(12, String.class, "chainId", false, "CHAIN_ID");
+        public final static Property ChainId = new Property(12, String.class, "chainId", false, "CHAIN_ID");
     }
 
 
@@ -262,8 +262,29 @@ public class ReaderTimeOrProgressDao extends BaseDao<ReaderTimeOrProgress, Long>
     }
 
     @Override
-    public final boolean hasKey() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
+    @Override
+    public boolean hasKey(ReaderTimeOrProgress entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ReaderTimeOrProgress entity, int offset) {
+        entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setBookId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBookType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setBookVersion(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setReaderDate(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setReaderMinute(cursor.getInt(offset + 6));
+        entity.setReaderTime(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setProgress(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setTime(cursor.getLong(offset + 9));
+        entity.setReaderState(cursor.getInt(offset + 10));
+        entity.setUpdateTime(cursor.getLong(offset + 11));
+        entity.setChainId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+    }
 }

@@ -8,15 +8,16 @@ import com.selmero.reader.dao.bean.SendNetInfo;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import session.DaoSession;
+import dao.DaoSession;
 
-import daocore.BaseEntityDao;
-import daocore.ResourcesWrapper;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SEND_NET_INFO".
  */
-public class SendNetInfoDao extends BaseEntityDao<SendNetInfo, Long> {
+public class SendNetInfoDao extends AbstractDao<SendNetInfo, Long> {
 
     /**
      * Table name used in every SQL statement below. It must match the quoted name in createTable
@@ -32,14 +33,14 @@ public class SendNetInfoDao extends BaseEntityDao<SendNetInfo, Long> {
          * The ordinal (first argument) is the cursor column offset used by readEntity and is one
          * less than the bind index in bindValues. Only Id is the primary key, mapped to "_id".
          */
-        public final static ResourcesWrapper Id = new ResourcesWrapper(0, Long.class, "id", true, "_id");
-        public final static ResourcesWrapper Type = new ResourcesWrapper(1, int.class, "type", false, "TYPE");
-        public final static ResourcesWrapper Json = new ResourcesWrapper(2, String.class, "json", false, "JSON");
-        public final static ResourcesWrapper Time = new ResourcesWrapper(3, long.class, "time", false, "TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Type = new Property(1, int.class, "type", false, "TYPE");
+        public final static Property Json = new Property(2, String.class, "json", false, "JSON");
+        public final static Property Time = new Property(3, long.class, "time", false, "TIME");
     }
 
 
-    public SendNetInfoDao(daointernal.DaoConfig config, DaoSession daoSession) {
+    public SendNetInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -143,6 +144,17 @@ public class SendNetInfoDao extends BaseEntityDao<SendNetInfo, Long> {
     public final boolean isEntityUpdateable() {
         return true;
     }
-    
 
+    @Override
+    public boolean hasKey(SendNetInfo entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, SendNetInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setType(cursor.getInt(offset + 1));
+        entity.setJson(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTime(cursor.getLong(offset + 3));
+    }
 }

@@ -8,15 +8,16 @@ import com.selmero.reader.dao.bean.ShelfBook;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import session.DaoSession;
+import dao.DaoSession;
 
-import daocore.BaseEntityDao;
-import daocore.ResourcesWrapper;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SHELF_BOOK".
  */
-public class ShelfBookDao extends BaseEntityDao<ShelfBook, Long> {
+public class ShelfBookDao extends AbstractDao<ShelfBook, Long> {
 
     public static final String TABLENAME = "SHELF_BOOK";
 
@@ -28,53 +29,53 @@ public class ShelfBookDao extends BaseEntityDao<ShelfBook, Long> {
          * The primary key column is the "_id" field, not "id". "ID" at ordinal 1 is an ordinary
          * NOT NULL column, and getKey, readKey and updateKeyAfterInsert all work on _id.
          */
-        public final static ResourcesWrapper _id = new ResourcesWrapper(0, Long.class, "_id", true, "_id");
-        public final static ResourcesWrapper Id = new ResourcesWrapper(1, long.class, "id", false, "ID");
-        public final static ResourcesWrapper ArchiveId = new ResourcesWrapper(2, long.class, "archiveId", false, "ARCHIVE_ID");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property Id = new Property(1, long.class, "id", false, "ID");
+        public final static Property ArchiveId = new Property(2, long.class, "archiveId", false, "ARCHIVE_ID");
         /**
          * Booleans are stored as INTEGER 0/1. bindValues writes 1L/0L, and readEntity treats any
          * nonzero value as true.
          */
-        public final static ResourcesWrapper IsArchive = new ResourcesWrapper(3, boolean.class, "isArchive", false, "IS_ARCHIVE");
-        public final static ResourcesWrapper UserId = new ResourcesWrapper(4, String.class, "userId", false, "USER_ID");
-        public final static ResourcesWrapper FilePath = new ResourcesWrapper(5, String.class, "filePath", false, "FILE_PATH");
-        public final static ResourcesWrapper BookType = new ResourcesWrapper(6, String.class, "bookType", false, "BOOK_TYPE");
-        public final static ResourcesWrapper BookId = new ResourcesWrapper(7, String.class, "bookId", false, "BOOK_ID");
-        public final static ResourcesWrapper BookName = new ResourcesWrapper(8, String.class, "bookName", false, "BOOK_NAME");
-        public final static ResourcesWrapper BookVersion = new ResourcesWrapper(9, String.class, "bookVersion", false, "BOOK_VERSION");
-        public final static ResourcesWrapper BookCoverUrl = new ResourcesWrapper(10, String.class, "bookCoverUrl", false, "BOOK_COVER_URL");
-        public final static ResourcesWrapper BookClassify = new ResourcesWrapper(11, String.class, "bookClassify", false, "BOOK_CLASSIFY");
-        public final static ResourcesWrapper BookAuthors = new ResourcesWrapper(12, String.class, "bookAuthors", false, "BOOK_AUTHORS");
-        public final static ResourcesWrapper Translator = new ResourcesWrapper(13, String.class, "translator", false, "TRANSLATOR");
-        public final static ResourcesWrapper FinishReading = new ResourcesWrapper(14, boolean.class, "finishReading", false, "FINISH_READING");
-        public final static ResourcesWrapper ReadVisible = new ResourcesWrapper(15, int.class, "readVisible", false, "READ_VISIBLE");
-        public final static ResourcesWrapper Progress = new ResourcesWrapper(16, String.class, "progress", false, "PROGRESS");
-        public final static ResourcesWrapper ChapterId = new ResourcesWrapper(17, String.class, "chapterId", false, "CHAPTER_ID");
-        public final static ResourcesWrapper ParagraphIndex = new ResourcesWrapper(18, int.class, "paragraphIndex", false, "PARAGRAPH_INDEX");
-        public final static ResourcesWrapper ElementIndex = new ResourcesWrapper(19, int.class, "elementIndex", false, "ELEMENT_INDEX");
-        public final static ResourcesWrapper ReadTotalDuration = new ResourcesWrapper(20, long.class, "readTotalDuration", false, "READ_TOTAL_DURATION");
-        public final static ResourcesWrapper NetState = new ResourcesWrapper(21, int.class, "netState", false, "NET_STATE");
+        public final static Property IsArchive = new Property(3, boolean.class, "isArchive", false, "IS_ARCHIVE");
+        public final static Property UserId = new Property(4, String.class, "userId", false, "USER_ID");
+        public final static Property FilePath = new Property(5, String.class, "filePath", false, "FILE_PATH");
+        public final static Property BookType = new Property(6, String.class, "bookType", false, "BOOK_TYPE");
+        public final static Property BookId = new Property(7, String.class, "bookId", false, "BOOK_ID");
+        public final static Property BookName = new Property(8, String.class, "bookName", false, "BOOK_NAME");
+        public final static Property BookVersion = new Property(9, String.class, "bookVersion", false, "BOOK_VERSION");
+        public final static Property BookCoverUrl = new Property(10, String.class, "bookCoverUrl", false, "BOOK_COVER_URL");
+        public final static Property BookClassify = new Property(11, String.class, "bookClassify", false, "BOOK_CLASSIFY");
+        public final static Property BookAuthors = new Property(12, String.class, "bookAuthors", false, "BOOK_AUTHORS");
+        public final static Property Translator = new Property(13, String.class, "translator", false, "TRANSLATOR");
+        public final static Property FinishReading = new Property(14, boolean.class, "finishReading", false, "FINISH_READING");
+        public final static Property ReadVisible = new Property(15, int.class, "readVisible", false, "READ_VISIBLE");
+        public final static Property Progress = new Property(16, String.class, "progress", false, "PROGRESS");
+        public final static Property ChapterId = new Property(17, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ParagraphIndex = new Property(18, int.class, "paragraphIndex", false, "PARAGRAPH_INDEX");
+        public final static Property ElementIndex = new Property(19, int.class, "elementIndex", false, "ELEMENT_INDEX");
+        public final static Property ReadTotalDuration = new Property(20, long.class, "readTotalDuration", false, "READ_TOTAL_DURATION");
+        public final static Property NetState = new Property(21, int.class, "netState", false, "NET_STATE");
         /**
          * A byte field in an INTEGER column. readEntity narrows it with (byte) cursor.getShort, so
          * a stored value outside -128..127 wraps around on read.
          */
-        public final static ResourcesWrapper OperateState = new ResourcesWrapper(22, byte.class, "operateState", false, "OPERATE_STATE");
-        public final static ResourcesWrapper IsTop = new ResourcesWrapper(23, boolean.class, "isTop", false, "IS_TOP");
-        public final static ResourcesWrapper UpdateTime = new ResourcesWrapper(24, long.class, "updateTime", false, "UPDATE_TIME");
-        public final static ResourcesWrapper WordCount = new ResourcesWrapper(25, int.class, "wordCount", false, "WORD_COUNT");
-        public final static ResourcesWrapper IsGratis = new ResourcesWrapper(26, boolean.class, "isGratis", false, "IS_GRATIS");
-        public final static ResourcesWrapper GratisChapter = new ResourcesWrapper(27, int.class, "gratisChapter", false, "GRATIS_CHAPTER");
-        public final static ResourcesWrapper BookSource = new ResourcesWrapper(28, int.class, "bookSource", false, "BOOK_SOURCE");
+        public final static Property OperateState = new Property(22, byte.class, "operateState", false, "OPERATE_STATE");
+        public final static Property IsTop = new Property(23, boolean.class, "isTop", false, "IS_TOP");
+        public final static Property UpdateTime = new Property(24, long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property WordCount = new Property(25, int.class, "wordCount", false, "WORD_COUNT");
+        public final static Property IsGratis = new Property(26, boolean.class, "isGratis", false, "IS_GRATIS");
+        public final static Property GratisChapter = new Property(27, int.class, "gratisChapter", false, "GRATIS_CHAPTER");
+        public final static Property BookSource = new Property(28, int.class, "bookSource", false, "BOOK_SOURCE");
         /**
          * The ordinals 0..29 must stay contiguous and in column order. readEntity reads offset +
          * ordinal, and bindValues binds at ordinal + 1, so inserting a property in the middle
          * shifts every later index in all three places.
          */
-        public final static ResourcesWrapper IsTogether = new ResourcesWrapper(29, boolean.class, "isTogether", false, "IS_TOGETHER");
+        public final static Property IsTogether = new Property(29, boolean.class, "isTogether", false, "IS_TOGETHER");
     }
 
 
-    public ShelfBookDao(daointernal.DaoConfig config, DaoSession daoSession) {
+    public ShelfBookDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -382,6 +383,43 @@ public class ShelfBookDao extends BaseEntityDao<ShelfBook, Long> {
     public final boolean isEntityUpdateable() {
         return true;
     }
-    
 
+    @Override
+    public boolean hasKey(ShelfBook entity) {
+        return entity.get_id() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ShelfBook entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.getLong(offset + 1));
+        entity.setArchiveId(cursor.getLong(offset + 2));
+        entity.setIsArchive(cursor.getShort(offset + 3) != 0);
+        entity.setUserId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setFilePath(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setBookType(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setBookId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setBookName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setBookVersion(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setBookCoverUrl(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setBookClassify(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setBookAuthors(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setTranslator(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setFinishReading(cursor.getShort(offset + 14) != 0);
+        entity.setReadVisible(cursor.getInt(offset + 15));
+        entity.setProgress(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setChapterId(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setParagraphIndex(cursor.getInt(offset + 18));
+        entity.setElementIndex(cursor.getInt(offset + 19));
+        entity.setReadTotalDuration(cursor.getLong(offset + 20));
+        entity.setNetState(cursor.getInt(offset + 21));
+        entity.setOperateState((byte) cursor.getShort(offset + 22));
+        entity.setIsTop(cursor.getShort(offset + 23) != 0);
+        entity.setUpdateTime(cursor.getLong(offset + 24));
+        entity.setWordCount(cursor.getInt(offset + 25));
+        entity.setIsGratis(cursor.getShort(offset + 26) != 0);
+        entity.setGratisChapter(cursor.getInt(offset + 27));
+        entity.setBookSource(cursor.getInt(offset + 28));
+        entity.setIsTogether(cursor.getShort(offset + 29) != 0);
+    }
 }

@@ -8,18 +8,18 @@ import com.selmero.reader.dao.bean.ShelfGroup;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import session.DaoSession;
+import dao.DaoSession;
 
-import daobase.BaseDao;
-import daobase.ResourcesWrapper;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import daoconfig.DaoSettings;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps ShelfGroup rows in table SHELF_GROUP; the column order in createTable, the Properties
  * ordinals, the bind indexes and the cursor offsets must all stay in step.
  */
-public class ShelfGroupDao extends BaseDao<ShelfGroup, Long> {
+public class ShelfGroupDao extends AbstractDao<ShelfGroup, Long> {
 
     public static final String TABLENAME = "SHELF_GROUP";
 
@@ -31,22 +31,22 @@ public class ShelfGroupDao extends BaseDao<ShelfGroup, Long> {
          * Ordinal 0 is the key column "_id"; readKey and readEntity read it at offset + 0 and
          * bindValues binds it at index 1.
          */
-        public final static ResourcesWrapper Id = new ResourcesWrapper(0, Long.class, "id", true, "_id");
-        public final static ResourcesWrapper UserId = new ResourcesWrapper(1, String.class, "userId", false, "USER_ID");
-        public final static ResourcesWrapper ArchiveId = new ResourcesWrapper(2, Long.TYPE, "archiveId", false, "ARCHIVE_ID");
-        public final static ResourcesWrapper ParentId = new ResourcesWrapper(3, Long.TYPE, "parentId", false, "PARENT_ID");
-        public final static ResourcesWrapper Name = new ResourcesWrapper(4, String.class, "name", false, "NAME");
-        public final static ResourcesWrapper NetState = new ResourcesWrapper(5, Integer.TYPE, "netState", false, "NET_STATE");
-        public final static ResourcesWrapper OperateState = new ResourcesWrapper(6, Byte.TYPE, "operateState", false, "OPERATE_STATE");
-        public final static ResourcesWrapper IsTop = new ResourcesWrapper(7, Boolean.TYPE, "isTop", false, "IS_TOP");
-        public final static ResourcesWrapper UpdateTime = new ResourcesWrapper(8, Long.TYPE, "updateTime", false, "UPDATE_TIME");
-        public final static ResourcesWrapper ReadVisible = new ResourcesWrapper(9, Integer.TYPE, "readVisible", false, "READ_VISIBLE");
-        public final static ResourcesWrapper IsEdit = new ResourcesWrapper(10, Integer.TYPE, "isEdit", false, "IS_EDIT");
-        public final static ResourcesWrapper Type = new ResourcesWrapper(11, Integer.TYPE, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property ArchiveId = new Property(2, Long.TYPE, "archiveId", false, "ARCHIVE_ID");
+        public final static Property ParentId = new Property(3, Long.TYPE, "parentId", false, "PARENT_ID");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property NetState = new Property(5, Integer.TYPE, "netState", false, "NET_STATE");
+        public final static Property OperateState = new Property(6, Byte.TYPE, "operateState", false, "OPERATE_STATE");
+        public final static Property IsTop = new Property(7, Boolean.TYPE, "isTop", false, "IS_TOP");
+        public final static Property UpdateTime = new Property(8, Long.TYPE, "updateTime", false, "UPDATE_TIME");
+        public final static Property ReadVisible = new Property(9, Integer.TYPE, "readVisible", false, "READ_VISIBLE");
+        public final static Property IsEdit = new Property(10, Integer.TYPE, "isEdit", false, "IS_EDIT");
+        public final static Property Type = new Property(11, Integer.TYPE, "type", false, "TYPE");
     }
 
 
-    public ShelfGroupDao(DaoSettings config, DaoSession daoSession) {
+    public ShelfGroupDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -188,6 +188,26 @@ public class ShelfGroupDao extends BaseDao<ShelfGroup, Long> {
     @Override    
     public final boolean isEntityUpdateable() {
         return true;
-    }    
+    }
 
+    @Override
+    public boolean hasKey(ShelfGroup entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ShelfGroup entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setArchiveId(cursor.getLong(offset + 2));
+        entity.setParentId(cursor.getLong(offset + 3));
+        entity.setName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setNetState(cursor.getInt(offset + 5));
+        entity.setOperateState((byte) cursor.getShort(offset + 6));
+        entity.setIsTop(cursor.getShort(offset + 7) != 0);
+        entity.setUpdateTime(cursor.getLong(offset + 8));
+        entity.setReadVisible(cursor.getInt(offset + 9));
+        entity.setIsEdit(cursor.getInt(offset + 10));
+        entity.setType(cursor.getInt(offset + 11));
+    }
 }

@@ -13,22 +13,22 @@ import java.util.List;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import session.DaoSession;
+import dao.DaoSession;
 
 import converter.ChannelPageListConverter;
 import converter.MainTabListConverter;
 import converter.StringListConverter;
 import converter.TenantStyleConverter;
 
-import daobase.BaseDao;
-import daobase.ResourcesWrapper;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import daoconfig.DaoSettings;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "TENANT".
  */
-public class TenantDao extends BaseDao<Tenant, Long> {
+public class TenantDao extends AbstractDao<Tenant, Long> {
 
     /**
      * Table name used by the DROP and CREATE statements below.
@@ -43,33 +43,33 @@ public class TenantDao extends BaseDao<Tenant, Long> {
          * The key column "_id" holds tenantId; the remaining ordinals 1..26 fix bind index
          * (ordinal + 1) and cursor offset (offset + ordinal).
          */
-        public final static ResourcesWrapper TenantId = new ResourcesWrapper(0, Long.class, "tenantId", true, "_id");
-        public final static ResourcesWrapper Name = new ResourcesWrapper(1, String.class, "name", false, "NAME");
-        public final static ResourcesWrapper Abbreviation = new ResourcesWrapper(2, String.class, "abbreviation", false, "ABBREVIATION");
-        public final static ResourcesWrapper Logo = new ResourcesWrapper(3, String.class, "logo", false, "LOGO");
-        public final static ResourcesWrapper StartUrl = new ResourcesWrapper(4, String.class, "startUrl", false, "START_URL");
-        public final static ResourcesWrapper ThemeColor = new ResourcesWrapper(5, String.class, "themeColor", false, "THEME_COLOR");
-        public final static ResourcesWrapper MenuJson = new ResourcesWrapper(6, String.class, "menuJson", false, "MENU_JSON");
-        public final static ResourcesWrapper Cipher = new ResourcesWrapper(7, String.class, "cipher", false, "CIPHER");
-        public final static ResourcesWrapper MenuVersion = new ResourcesWrapper(8, Integer.TYPE, "menuVersion", false, "MENU_VERSION");
-        public final static ResourcesWrapper ThemeVersion = new ResourcesWrapper(9, Integer.TYPE, "themeVersion", false, "THEME_VERSION");
-        public final static ResourcesWrapper Style = new ResourcesWrapper(10, String.class, "style", false, "STYLE");
-        public final static ResourcesWrapper ChannelVersion = new ResourcesWrapper(11, Integer.TYPE, "channelVersion", false, "CHANNEL_VERSION");
-        public final static ResourcesWrapper ChannelsJson = new ResourcesWrapper(12, String.class, "channelsJson", false, "CHANNELS_JSON");
-        public final static ResourcesWrapper AppId = new ResourcesWrapper(13, String.class, "appId", false, "APP_ID");
-        public final static ResourcesWrapper AppName = new ResourcesWrapper(14, String.class, "appName", false, "APP_NAME");
-        public final static ResourcesWrapper QrCode = new ResourcesWrapper(15, String.class, "qrCode", false, "QR_CODE");
-        public final static ResourcesWrapper QrCodeTitle = new ResourcesWrapper(16, String.class, "qrCodeTitle", false, "QR_CODE_TITLE");
-        public final static ResourcesWrapper CategoryJson = new ResourcesWrapper(17, String.class, "categoryJson", false, "CATEGORY_JSON");
-        public final static ResourcesWrapper MetaGroupJson = new ResourcesWrapper(18, String.class, "metaGroupJson", false, "META_GROUP_JSON");
-        public final static ResourcesWrapper Resources = new ResourcesWrapper(19, String.class, "resources", false, "RESOURCES");
-        public final static ResourcesWrapper FatigueEnabled = new ResourcesWrapper(20, Boolean.TYPE, "fatigueEnabled", false, "FATIGUE_ENABLED");
-        public final static ResourcesWrapper FatigueMinute = new ResourcesWrapper(21, Integer.TYPE, "fatigueMinute", false, "FATIGUE_MINUTE");
-        public final static ResourcesWrapper Expired = new ResourcesWrapper(22, Boolean.TYPE, "expired", false, "EXPIRED");
-        public final static ResourcesWrapper IpFreeLogin = new ResourcesWrapper(23, Boolean.TYPE, "ipFreeLogin", false, "IP_FREE_LOGIN");
-        public final static ResourcesWrapper MibevexUrl = new ResourcesWrapper(24, String.class, "mibevexUrl", false, "MIBEVEX_URL");
-        public final static ResourcesWrapper Purchased = new ResourcesWrapper(25, Boolean.TYPE, "purchased", false, "PURCHASED");
-        public final static ResourcesWrapper Vip = new ResourcesWrapper(26, Boolean.TYPE, "vip", false, "VIP");
+        public final static Property TenantId = new Property(0, Long.class, "tenantId", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Abbreviation = new Property(2, String.class, "abbreviation", false, "ABBREVIATION");
+        public final static Property Logo = new Property(3, String.class, "logo", false, "LOGO");
+        public final static Property StartUrl = new Property(4, String.class, "startUrl", false, "START_URL");
+        public final static Property ThemeColor = new Property(5, String.class, "themeColor", false, "THEME_COLOR");
+        public final static Property MenuJson = new Property(6, String.class, "menuJson", false, "MENU_JSON");
+        public final static Property Cipher = new Property(7, String.class, "cipher", false, "CIPHER");
+        public final static Property MenuVersion = new Property(8, Integer.TYPE, "menuVersion", false, "MENU_VERSION");
+        public final static Property ThemeVersion = new Property(9, Integer.TYPE, "themeVersion", false, "THEME_VERSION");
+        public final static Property Style = new Property(10, String.class, "style", false, "STYLE");
+        public final static Property ChannelVersion = new Property(11, Integer.TYPE, "channelVersion", false, "CHANNEL_VERSION");
+        public final static Property ChannelsJson = new Property(12, String.class, "channelsJson", false, "CHANNELS_JSON");
+        public final static Property AppId = new Property(13, String.class, "appId", false, "APP_ID");
+        public final static Property AppName = new Property(14, String.class, "appName", false, "APP_NAME");
+        public final static Property QrCode = new Property(15, String.class, "qrCode", false, "QR_CODE");
+        public final static Property QrCodeTitle = new Property(16, String.class, "qrCodeTitle", false, "QR_CODE_TITLE");
+        public final static Property CategoryJson = new Property(17, String.class, "categoryJson", false, "CATEGORY_JSON");
+        public final static Property MetaGroupJson = new Property(18, String.class, "metaGroupJson", false, "META_GROUP_JSON");
+        public final static Property Resources = new Property(19, String.class, "resources", false, "RESOURCES");
+        public final static Property FatigueEnabled = new Property(20, Boolean.TYPE, "fatigueEnabled", false, "FATIGUE_ENABLED");
+        public final static Property FatigueMinute = new Property(21, Integer.TYPE, "fatigueMinute", false, "FATIGUE_MINUTE");
+        public final static Property Expired = new Property(22, Boolean.TYPE, "expired", false, "EXPIRED");
+        public final static Property IpFreeLogin = new Property(23, Boolean.TYPE, "ipFreeLogin", false, "IP_FREE_LOGIN");
+        public final static Property MibevexUrl = new Property(24, String.class, "mibevexUrl", false, "MIBEVEX_URL");
+        public final static Property Purchased = new Property(25, Boolean.TYPE, "purchased", false, "PURCHASED");
+        public final static Property Vip = new Property(26, Boolean.TYPE, "vip", false, "VIP");
     }
 
     /**
@@ -84,7 +84,7 @@ public class TenantDao extends BaseDao<Tenant, Long> {
     public final ChannelPageListConverter metaGroupJsonConverter = new ChannelPageListConverter();
     public final StringListConverter resourcesConverter = new StringListConverter();
 
-    public TenantDao(DaoSettings config, DaoSession daoSession) {
+    public TenantDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -173,7 +173,7 @@ public class TenantDao extends BaseDao<Tenant, Long> {
         // empty stay distinct only if the converter keeps them apart on read.
         List<MainTabBean> menuJson = entity.getMenuJson();
         if (menuJson != null) {
-            stmt.bindString(7, menuJsonConverter.toDatabaseValue(menuJson));
+            stmt.bindString(7, menuJsonConverter.convertToDatabaseValue(menuJson));
         }
 
         String cipher = entity.getCipher();
@@ -188,13 +188,13 @@ public class TenantDao extends BaseDao<Tenant, Long> {
         // readEntity.
         TenantStyle style = entity.getStyle();
         if (style != null) {
-            stmt.bindString(11, styleConverter.toDatabaseValue(style));
+            stmt.bindString(11, styleConverter.convertToDatabaseValue(style));
         }
         stmt.bindLong(12, entity.getChannelVersion());
  
         List<ChannelPage> channelsJson = entity.getChannelsJson();
         if (channelsJson != null) {
-            stmt.bindString(13, channelsJsonConverter.toDatabaseValue(channelsJson));
+            stmt.bindString(13, channelsJsonConverter.convertToDatabaseValue(channelsJson));
         }
 
         String appId = entity.getAppId();
@@ -219,17 +219,17 @@ public class TenantDao extends BaseDao<Tenant, Long> {
  
         List<ChannelPage> categoryJson = entity.getCategoryJson();
         if (categoryJson != null) {
-            stmt.bindString(18, categoryJsonConverter.toDatabaseValue(categoryJson));
+            stmt.bindString(18, categoryJsonConverter.convertToDatabaseValue(categoryJson));
         }
  
         List<ChannelPage> metaGroupJson = entity.getMetaGroupJson();
         if (metaGroupJson != null) {
-            stmt.bindString(19, metaGroupJsonConverter.toDatabaseValue(metaGroupJson));
+            stmt.bindString(19, metaGroupJsonConverter.convertToDatabaseValue(metaGroupJson));
         }
  
         List<String> resources = entity.getResources();
         if (resources != null) {
-            stmt.bindString(20, resourcesConverter.toDatabaseValue(resources));
+            stmt.bindString(20, resourcesConverter.convertToDatabaseValue(resources));
         }
         // Booleans are stored as 1 or 0; readEntity treats any non-zero value as true.
         stmt.bindLong(21, entity.getFatigueEnabled() ? 1L: 0L);
@@ -281,7 +281,7 @@ public class TenantDao extends BaseDao<Tenant, Long> {
  
         List<MainTabBean> menuJson = entity.getMenuJson();
         if (menuJson != null) {
-            stmt.bindString(7, menuJsonConverter.toDatabaseValue(menuJson));
+            stmt.bindString(7, menuJsonConverter.convertToDatabaseValue(menuJson));
         }
 
         String cipher = entity.getCipher();
@@ -293,13 +293,13 @@ public class TenantDao extends BaseDao<Tenant, Long> {
  
         TenantStyle style = entity.getStyle();
         if (style != null) {
-            stmt.bindString(11, styleConverter.toDatabaseValue(style));
+            stmt.bindString(11, styleConverter.convertToDatabaseValue(style));
         }
         stmt.bindLong(12, entity.getChannelVersion());
  
         List<ChannelPage> channelsJson = entity.getChannelsJson();
         if (channelsJson != null) {
-            stmt.bindString(13, channelsJsonConverter.toDatabaseValue(channelsJson));
+            stmt.bindString(13, channelsJsonConverter.convertToDatabaseValue(channelsJson));
         }
 
         String appId = entity.getAppId();
@@ -324,17 +324,17 @@ public class TenantDao extends BaseDao<Tenant, Long> {
  
         List<ChannelPage> categoryJson = entity.getCategoryJson();
         if (categoryJson != null) {
-            stmt.bindString(18, categoryJsonConverter.toDatabaseValue(categoryJson));
+            stmt.bindString(18, categoryJsonConverter.convertToDatabaseValue(categoryJson));
         }
  
         List<ChannelPage> metaGroupJson = entity.getMetaGroupJson();
         if (metaGroupJson != null) {
-            stmt.bindString(19, metaGroupJsonConverter.toDatabaseValue(metaGroupJson));
+            stmt.bindString(19, metaGroupJsonConverter.convertToDatabaseValue(metaGroupJson));
         }
  
         List<String> resources = entity.getResources();
         if (resources != null) {
-            stmt.bindString(20, resourcesConverter.toDatabaseValue(resources));
+            stmt.bindString(20, resourcesConverter.convertToDatabaseValue(resources));
         }
         stmt.bindLong(21, entity.getFatigueEnabled() ? 1L: 0L);
         stmt.bindLong(22, entity.getFatigueMinute());
@@ -366,20 +366,20 @@ public class TenantDao extends BaseDao<Tenant, Long> {
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // logo
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // startUrl
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // themeColor
-            cursor.isNull(offset + 6) ? null : menuJsonConverter.toEntityProperty(cursor.getString(offset + 6)), // menuJson
+            cursor.isNull(offset + 6) ? null : menuJsonConverter.convertToEntityProperty(cursor.getString(offset + 6)), // menuJson
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // cipher
             cursor.getInt(offset + 8), // menuVersion
             cursor.getInt(offset + 9), // themeVersion
-            cursor.isNull(offset + 10) ? null : styleConverter.toEntityProperty(cursor.getString(offset + 10)), // style
+            cursor.isNull(offset + 10) ? null : styleConverter.convertToEntityProperty(cursor.getString(offset + 10)), // style
             cursor.getInt(offset + 11), // channelVersion
-            cursor.isNull(offset + 12) ? null : channelsJsonConverter.toEntityProperty(cursor.getString(offset + 12)), // channelsJson
+            cursor.isNull(offset + 12) ? null : channelsJsonConverter.convertToEntityProperty(cursor.getString(offset + 12)), // channelsJson
             cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // appId
             cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14), // appName
             cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15), // qrCode
             cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), // qrCodeTitle
-            cursor.isNull(offset + 17) ? null : categoryJsonConverter.toEntityProperty(cursor.getString(offset + 17)), // categoryJson
-            cursor.isNull(offset + 18) ? null : metaGroupJsonConverter.toEntityProperty(cursor.getString(offset + 18)), // metaGroupJson
-            cursor.isNull(offset + 19) ? null : resourcesConverter.toEntityProperty(cursor.getString(offset + 19)), // resources
+            cursor.isNull(offset + 17) ? null : categoryJsonConverter.convertToEntityProperty(cursor.getString(offset + 17)), // categoryJson
+            cursor.isNull(offset + 18) ? null : metaGroupJsonConverter.convertToEntityProperty(cursor.getString(offset + 18)), // metaGroupJson
+            cursor.isNull(offset + 19) ? null : resourcesConverter.convertToEntityProperty(cursor.getString(offset + 19)), // resources
             cursor.getShort(offset + 20) != 0, // fatigueEnabled
             cursor.getInt(offset + 21), // fatigueMinute
             cursor.getShort(offset + 22) != 0, // expired
@@ -412,5 +412,40 @@ public class TenantDao extends BaseDao<Tenant, Long> {
     public final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public boolean hasKey(Tenant entity) {
+        return entity.getTenantId() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Tenant entity, int offset) {
+        entity.setTenantId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAbbreviation(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setLogo(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setStartUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setThemeColor(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setMenuJson(cursor.isNull(offset + 6) ? null : menuJsonConverter.convertToEntityProperty(cursor.getString(offset + 6)));
+        entity.setCipher(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setMenuVersion(cursor.getInt(offset + 8));
+        entity.setThemeVersion(cursor.getInt(offset + 9));
+        entity.setStyle(cursor.isNull(offset + 10) ? null : styleConverter.convertToEntityProperty(cursor.getString(offset + 10)));
+        entity.setChannelVersion(cursor.getInt(offset + 11));
+        entity.setChannelsJson(cursor.isNull(offset + 12) ? null : channelsJsonConverter.convertToEntityProperty(cursor.getString(offset + 12)));
+        entity.setAppId(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setAppName(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setQrCode(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setQrCodeTitle(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setCategoryJson(cursor.isNull(offset + 17) ? null : categoryJsonConverter.convertToEntityProperty(cursor.getString(offset + 17)));
+        entity.setMetaGroupJson(cursor.isNull(offset + 18) ? null : metaGroupJsonConverter.convertToEntityProperty(cursor.getString(offset + 18)));
+        entity.setResources(cursor.isNull(offset + 19) ? null : resourcesConverter.convertToEntityProperty(cursor.getString(offset + 19)));
+        entity.setFatigueEnabled(cursor.getShort(offset + 20) != 0);
+        entity.setFatigueMinute(cursor.getInt(offset + 21));
+        entity.setExpired(cursor.getShort(offset + 22) != 0);
+        entity.setIpFreeLogin(cursor.getShort(offset + 23) != 0);
+        entity.setMibevexUrl(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setPurchased(cursor.getShort(offset + 25) != 0);
+        entity.setVip(cursor.getShort(offset + 26) != 0);
+    }
 }

@@ -8,12 +8,12 @@ import com.selmero.reader.dao.bean.User;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daosession.DaoSession;
+import dao.DaoSession;
 
-import daocore.AbstractDao;
-import daocore.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps User entities to the "USER" table, keyed by the long "_id" column. Column order is fixed by
@@ -110,7 +110,7 @@ public class UserDao extends AbstractDao<User, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match the Properties ordinals, as the trailing comments show.
         // Primitive fields are NOT NULL and String fields are nullable TEXT.
-        db.judian("CREATE TABLE " + constraint + "\"USER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"USER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL UNIQUE ," + // 0: id
                 "\"TENANT_ID\" INTEGER NOT NULL ," + // 1: tenantId
                 "\"TENANT_NAME\" TEXT," + // 2: tenantName
@@ -168,7 +168,7 @@ public class UserDao extends AbstractDao<User, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists set, dropping a missing table is a no-op instead of an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER\"";
-        db.judian(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class UserDao extends AbstractDao<User, Long> {
         // This mirrors the SQLiteStatement overload slot for slot, and it is called before any
         // binding just as clearBindings is there. Any change to one overload has to be repeated in
         // the other, or the two write paths will store different rows.
-        stmt.cihai();
+        stmt.clearBindings();
 
         // The slot numbering is the same as in the other bindValues: each Properties ordinal plus
         // one.
@@ -646,7 +646,7 @@ public class UserDao extends AbstractDao<User, Long> {
     }
 
     @Override
-    public final boolean hasKey() {
+    public final boolean isEntityUpdateable() {
         // Always true, because every User carries an id column that acts as its key.
         return true;
     }
@@ -662,4 +662,61 @@ public class UserDao extends AbstractDao<User, Long> {
         return rowId;
     }
 
+    @Override
+    public boolean hasKey(User entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, User entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setTenantId(cursor.getLong(offset + 1));
+        entity.setTenantName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTenantLogo(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAppId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setToken(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setExpiration(cursor.getLong(offset + 6));
+        entity.setRole(cursor.getShort(offset + 7) != 0);
+        entity.setReaderAccount(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setBorrowAccount(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setPhone(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setEmail(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setNickName(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setAvatar(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setUserSex(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setUserRealName(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setUserDesc(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setProvinceId(cursor.getLong(offset + 17));
+        entity.setProvinceName(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setCityId(cursor.getLong(offset + 19));
+        entity.setCityName(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setDistrictId(cursor.getLong(offset + 21));
+        entity.setDistrictName(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setUserCompany(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setUserBirthday(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setUserIndustry(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setUserEdu(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setUserAddress(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setUserDepartname(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+        entity.setIsEncrypted(cursor.getShort(offset + 29) != 0);
+        entity.setSecret(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setCipher(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
+        entity.setApn(cursor.isNull(offset + 32) ? null : cursor.getString(offset + 32));
+        entity.setAipn(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+        entity.setSyncKey(cursor.getLong(offset + 34));
+        entity.setTime(cursor.getLong(offset + 35));
+        entity.setTenantNum(cursor.getInt(offset + 36));
+        entity.setIsBase(cursor.getShort(offset + 37) != 0);
+        entity.setAuthId(cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38));
+        entity.setWxNickName(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
+        entity.setCertified(cursor.getShort(offset + 40) != 0);
+        entity.setIdNumber(cursor.isNull(offset + 41) ? null : cursor.getString(offset + 41));
+        entity.setRealName(cursor.isNull(offset + 42) ? null : cursor.getString(offset + 42));
+        entity.setRegisterTime(cursor.isNull(offset + 43) ? null : cursor.getString(offset + 43));
+        entity.setUserCareer(cursor.isNull(offset + 44) ? null : cursor.getString(offset + 44));
+        entity.setSchoolName(cursor.isNull(offset + 45) ? null : cursor.getString(offset + 45));
+        entity.setHasAddress(cursor.getShort(offset + 46) != 0);
+        entity.setHasInterestTags(cursor.getShort(offset + 47) != 0);
+        entity.setLoginType(cursor.getInt(offset + 48));
+    }
 }

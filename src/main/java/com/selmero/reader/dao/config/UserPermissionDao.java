@@ -10,14 +10,14 @@ import java.util.List;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import q2.DaoSession;
+import dao.DaoSession;
 
-import r2.StringListConverter;
+import converter.StringListConverter;
 
-import x7.AbstractDao;
-import x7.ResourcesWrapper;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import z7.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * greenDAO-style DAO for USER_PERMISSION rows, keyed by the autoincrement _id; the three list
@@ -31,14 +31,14 @@ public class UserPermissionDao extends AbstractDao<UserPermission,Long> {
      * The first number is the column ordinal, and it must match the bind index minus one and the
      * cursor offset used in bindValues and readEntity.
      */
-    public static final ResourcesWrapper _id=new ResourcesWrapper(0,Long.class,"_id",true,"_id");
-    public static final ResourcesWrapper UserId=new ResourcesWrapper(1,long.class,"userId",false,"USER_ID");
-    public static final ResourcesWrapper TenantId=new ResourcesWrapper(2,long.class,"tenantId",false,"TENANT_ID");
-    public static final ResourcesWrapper Identity=new ResourcesWrapper(3,String.class,"identity",false,"IDENTITY");
-    public static final ResourcesWrapper Books=new ResourcesWrapper(4,String.class,"books",false,"BOOKS");
-    public static final ResourcesWrapper HidePermissions=new ResourcesWrapper(5,String.class,"hidePermissions",false,"HIDE_PERMISSIONS");
-    public static final ResourcesWrapper ShowPermissions=new ResourcesWrapper(6,String.class,"showPermissions",false,"SHOW_PERMISSIONS");
-    public static final ResourcesWrapper UpdateTime=new ResourcesWrapper(7,long.class,"updateTime",false,"UPDATE_TIME");
+    public static final Property _id=new Property(0,Long.class,"_id",true,"_id");
+    public static final Property UserId=new Property(1,long.class,"userId",false,"USER_ID");
+    public static final Property TenantId=new Property(2,long.class,"tenantId",false,"TENANT_ID");
+    public static final Property Identity=new Property(3,String.class,"identity",false,"IDENTITY");
+    public static final Property Books=new Property(4,String.class,"books",false,"BOOKS");
+    public static final Property HidePermissions=new Property(5,String.class,"hidePermissions",false,"HIDE_PERMISSIONS");
+    public static final Property ShowPermissions=new Property(6,String.class,"showPermissions",false,"SHOW_PERMISSIONS");
+    public static final Property UpdateTime=new Property(7,long.class,"updateTime",false,"UPDATE_TIME");
   }
   
   /**
@@ -188,8 +188,25 @@ public class UserPermissionDao extends AbstractDao<UserPermission,Long> {
   }
   
   @Override
-  public final boolean hasKey(){
+  public final boolean isEntityUpdateable(){
       // Always true, because this table has a primary key column.
       return true;
   }
+
+    @Override
+    public boolean hasKey(UserPermission entity) {
+        return entity.get_id() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, UserPermission entity, int offset) {
+        entity.set_id(cursor.isNull(offset+0)?null:cursor.getLong(offset+0));
+        entity.setUserId(cursor.getLong(offset+1));
+        entity.setTenantId(cursor.getLong(offset+2));
+        entity.setIdentity(cursor.isNull(offset+3)?null:cursor.getString(offset+3));
+        entity.setBooks(cursor.isNull(offset+4)?null:booksConverter.convertToEntityProperty(cursor.getString(offset+4)));
+        entity.setHidePermissions(cursor.isNull(offset+5)?null:hidePermissionsConverter.convertToEntityProperty(cursor.getString(offset+5)));
+        entity.setShowPermissions(cursor.isNull(offset+6)?null:showPermissionsConverter.convertToEntityProperty(cursor.getString(offset+6)));
+        entity.setUpdateTime(cursor.getLong(offset+7));
+    }
 }

@@ -52,7 +52,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import t6.search_2;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 public class ExternalImportManager {
     private static volatile ExternalImportManager instance;
@@ -1158,17 +1159,17 @@ public class ExternalImportManager {
             String fileName=fileRealName(file.getName());
             // The archive password is the MD5 of the file name without its extension, so renaming
             // a packed file changes the key it is opened with.
-            search_2 zipFile=new search_2(file, MD5.md5(fileName).toCharArray());
-            zipFile.o(true);
-            zipFile.l(1024 * 128);
-            c7.search_2 process=zipFile.i();
-            zipFile.e(dirPath);
+            ZipFile zipFile=new ZipFile(file, MD5.md5(fileName).toCharArray());
+            zipFile.setRunInThread(true);
+            zipFile.setBufferSize(1024 * 128);
+            ProgressMonitor process=zipFile.getProgressMonitor();
+            zipFile.extractAll(dirPath);
             long progressStart=-1;
             // The loop polls every 300 ms while the extraction reports busy, so this method blocks
             // its caller until the archive is fully processed or the sleep is interrupted.
-            while (process.a()== c7.search_2.judian_2.BUSY){
-                long total=process.b();
-                long temp=process.c();
+            while (process.getState()== ProgressMonitor.State.BUSY){
+                long total=process.getTotalWork();
+                long temp=process.getWorkCompleted();
                 // While the total is still unknown (zero or less), the loop just waits and sends
                 // no progress, which also avoids dividing by zero.
                 if(total<=0){

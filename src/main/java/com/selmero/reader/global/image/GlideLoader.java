@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -25,9 +26,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.selmero.reader.app.APP;
 import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.callback.GlideLoadListener;
@@ -37,7 +40,7 @@ import com.selmero.reader.resources.R;
 import com.selmero.reader.ui.widget.CoverView;
 import com.selmero.reader.util.StringUtil;
 
-import http.HttpHelper;
+import app.net.http.HttpHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,18 +90,18 @@ public class GlideLoader {
                 .skipMemoryCache(true)
                 .format(ImageLoadHelper.getDecodeFormat(format))
                 .dontAnimate()
-                .addListener(ImageLoadHelper.getListener(callback))
+                .addListener(ImageLoadHelper.createListener(callback))
                 .submit(width, height)
         ;
     }
 
     @Deprecated
-    public static <T extends View> void loadBitmapWithCallback(@Nullable RequestManager requestManager, ImageTarget<T> imageTarget, final GlideLoadListener callback, String url, String resetId, int width, int height, Drawable fileDrawable) {
+    public static <T extends View> void loadBitmapWithCallback(@Nullable RequestManager requestManager, ViewTarget<T, Bitmap> imageTarget, final GlideLoadListener callback, String url, String resetId, int width, int height, Drawable fileDrawable) {
     }
 
 
     @Deprecated
-    public static <T extends View> void get(@Nullable RequestManager requestManager, ImageTarget<T> imageTarget, String url, int width, int height, Bitmap.Config format) {
+    public static <T extends View> void get(@Nullable RequestManager requestManager, ViewTarget<T, Bitmap> imageTarget, String url, int width, int height, Bitmap.Config format) {
         if (StringUtil.isEmptyNull(url)) {
             return;
         }
@@ -571,11 +574,12 @@ public class GlideLoader {
             }
         }
         Glide.with(context)
+                .as(BitmapDrawable.class)
                 .load(HttpHelper.processUrl(url))
                 .placeholder(R.mipmap.defualt_book)
                 .error(R.mipmap.defualt_book)
-                .format(ImageLoadHelper.getDefaultFormat())
-                .transition(CrossFadeTransition.create()) //设置GlideTransition
+                .format(ImageLoadHelper.getDefaultDecodeFormat())
+                .transition(DrawableTransitionOptions.withCrossFade()) //设置GlideTransition
                 .into(new CoverViewTarget(view));
     }
 

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.selmero.reader.app.APP;
+import com.selmero.reader.util.BitmapUtil;
 
 public class IconLoader {
 
@@ -35,7 +36,7 @@ public class IconLoader {
      */
     public static void addCache(String url, Bitmap bitmap) {
         // Null or invalid bitmaps, such as a failed decode, are never stored.
-        if (BitmapValidator.isInvalid(bitmap)) {
+        if (BitmapUtil.isRecycle(bitmap)) {
             return;
         }
         mCache.put(url, bitmap);
@@ -68,7 +69,7 @@ public class IconLoader {
 		try {
             bitmap = mCache.get(key);
 			// On a miss or an invalid cached bitmap, the resource is decoded and cached again.
-			if (BitmapValidator.isInvalid(bitmap)) {
+			if (BitmapUtil.isRecycle(bitmap)) {
 				bitmap = BitmapFactory.decodeResource(context.getResources(), drawableId, null);
 				addCache(key, bitmap);
 			}

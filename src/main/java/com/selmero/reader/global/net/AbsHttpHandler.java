@@ -43,12 +43,12 @@ import okhttp3.internal.sse.RealEventSource;
 import okhttp3.sse.EventSource;
 import okhttp3.sse.EventSourceListener;
 
-import model.HttpChannelTag;
-import model.ProgressInfo;
-import model.ProgressResponseBody;
+import app.net.model.HttpChannelTag;
+import app.download2.FileData;
+import app.download2.ProgressResponseBody;
 
 import app.net.http.FileUtils;
-import http.HttpManager;
+import app.net.http.HttpHelper;
 
 public abstract class AbsHttpHandler extends NetworkHandler {
 
@@ -199,7 +199,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             // Mode "w" opens the Uri for writing without appending, unlike the path-based writer.
             // Resuming is therefore not possible through this route.
             ParcelFileDescriptor parcelFileDescriptor =
-                    APP.b().getContentResolver().
+                    APP.getContext().getContentResolver().
                             openFileDescriptor(mFileUri, "w");
             output = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
 
@@ -334,13 +334,13 @@ public abstract class AbsHttpHandler extends NetworkHandler {
         // Each SSE event is delivered with code 5, the same code as a full string body.
         // contentLength records only the latest event's length.
         mHttpChannelTag.contentLength = data.length();
-        HttpManager.log(mHttpChannelTag.channelId, false, "url:" + mUrl + ":body:" + data);
+        HttpHelper.log(mHttpChannelTag.serial, false, "url:" + mUrl + ":body:" + data);
         mListener.onHttpCallback(this, 5, data);
 
     }
 
     private void init(INetWork connector) {
-        HttpManager.setLogger(mLog = getLogHandler());
+        HttpHelper.setLogger(mLog = getLogHandler());
         mNetWork = connector;
         // The class-level lock serializes the shared counter, so every handler gets a distinct,
         // increasing channelId starting from 1. The first handler also logs a marker line on
@@ -350,10 +350,10 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                 mHttpChannelTag = new HttpChannelTag();
             }
             if (mGlobalChannelId == 0) {
-                HttpManager.log(1, false, "===ApplicationFirstChannel===");
+                HttpHelper.log(1, false, "===ApplicationFirstChannel===");
             }
             mGlobalChannelId++;
-            mHttpChannelTag.channelId = mGlobalChannelId;
+            mHttpChannelTag.serial = mGlobalChannelId;
         }
     }
 
@@ -391,7 +391,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
      */
     private void onHttpEventError(String errStr) {
         if (!isCanceled()) {
-            HttpManager.log(mHttpChannelTag.channelId, true, errStr);
+            HttpHelper.log(mHttpChannelTag.serial, true, errStr);
         }
 
         if (!mFileIsContinue) {
@@ -411,7 +411,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
      * cancellation check would otherwise always suppress it.
      */
     private void onHttpEventError2(String errStr) {
-        HttpManager.log(mHttpChannelTag.channelId, true, errStr);
+        HttpHelper.log(mHttpChannelTag.serial, true, errStr);
 
         if (!mFileIsContinue) {
             deleteFile();
@@ -425,10 +425,10 @@ public abstract class AbsHttpHandler extends NetworkHandler {
 
     private void onHttpEventFile(int type) {
         if (mListener != null) {
-            ProgressInfo progressInfo = new ProgressInfo();
-            progressInfo.filePath = mFilePathName;
-            progressInfo.totalSize = mFileSize;
-            progressInfo.writtenLength = mFileWriteLength;
+            FileData progressInfo = new FileData();
+            progressInfo.filePathName = mFilePathName;
+            progressInfo.fileSize = mFileSize;
+            progressInfo.fileWriteLength = mFileWriteLength;
             progressInfo.lastModified = mFileLastModified;
             mListener.onHttpCallback(this, type, progressInfo);
         }
@@ -475,7 +475,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
 
             Request.Builder builder = new Request.Builder().url(mUrl).tag(mHttpChannelTag);
 
-            mHttpChannelTag.maxRetryCount = mMaxRetryNumber;
+            mHttpChannelTag.maxRetries = mMaxRetryNumber;
             mHttpChannelTag.originalUrl = url;
             // Type 3 sets bit 1 on the tag's flags. Bit 2 is set later whenever the request fails.
             if (mNetWork != null && mNetWork.getNetWorkType() == 3) {
@@ -547,7 +547,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             mHost = u.host();
             mUrlPath = u.encodedPath();
 
-            OkHttpClient client = HttpManager.getClient(mHttpChannelTag);
+            OkHttpClient client = HttpHelper.getClient(mHttpChannelTag);
 
             // An Accept header of exactly "text/event-stream" sends the request through SSE. In
             // that case mCall stays null, so isCanceled() reports true and cancel() has no effect
@@ -571,12 +571,12 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                                           Response response) {
                         super.onFailure(eventSource, t, response);
                         onHttpEventError2("call error:" + t);
-                        HttpManager.reportMonitor(999, mHttpChannelTag.reportTag, t != null ? t.toString() : "",
+                        HttpHelper.reportMonitor(999, mHttpChannelTag.ip, t != null ? t.toString() : "",
                                 mHost, mUrlPath, t);
                         // SSE failures are always reported as failed, with no check for an
                         // exception listener.
                         mHttpChannelTag.flags |= 2;
-                        HttpManager.reportNetStatus(mHttpChannelTag);
+                        HttpHelper.reportNetStatus(mHttpChannelTag);
                     }
 
                     @Override
@@ -605,9 +605,9 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                                     || !mExceptionListener.onHttpException(AbsHttpHandler.this, e)) {
                                 if (!isCanceled()) {
                                     onHttpEventError("call error:" + e);
-                                    HttpManager.reportMonitor(999, mHttpChannelTag.reportTag, e.toString(), mHost, mUrlPath, e);
+                                    HttpHelper.reportMonitor(999, mHttpChannelTag.ip, e.toString(), mHost, mUrlPath, e);
                                     mHttpChannelTag.flags |= 2;
-                                    HttpManager.reportNetStatus(mHttpChannelTag);
+                                    HttpHelper.reportNetStatus(mHttpChannelTag);
                                 }
                             }
                         }
@@ -624,9 +624,9 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                     || !mExceptionListener.onHttpException(AbsHttpHandler.this, e)) {
                 if (!isCanceled()) {
                     onHttpEventError("performRequest error:" + e);
-                    HttpManager.reportMonitor(2, mHost, mHttpChannelTag.reportTag, mUrlPath, e.getMessage());
+                    HttpHelper.reportMonitor(2, mHost, mHttpChannelTag.ip, mUrlPath, e.getMessage());
                     mHttpChannelTag.flags |= 2;
-                    HttpManager.reportNetStatus(mHttpChannelTag);
+                    HttpHelper.reportNetStatus(mHttpChannelTag);
                 }
             }
         } catch (Throwable e) {
@@ -634,10 +634,10 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                     || !mExceptionListener.onHttpException(AbsHttpHandler.this, e)) {
                 if (!isCanceled()) {
                     onHttpEventError("performRequest error:" + e);
-                    HttpManager.reportMonitor(999, mHttpChannelTag.reportTag, e.toString(),
+                    HttpHelper.reportMonitor(999, mHttpChannelTag.ip, e.toString(),
                             mHost, mUrlPath, e);
                     mHttpChannelTag.flags |= 2;
-                    HttpManager.reportNetStatus(mHttpChannelTag);
+                    HttpHelper.reportNetStatus(mHttpChannelTag);
                 }
             }
         }
@@ -665,7 +665,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
         if (!isCanceled()) {
             mCall.cancel();
             mCall = null;
-            HttpManager.log(mHttpChannelTag.channelId, false, "cancel ");
+            HttpHelper.log(mHttpChannelTag.serial, false, "cancel ");
         }
     }
 
@@ -710,7 +710,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                 len = Integer.parseInt(strLen);
             }
         } catch (Exception e) {
-            HttpManager.log(mHttpChannelTag.channelId, true, "parse content-length err:" + e.getMessage());
+            HttpHelper.log(mHttpChannelTag.serial, true, "parse content-length err:" + e.getMessage());
         }
         return len;
     }
@@ -900,7 +900,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
     }
 
     public boolean strictCheckHost(String header) {
-        return HttpManager.isAllowedHost(header);
+        return HttpHelper.isReaderHost(header);
     }
 
     /**
@@ -991,7 +991,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                                 if (bodyStr != null) {
                                     mHttpChannelTag.contentLength = bodyStr.length();
                                 }
-                                HttpManager.log(mHttpChannelTag.channelId, false, "url:" + mUrl + ":body:" + bodyStr);
+                                HttpHelper.log(mHttpChannelTag.serial, false, "url:" + mUrl + ":body:" + bodyStr);
                                 mListener.onHttpCallback(AbsHttpHandler.this,
                                         5, bodyStr);
                             }
@@ -1028,8 +1028,8 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                                         || !mExceptionListener.onHttpException(AbsHttpHandler.this, e)) {
                                     if (!isCanceled()) {
                                         onHttpEventError(e.getMessage());
-                                        HttpManager.reportMonitor(999,
-                                                mHttpChannelTag.reportTag, e.toString(), mHost, mUrlPath, e);
+                                        HttpHelper.reportMonitor(999,
+                                                mHttpChannelTag.ip, e.toString(), mHost, mUrlPath, e);
                                     }
                                 }
                                 return;
@@ -1060,8 +1060,8 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                                         || !mExceptionListener.onHttpException(AbsHttpHandler.this, e)) {
                                     if (!isCanceled()) {
                                         onHttpEventError(e.getMessage());
-                                        HttpManager.reportMonitor(999,
-                                                mHttpChannelTag.reportTag, e.toString(), mHost, mUrlPath, e);
+                                        HttpHelper.reportMonitor(999,
+                                                mHttpChannelTag.ip, e.toString(), mHost, mUrlPath, e);
                                     }
                                 }
                                 return;
@@ -1081,7 +1081,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                 // out of the monitor report, but it still raises the error.
                 if (mRespStatus >= HttpURLConnection.HTTP_BAD_REQUEST) {//400之后认为是客户端错误，400之前的都会认为是正常响应。
                     if (mRespStatus!=699){
-                    HttpManager.reportMonitor(4, mRespStatus, mUrlPath, mHttpChannelTag.reportTag, mHost);
+                    HttpHelper.reportMonitor(4, mRespStatus, mUrlPath, mHttpChannelTag.ip, mHost);
                     }
                     onHttpEventError("status error:" + mRespStatus);
                 }
@@ -1094,7 +1094,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                     || !mExceptionListener.onHttpException(AbsHttpHandler.this, e)) {
                 if (!isCanceled()) {
                     onHttpEventError("handleResponse error:" + e);
-                    HttpManager.reportMonitor(999, mHttpChannelTag.reportTag, e.toString(),
+                    HttpHelper.reportMonitor(999, mHttpChannelTag.ip, e.toString(),
                             mHost, mUrlPath, e);
                 }
             }
@@ -1103,7 +1103,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             // upload and the IOException branches, so the response is always closed and net status
             // is always reported once per handled response.
             Util.closeQuietly(response);
-            HttpManager.reportNetStatus(mHttpChannelTag);
+            HttpHelper.reportNetStatus(mHttpChannelTag);
         }
     }
 

@@ -14,9 +14,9 @@ import com.selmero.reader.util.Logger;
 
 import url.UrlTransformer;
 
-import cache.FileCache;
+import app.download2.FileCache;
 
-import http.HttpClientHelper;
+import app.net.http.HttpHelper;
 
 /**
  * Adds a file cache keyed by URL, plus URL rewriting, on top of AbsHttpHandler. Cache state lives
@@ -260,7 +260,7 @@ public class HttpHandler extends AbsHttpHandler {
         if (mIsIgnoreHttpsConf == true) {
             return super.transformUrl(url);
         } else {
-            return HttpClientHelper.normalizeUrl(url);
+            return HttpHelper.normalizeUrl(url);
         }
     }
 

@@ -42,6 +42,7 @@ import com.selmero.reader.callback.OnActionClickListener;
 import com.selmero.reader.callback.OnDialogClickListener2;
 import com.selmero.reader.callback.OnFetchFinishCallback;
 import com.selmero.reader.common.R;
+import com.selmero.reader.callback.OnVisibleListener;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.ShelfDataManager;
 import com.selmero.reader.dao.UserDataManager;
@@ -249,7 +250,7 @@ public class PluginRely {
     }
 
     public static void runOnUiThread(Runnable runnable) {
-        APP.runOnUiThread(runnable);
+        APP.postToMainThread(runnable);
     }
 
     public static void noNetDialogDismiss() {
@@ -354,7 +355,7 @@ public class PluginRely {
 
     public static void jump(String url, int type, String position) {
 
-        APP.statsHelper.jump(url, type, position);
+        APP.statsHelper.jumpWithTitle(url, type, position);
     }
 
     public static void jump(int type, Intent intent) {
@@ -362,7 +363,7 @@ public class PluginRely {
     }
 
     public static void jump(int type, Intent intent, OnActionClickListener listener) {
-        APP.statsHelper.jump(type, intent, listener);
+        APP.statsHelper.jumpByType(type, intent, listener);
     }
 
     public static int getHighlightColor() {//文本选项
@@ -397,7 +398,7 @@ public class PluginRely {
 
     public static Bundle loginBundle(int id) {
 
-        return APP.statsHelper.loginBundle(id);
+        return APP.statsHelper.buildLoginBundle(id);
     }
 
     public static void openBook(String id, String version, String type, String position, int updateTime) {
@@ -405,7 +406,7 @@ public class PluginRely {
         // Audio books open directly with the given id and version. Every other type first fetches
         // its detail, so type must be non-null or equals throws.
         if (type.equals("mp3")) {
-            APP.statsHelper.openBook(-1, id, null, null, type, version, 0, null, 0, true, 0, position, updateTime, 0, null, 0, null);
+            APP.statsHelper.openReadChecked(-1, id, null, null, type, version, 0, null, 0, true, 0, position, updateTime, 0, null, 0, null);
             return;
         }
 
@@ -424,56 +425,56 @@ public class PluginRely {
                     showToast("检查网络");
                     return;
                 }
-                APP.statsHelper.openBook(-1, bookDetail.getId(), bookDetail.getName(), bookDetail.getAuthors(), bookDetail.getBookType(), bookDetail.getVersion(), 0,
+                APP.statsHelper.openReadChecked(-1, bookDetail.getId(), bookDetail.getName(), bookDetail.getAuthors(), bookDetail.getBookType(), bookDetail.getVersion(), 0,
                         bookDetail.getCoverUrl(), bookDetail.getWordCount(), bookDetail.isGratis(), bookDetail.getGratisChapter(), position, updateTime, 0, null, 0, null);
             }
         });
     }
 
     public static void openBookDetail(String id, String name, String cover) {
-        APP.statsHelper.openBookDetail(id, name, null, cover);
+        APP.statsHelper.openBookById(id, null, name, null);
     }
 
     public static void openBookDetail(String id, String name, String author, String cover) {
-        APP.statsHelper.openBookDetail(id, name, author, cover);
+        APP.statsHelper.openBookById(id, null, name, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int isLocal, String cover, int wordCount, boolean isFree, int a) {
 
-        APP.statsHelper.openBook(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, null, 0, 0, null, 0, null);
+        APP.statsHelper.openReadChecked(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, null, 0, 0, null, 0, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int isLocal, String cover, int wordCount, boolean isFree, int a, int pagePositionY) {
 
-        APP.statsHelper.openBook(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, null, 0, 0, null, pagePositionY, null);
+        APP.statsHelper.openReadChecked(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, null, 0, 0, null, pagePositionY, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int isLocal, String cover, int wordCount, boolean isFree, int a, int pagePositionY, String tag) {
 
-        APP.statsHelper.openBook(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, null, 0, 0, null, pagePositionY, tag);
+        APP.statsHelper.openReadChecked(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, null, 0, 0, null, pagePositionY, tag);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int isLocal, String cover, int wordCount, boolean isFree, int a, String position) {
 
-        APP.statsHelper.openBook(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, position, 0, 0, null, 0, null);
+        APP.statsHelper.openReadChecked(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, position, 0, 0, null, 0, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int isLocal, String cover, int wordCount, boolean isFree, int a, String position,
                                 int updateTime) {
 
-        APP.statsHelper.openBook(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, position, updateTime, 0, null, 0, null);
+        APP.statsHelper.openReadChecked(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, position, updateTime, 0, null, 0, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int isLocal, String cover, int wordCount, boolean isFree, int a, String position,
                                 int updateTime, int pageIndex) {
 
-        APP.statsHelper.openBook(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, position, updateTime, pageIndex, null, 0, null);
+        APP.statsHelper.openReadChecked(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, position, updateTime, pageIndex, null, 0, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int isLocal, String cover, int wordCount, boolean isFree, int a, String position,
                                 int updateTime, int pageIndex, TextPosition textPosition) {
 
-        APP.statsHelper.openBook(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, position, updateTime, pageIndex, textPosition, 0, null);
+        APP.statsHelper.openReadChecked(shelfId, id, name, author, type, version, isLocal, cover, wordCount, isFree, a, position, updateTime, pageIndex, textPosition, 0, null);
     }
 
     public static void openBookDetail(String id, String name, int isLocal) {
@@ -482,12 +483,12 @@ public class PluginRely {
 
     public static void openBookDetail(String id, String name, int isLocal, String cover) {
 
-        APP.statsHelper.openBookDetail(id, "1.0", null, name, isLocal, cover);
+        APP.statsHelper.openBookDetailOrRead(id, "1.0", name, null, isLocal, null);
     }
 
     public static void openBookDetail(String id, String name, String author, String cover, String version) {
 
-        APP.statsHelper.openBookDetail(id, name, author, cover, version);
+        APP.statsHelper.openBookDetail(id, version, name, null, null);
     }
 
     /**
@@ -562,7 +563,7 @@ public class PluginRely {
      * 登陆
      */
     public static void openLogin(int type) {
-        APP.statsHelper.openLogin(type);
+        APP.statsHelper.openLoginPage(type);
     }
 
     /**
@@ -685,10 +686,12 @@ public class PluginRely {
         if (AccountPermissionManager.getInstance().show("meta_min/restitution", false))
             BorrowingManager.instance().start(context);
         else
-            AccountPermissionManager.getInstance().show("meta_min/restitution", false, t -> {
-                if (t)
-                    BorrowingManager.instance().start(context);
-
+            AccountPermissionManager.getInstance().show("meta_min/restitution", false, new OnVisibleListener() {
+                @Override
+                public void visible(boolean t) {
+                    if (t)
+                        BorrowingManager.instance().start(context);
+                }
             });
 
 
@@ -699,7 +702,7 @@ public class PluginRely {
     }
 
     public static void showLoading(String message) {
-        APP.showLoading(message);
+        APP.sendNotice(message);
     }
 
     public static void hideLoading() {

@@ -476,7 +476,7 @@ public class CommentControlInfo implements OnActionClickListener {
                     public void showView(NetInfo<Boolean> info, boolean fromCache) {
                         getView().hideProgressDialog();
                         deleteSuccess();
-                        getView().setResultData(2);
+                        getView().updateResult(2);
                     }
                 })
                 .build(Comment.DeleteCommentFetcher.class);
@@ -587,7 +587,7 @@ public class CommentControlInfo implements OnActionClickListener {
                             parent.setLikesCount(like ? count - 1 : count + 1);
                             getView().refreshItem(position);
                         }
-                        getView().setResultData(2);
+                        getView().updateResult(2);
                     }
                 }).build((json) -> JSON.parseObject(json, new TypeReference<NetInfo<Boolean>>() {
         })).fetch_Post(UrlManager.getBasePath() + "/api/front/common/like");
@@ -832,7 +832,7 @@ public class CommentControlInfo implements OnActionClickListener {
                         getView().hideProgressDialog();
                         commentsSuccess(info.getData());
                         getView().clearComment();
-                        getView().setResultData(2);
+                        getView().updateResult(2);
                     }
                 })
                 .build((json) -> JSON.parseObject(json, new TypeReference<NetInfo<CommentSingleInfo>>() {

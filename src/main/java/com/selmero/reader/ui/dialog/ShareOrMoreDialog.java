@@ -76,7 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n0.t_2;
+import com.google.zxing.WriterException;
 
 import share.WxShareTask;
 
@@ -642,7 +642,7 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
             try {
                 Bitmap qrImageBitmap = BitmapUtil.encodeAsBitmap(UrlManager.getShareBook(bookDetail.getId(),bookDetail.getBookType()),dimension, dimension);
                 mIconQrCode.setImageBitmap(qrImageBitmap);
-            } catch (t_2 e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
         }
@@ -1482,7 +1482,7 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
         putObject.put("visible",range);
 
         Map<String,String> headers=new HashMap<>();
-        Map<String,Object> params=new HashMap<>();
+        Map<String,String> params=new HashMap<>();
         headers.put("Content-Type","application/json");
         params.put("params",putObject.toJSONString());
         new Fetcher.Build<NetInfo<Boolean>>()

@@ -86,9 +86,9 @@ public class ImageMenu extends Menu<ImageView> {
 
         private int marginRight;
 
-        private int paddingLeft = Util.dipToPixel(APP.getAppContext(), 13);
+        private int paddingLeft = Util.dipToPixel(APP.getContext(), 13);
 
-        private int paddingRight = Util.dipToPixel(APP.getAppContext(), 13);
+        private int paddingRight = Util.dipToPixel(APP.getContext(), 13);
 
         private int mBackgroundResource;
 
@@ -106,7 +106,7 @@ public class ImageMenu extends Menu<ImageView> {
         public ImageMenuBuilder drawable(int drawableRes) {
             // Mutated so that tinting this menu does not change other users of the same drawable
             // resource.
-            this.mDrawable = APP.getAppResources().getDrawable(drawableRes).mutate();
+            this.mDrawable = APP.getResources2().getDrawable(drawableRes).mutate();
             return this;
         }
 

@@ -100,7 +100,7 @@ public abstract class Menu<T extends View> {
     public static void resetMenuRightMargin(View v) {
         if (v != null && v.getLayoutParams() instanceof TitleBar.LayoutParams) {
             TitleBar.LayoutParams lp = (TitleBar.LayoutParams) v.getLayoutParams();
-            lp.rightMargin = Math.max(lp.rightMargin, Util.dipToPixel(APP.getAppContext(), DEFAULT_MARGIN));
+            lp.rightMargin = Math.max(lp.rightMargin, Util.dipToPixel(APP.getContext(), DEFAULT_MARGIN));
             v.setLayoutParams(lp);
         }
     }

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import settings.ResourcesWrapper;
+import hidden.HiddenPageFragment;
 
 /**
  * Top bar showing the institution logo and name, an expiry flag, the clock and music volume
@@ -169,7 +169,7 @@ public class StatusBar extends LinearLayout implements View.OnClickListener{
     private void gotoSetting(){
         if (getContext() instanceof BaseActivity){
             BaseActivity baseActivity = (BaseActivity) getContext();
-            baseActivity.getCustomFragmentManager().startFragment(new ResourcesWrapper());
+            baseActivity.getCustomFragmentManager().startFragment(new HiddenPageFragment());
         }
     }
 
@@ -282,7 +282,7 @@ public class StatusBar extends LinearLayout implements View.OnClickListener{
 
         private static void initAm() {
             if (am == null) {
-                am = (AudioManager) APP.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+                am = (AudioManager) APP.getContext().getSystemService(Context.AUDIO_SERVICE);
             }
         }
 

@@ -106,9 +106,9 @@ public class TextMenu extends Menu<TextView> {
          * Horizontal padding defaults to 13dp in pixels; vertical padding and all margins default
          * to 0.
          */
-        private int paddingLeft = Util.dipToPixel(APP.getAppContext(), 13);
+        private int paddingLeft = Util.dipToPixel(APP.getContext(), 13);
 
-        private int paddingRight = Util.dipToPixel(APP.getAppContext(), 13);
+        private int paddingRight = Util.dipToPixel(APP.getContext(), 13);
 
         private int paddingTop;
 

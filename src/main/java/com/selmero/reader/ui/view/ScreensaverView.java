@@ -164,7 +164,7 @@ public class ScreensaverView extends View {
         fetchScreensaverList();
     }
 
-    private static void fetchScreensaverList() {
+    public static void fetchScreensaverList() {
         ThreadUtils.getStartThreadPool().execute(() -> {
             Fetcher fetcher = new Fetcher.Build<NetInfo<ScreensaverServiceInfo>>().setCacheType(CacheMode.NET_ONLY).setSync(true).setParams("synckey", SmallDataManager.getInstance().getString("sssk", "0")).setOnFetchListener(
                     new ScreensaverFetchListener()).build(json -> JSON.parseObject(json, new ScreensaverTypeReference()));

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.cihai_2;
 import com.selmero.reader.app.APP;
 import com.selmero.reader.common.R;
 import com.selmero.reader.util.Device;
@@ -24,7 +23,7 @@ import com.selmero.reader.util.ViewUtil;
  * Bottom sheet dialog that can go full screen, draw a rounded or transparent sheet background and
  * lay a dark overlay over its content in night mode.
  */
-public class BottomSheetDialog extends cihai_2 {
+public class BottomSheetDialog extends com.google.android.material.bottomsheet.BottomSheetDialog {
     private boolean isFullScreen = false ;
     private boolean isTopMargin = false ;
     private boolean isShowBg = true ;
@@ -95,15 +94,15 @@ public class BottomSheetDialog extends cihai_2 {
         super.onStart();
         // The sheet frame exists only once content is set, so behaviour tweaks wait until onStart.
         FrameLayout bottomSheetInternal = findViewById(com.google.android.material.R.id.design_bottom_sheet);
-        BottomSheetBehavior behavior = BottomSheetBehavior.J(bottomSheetInternal);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheetInternal);
         if(isFullScreen){
             bottomSheetInternal.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT ;
-            behavior.p0(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.h0(true);
-            behavior.o0(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setHideable(true);
+            behavior.setSkipCollapsed(true);
             // isTopMargin is checked only in full-screen mode.
             if(isTopMargin){
-                behavior.e0(false);
+                behavior.setFitToContents(false);
             }
         }
     }
@@ -134,7 +133,7 @@ public class BottomSheetDialog extends cihai_2 {
 
     // 夜间模式下在内容上覆盖一层 DarkView
     private void dark(View view){
-        if(isDark && APP.nightMode != 0){
+        if(isDark && APP.darkMode != 0){
             ConstraintLayout constraintLayout = new ConstraintLayout(getContext()) ;
             int id = view.getId() ;
             // -1 is View.NO_ID. The view needs a real id so the overlay's constraints can

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.selmero.reader.app.APP;
 
 /**
- * Full-area overlay tinted by APP.judian: 2 is eye-care amber, 1 a dark veil, anything else
+ * Full-area overlay tinted by APP.darkMode: 2 is eye-care amber, 1 a dark veil, anything else
  * transparent.
  */
 public class DarkView extends View {
@@ -53,7 +53,7 @@ public class DarkView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         // The tint is chosen on every draw, so a mode change needs invalidate() to show.
-        switch (APP.judian){
+        switch (APP.darkMode){
             case 2://护眼
                 dPaint.setColor(eyeColor);
                 break;

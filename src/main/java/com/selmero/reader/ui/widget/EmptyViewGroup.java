@@ -160,7 +160,7 @@ public class EmptyViewGroup extends RelativeLayout implements View.OnClickListen
                 mIvIcon.setVisibility(View.VISIBLE);
                 mIvIcon.setImageBitmap(bitmap);
                 // 1 means night mode
-                if (APP.dayNightStyle == 1) {
+                if (APP.darkMode == 1) {
                     // The filter is only ever set, never cleared here, so a view reused after
                     // switching back to day mode keeps the night tint.
                     mIvIcon.setColorFilter(Util.getNightShadowColor());

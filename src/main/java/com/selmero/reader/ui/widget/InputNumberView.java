@@ -17,7 +17,6 @@ import com.selmero.reader.common.R;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
 
-import java.io.FileNotFoundException;
 
 /**
  * One slot that shows either an icon, a countdown label or an image, chosen by show(index, obj).
@@ -138,7 +137,7 @@ public class InputNumberView extends RelativeLayout {
                 mShowBtSlect2.setVisibility(VISIBLE);
                 try {
                     GlideLoader.setFileCover(mShowBtSlect2, (String) obj);
-                } catch (FileNotFoundException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
                 break;

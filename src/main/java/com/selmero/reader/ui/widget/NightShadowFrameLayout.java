@@ -59,11 +59,11 @@ public class NightShadowFrameLayout extends FrameLayout {
         // The overlay is drawn after the children, so it covers them.
         super.dispatchDraw(canvas);
         if (mSwitch) {
-            if (mIsWithAnim || APP.judian == 1) {
-                // Without an animation, the alpha is full when APP.judian is 1. During an
+            if (mIsWithAnim || APP.darkMode == 1) {
+                // Without an animation, the alpha is full when APP.darkMode is 1. During an
                 // animation, the interpolated value from 0 to 1 scales the maximum alpha of 0.6 ×
                 // 255 ≈ 153.
-                float time = mIsWithAnim ? mInterpolatedTime : (APP.judian == 1 ? 1 : 0);
+                float time = mIsWithAnim ? mInterpolatedTime : (APP.darkMode == 1 ? 1 : 0);
                 paint.setColor(Color.argb(Math.round(0.6f * time * 255), 0, 0, 0));
                 canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
             }

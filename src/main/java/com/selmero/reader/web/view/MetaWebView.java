@@ -40,7 +40,7 @@ import java.util.List;
 
 import app.web.UrlOpener;
 import app.web.WebCacheHelper;
-import web.WebFragment;
+import app.web.WebFragment;
 
 import web.jsapi.WebJsBridge;
 import web.jsapi.OcrListener;
@@ -48,12 +48,12 @@ import jsapi.WebViewScrollListener;
 
 import url.UrlRewriter;
 
-import webcore.BaseWebChromeClient;
-import webcore.BaseWebViewClient;
-import webcore.CrossFadeTransition;
-import webcore.WebResponse;
-import webcore.WebSslError;
-import webcore.WebSslErrorHandler;
+import app.web2.WebChromeHandler;
+import app.web2.WebViewClientHandler;
+import app.web2.FileChooserCallback;
+import app.web2.WebResponse;
+import app.web2.SslErrorWrapper;
+import app.web2.SslErrorHandlerWrapper;
 
 public class MetaWebView extends BaseWebView {
 
@@ -150,7 +150,7 @@ public class MetaWebView extends BaseWebView {
         metaWebView.applyCacheMode();
     }
 
-    public static void openFileChooserFor(MetaWebView metaWebView, CrossFadeTransition callback) {
+    public static void openFileChooserFor(MetaWebView metaWebView, FileChooserCallback<Uri[]> callback) {
         metaWebView.openFileChooser(callback);
     }
 
@@ -230,8 +230,8 @@ public class MetaWebView extends BaseWebView {
         }
     }
 
-    public CrossFadeTransition<Uri> filePathCallback;
-    public CrossFadeTransition<Uri[]> filePathsCallback;
+    public FileChooserCallback<Uri> filePathCallback;
+    public FileChooserCallback<Uri[]> filePathsCallback;
 
     public void onFileChooserResult(int codePath, int resultCode, Intent intent) {
         Uri results = null;
@@ -261,7 +261,7 @@ public class MetaWebView extends BaseWebView {
         }
     }
 
-    public final void openFileChooser(CrossFadeTransition<Uri[]> callback) {
+    public final void openFileChooser(FileChooserCallback<Uri[]> callback) {
         this.filePathsCallback = callback;
         String[] result = PermissionHelper.checkPermission(this.permissions);
         if (result.length > 0) {
@@ -296,16 +296,16 @@ public class MetaWebView extends BaseWebView {
                 if (str.toLowerCase().startsWith("com.meta.read") || str.toLowerCase().contains("hybrid")) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(str));
-                    UrlOpener.openIntent(this, intent);
+                    UrlOpener.handleUrlIntent(this, intent);
                     return true;
                 }
                 if (str.toLowerCase().contains("launch=outside")) {
-                    UrlOpener.openOutside(str);
+                    UrlOpener.openUrl(str);
                     return true;
                 }
             }
         } catch (Exception e) {
-            APP.sendText(APP.getResources().getString(R.string.need_web_browser));
+            APP.sendText(APP.getResources2().getString(R.string.need_web_browser));
             return true;
         }
 
@@ -336,7 +336,7 @@ public class MetaWebView extends BaseWebView {
             }, null);
             Message msg = new Message();
             msg.what = 3;
-            msg.obj = APP.getResources().getString(R.string.dealing_tip);
+            msg.obj = APP.getResources2().getString(R.string.dealing_tip);
             ((BaseActivity) getContext()).getHandler().sendMessage(msg);
         }
     }
@@ -368,7 +368,7 @@ public class MetaWebView extends BaseWebView {
     public void destroy() {
         super.destroy();
         if (jsInterface != null) {
-            jsInterface.release();
+            jsInterface.destroy();
         }
     }
 
@@ -601,9 +601,9 @@ public class MetaWebView extends BaseWebView {
         loadError = false;
         initSettings();
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        setWebViewClient(new BaseWebViewClient() {
+        setWebViewClient(new WebViewClientHandler() {
             @Override
-            public void onError(BaseWebView webView, int errorCode, String description, String failingUrl) {
+            public void handleReceivedError(BaseWebView webView, int errorCode, String description, String failingUrl) {
                 MetaWebView.setLoadError(MetaWebView.this, true);
                 if (Device.mSDKVersion < 14 && MetaWebView.getPageLoadCount(MetaWebView.this) == 0) {
                     MetaWebView.setPageLoadCount(MetaWebView.this, 2);
@@ -614,8 +614,8 @@ public class MetaWebView extends BaseWebView {
             }
 
             @Override
-            public void onSslError(BaseWebView webView, WebSslErrorHandler handler, WebSslError error) {
-                super.onSslError(webView, handler, error);
+            public void handleSslError(BaseWebView webView, SslErrorHandlerWrapper handler, SslErrorWrapper error) {
+                super.handleSslError(webView, handler, error);
             }
 
             @Override
@@ -628,24 +628,24 @@ public class MetaWebView extends BaseWebView {
             }
 
             @Override
-            public void onPageStart(BaseWebView webView, String str, Bitmap bitmap) {
+            public void handlePageStart(BaseWebView webView, String str, Bitmap bitmap) {
                 int count = MetaWebView.getPageLoadCount(MetaWebView.this) < 0 ? 0 : MetaWebView.getPageLoadCount(MetaWebView.this);
                 MetaWebView.setPageLoadCount(MetaWebView.this, count + 1);
                 if (!MetaWebView.isLoadError(MetaWebView.this)) {
                     MetaWebView.showDealingTipFor(MetaWebView.this);
                 }
-                MetaWebView.getStatsListener(MetaWebView.this).onPageEvent(MetaWebView.this, 1, str);
-                super.onPageStart(webView, str, bitmap);
+                MetaWebView.getStatsListener(MetaWebView.this).onWebEvent(MetaWebView.this, 1, str);
+                super.handlePageStart(webView, str, bitmap);
             }
 
             @Override
-            public boolean overrideUrlLoading(BaseWebView webView, String str) {
+            public boolean shouldOverride(BaseWebView webView, String str) {
                 MetaWebView.setPageLoadCount(MetaWebView.this, MetaWebView.getPageLoadCount(MetaWebView.this) - 1);
                 return MetaWebView.this.handleUrlLoad(webView, str);
             }
 
             @Override
-            public void onPageFinish(BaseWebView webView, String str) {
+            public void handlePageFinished(BaseWebView webView, String str) {
                 String title = webView.getTitle();
                 if ("about:blank".equals(str) || ("about:blank".equals(title) && !MetaWebView.isLoadError(MetaWebView.this))) {
 
@@ -653,18 +653,18 @@ public class MetaWebView extends BaseWebView {
                     if (!TextUtils.isEmpty(title)) {
                         MetaWebView.setHasTitle(MetaWebView.this, false);
                     }
-                    MetaWebView.getStatsListener(MetaWebView.this).onPageEvent(MetaWebView.this, 4, title);
+                    MetaWebView.getStatsListener(MetaWebView.this).onWebEvent(MetaWebView.this, 4, title);
                     MetaWebView.setPageLoadCount(MetaWebView.this, MetaWebView.getPageLoadCount(MetaWebView.this) - 1);
                     if (!MetaWebView.isLoadError(MetaWebView.this)) {
                         MetaWebView.setOffline(MetaWebView.this, false);
-                        MetaWebView.getStatsListener(MetaWebView.this).onPageEvent(MetaWebView.this, 6, str);
+                        MetaWebView.getStatsListener(MetaWebView.this).onWebEvent(MetaWebView.this, 6, str);
                     }
                     if ((MetaWebView.isLoadError(MetaWebView.this) && MetaWebView.getPageLoadCount(MetaWebView.this) <= 0) || Device.getNetType() == -1) {
-                        MetaWebView.getStatsListener(MetaWebView.this).onPageEvent(MetaWebView.this, 0, -1);
+                        MetaWebView.getStatsListener(MetaWebView.this).onWebEvent(MetaWebView.this, 0, -1);
                         MetaWebView.setOffline(MetaWebView.this, true);
                     }
-                    MetaWebView.getStatsListener(MetaWebView.this).onPageEvent(MetaWebView.this, 3, str);
-                    super.onPageFinish(webView, str);
+                    MetaWebView.getStatsListener(MetaWebView.this).onWebEvent(MetaWebView.this, 3, str);
+                    super.handlePageFinished(webView, str);
                     if (MetaWebView.getPageLoadCount(MetaWebView.this) == 0) {
                         MetaWebView.hideWebViewFor(MetaWebView.this);
                     }
@@ -692,29 +692,29 @@ public class MetaWebView extends BaseWebView {
             }
 
             @Override
-            public void onResourceLoad(BaseWebView webView, String str) {
-                MetaWebView.getStatsListener(MetaWebView.this).onPageEvent(MetaWebView.this, 2, str);
-                super.onResourceLoad(webView, str);
+            public void handleLoadResource(BaseWebView webView, String str) {
+                MetaWebView.getStatsListener(MetaWebView.this).onWebEvent(MetaWebView.this, 2, str);
+                super.handleLoadResource(webView, str);
             }
         });
-        setWebChromeClient(new BaseWebChromeClient() {
+        setWebChromeClient(new WebChromeHandler() {
             @Override
-            public boolean showFileChooser(BaseWebView webView, CrossFadeTransition<Uri[]> callback, WebChromeClient.FileChooserParams fileChooserParams) {
+            public boolean handleFileChooser(BaseWebView webView, FileChooserCallback<Uri[]> callback, WebChromeClient.FileChooserParams fileChooserParams) {
                 MetaWebView.openFileChooserFor(MetaWebView.this, callback);
                 return true;
             }
 
             @Override
-            public void onTitleReceived(BaseWebView webView, String str) {
+            public void handleReceivedTitle(BaseWebView webView, String str) {
                 if (!"about:blank".equals(str)) {
                     Logger.E("webview", "onReceivedTitle:" + str);
                     MetaWebView.setHasTitle(MetaWebView.this, false);
                     if (MetaWebView.isLoadError(MetaWebView.this)) {
-                        str = APP.getResources().getString(R.string.tip_online_internet_error);
+                        str = APP.getResources2().getString(R.string.tip_online_internet_error);
                     }
                     MetaWebView.this.showWebContent();
-                    MetaWebView.getStatsListener(MetaWebView.this).onPageEvent(MetaWebView.this, 4, str);
-                    super.onTitleReceived(webView, str);
+                    MetaWebView.getStatsListener(MetaWebView.this).onWebEvent(MetaWebView.this, 4, str);
+                    super.handleReceivedTitle(webView, str);
 
                 }
             }
@@ -734,9 +734,9 @@ public class MetaWebView extends BaseWebView {
             }
 
             @Override
-            public void onProgress(BaseWebView webView, int i) {
+            public void handleProgress(BaseWebView webView, int i) {
                 int percent = i * 5 / 3;
-                MetaWebView.getStatsListener(MetaWebView.this).onPageEvent(MetaWebView.this, 7, percent);
+                MetaWebView.getStatsListener(MetaWebView.this).onWebEvent(MetaWebView.this, 7, percent);
                 if (percent >= 100) {
                     if (MetaWebView.getPageLoadCount(MetaWebView.this) < 2) {
                         MetaWebView.hideWebViewFor(MetaWebView.this);

@@ -257,7 +257,7 @@ public class ProgressWebView extends NumbSwipeRefreshLayout implements MetaWebVi
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(MetaWebView view, String url) {
+    public boolean handleUrl(MetaWebView view, String url) {
         // Without an interceptor no URL is overridden.
         return loadUrlProcesser != null && loadUrlProcesser.shouldIntercept(this, url);
     }

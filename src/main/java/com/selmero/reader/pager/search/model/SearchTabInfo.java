@@ -33,7 +33,7 @@ public class SearchTabInfo {
 
         @Override
         public void showError(int status, String msg) {
-            if (view.recyclerView.pageInfo.getPage() == 1) {
+            if (view.sr_listView.presenter.getCurrentPage() == 1) {
                 view.showError(msg);
             }
         }
@@ -43,28 +43,28 @@ public class SearchTabInfo {
             // Nothing came back for any section: stop paging. Show the empty state only if this
             // was the first page.
             if (data.getData().isEmpty()) {
-                if (view.recyclerView.pageInfo.getPage() == 1) {
+                if (view.sr_listView.presenter.getCurrentPage() == 1) {
                     view.showEmpty();
                 }
-                view.recyclerView.setIsNoMoreData(true);
+                view.sr_listView.setIsNoMoreData(true);
                 return;
             }
             if (data.getData().isBookList(searchType)) {
                 NetPagerInfo<BookListInfo> bookList = data.getData().getBookList();
                 if (bookList == null) {
-                    if (view.recyclerView.pageInfo.getPage() == 1) {
+                    if (view.sr_listView.presenter.getCurrentPage() == 1) {
                         view.showEmpty();
                     }
-                    view.recyclerView.setIsNoMoreData(true);
+                    view.sr_listView.setIsNoMoreData(true);
                     return;
                 }
                 // Takes the page number from the server's reply rather than counting locally.
-                view.recyclerView.pageInfo.setPage(bookList.getCurrent());
+                view.sr_listView.presenter.setPageIndex(bookList.getCurrent());
                 List<BookListInfo> newData = bookList.getRecords();
                 // A short page, with fewer rows than the page size, is taken as the last one. A
                 // page of exactly the page size allows one more fetch, which may come back empty.
-                if (newData.size() < view.recyclerView.pageInfo.getPageSize()) {
-                    view.recyclerView.setIsNoMoreData(true);
+                if (newData.size() < view.sr_listView.presenter.getPageSize()) {
+                    view.sr_listView.setIsNoMoreData(true);
                 }
                 // Appends to the list shared with the tab view; resetData clears it before a new
                 // search.
@@ -72,16 +72,16 @@ public class SearchTabInfo {
             } else {
                 NetPagerInfo<ListBookBean> pagerInfo = data.getData().typeData(searchType);
                 if (pagerInfo == null) {
-                    if (view.recyclerView.pageInfo.getPage() == 1) {
+                    if (view.sr_listView.presenter.getCurrentPage() == 1) {
                         view.showEmpty();
                     }
-                    view.recyclerView.setIsNoMoreData(true);
+                    view.sr_listView.setIsNoMoreData(true);
                     return;
                 }
-                view.recyclerView.pageInfo.setPage(pagerInfo.getCurrent());
+                view.sr_listView.presenter.setPageIndex(pagerInfo.getCurrent());
                 List<ListBookBean> newData = pagerInfo.getRecords();
-                if (newData.size() < view.recyclerView.pageInfo.getPageSize()) {
-                    view.recyclerView.setIsNoMoreData(true);
+                if (newData.size() < view.sr_listView.presenter.getPageSize()) {
+                    view.sr_listView.setIsNoMoreData(true);
                 }
                 SearchTabInfo.this.data.addAll(newData);
             }
@@ -98,7 +98,7 @@ public class SearchTabInfo {
     public void initView(Context context, View.OnClickListener itemClickListener) {
         if (view == null) {
             view = new TabPagerView(context)
-                    .init(from, searchType, finishListener)
+                    .initPresenter(from, searchType, finishListener)
                     .setLoadMoreEnabled(!searchType.equals("all"))
                     .setItemClickListener(itemClickListener);
         }

@@ -23,16 +23,16 @@ import com.selmero.reader.ui.widget.SuperRecycleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.SearchBookAdapter;
-import presenter.SearchBookPresenter;
+import adapter.SearchResultAdapter;
+import z3.SearchLoader;
 
 /**
  * Search result list that also reports book exposures once per chainId and bookId pair.
  */
 public class TabRecyclerView extends SuperRecycleView implements SuperRecycleView.LoadMoreListener {
-    public SearchBookAdapter mAdapter;
+    public SearchResultAdapter mAdapter;
     public String page;
-    public SearchBookPresenter presenter;
+    public SearchLoader presenter;
 
     public TabRecyclerView(Context context) {
         super(context);
@@ -50,7 +50,7 @@ public class TabRecyclerView extends SuperRecycleView implements SuperRecycleVie
     public final void initRecyclerView(Context context) {
         setClipToPadding(false);
         setLayoutManager(new LinearLayoutManager(context));
-        setAdapter(mAdapter = new SearchBookAdapter(context, null));
+        setAdapter(mAdapter = new SearchResultAdapter(context, null));
     }
 
     public final void checkExposure(RecyclerView recyclerView) {
@@ -96,7 +96,7 @@ public class TabRecyclerView extends SuperRecycleView implements SuperRecycleVie
     }
 
     public void reload() {
-        presenter.reload();
+        presenter.fetchFirstPage();
     }
 
     public void refreshWithKeyWord(String key) {
@@ -107,13 +107,13 @@ public class TabRecyclerView extends SuperRecycleView implements SuperRecycleVie
         // Only this path checks for a null presenter; the other presenter calls require
         // initPresenter first.
         if (presenter != null) {
-            presenter.refresh(key);
+            presenter.resetSource(key);
         }
 
     }
 
     public void showData(List<Object> data, boolean noMore) {
-        mAdapter.setData(data);
+        mAdapter.setItems(data);
         if (noMore) {
             // Runs only when noMore is true; a false value does not reopen loading.
             notifyMoreFinishAll(true);
@@ -130,7 +130,7 @@ public class TabRecyclerView extends SuperRecycleView implements SuperRecycleVie
     }
 
     public TabRecyclerView setItemClickListener(OnClickListener v) {
-        mAdapter.setOnItemClickListener(v);
+        mAdapter.setClickListener(v);
         return this;
     }
 
@@ -172,12 +172,12 @@ public class TabRecyclerView extends SuperRecycleView implements SuperRecycleVie
 
     @Override
     public void onLoadMore() {
-        presenter.loadMore();
+        presenter.fetchNextPage();
     }
 
     public void setKeyWord(String key) {
         mAdapter.setKeyWord(key);
-        presenter.setKeyWord(key);
+        presenter.setKeyword(key);
     }
 
     public void setListener(Fetcher.OnFetchFinishListener<NetInfo<SearchTypeInfo<NetPagerInfo<ListBookBean>, ShelfBook>>> listener) {
@@ -208,7 +208,7 @@ public class TabRecyclerView extends SuperRecycleView implements SuperRecycleVie
 
     public TabRecyclerView initPresenter(String key, String hint, Fetcher.OnFetchFinishListener<NetInfo<SearchTypeInfo<NetPagerInfo<ListBookBean>, ShelfBook>>> listener) {
         if (presenter == null) {
-            presenter = new SearchBookPresenter(key, hint, listener);
+            presenter = new SearchLoader(key, hint, listener);
         }
         return this;
     }

@@ -1,0 +1,7 @@
+package markup.image;
+
+/**
+ * Base type of the image node renderers.
+ */
+public abstract class BaseImageNodeRenderer {
+}

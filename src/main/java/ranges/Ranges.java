@@ -1,0 +1,11 @@
+package ranges;
+
+public final class Ranges {
+
+    /**
+     * value, raised to minimum when it is below it.
+     */
+    public static int atLeast(int value, int minimum) {
+        return Math.max(value, minimum);
+    }
+}

@@ -1,0 +1,7 @@
+package themeable;
+
+/**
+ * Marks theme types; it declares no members.
+ */
+public interface Themeable {
+}
