@@ -9,11 +9,11 @@ rm -rf target/all && mkdir -p target/all/kt target/all/classes
 cp="$(cat target/cp.txt)$(printf ':%s' target/aar/*/classes.jar target/aar/*/libs/*.jar)"
 roots="src/main/java target/generated-sources/r"
 [ -d stubs ] && roots="$roots stubs"
-m2=$(mvn -B -q help:evaluate -Dexpression=settings.localRepository -DforceStdout)/org/jetbrains
-kv=$(mvn -B -q help:evaluate -Dexpression=kotlin.version -DforceStdout)
+m2=~/.m2/repository/org/jetbrains
+kv=$(sed -n 's#.*<kotlin.version>\(.*\)</kotlin.version>.*#\1#p' pom.xml)
 kcp=$(ls $m2/kotlin/kotlin-compiler-embeddable/$kv/*.jar $m2/kotlin/kotlin-stdlib/$kv/*.jar \
   $m2/kotlin/kotlin-script-runtime/$kv/*.jar $m2/kotlin/kotlin-reflect/*/kotlin-reflect-*.jar \
-  $m2/kotlin/kotlin-daemon-embeddable/$kv/*.jar $m2/intellij/deps/trove4j/*/*.jar 2>/dev/null | tr '\n' ':')
+  $m2/kotlin/kotlin-daemon-embeddable/$kv/*.jar $m2/intellij/deps/trove4j/*/*.jar $m2/annotations/13.0/*.jar 2>/dev/null | tr '\n' ':')
 find $roots -name '*.kt' ! -path 'stubs/server/*' > target/all/kt.txt
 java -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -nowarn \
   -cp "$cp" -d target/all/kt -Xjava-source-roots="${roots// /,}" @target/all/kt.txt > target/all/kotlin.log 2>&1

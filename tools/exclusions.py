@@ -14,7 +14,7 @@ cp = ':'.join([open('target/cp.txt').read().strip()] + glob.glob('target/aar/*/c
 m2 = os.path.expanduser('~/.m2/repository/org/jetbrains')
 kcp = subprocess.run('ls %s/kotlin/kotlin-compiler-embeddable/1.9.24/*.jar %s/kotlin/kotlin-stdlib/1.9.24/*.jar '
                      '%s/kotlin/kotlin-script-runtime/1.9.24/*.jar %s/kotlin/kotlin-reflect/*/kotlin-reflect-*.jar '
-                     '%s/kotlin/kotlin-daemon-embeddable/1.9.24/*.jar %s/intellij/deps/trove4j/*/*.jar' % ((m2,) * 6),
+                     '%s/kotlin/kotlin-daemon-embeddable/1.9.24/*.jar %s/intellij/deps/trove4j/*/*.jar %s/annotations/13.0/*.jar' % ((m2,) * 7),
                      shell=True, capture_output=True, text=True).stdout.split()
 files = []
 for root in ('src/main/java', 'stubs'):

@@ -58,7 +58,7 @@ import web.jsapi.OcrListener;
  * WebPageView and decides per URL whether navigation stays in this WebView, goes to the router, or
  * opens a new WebFragment layer.
  */
-public class WebFragment extends BaseFragment<ReaderPresenter> implements ProgressWebView.UrlLoadInterceptor {
+public class WebFragment extends BaseFragment<ReaderPresenter> implements ProgressWebView.UrlLoadInterceptor, TitleProvider {
     public boolean needHandleNviAgainMsg = false;
     public boolean hasLoadedUrl = false;
     public boolean needHandleImmersive;

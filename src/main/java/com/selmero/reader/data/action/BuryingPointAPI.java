@@ -195,8 +195,6 @@ public class BuryingPointAPI {
                 pageTag = "columnList";
                 break;
             case "WebFragment":
-                // The WebFragment case casts to TitleProvider, so a WebFragment that does not
-                // implement it throws ClassCastException.
                 if ("帮助反馈".equals(((TitleProvider) fragment).getTitleTxt())) {
                     pageTag = "feedback";
                 } else {
