@@ -30,8 +30,11 @@ done
 mkdir -p "$out/test-classes"
 for f in "$out"/aar-test-files/*.aar; do unzip -p "$f" classes.jar > "$out/t.jar" && unzip -qo "$out/t.jar" -d "$out/test-classes" -x 'META-INF/*' 2>/dev/null || true; done
 rm -f "$out/t.jar"
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# Assets: the app's own, and the plug-in stand-ins (stubs/plugins/<name>/) zipped as built-in <name>.apk.
+rm -rf "$out/assets" && mkdir -p "$out/assets"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$out/assets/"
+for d in stubs/plugins/*/; do jar --create --no-manifest --file "$out/assets/$(basename "$d").apk" -C "$d" .; done
+assets=(-A "$out/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   "${res[@]}" "${assets[@]}" -J "$out/generated-sources/r" --custom-package com.selmero.reader \
