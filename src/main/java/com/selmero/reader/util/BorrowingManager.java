@@ -271,7 +271,7 @@ public class BorrowingManager {
         if (isSaveQr != 0)
             return;
         isSaveQr = 1;
-        String url = "http://203.0.113.10:8080/padbook/api/padbookbr/qryBorrowing";
+        String url = System.getProperty("reader.server", "http://203.0.113.10:8080") + "/padbook/api/padbookbr/qryBorrowing";
         JSONObject param = new JSONObject();
         param.put("padbookCode", Device.getSerialNo());
         new Fetcher.Build<NetInfo<JSONObject>>()

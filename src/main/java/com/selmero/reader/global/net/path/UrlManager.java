@@ -45,12 +45,12 @@ public class UrlManager {
      * */
     public static String getBaseBPPath() {
         // The test and formal log addresses are the same, so this switch has no effect at present.
-        return isDevelop() ? TEST_PATH_BP : FORMAL_PATH_BP;
+        return server(isDevelop() ? TEST_PATH_BP : FORMAL_PATH_BP);
     }
 
     public static String getBaseBiPath() {
         // The test and formal statistics addresses are also the same.
-        return isDevelop() ? TEST_PATH_BI : FORMAL_PATH_BI;
+        return server(isDevelop() ? TEST_PATH_BI : FORMAL_PATH_BI);
     }
 
     /**
@@ -60,7 +60,7 @@ public class UrlManager {
      */
     public static String getBaseH5Path() {
         // Reads the mutable H5 field, so it reflects any resetH5BaseUrl made for the current mode.
-        return isDevelop() ? TEST_PATH_H5 : FORMAL_PATH_H5;
+        return server(isDevelop() ? TEST_PATH_H5 : FORMAL_PATH_H5);
     }
 
     /**
@@ -69,7 +69,7 @@ public class UrlManager {
      * @return
      */
     public static String getBasePath() {
-        return isDevelop() ? TEST_BASE_PATH : FORMAL_BASE_PATH;
+        return server(isDevelop() ? TEST_BASE_PATH : FORMAL_BASE_PATH);
     }
 
     /**
@@ -78,7 +78,7 @@ public class UrlManager {
      * @return
      */
     public static String getBaseResPath() {
-        return isDevelop() ? TEST_PATH_RES : FORMAL_PATH_RES;
+        return server(isDevelop() ? TEST_PATH_RES : FORMAL_PATH_RES);
     }
 
     /**
@@ -172,6 +172,13 @@ public class UrlManager {
         H5Url += "tenantId=" + 101164 + "&appId=YOUR_APP_ID";
         return H5Url;
     }
+    /**
+     * The setting "reader.server" (a system property), when given, is the base URL of every host.
+     */
+    private static String server(String path) {
+        return System.getProperty("reader.server", path);
+    }
+
     /**
      * 判断是否需要联调环境
      *
