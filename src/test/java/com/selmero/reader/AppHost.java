@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.selmero.reader.main.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +32,44 @@ public class AppHost {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         start(intent);
         return this;
+    }
+
+    /** a first start up to the home screen: launch, agree, wait for MainActivity */
+    public AppHost startHome() {
+        launch().run(500);
+        find("bt_right").performClick();
+        if (!runUntil(() -> top() instanceof MainActivity && find("main_tab_item_parent") != null, 20000)) {
+            throw new AssertionError("no home screen: " + top() + "\n" + screenText());
+        }
+        return this;
+    }
+
+    /** runs r and returns the status it asked System.exit for (the process stays), or null */
+    @SuppressWarnings("removal")
+    public static Integer exitStatus(Runnable r) {
+        final Integer[] status = {null};
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            r.run();
+        } catch (SecurityException e) {
+            if (status[0] == null) {
+                throw e;
+            }
+        } finally {
+            System.setSecurityManager(old);
+        }
+        return status[0];
     }
 
     /** runs the main looper and the started activities for up to ms (real time, the network runs on threads) */

@@ -10,6 +10,8 @@ import android.view.WindowManager;
 
 import java.io.FileOutputStream;
 
+import stub.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the program as its host does and shows the screen (README: "Run"). Not part of the test run.
  * -Dsecs=8 how long the start runs; -Dtaps=bt_right,... views (id name or text) to tap in turn;
- * -Dpng=target/screen.png where the screen goes.
+ * -Dpng=target/screen.png where the screen goes; -Dreader.server=http://127.0.0.1:PORT a running server,
+ * else the stand-in server (stubs/server) runs on a free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +32,11 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         long ms = Long.getLong("secs", 8) * 1000;
+        StubServer server = new StubServer();
+        if (System.getProperty("reader.server") == null) {
+            server.start(0);
+            System.setProperty("reader.server", server.url());
+        }
         AppHost host = new AppHost().launch().run(ms);
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.isEmpty()) {
@@ -62,6 +70,7 @@ public class RunApp {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        server.stop();
         System.out.println("activity: " + host.top().getClass().getName() + "\nscreen: " + png + "\n" + AppHost.screenText());
     }
 }

@@ -1,0 +1,32 @@
+package com.selmero.reader.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.selmero.reader.AppHost;
+import com.selmero.reader.data.SmallDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    @Test
+    public void firstRunShowsTheAgreementAndRefusingExits() {
+        AppHost host = new AppHost().launch().run(300);
+        assertTrue(host.top() instanceof WelcomeActivity);
+        assertNotNull(AppHost.find("bt_right"));
+        assertTrue(AppHost.screenText().contains("隐私政策"));
+
+        Integer status = AppHost.exitStatus(() -> AppHost.find("bt_left").performClick());
+        assertEquals(Integer.valueOf(0), status);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(host.top().isFinishing());
+        assertFalse(SmallDataManager.getInstance().getBoolean("u_a"));
+    }
+}
