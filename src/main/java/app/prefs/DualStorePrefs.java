@@ -214,6 +214,7 @@ public class DualStorePrefs {
 		if(this.internalEditor != null) {
 			if(this.dualTimestamp == false && this.internalPrefs != null) {
 				this.internalEditor.putLong("t", t3);
+				if(this.externalEditor != null) this.externalEditor.putLong("t", t3);
 			}
 			success = this.internalEditor.commit();
 		}
