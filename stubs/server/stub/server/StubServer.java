@@ -41,6 +41,7 @@ public class StubServer {
     private final Map<String, JSONObject> tourists = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private long nextUserId = 20001;
+    private long nextShelfId = 5001;
     private HttpServer server;
 
     private static class Session {
@@ -130,6 +131,8 @@ public class StubServer {
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
         if (body.startsWith("{")) {
             p.putAll(JSON.parseObject(body));
+        } else if (body.startsWith("[")) {
+            p.put("list", JSON.parseArray(body));
         } else {
             form(p, body);
         }
@@ -231,6 +234,10 @@ public class StubServer {
                 return ok(popups(s.tenantId));
             case "/shelf/list":
                 return shelf(s, p.getString("synckey"));
+            case "/shelf/add":
+                return shelfAdd(s, p.getJSONArray("list"));
+            case "/shelf/delete":
+                return shelfDelete(s, p.getJSONArray("ids"));
         }
         return fail(7001003, "禁止访问");
     }
@@ -452,5 +459,45 @@ public class StubServer {
             d.put("archives", shelf.getJSONArray("archives"));
         }
         return ok(d);
+    }
+
+    private JSONObject userShelf(Session s) {
+        JSONObject shelf = s.user.getJSONObject("shelf");
+        if (shelf == null) {
+            shelf = new JSONObject();
+            shelf.put("synckey", "0");
+            shelf.put("books", new JSONArray());
+            shelf.put("archives", new JSONArray());
+            s.user.put("shelf", shelf);
+        }
+        shelf.put("synckey", String.valueOf(shelf.getLongValue("synckey") + 1));
+        return shelf;
+    }
+
+    /** books join the user's shelf; the answer maps each bookId to its new shelf id */
+    private JSONObject shelfAdd(Session s, JSONArray list) {
+        if (list == null) return fail(4001000, "缺少必传参数");
+        JSONArray books = userShelf(s).getJSONArray("books");
+        JSONObject ids = new JSONObject();
+        for (Object o : list) {
+            JSONObject b = (JSONObject) o;
+            JSONObject book = new JSONObject();
+            book.put("id", nextShelfId++);
+            book.put("bookId", b.getString("bookId"));
+            book.put("bookVersion", b.getString("bookVersion"));
+            book.put("updatedTime", System.currentTimeMillis());
+            books.add(book);
+            ids.put(b.getString("bookId"), book.getLongValue("id"));
+        }
+        return ok(ids);
+    }
+
+    /** shelf rows leave by their shelf ids */
+    private JSONObject shelfDelete(Session s, JSONArray ids) {
+        if (ids == null) return fail(4001000, "缺少必传参数");
+        JSONArray books = userShelf(s).getJSONArray("books");
+        books.removeIf(o -> ids.contains(((JSONObject) o).getLongValue("id"))
+                || ids.contains(((JSONObject) o).getIntValue("id")));
+        return ok(true);
     }
 }

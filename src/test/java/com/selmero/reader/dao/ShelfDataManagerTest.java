@@ -1,0 +1,180 @@
+package com.selmero.reader.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selmero.reader.dao.bean.ShelfBook;
+import com.selmero.reader.dao.bean.User;
+import com.selmero.reader.fetcher.Account;
+import com.selmero.reader.fetcher.Shelf;
+import com.selmero.reader.global.net.Fetcher;
+import com.selmero.reader.global.net.NetConfig;
+import com.selmero.reader.model.bean.NetInfo;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShelfDataManagerTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        System.setProperty("reader.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("reader.server");
+    }
+
+    @Before
+    public void loginReader() throws Exception {
+        DaoManager.instance = null;
+        UserDataManager.instance = null;
+        AccountPermissionManager.instance = null;
+        ShelfDataManager.instance = null;
+        ReaderDataManager.instance = null;
+        User[] user = new User[1];
+        Account.login0(true, "reader01", "reader123", null, 0, new Fetcher.OnFetchFinishListener<NetInfo<User>>() {
+            @Override
+            public void showError(int errorCode, String errorInfo) {
+            }
+
+            @Override
+            public void showView(NetInfo<User> info, boolean isCache) {
+                user[0] = info.getData();
+            }
+        });
+        idle();
+        UserDataManager.getInstance().setCurrentUser(user[0]);
+        NetConfig.instance().init(user[0]);
+        AccountPermissionManager.getInstance().updateNetPermission(user[0].getId(), user[0].getTenantId());
+        waitFor(() -> !AccountPermissionManager.getInstance().refreshing);
+        assertEquals("1", AccountPermissionManager.getInstance().identityType());
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    private static JSONArray serverBooks() {
+        return server.data.getJSONArray("users").getJSONObject(0).getJSONObject("shelf").getJSONArray("books");
+    }
+
+    private static boolean onServer(String bookId) {
+        for (Object o : serverBooks()) {
+            if (bookId.equals(((JSONObject) o).getString("bookId"))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void addedAndDeletedBooksReachTheServer() throws Exception {
+        ShelfDataManager shelf = ShelfDataManager.getInstance();
+        ShelfBook book = new ShelfBook();
+        book.setBookId("b2002");
+        book.setBookVersion("1");
+        book.setBookName("Second Book");
+        shelf.addShelf(book);
+        assertTrue(shelf.isShelf("b2002", "1"));
+        waitFor(() -> shelf.queryShelf_book("b2002", "1").getNetState() == 0);
+        assertTrue(onServer("b2002"));
+        assertTrue(shelf.queryShelf_book("b2002", "1").getId() >= 5001);
+
+        shelf.deleteShelf_book_send(shelf.queryShelf_book("b2002", "1"));
+        assertFalse(shelf.isShelf("b2002", "1"));
+        waitFor(() -> shelf.queryShelf_book("b2002", "1") == null);
+        assertFalse(onServer("b2002"));
+    }
+
+    @Test
+    public void bookNeverUploadedIsDroppedLocallyAndTopToggleCancels() throws Exception {
+        ShelfDataManager shelf = ShelfDataManager.getInstance();
+        AccountPermissionManager.getInstance().permission.setIdentity("2");
+        ShelfBook book = new ShelfBook();
+        book.setBookId("b3003");
+        book.setBookVersion("1");
+        shelf.addShelf(book);
+        ShelfBook stored = shelf.queryShelf_book("b3003", "1");
+        assertEquals(1, stored.getNetState());
+
+        AccountPermissionManager.getInstance().permission.setIdentity("1");
+        java.util.List<com.selmero.reader.model.bean.IShelItem> items = new java.util.ArrayList<>();
+        items.add(stored);
+        stored.setNetState(0);
+        shelf.updateShelf_item_top_send(true, items);
+        assertEquals(4, stored.getNetState());
+        shelf.updateShelf_item_top_send(false, items);
+        assertEquals(0, stored.getNetState());
+
+        stored.setNetState(1);
+        shelf.deleteShelf_book_send(stored);
+        assertNull(shelf.queryShelf_book("b3003", "1"));
+        assertFalse(onServer("b3003"));
+    }
+
+    @Test
+    public void serverShelfMergesByVersionAndUpdateTime() throws Exception {
+        boolean[] updated = new boolean[2];
+        Fetcher.OnFetchFinishListener<Boolean> listener = new Fetcher.OnFetchFinishListener<Boolean>() {
+            @Override
+            public void showError(int errorCode, String errorInfo) {
+            }
+
+            @Override
+            public void showView(Boolean update, boolean isCache) {
+                updated[0] = true;
+                updated[1] = update;
+            }
+        };
+        Shelf.requestShelfData_thread(listener);
+        waitFor(() -> updated[0]);
+        assertTrue(updated[1]);
+        ShelfDataManager shelf = ShelfDataManager.getInstance();
+        assertEquals("The First Book", shelf.queryShelf_book("b1001", "1").getBookName());
+        assertEquals(1, UserDataManager.getInstance().getSyncKey());
+
+        JSONObject serverBook = serverBooks().getJSONObject(0);
+        serverBook.put("bookName", "The First Book, revised");
+        serverBook.put("updatedTime", System.currentTimeMillis());
+        server.data.getJSONArray("users").getJSONObject(0).getJSONObject("shelf").put("synckey", "2");
+        updated[0] = false;
+        Shelf.requestShelfData_thread(listener);
+        waitFor(() -> updated[0]);
+        assertEquals("The First Book, revised", shelf.queryShelf_book("b1001", "1").getBookName());
+        assertEquals(1, shelf.queryShelf_books(0).size());
+
+        updated[0] = false;
+        Shelf.requestShelfData_thread(listener);
+        waitFor(() -> updated[0]);
+        assertFalse(updated[1]);
+    }
+}
