@@ -60,8 +60,7 @@ public class AppStartupManager {
 
     public void register() {
         int apiLevel = Build.VERSION.SDK_INT;
-        // Registers only once. Because unregister leaves the manager set, calling register again
-        // does nothing.
+        // Registers only once until unregister.
         if (mConnectivityManager == null) {
             mConnectivityManager = MetaApplication.getInstance().getSystemService(ConnectivityManager.class);
             NetworkRequest request = new NetworkRequest
@@ -87,6 +86,7 @@ public class AppStartupManager {
     public void unregister() {
         if (mConnectivityManager != null) {
             mConnectivityManager.unregisterNetworkCallback(networkCallback);
+            mConnectivityManager = null;
         }
     }
 
