@@ -108,6 +108,7 @@ public class TeenModeFragment extends BaseFragment<TeenModePresenter> {
 				SensorsDataAutoTrackHelper.trackViewOnClick(view3);
 			});
 			this.secondaryButton.setText("关闭未成年人模式");
+			this.secondaryButton.setVisibility(View.VISIBLE);
 			this.secondaryButton.setOnClickListener(view4 -> {
 				TeenPasswordFragment passwordFragment = new TeenPasswordFragment();
 				Bundle bundle = new Bundle();
