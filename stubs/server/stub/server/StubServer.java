@@ -36,6 +36,17 @@ public class StubServer {
     public final JSONObject data;
     /** the last SMS code sent to each phone (a real server would text it) */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** codes the WeChat stand-in issued, to the openid each stands for (WeChat's code exchange) */
+    public final Map<String, String> wechatCodes = new ConcurrentHashMap<>();
+    /** captchas handed out, by token; a test reads the answer a person would see */
+    public final Map<String, Captcha> captchas = new ConcurrentHashMap<>();
+    /** the text of each register-page picture, by its key */
+    public final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
+    /** files served under /files/ (update downloads), by name */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final java.util.Set<String> verifications = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> wechatAuth = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> tickets = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> tourists = new ConcurrentHashMap<>();
@@ -102,12 +113,13 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             JSONObject p = params(ex);
-            JSONObject answer;
+            Object answer;
             synchronized (this) {
                 answer = route(path, p, ex);
             }
-            byte[] body = answer == null ? new byte[0] : answer.toJSONString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            byte[] body = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer
+                    : ((JSONObject) answer).toJSONString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? (path.startsWith("/files/") ? "application/octet-stream" : "image/png") : "application/json;charset=UTF-8");
             ex.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
@@ -184,10 +196,16 @@ public class StubServer {
 
     // ---------------------------------------------------------------- routes
 
-    private JSONObject route(String path, JSONObject p, HttpExchange ex) {
+    private Object route(String path, JSONObject p, HttpExchange ex) {
         String token = ex.getRequestHeaders().getFirst("Token");
         String imei = ex.getRequestHeaders().getFirst("imei");
         String headerTenant = ex.getRequestHeaders().getFirst("TenantId");
+        if (path.startsWith("/files/")) {
+            return files.get(path.substring("/files/".length()));
+        }
+        if (path.equals("/padbook/api/padbookbr/qryBorrowing")) {
+            return borrowing(p.getString("padbookCode"));
+        }
         if (!path.startsWith("/api/front/")) {
             return null;
         }
@@ -195,13 +213,39 @@ public class StubServer {
         // answers that need no login
         switch (api) {
             case "/anyTenant/app/version":
-                return version(p);
+                return version(p, "http://" + ex.getRequestHeaders().getFirst("Host"));
             case "/auth/anyTenant/login":
                 return login(p, imei != null ? imei : p.getString("imei"), headerTenant);
             case "/auth/anyTenant/tourist":
                 return tourist(imei, headerTenant);
             case "/auth/refresh":
                 return refresh(token);
+            case "/auth/anyTenant/register":
+                return register(p, headerTenant);
+            case "/auth/anyTenant/register/verify":
+                return verify(p, headerTenant);
+            case "/auth/anyTenant/bind/tenant":
+                return bindTenant(p, headerTenant);
+            case "/anyTenant/idplist":
+                return idps("http://" + ex.getRequestHeaders().getFirst("Host"));
+            case "/anyTenant/dynamic/captcha/send": {
+                Captcha c = new Captcha(p.getString("captchaType"), random);
+                captchas.put(c.token, c);
+                return ok(c.answer);
+            }
+            case "/anyTenant/dynamic/captcha/check":
+                return checkCaptcha(p);
+            case "/captcha/anyTenant/send": {
+                String text = Integer.toString(1000 + random.nextInt(9000));
+                pictureCodes.put(p.getString("key"), text);
+                return Captcha.textPicture(text);
+            }
+            case "/sms/anyTenant/send":
+                return sendSms(p);
+            case "/sms/anyTenant/validate":
+                return validateSms(p);
+            case "/email/anyTenant/send":
+                return sendEmail(p.getString("email"));
         }
         Session s = token == null ? null : sessions.get(token);
         if (s == null || s.expiration < System.currentTimeMillis()) {
@@ -231,8 +275,20 @@ public class StubServer {
                 return ok(popups(s.tenantId));
             case "/shelf/list":
                 return shelf(s, p.getString("synckey"));
+            case "/auth/switchTenant":
+                return switchTenant(s, p.getLongValue("tenantId"));
+            case "/user/update/password":
+                return updatePassword(s, p);
+            case "/user/update/phone":
+                return updatePhone(s, p);
+            case "/book/order":
+                return order(p.getString("bookId"));
+            case "/book/polling": {
+                JSONObject order = orders.get(String.valueOf(p.getString("id")));
+                return order == null ? fail(7001001, "参数异常") : ok(order.getBooleanValue("paid"));
+            }
         }
-        return fail(7001003, "禁止访问");
+        return null;
     }
 
     private JSONObject tenant(long id) {
@@ -254,12 +310,10 @@ public class StubServer {
     /** the User the app parses: the stored user plus its tenant and a token */
     private JSONObject userAnswer(JSONObject user, long tenantId, String token, long expiration) {
         JSONObject u = new JSONObject();
-        for (Map.Entry<String, Object> e : user.entrySet()) {
-            String k = e.getKey();
-            if (!k.equals("password") && !k.equals("username") && !k.equals("tenants") && !k.equals("identity")
-                    && !k.equals("shelf") && !k.equals("privacy") && !k.equals("readConfig")) {
-                u.put(k, e.getValue());
-            }
+        u.putAll(user);
+        for (String k : new String[]{"password", "passwordMd5", "username", "tenants", "identity", "shelf",
+                "privacy", "readConfig", "wechat", "mibevex"}) {
+            u.remove(k);
         }
         JSONObject t = tenant(tenantId);
         u.put("tenantId", tenantId);
@@ -270,7 +324,6 @@ public class StubServer {
         }
         JSONArray tenants = user.getJSONArray("tenants");
         u.put("tenantNum", tenants == null ? 1 : tenants.size());
-        u.put("isBase", "2".equals(user.getString("identity")));
         u.put("token", token);
         u.put("expiration", expiration);
         return u;
@@ -322,8 +375,8 @@ public class StubServer {
     // ---------------------------------------------------------------- version check
 
     /** app update only when the data's versionCode is higher; plug-ins by version number */
-    private JSONObject version(JSONObject p) {
-        JSONObject app = data.getJSONObject("app");
+    private JSONObject version(JSONObject p, String base) {
+        JSONObject app = download(data.getJSONObject("app"), base);
         JSONObject info = new JSONObject();
         if (app.getLongValue("versionCode") > p.getLongValue("versionCode")) {
             info.put("appVersion", app);
@@ -339,7 +392,7 @@ public class StubServer {
         JSONArray update = new JSONArray();
         JSONArray add = new JSONArray();
         for (Object o : data.getJSONArray("plugins")) {
-            JSONObject pl = (JSONObject) o;
+            JSONObject pl = download((JSONObject) o, base);
             Double v = have.get(pl.getString("uniqueKey"));
             if (v == null) {
                 add.add(pl);
@@ -353,6 +406,19 @@ public class StubServer {
         return ok(info);
     }
 
+    /** a copy with the download address on this server and the size of the file served there */
+    private JSONObject download(JSONObject entry, String base) {
+        JSONObject d = new JSONObject(new HashMap<>(entry));
+        String url = d.getString("url");
+        if (url != null && url.startsWith("/")) {
+            d.put("url", base + url);
+            if (url.startsWith("/files/") && files.containsKey(url.substring(7))) {
+                d.put("fileSize", files.get(url.substring(7)).length);
+            }
+        }
+        return d;
+    }
+
     // ---------------------------------------------------------------- login and tokens
 
     private JSONObject login(JSONObject p, String imei, String headerTenant) {
@@ -362,15 +428,69 @@ public class StubServer {
         }
         if ("FRONT_PASSWORD".equals(grant)) {
             JSONObject user = findUser(p.getString("username"));
-            if (user == null || user.getString("password") == null) {
+            if (user == null || passwordMd5(user) == null) {
                 return fail(4001022, "账号未注册，请先注册后再登录");
             }
-            if (!md5(user.getString("password")).equals(p.getString("password"))) {
+            if (!passwordMd5(user).equals(p.getString("password"))) {
                 return fail(4001071, "账号或密码错误");
             }
             return loggedIn(user, tenantOf(user, p.getString("tenantId")));
         }
+        if ("FRONT_MOBILE".equals(grant)) {
+            JSONObject user = findUser(p.getString("phone"));
+            if (!smsMatches(p.getString("phone"), p.getString("code"))) {
+                return fail(4001034, "验证码不正确");
+            }
+            if (user == null) {
+                return fail(4001022, "账号未注册，请先注册后再登录");
+            }
+            return loggedIn(user, tenantOf(user, p.getString("tenantId")));
+        }
+        if ("FRONT_WECHAT".equals(grant)) {
+            String openId = p.getString("code") == null ? null : wechatCodes.remove(p.getString("code"));
+            if (openId == null) {
+                return fail(4001077, "授权信息不存在");
+            }
+            JSONObject user = findBy("wechat", openId);
+            if (user == null) {
+                // not bound yet: the app registers or binds a phone with this authId
+                String authId = UUID.randomUUID().toString().replace("-", "");
+                wechatAuth.put(authId, openId);
+                JSONObject pending = new JSONObject();
+                pending.put("status", 1);
+                pending.put("authId", authId);
+                return ok(pending);
+            }
+            return loggedIn(user, user.getLongValue("tenantId"));
+        }
+        if ("FRONT_MIBEVEX_LOGIN".equals(grant)) {
+            JSONObject user = findBy("mibevex", p.getString("mibevex"));
+            if (user == null || !member(user, p.getLongValue("tenantId"))) {
+                return fail(4001074, "账号未激活，请先注册激活");
+            }
+            return loggedIn(user, p.getLongValue("tenantId"));
+        }
         return fail(4001000, "缺少必传参数");
+    }
+
+    private static String passwordMd5(JSONObject user) {
+        if (user.containsKey("passwordMd5")) return user.getString("passwordMd5");
+        return user.getString("password") == null ? null : md5(user.getString("password"));
+    }
+
+    private JSONObject findBy(String key, String value) {
+        if (value == null) return null;
+        for (Object o : data.getJSONArray("users")) {
+            if (value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    /** the code last sent to this phone or mail; a right code is used up */
+    private boolean smsMatches(String to, String code) {
+        if (to == null || code == null || !code.equals(smsCodes.get(to))) return false;
+        smsCodes.remove(to);
+        return true;
     }
 
     /** one tourist per device and tenant */
@@ -407,6 +527,13 @@ public class StubServer {
     private JSONObject tenantConfig(Session s, JSONObject p) {
         JSONObject t = tenant(p.getLongValue("tenantId"));
         if (t == null) return fail(4001010, "机构信息不存在");
+        boolean tourist = "2".equals(s.user.getString("identity"));
+        if (p.getBooleanValue("isSwitch") && !tourist && !member(s.user, p.getLongValue("tenantId"))) {
+            return fail(4001027, "账号未授权，请联系机构管理员");
+        }
+        if (tourist || member(s.user, p.getLongValue("tenantId"))) {
+            s.tenantId = p.getLongValue("tenantId");
+        }
         JSONObject c = new JSONObject(new HashMap<>(t));
         if (p.getIntValue("appVersion") >= t.getIntValue("appVersion")) {
             c.remove("menus");
@@ -452,5 +579,242 @@ public class StubServer {
             d.put("archives", shelf.getJSONArray("archives"));
         }
         return ok(d);
+    }
+
+    // ---------------------------------------------------------------- captchas, SMS, registration
+
+    private JSONObject checkCaptcha(JSONObject p) {
+        Captcha c = p.getString("token") == null ? null : captchas.remove(p.getString("token"));
+        JSONObject r = new JSONObject();
+        if (c == null || !c.check(p.getString("pointJson"))) {
+            r.put("result", false);
+            r.put("msg", "验证失败");
+            return ok(r);
+        }
+        String verification = UUID.randomUUID().toString().replace("-", "");
+        verifications.add(verification);
+        r.put("result", true);
+        r.put("captchaVerification", verification);
+        return ok(r);
+    }
+
+    private static boolean isPhone(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
+    /** needs a passed captcha; the code is kept for the phone (a real server would text it) */
+    private JSONObject sendSms(JSONObject p) {
+        String phone = p.getString("mobile"), type = p.getString("smsType");
+        if (!isPhone(phone)) return fail(4001025, "手机号格式错误");
+        if (!verifications.remove(String.valueOf(p.getString("captchaVerification")))) {
+            return fail(4001040, "非法请求验证码");
+        }
+        JSONObject user = findUser(phone);
+        if ("FORGET_PASSWORD".equals(type) && user == null) return fail(4001020, "手机号未注册");
+        if ("UPDATE_PHONE".equals(type) && user != null) return fail(4001058, "您输入的手机号已存在");
+        if ("WECHAT_MOBILE".equals(type) && user != null && user.getString("wechat") != null) {
+            return fail(4001075, "该手机号已绑定过其他账号");
+        }
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return ok(true);
+    }
+
+    /** a right code gives a ticket for the password change that follows */
+    private JSONObject validateSms(JSONObject p) {
+        String phone = p.getString("mobile");
+        if (!smsMatches(phone, p.getString("code"))) return fail(4001034, "验证码不正确");
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        tickets.put(ticket, phone);
+        return ok(ticket);
+    }
+
+    private JSONObject sendEmail(String email) {
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail(4001049, "邮箱格式错误");
+        smsCodes.put(email, String.format("%06d", random.nextInt(1000000)));
+        return ok(true);
+    }
+
+    /**
+     * Registration in its several forms: a picture code (by key) or a sent code (to the phone or
+     * account) when given; FRONT_IMPORT_REGISTER activates an account the tenant imported;
+     * WeChat forms bind the openid behind authId; an existing account is refused.
+     */
+    private JSONObject register(JSONObject p, String headerTenant) {
+        String grant = p.getString("grantType");
+        String username = p.getString("username"), phone = p.getString("phone"), code = p.getString("code");
+        long tenantId = p.containsKey("tenantId") ? p.getLongValue("tenantId")
+                : headerTenant == null || headerTenant.isEmpty() ? 0 : Long.parseLong(headerTenant);
+        JSONObject tenant = tenant(tenantId);
+        if (tenant == null) return fail(4001010, "机构信息不存在");
+        String password = p.getString("password");
+        if (password != null && !password.equals(p.getString("confirmPassword"))) return fail(4001039, "两次密码不一致");
+        if (p.containsKey("key")) {
+            String text = pictureCodes.remove(p.getString("key"));
+            if (text == null || !text.equalsIgnoreCase(code)) return fail(4001034, "验证码不正确");
+        } else if (code != null && !smsMatches(phone != null ? phone : username, code)) {
+            return fail(4001034, "验证码不正确");
+        }
+        String passCode = p.getString("passCode");
+        if (passCode != null && !passCodes(tenant).contains(passCode)) return fail(4001053, "您输入的机构通行码无效");
+        String openId = null;
+        if (grant != null && grant.contains("WECHAT")) {
+            openId = p.getString("authId") == null ? null : wechatAuth.get(p.getString("authId"));
+            if (openId == null) return fail(4001076, "缺少授权ID");
+        }
+        JSONObject user = findUser(username);
+        if (user == null) user = findUser(phone);
+        if (openId != null && user != null) {
+            if (user.getString("wechat") != null) return fail(4001075, "该手机号已绑定过其他账号");
+        } else if ("FRONT_IMPORT_REGISTER".equals(grant)) {
+            if (user == null || !member(user, tenantId)) return fail(4001036, "您的账号不存在");
+            if (passwordMd5(user) != null) return fail(4001060, "该账号已激活请直接登录");
+        } else if (user != null) {
+            return fail(4001024, "账号已存在，请直接登录");
+        }
+        if (user == null) {
+            user = new JSONObject();
+            user.put("userId", nextUserId++);
+            user.put("tenantId", tenantId);
+            JSONArray tenants = new JSONArray();
+            tenants.add(tenantId);
+            user.put("tenants", tenants);
+            user.put("identity", "1");
+            user.put("nickName", username != null ? username : phone);
+            data.getJSONArray("users").add(user);
+        }
+        if (username != null) user.put("username", username);
+        if (phone != null) user.put("phone", phone);
+        if (password != null) user.put("passwordMd5", password);
+        if (openId != null) {
+            user.put("wechat", openId);
+            wechatAuth.remove(p.getString("authId"));
+        }
+        if (p.getString("mibevex") != null) user.put("mibevex", p.getString("mibevex"));
+        return loggedIn(user, tenantId);
+    }
+
+    private static JSONArray passCodes(JSONObject tenant) {
+        JSONArray codes = tenant.getJSONArray("passCodes");
+        return codes == null ? new JSONArray() : codes;
+    }
+
+    /** may this account register in the tenant: only listed accounts when the tenant lists them */
+    private JSONObject verify(JSONObject p, String headerTenant) {
+        JSONObject tenant = headerTenant == null || headerTenant.isEmpty() ? null : tenant(Long.parseLong(headerTenant));
+        if (tenant == null) return fail(4001010, "机构信息不存在");
+        JSONArray allowed = tenant.getJSONArray("allowedAccounts");
+        JSONObject info = new JSONObject();
+        info.put("pass", allowed == null || allowed.contains(p.getString("userId")));
+        info.put("registerLimit", tenant.getIntValue("registerLimit"));
+        info.put("condition", allowed == null ? null : "账号在机构名单内");
+        return ok(info);
+    }
+
+    /** joins an account to a tenant (with its pass code when the tenant has any) and logs it in */
+    private JSONObject bindTenant(JSONObject p, String headerTenant) {
+        JSONObject user = findUser(p.getString("userId"));
+        if (user == null) return fail(4001023, "用户不存在");
+        long tenantId = p.containsKey("tenantId") ? p.getLongValue("tenantId")
+                : headerTenant == null || headerTenant.isEmpty() ? 0 : Long.parseLong(headerTenant);
+        JSONObject tenant = tenant(tenantId);
+        if (tenant == null) return fail(4001010, "机构信息不存在");
+        if (!member(user, tenantId)) {
+            if (!passCodes(tenant).isEmpty() && !passCodes(tenant).contains(p.getString("code"))) {
+                return fail(4001053, "您输入的机构通行码无效");
+            }
+            if (user.getJSONArray("tenants") == null) {
+                JSONArray tenants = new JSONArray();
+                tenants.add(user.getLongValue("tenantId"));
+                user.put("tenants", tenants);
+            }
+            user.getJSONArray("tenants").add(tenantId);
+        }
+        return loggedIn(user, tenantId);
+    }
+
+    private JSONArray idps(String base) {
+        JSONArray out = new JSONArray();
+        for (Object o : data.getJSONArray("idps")) {
+            JSONObject idp = new JSONObject(new HashMap<>((JSONObject) o));
+            if (idp.getString("url").startsWith("/")) idp.put("url", base + idp.getString("url"));
+            out.add(idp);
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- logged-in account changes
+
+    private JSONObject switchTenant(Session s, long tenantId) {
+        if (tenant(tenantId) == null) return fail(4001010, "机构信息不存在");
+        if (!member(s.user, tenantId)) return fail(4001027, "账号未授权，请联系机构管理员");
+        return loggedIn(s.user, tenantId);
+    }
+
+    /** type 0 resets a forgotten password, 1 changes it given the old one, 2 sets a first one */
+    private JSONObject updatePassword(Session s, JSONObject p) {
+        String phone = p.getString("ticket") == null ? null : tickets.remove(p.getString("ticket"));
+        if (phone == null) return fail(4001040, "非法请求验证码");
+        String password = p.getString("password");
+        if (password == null) return fail(4001038, "请输入密码");
+        int type = p.getIntValue("type");
+        JSONObject user = type == 0 ? findUser(phone) : s.user;
+        if (user == null || !phone.equals(user.getString("phone"))) return fail(4001021, "手机号不正确");
+        if (type == 0 && !password.equals(p.getString("confirmPassword"))) return fail(4001039, "两次密码不一致");
+        if (type == 1 && !String.valueOf(p.getString("oldPassword")).equals(passwordMd5(user))) {
+            return fail(4001071, "原密码错误");
+        }
+        if (type == 2 && passwordMd5(user) != null) return fail(4001060, "该账号已激活请直接登录");
+        user.put("passwordMd5", password);
+        return ok(true);
+    }
+
+    private JSONObject updatePhone(Session s, JSONObject p) {
+        String phone = p.getString("phone");
+        if (!isPhone(phone)) return fail(4001025, "手机号格式错误");
+        if (!smsMatches(phone, p.getString("code"))) return fail(4001034, "验证码不正确");
+        JSONObject other = findUser(phone);
+        if (other != null && other != s.user) return fail(4001058, "您输入的手机号已存在");
+        s.user.put("phone", phone);
+        return ok(true);
+    }
+
+    /** an unpaid order; WeChat pay is a stand-in that never pays, so polling answers false */
+    private JSONObject order(String bookId) {
+        if (bookId == null) return fail(4001000, "缺少必传参数");
+        String id = UUID.randomUUID().toString().replace("-", "");
+        JSONObject order = new JSONObject();
+        order.put("bookId", bookId);
+        order.put("paid", false);
+        orders.put(id, order);
+        JSONObject pay = new JSONObject();
+        pay.put("appid", data.getString("wechatAppId"));
+        pay.put("partnerid", "stub");
+        pay.put("prepayid", id);
+        pay.put("package", "Sign=WXPay");
+        pay.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        pay.put("sign", md5(id + pay.getString("noncestr")));
+        JSONObject start = new JSONObject();
+        start.put("id", id);
+        start.put("appResult", pay);
+        return ok(start);
+    }
+
+    /** the lending of this reading device, with isExpire by its end time (borrowing service) */
+    private JSONObject borrowing(String padbookCode) {
+        for (Object o : data.getJSONArray("borrowings")) {
+            JSONObject b = (JSONObject) o;
+            if (b.getString("padbookCode").equals(padbookCode)) {
+                JSONObject d = new JSONObject(new HashMap<>(b));
+                try {
+                    java.util.Date end = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(b.getString("expireDate"));
+                    d.put("isExpire", end.before(new java.util.Date()));
+                } catch (java.text.ParseException e) {
+                    return fail(7001001, "参数异常");
+                }
+                return ok(d);
+            }
+        }
+        return fail(4001017, "未查询到借阅信息");
     }
 }

@@ -22,6 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.selmero.reader.data.action.JsonObject;
+import com.selmero.reader.global.net.path.UrlManager;
+import com.selmero.reader.util.RsaUtils;
+
 import stub.server.StubServer;
 
 /** The app's own account and version fetchers against the stand-in server. */
@@ -58,14 +65,18 @@ public class AccountTest {
             data = info.getData();
         }
 
-        Result<T> done() {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        /** waits for the answer (async fetchers post it to the main looper) */
+        Result<T> done() throws InterruptedException {
+            for (int i = 0; i < 500 && code == Integer.MIN_VALUE; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
             return this;
         }
     }
 
     @Test
-    public void passwordLoginIsCheckedAndRefreshReplacesTheToken() {
+    public void passwordLoginIsCheckedAndRefreshReplacesTheToken() throws Exception {
         Result<User> bad = new Result<>();
         Account.login0(true, "reader01", "wrong", null, 0, bad);
         assertEquals(4001071, bad.done().code);
@@ -93,7 +104,7 @@ public class AccountTest {
     }
 
     @Test
-    public void updateOfferedOnlyWhenTheServerHoldsANewerVersion() {
+    public void updateOfferedOnlyWhenTheServerHoldsANewerVersion() throws Exception {
         Result<User> tourist = new Result<>();
         Account.login0(true, null, null, null, 2, tourist);
         UserDataManager.getInstance().setCurrentUser(tourist.done().data);
@@ -108,5 +119,41 @@ public class AccountTest {
         APK.updateApk(true, newer);
         assertNotNull(newer.done().data.getAppVersion());
         assertEquals("2.4.0", newer.data.getAppVersion().getVersion());
+    }
+
+    @Test
+    public void smsLoginNeedsTheSolvedPuzzleAndTheSentCode() throws Exception {
+        Result<JSONObject> puzzle = new Result<>();
+        post("/api/front/anyTenant/dynamic/captcha/send", "{\"captchaType\":\"blockPuzzle\"}", puzzle);
+        JSONObject it = puzzle.done().data;
+        int hole = server.captchas.get(it.getString("token")).xs[0];
+        String point = new JsonObject().put("x", (double) hole + 2).put("y", 5d).toString();
+        Result<JSONObject> checked = new Result<>();
+        post("/api/front/anyTenant/dynamic/captcha/check", new JsonObject().put("captchaType", "blockPuzzle")
+                .put("pointJson", RsaUtils.encode(point, it.getString("secretKey"))).put("token", it.getString("token")).toString(), checked);
+        String verification = checked.done().data.getString("captchaVerification");
+        assertNotNull(verification);
+
+        Result<Object> sent = new Result<>();
+        VerifyFetcher.realSendSMS("13800000001", "USER_LOGIN", "blockPuzzle", verification, sent);
+        assertEquals(0, sent.done().code);
+        Result<Object> again = new Result<>();
+        VerifyFetcher.realSendSMS("13800000001", "USER_LOGIN", "blockPuzzle", verification, again);
+        assertEquals(4001040, again.done().code);
+
+        Result<User> wrong = new Result<>();
+        Account.login0(true, "13800000001", "000000x", null, 1, wrong);
+        assertEquals(4001034, wrong.done().code);
+        Result<User> right = new Result<>();
+        Account.login0(true, "13800000001", server.smsCodes.get("13800000001"), null, 1, right);
+        assertEquals(10001, right.done().data.getId());
+    }
+
+    private static void post(String path, String json, Result<JSONObject> result) {
+        new Fetcher.Build<NetInfo<JSONObject>>().setSync(true).setDefHeadContent().setJsonParams(json)
+                .setOnFetchListener(result)
+                .build(s -> JSON.parseObject(s, new TypeReference<NetInfo<JSONObject>>() {
+                }))
+                .fetch_Post(UrlManager.getBasePath() + path);
     }
 }
