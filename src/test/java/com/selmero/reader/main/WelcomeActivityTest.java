@@ -5,16 +5,46 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.selmero.reader.AppHost;
 import com.selmero.reader.data.SmallDataManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
+import stub.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.start(0);
+        System.setProperty("reader.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("reader.server");
+    }
+
+    @Test
+    public void agreeingReachesTheHomeScreenWithTheTenantsTabs() {
+        AppHost host = new AppHost().startHome();
+        assertTrue(SmallDataManager.getInstance().getBoolean("u_a"));
+        assertTrue(host.top() instanceof MainActivity);
+        ViewGroup tabs = (ViewGroup) AppHost.find("main_tab_item_parent");
+        assertEquals(4, tabs.getChildCount());
+        assertNotNull(AppHost.find("Classify"));
+        assertTrue(AppHost.screenText().contains("插件页面 meta_bookshelf/"));
+    }
 
     @Test
     public void firstRunShowsTheAgreementAndRefusingExits() {

@@ -1,0 +1,50 @@
+package com.selmero.reader.router;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.selmero.reader.AppHost;
+import com.selmero.reader.main.FragmentContainerActivity;
+import com.selmero.reader.mvp.BaseFragment;
+import com.selmero.reader.plugin.stand.PluginPage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.search.SearchFragment;
+import app.web.WebFragment;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouterTest {
+    private final StubServer server = new StubServer();
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("reader.server");
+    }
+
+    @Test
+    public void mainPluginAndHttpRoutesOpenTheirPages() throws Exception {
+        server.start(0);
+        System.setProperty("reader.server", server.url());
+        AppHost host = new AppHost().startHome();
+
+        assertTrue(open(host, "page://main/SearchFragment") instanceof SearchFragment);
+        assertTrue(open(host, "plugin://meta_mine/PluginPage?from=test") instanceof PluginPage);
+        assertTrue(AppHost.screenText().contains("插件页面 meta_mine/PluginPage"));
+        assertTrue(open(host, server.url() + "/pages/help") instanceof WebFragment);
+    }
+
+    private static BaseFragment<?> open(AppHost host, String url) {
+        Activity from = host.top();
+        assertTrue(url, Router.startActivityOrFragment(from, url, null));
+        host.runUntil(() -> host.top() != from, 3000);
+        assertTrue(host.top() instanceof FragmentContainerActivity);
+        return ((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment();
+    }
+}
