@@ -1,6 +1,7 @@
 package com.selmero.reader.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class DeviceTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(3, Device.getNetType(app));
+        assertFalse(NetUtil.isNetInvalid());
         assertEquals(Device.NET_WIFI, Device.parserNetType());
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -80,5 +82,6 @@ public class DeviceTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(-1, Device.getNetType(app));
         assertEquals(Device.NET_UNKNOW, Device.parserNetType());
+        assertTrue(NetUtil.isNetInvalid());
     }
 }
