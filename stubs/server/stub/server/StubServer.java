@@ -238,6 +238,8 @@ public class StubServer {
                 return shelfAdd(s, p.getJSONArray("list"));
             case "/shelf/delete":
                 return shelfDelete(s, p.getJSONArray("ids"));
+            case "/reading/time":
+                return readingTime(s, p);
         }
         return fail(7001003, "禁止访问");
     }
@@ -498,6 +500,23 @@ public class StubServer {
         JSONArray books = userShelf(s).getJSONArray("books");
         books.removeIf(o -> ids.contains(((JSONObject) o).getLongValue("id"))
                 || ids.contains(((JSONObject) o).getIntValue("id")));
+        return ok(true);
+    }
+
+    /** a day's reading minutes (a Base64 minute bitmap per book) kept under the user */
+    private JSONObject readingTime(Session s, JSONObject p) {
+        JSONArray times = p.getJSONArray("times");
+        if (p.getString("date") == null || times == null) return fail(4001000, "缺少必传参数");
+        JSONArray kept = s.user.getJSONArray("readingTime");
+        if (kept == null) {
+            kept = new JSONArray();
+            s.user.put("readingTime", kept);
+        }
+        for (Object o : times) {
+            JSONObject t = new JSONObject((JSONObject) o);
+            t.put("date", p.getString("date"));
+            kept.add(t);
+        }
         return ok(true);
     }
 }
