@@ -294,6 +294,8 @@ public class StubServer {
                 JSONObject order = orders.get(String.valueOf(p.getString("id")));
                 return order == null ? fail(7001001, "参数异常") : ok(order.getBooleanValue("paid"));
             }
+            case "/reading/time":
+                return readingTime(s, p);
         }
         return null;
     }
@@ -862,5 +864,22 @@ public class StubServer {
             }
         }
         return fail(4001017, "未查询到借阅信息");
+    }
+
+    /** a day's reading minutes (a Base64 minute bitmap per book) kept under the user */
+    private JSONObject readingTime(Session s, JSONObject p) {
+        JSONArray times = p.getJSONArray("times");
+        if (p.getString("date") == null || times == null) return fail(4001000, "缺少必传参数");
+        JSONArray kept = s.user.getJSONArray("readingTime");
+        if (kept == null) {
+            kept = new JSONArray();
+            s.user.put("readingTime", kept);
+        }
+        for (Object o : times) {
+            JSONObject t = new JSONObject((JSONObject) o);
+            t.put("date", p.getString("date"));
+            kept.add(t);
+        }
+        return ok(true);
     }
 }
