@@ -98,8 +98,13 @@ public class APP {
     }
 
     public static String getDeviceIdSafe() {
-        loadNativeLibrary();
-        return getDeviceId();
+        try {
+            loadNativeLibrary();
+            return getDeviceId();
+        } catch (UnsatisfiedLinkError e) {
+            Log.e("nativeEx", "deviceId=" + e.getMessage());
+            return "";
+        }
     }
 
     /**
@@ -420,10 +425,10 @@ public class APP {
      * Logs a native reset failure instead of throwing.
      */
     public static void resetSafely() {
-        loadNativeLibrary();
         try {
+            loadNativeLibrary();
             reset();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e("nativeEx", "reset=" + e.getMessage());
         }
     }
@@ -478,8 +483,13 @@ public class APP {
      * The native check returns 0 when reading is allowed.
      */
     public static boolean isReadAllowed(String value) {
-        loadNativeLibrary();
-        return isRead1(getPackageName(), value) == 0;
+        try {
+            loadNativeLibrary();
+            return isRead1(getPackageName(), value) == 0;
+        } catch (UnsatisfiedLinkError e) {
+            // Without the native library reading is refused.
+            return false;
+        }
     }
 
     /**

@@ -13,8 +13,13 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.global.rely.PluginRely;
+import com.selmero.reader.mvp.BaseActivity;
 
+import toast.ToastHelper;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 public class PlayerServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshToast() {
+        ToastHelper.toast = null;
+        MetaApplication.setNowResources(null);
+    }
 
     private Intent playerIntent(int state) {
         return new Intent().putExtra("state", state).putExtra("bookName", "Book").putExtra("chapterName", "Ch 1");
@@ -70,6 +81,7 @@ public class PlayerServiceTest {
 
     @Test
     public void disabledNotificationsAreToldOnceInTenMinutes() {
+        Robolectric.buildActivity(BaseActivity.class).setup();
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         ServiceController<PlayerService> player = report(null, 0);
         report(player, 0);

@@ -925,7 +925,7 @@ public class PluginRely {
      * 直接刷新
      */
     public static void reset() {
-        APP.reset();
+        APP.resetSafely();
     }
 
     public static Throwable uCrop_getError(Intent data) {
