@@ -1,6 +1,7 @@
 package app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.selmero.reader.app.MetaApplication;
@@ -174,5 +176,24 @@ public class WebFragmentTest {
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Help Center");
         assertEquals("Help Center", web.getFragment().titleBar.getTitle().toString());
         assertEquals("javascript:getCurrentPageParams()", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void tappedLinksOpenNewLayerOnlyWhenAsked() {
+        FragmentContainerActivity activity = openPage(PAGE);
+        MetaWebView web = findWebView(activity.getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Help");
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, null));
+
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/a?launch=inpage"));
+        assertEquals(1, activity.getCustomFragmentManager().getFragmentCount());
+
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Help");
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/b?launch=newpage"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.getCustomFragmentManager().getFragmentCount());
+        WebFragment top = (WebFragment) activity.getCustomFragmentManager().getTopFragment();
+        assertEquals("http://127.0.0.1:9/b?launch=newpage", top.url);
     }
 }
