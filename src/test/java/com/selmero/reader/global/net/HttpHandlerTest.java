@@ -58,6 +58,12 @@ public class HttpHandlerTest {
             ex.close();
             return;
         }
+        if (path.equals("/moved")) {
+            ex.getResponseHeaders().add("Location", "/books?id=9");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+            return;
+        }
         if (path.equals("/missing")) {
             send(ex, 500, "boom");
             return;
@@ -284,5 +290,17 @@ public class HttpHandlerTest {
         assertEquals("GET /drop-first null ", ev2.last(5));
         assertEquals(2, hits.get());
         assertEquals(0x10, retried.mHttpChannelTag.flags & 0x10);
+    }
+
+    @Test
+    public void redirectIsFollowedAndRecorded() throws Exception {
+        HttpHandler h = new HttpHandler();
+        h.sync = true;
+        Events ev = new Events(1);
+        ev.attach(h);
+        h.sendRequestForString(base + "/moved");
+        assertEquals("GET /books?id=9 null ", ev.last(5));
+        assertEquals(302, h.mHttpChannelTag.redirectCode);
+        assertTrue(h.mHttpChannelTag.finished);
     }
 }
