@@ -11,10 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selmero.reader.common.R;
+import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.mvp.BaseFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeenModeFragmentTest {
+
+    @Before
+    public void reset() {
+        MetaApplication.setNowResources(null);
+    }
 
     private FragmentContainerActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class);
