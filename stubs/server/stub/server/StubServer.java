@@ -333,6 +333,8 @@ public class StubServer {
         }
         JSONArray tenants = user.getJSONArray("tenants");
         u.put("tenantNum", tenants == null ? 1 : tenants.size());
+        // a tourist is the app's base user, as the one it makes itself when offline
+        u.put("isBase", "2".equals(user.getString("identity")));
         u.put("token", token);
         u.put("expiration", expiration);
         return u;
