@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.selmero.reader.dao.AccountPermissionManager;
+import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.global.net.Fetcher;
@@ -16,6 +18,7 @@ import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.model.bean.UpdateApkInfo;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,14 @@ public class AccountTest {
         server = new StubServer();
         server.start(0);
         System.setProperty("reader.server", server.url());
+    }
+
+    /** no user left over from an earlier test (the managers are static) */
+    @Before
+    public void noUser() {
+        DaoManager.instance = null;
+        UserDataManager.instance = null;
+        AccountPermissionManager.instance = null;
     }
 
     @AfterClass
