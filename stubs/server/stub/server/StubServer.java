@@ -34,6 +34,8 @@ public class StubServer {
 
     /** the seed data; tests may change it (e.g. a newer version, a pop-up) before the app asks */
     public final JSONObject data;
+    /** downloadable files by path (e.g. "/files/fonts/serif.ttf"); tests put their bytes here */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** the last SMS code sent to each phone (a real server would text it) */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -102,6 +104,16 @@ public class StubServer {
     private void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/files/")) {
+                byte[] file = files.get(path);
+                ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                if (file != null) {
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(file);
+                    }
+                }
+                return;
+            }
             JSONObject p = params(ex);
             JSONObject answer;
             synchronized (this) {

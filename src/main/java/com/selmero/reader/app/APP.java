@@ -118,10 +118,10 @@ public class APP {
      * never see the exception.
      */
     public static int callOneThere(int mode, String first, String second, String third) {
-        loadNativeLibrary();
         try {
+            loadNativeLibrary();
             return oneThere(getPackageName(), mode, first, second, third);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e("nativeEx", "oneThere=" + e.getMessage());
             return -1;
         }
