@@ -252,6 +252,10 @@ public class StubServer {
                 return shelfDelete(s, p.getJSONArray("ids"));
             case "/reading/time":
                 return readingTime(s, p);
+            case "/book/resource":
+                return book(p.getString("bookId")) == null ? fail(5001001, "书籍不存在") : ok(resource(p.getString("bookId")));
+            case "/book/catalogue":
+                return catalogue(p.getString("bookId"));
         }
         return fail(7001003, "禁止访问");
     }
@@ -530,5 +534,40 @@ public class StubServer {
             kept.add(t);
         }
         return ok(true);
+    }
+
+    /** a book of the seed data's "books" (each with its "chapters"), or null */
+    private JSONObject book(String bookId) {
+        JSONArray books = data.getJSONArray("books");
+        if (books == null || bookId == null) return null;
+        for (Object o : books) {
+            if (bookId.equals(((JSONObject) o).getString("bookId"))) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    private static JSONObject resource(String bookId) {
+        JSONObject res = new JSONObject();
+        res.put("bookId", bookId);
+        res.put("encrypt", "0");
+        return res;
+    }
+
+    /** the chapters, each with the address of its file under /files/ */
+    private JSONObject catalogue(String bookId) {
+        JSONObject book = book(bookId);
+        if (book == null) return fail(5001001, "书籍不存在");
+        JSONArray chapters = new JSONArray();
+        for (Object o : book.getJSONArray("chapters")) {
+            JSONObject c = new JSONObject((JSONObject) o);
+            c.put("bookId", bookId);
+            c.put("url", url() + "/files/books/" + bookId + "/" + c.getString("id"));
+            chapters.add(c);
+        }
+        JSONObject info = new JSONObject();
+        info.put("version", book.getString("version"));
+        info.put("chapters", chapters);
+        info.put("toc", chapters);
+        return ok(info);
     }
 }

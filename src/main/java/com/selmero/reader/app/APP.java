@@ -478,8 +478,12 @@ public class APP {
      * The native check returns 0 when reading is allowed.
      */
     public static boolean isReadAllowed(String value) {
-        loadNativeLibrary();
-        return isRead1(getPackageName(), value) == 0;
+        try {
+            loadNativeLibrary();
+            return isRead1(getPackageName(), value) == 0;
+        } catch (UnsatisfiedLinkError e) {
+            return false;
+        }
     }
 
     /**
