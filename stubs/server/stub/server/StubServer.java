@@ -34,6 +34,10 @@ public class StubServer {
 
     /** the seed data; tests may change it (e.g. a newer version, a pop-up) before the app asks */
     public final JSONObject data;
+    /** analytics events the app's SensorsData SDK posted (to the server's root) */
+    public final java.util.List<JSONObject> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** downloadable files by path (e.g. "/files/fonts/serif.ttf"); tests put their bytes here */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** the last SMS code sent to each phone (a real server would text it) */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** codes the WeChat stand-in issued, to the openid each stands for (WeChat's code exchange) */
@@ -42,8 +46,6 @@ public class StubServer {
     public final Map<String, Captcha> captchas = new ConcurrentHashMap<>();
     /** the text of each register-page picture, by its key */
     public final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
-    /** files served under /files/ (update downloads), by name */
-    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final java.util.Set<String> verifications = ConcurrentHashMap.newKeySet();
     private final Map<String, String> wechatAuth = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
@@ -113,6 +115,16 @@ public class StubServer {
     private void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/files/")) {
+                byte[] file = files.get(path);
+                ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                if (file != null) {
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(file);
+                    }
+                }
+                return;
+            }
             JSONObject p = params(ex);
             Object answer;
             synchronized (this) {
@@ -120,7 +132,7 @@ public class StubServer {
             }
             byte[] body = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer
                     : ((JSONObject) answer).toJSONString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? (path.startsWith("/files/") ? "application/octet-stream" : "image/png") : "application/json;charset=UTF-8");
+            ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json;charset=UTF-8");
             ex.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
@@ -203,11 +215,11 @@ public class StubServer {
         String token = ex.getRequestHeaders().getFirst("Token");
         String imei = ex.getRequestHeaders().getFirst("imei");
         String headerTenant = ex.getRequestHeaders().getFirst("TenantId");
-        if (path.startsWith("/files/")) {
-            return files.get(path.substring("/files/".length()));
-        }
         if (path.equals("/padbook/api/padbookbr/qryBorrowing")) {
             return borrowing(p.getString("padbookCode"));
+        }
+        if ("/".equals(path) && p.containsKey("data_list")) {
+            return events(p);
         }
         if (!path.startsWith("/api/front/")) {
             return null;
@@ -296,6 +308,10 @@ public class StubServer {
             }
             case "/reading/time":
                 return readingTime(s, p);
+            case "/book/resource":
+                return book(p.getString("bookId")) == null ? fail(5001001, "书籍不存在") : ok(resource(p.getString("bookId")));
+            case "/book/catalogue":
+                return catalogue(p.getString("bookId"));
         }
         return null;
     }
@@ -423,8 +439,8 @@ public class StubServer {
         String url = d.getString("url");
         if (url != null && url.startsWith("/")) {
             d.put("url", base + url);
-            if (url.startsWith("/files/") && files.containsKey(url.substring(7))) {
-                d.put("fileSize", files.get(url.substring(7)).length);
+            if (files.containsKey(url)) {
+                d.put("fileSize", files.get(url).length);
             }
         }
         return d;
@@ -883,5 +899,56 @@ public class StubServer {
             kept.add(t);
         }
         return ok(true);
+    }
+
+    /** a book of the seed data's "books" (each with its "chapters"), or null */
+    private JSONObject book(String bookId) {
+        JSONArray books = data.getJSONArray("books");
+        if (books == null || bookId == null) return null;
+        for (Object o : books) {
+            if (bookId.equals(((JSONObject) o).getString("bookId"))) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    private static JSONObject resource(String bookId) {
+        JSONObject res = new JSONObject();
+        res.put("bookId", bookId);
+        res.put("encrypt", "0");
+        return res;
+    }
+
+    /** the chapters, each with the address of its file under /files/ */
+    private JSONObject catalogue(String bookId) {
+        JSONObject book = book(bookId);
+        if (book == null) return fail(5001001, "书籍不存在");
+        JSONArray chapters = new JSONArray();
+        for (Object o : book.getJSONArray("chapters")) {
+            JSONObject c = new JSONObject((JSONObject) o);
+            c.put("bookId", bookId);
+            c.put("url", url() + "/files/books/" + bookId + "/" + c.getString("id"));
+            chapters.add(c);
+        }
+        JSONObject info = new JSONObject();
+        info.put("version", book.getString("version"));
+        info.put("chapters", chapters);
+        info.put("toc", chapters);
+        return ok(info);
+    }
+
+    /** a batch of the SDK: data_list is Base64 of a JSON array, gzipped when gzip is 1 */
+    private JSONObject events(JSONObject p) {
+        try {
+            byte[] raw = java.util.Base64.getMimeDecoder().decode(p.getString("data_list"));
+            if ("1".equals(p.getString("gzip"))) {
+                raw = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(raw)));
+            }
+            for (Object o : JSON.parseArray(new String(raw, StandardCharsets.UTF_8))) {
+                events.add((JSONObject) o);
+            }
+            return ok(true);
+        } catch (Exception e) {
+            return fail(4001000, "bad data_list");
+        }
     }
 }
