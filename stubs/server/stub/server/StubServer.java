@@ -800,6 +800,11 @@ public class StubServer {
         return ok(start);
     }
 
+    /** the pay service's word that an order is paid; no order is paid otherwise */
+    public void pay(String orderId) {
+        orders.get(orderId).put("paid", true);
+    }
+
     /** the lending of this reading device, with isExpire by its end time (borrowing service) */
     private JSONObject borrowing(String padbookCode) {
         for (Object o : data.getJSONArray("borrowings")) {

@@ -7,22 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selmero.reader.account.Pages;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.fetcher.Account;
 import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.NetConfig;
-import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.model.bean.NetInfo;
 
-import com.selmero.reader.app.MetaApplication;
-import com.selmero.reader.dao.DaoManager;
-import com.selmero.reader.dao.AccountPermissionManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -34,26 +30,19 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefresherTest {
+    private Pages pages;
     private StubServer server;
 
     @Before
     public void start() throws Exception {
-        MetaApplication.setNowResources(null);
-        DaoManager.instance = null;
-        UserDataManager.instance = null;
-        AccountPermissionManager.instance = null;
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("reader.server", server.url());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class);
-        intent.putExtra("url", "page://main/teenModel");
-        Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup();
+        pages = new Pages();
+        server = pages.server;
+        Pages.open("page://main/teenModel", null);
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("reader.server");
+        pages.stop();
     }
 
     /** logs reader01 in and keeps it as the current user with a token about to run out */

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selmero.reader.common.R;
-import com.selmero.reader.app.MetaApplication;
+import com.selmero.reader.account.Pages;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.mvp.BaseFragment;
@@ -29,7 +29,7 @@ public class TeenModeFragmentTest {
 
     @Before
     public void reset() {
-        MetaApplication.setNowResources(null);
+        Pages.hostResources();
     }
 
     private FragmentContainerActivity open() {

@@ -1,0 +1,127 @@
+package com.selmero.reader.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.plugin.AppPaths;
+import com.selmero.reader.app.MetaApplication;
+import com.selmero.reader.dao.AccountPermissionManager;
+import com.selmero.reader.dao.DaoManager;
+import com.selmero.reader.dao.UserDataManager;
+import com.selmero.reader.main.FragmentContainerActivity;
+import com.selmero.reader.mvp.BaseActivity;
+import com.selmero.reader.mvp.BaseFragment;
+import toast.ToastHelper;
+import com.selmero.reader.ui.dialog.BlockPuzzleDialog;
+import com.selmero.reader.ui.widget.DragImageView;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.Captcha;
+import stub.server.StubServer;
+
+/** Test side of the account pages: the stand-in server, pages opened as the app opens them, waiting. */
+public class Pages {
+    public final StubServer server = new StubServer();
+
+    /** fresh app statics (one class loader serves every test) and the server behind the "reader.server" setting */
+    public Pages() throws Exception {
+        // what an earlier test left on the account thread is done before the statics go
+        CountDownLatch drained = new CountDownLatch(1);
+        Account.getInstance().handler.post(drained::countDown);
+        drained.await(10, TimeUnit.SECONDS);
+        hostResources();
+        DaoManager.instance = null;
+        UserDataManager.instance = null;
+        AccountPermissionManager.instance = null;
+        server.start(0);
+        System.setProperty("reader.server", server.url());
+    }
+
+    /**
+     * Plug-ins left by earlier runs in the machine's /data/data/<pkg>/plugins make the app swap in
+     * merged resources, whose class loader under Robolectric is not the sandbox's (drawables then
+     * fail); the host's own resources go back in.
+     */
+    public static void hostResources() {
+        MetaApplication app = MetaApplication.getInstance();
+        MetaApplication.setNowResources(null);
+        if (app.mOrgResources != null) {
+            AppPaths.setField(app.getBaseContext(), "mResources", app.mOrgResources);
+        }
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty("reader.server");
+    }
+
+    /** the page a url names, in the host activity the app starts for it */
+    public static FragmentContainerActivity open(String url, Bundle args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        intent.putExtra("url", url);
+        FragmentContainerActivity a = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        return a;
+    }
+
+    /** the page on top: in the activity the app started last, else in the given one */
+    @SuppressWarnings("unchecked")
+    public static <T extends BaseFragment<?>> T top(BaseActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && FragmentContainerActivity.class.getName().equals(next.getComponent().getClassName())) {
+            activity = Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
+        }
+        return (T) activity.getCustomFragmentManager().getTopFragment();
+    }
+
+    /** runs the main looper until done holds (the account thread and the server answer meanwhile) */
+    public static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ToastHelper.toast == null ? null
+                : ((TextView) ((LinearLayout) ToastHelper.toast.getView()).getChildAt(0)).getText().toString();
+    }
+
+    /** lets go of the open slide puzzle with its piece at the hole the server drew */
+    public void solvePuzzle() throws Exception {
+        settle(() -> server.captchas.size() > 0);
+        BlockPuzzleDialog dialog = (BlockPuzzleDialog) ShadowDialog.getLatestDialog();
+        Captcha captcha = server.captchas.values().iterator().next();
+        DragImageView view = dialog.findViewById(com.selmero.reader.common.R.id.dragView);
+        Field listener = DragImageView.class.getDeclaredField("mDragListenner");
+        listener.setAccessible(true);
+        settle(() -> {
+            try {
+                return listener.get(view) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ((DragImageView.DragListenner) listener.get(view)).onDrag(captcha.xs[0] + 1);
+    }
+}
