@@ -227,7 +227,7 @@ public class StubServer {
             case "/auth/anyTenant/bind/tenant":
                 return bindTenant(p, headerTenant);
             case "/anyTenant/idplist":
-                return idps("http://" + ex.getRequestHeaders().getFirst("Host"));
+                return ok(idps("http://" + ex.getRequestHeaders().getFirst("Host")));
             case "/anyTenant/dynamic/captcha/send": {
                 Captcha c = new Captcha(p.getString("captchaType"), random);
                 captchas.put(c.token, c);

@@ -69,6 +69,14 @@ public class Pages {
         System.clearProperty("reader.server");
     }
 
+    /** the start-up login the app makes (a tourist of the app's tenant), finished */
+    public void touristStart() {
+        Account.getInstance().loadAccount(1, null);
+        settle(() -> UserDataManager.getInstance().getCurrentUser() != null
+                && UserDataManager.getInstance().getCurrentTenant() != null);
+        settle(() -> false);
+    }
+
     /** the page a url names, in the host activity the app starts for it */
     public static FragmentContainerActivity open(String url, Bundle args) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class);
