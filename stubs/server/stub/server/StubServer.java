@@ -52,6 +52,7 @@ public class StubServer {
     private final Map<String, JSONObject> tourists = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private long nextUserId = 20001;
+    private long nextShelfId = 5001;
     private HttpServer server;
 
     private static class Session {
@@ -142,6 +143,8 @@ public class StubServer {
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
         if (body.startsWith("{")) {
             p.putAll(JSON.parseObject(body));
+        } else if (body.startsWith("[")) {
+            p.put("list", JSON.parseArray(body));
         } else {
             form(p, body);
         }
@@ -275,6 +278,10 @@ public class StubServer {
                 return ok(popups(s.tenantId));
             case "/shelf/list":
                 return shelf(s, p.getString("synckey"));
+            case "/shelf/add":
+                return shelfAdd(s, p.getJSONArray("list"));
+            case "/shelf/delete":
+                return shelfDelete(s, p.getJSONArray("ids"));
             case "/auth/switchTenant":
                 return switchTenant(s, p.getLongValue("tenantId"));
             case "/user/update/password":
@@ -287,6 +294,8 @@ public class StubServer {
                 JSONObject order = orders.get(String.valueOf(p.getString("id")));
                 return order == null ? fail(7001001, "参数异常") : ok(order.getBooleanValue("paid"));
             }
+            case "/reading/time":
+                return readingTime(s, p);
         }
         return null;
     }
@@ -324,6 +333,8 @@ public class StubServer {
         }
         JSONArray tenants = user.getJSONArray("tenants");
         u.put("tenantNum", tenants == null ? 1 : tenants.size());
+        // a tourist is the app's base user, as the one it makes itself when offline
+        u.put("isBase", "2".equals(user.getString("identity")));
         u.put("token", token);
         u.put("expiration", expiration);
         return u;
@@ -581,6 +592,45 @@ public class StubServer {
         return ok(d);
     }
 
+    private JSONObject userShelf(Session s) {
+        JSONObject shelf = s.user.getJSONObject("shelf");
+        if (shelf == null) {
+            shelf = new JSONObject();
+            shelf.put("synckey", "0");
+            shelf.put("books", new JSONArray());
+            shelf.put("archives", new JSONArray());
+            s.user.put("shelf", shelf);
+        }
+        shelf.put("synckey", String.valueOf(shelf.getLongValue("synckey") + 1));
+        return shelf;
+    }
+
+    /** books join the user's shelf; the answer maps each bookId to its new shelf id */
+    private JSONObject shelfAdd(Session s, JSONArray list) {
+        if (list == null) return fail(4001000, "缺少必传参数");
+        JSONArray books = userShelf(s).getJSONArray("books");
+        JSONObject ids = new JSONObject();
+        for (Object o : list) {
+            JSONObject b = (JSONObject) o;
+            JSONObject book = new JSONObject();
+            book.put("id", nextShelfId++);
+            book.put("bookId", b.getString("bookId"));
+            book.put("bookVersion", b.getString("bookVersion"));
+            book.put("updatedTime", System.currentTimeMillis());
+            books.add(book);
+            ids.put(b.getString("bookId"), book.getLongValue("id"));
+        }
+        return ok(ids);
+    }
+
+    /** shelf rows leave by their shelf ids */
+    private JSONObject shelfDelete(Session s, JSONArray ids) {
+        if (ids == null) return fail(4001000, "缺少必传参数");
+        JSONArray books = userShelf(s).getJSONArray("books");
+        books.removeIf(o -> ids.contains(((JSONObject) o).getLongValue("id"))
+                || ids.contains(((JSONObject) o).getIntValue("id")));
+        return ok(true);
+    }
     // ---------------------------------------------------------------- captchas, SMS, registration
 
     private JSONObject checkCaptcha(JSONObject p) {
@@ -821,5 +871,22 @@ public class StubServer {
             }
         }
         return fail(4001017, "未查询到借阅信息");
+    }
+
+    /** a day's reading minutes (a Base64 minute bitmap per book) kept under the user */
+    private JSONObject readingTime(Session s, JSONObject p) {
+        JSONArray times = p.getJSONArray("times");
+        if (p.getString("date") == null || times == null) return fail(4001000, "缺少必传参数");
+        JSONArray kept = s.user.getJSONArray("readingTime");
+        if (kept == null) {
+            kept = new JSONArray();
+            s.user.put("readingTime", kept);
+        }
+        for (Object o : times) {
+            JSONObject t = new JSONObject((JSONObject) o);
+            t.put("date", p.getString("date"));
+            kept.add(t);
+        }
+        return ok(true);
     }
 }
