@@ -25,8 +25,8 @@ public class RegisterFragmentTest {
     @Before
     public void start() throws Exception {
         pages = new Pages();
-        pages.touristStart();
         FragmentContainerActivity activity = Pages.open("page://main/LoginFragment", null);
+        pages.touristStart();
         LoginFragment login = (LoginFragment) activity.getCustomFragmentManager().getTopFragment();
         login.registerTitle.performClick();
         register = Pages.top(activity);

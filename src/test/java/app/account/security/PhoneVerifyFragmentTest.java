@@ -54,11 +54,13 @@ public class PhoneVerifyFragmentTest {
         return answer;
     }
 
+    /** as the app has it from its start: a tourist who forgot the account's password */
     private PhoneVerifyFragment forgotPassword() {
         PhoneVerifyFragment.ticket = null;
         Bundle args = new Bundle();
         args.putInt("type", 0);
         FragmentContainerActivity activity = Pages.open("page://main/PsFragment", args);
+        pages.touristStart();
         return (PhoneVerifyFragment) activity.getCustomFragmentManager().getTopFragment();
     }
 

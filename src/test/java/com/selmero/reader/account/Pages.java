@@ -69,7 +69,7 @@ public class Pages {
         System.clearProperty("reader.server");
     }
 
-    /** the start-up login the app makes (a tourist of the app's tenant), finished */
+    /** the start-up login the app makes (a tourist of the app's tenant), finished; a page must be open */
     public void touristStart() {
         Account.getInstance().loadAccount(1, null);
         settle(() -> UserDataManager.getInstance().getCurrentUser() != null

@@ -39,10 +39,10 @@ public class BindTenantHelpTest {
     /** the tenant lets only listed accounts register, checked by IP (channel 1) or place (2, 4); 3 and 4 let it go on */
     private FragmentContainerActivity registerFromLogin(int channel) {
         JSONObject tenant = pages.server.data.getJSONArray("tenants").getJSONObject(0);
-        tenant.put("channelVersion", channel);
+        tenant.put("registerLimit", channel);
         tenant.put("allowedAccounts", new JSONArray());
-        pages.touristStart();
         FragmentContainerActivity activity = Pages.open("page://main/LoginFragment", null);
+        pages.touristStart();
         ((LoginFragment) activity.getCustomFragmentManager().getTopFragment()).registerTitle.performClick();
         Pages.settle(() -> ShadowDialog.getLatestDialog() instanceof RegionDeniedDialog);
         return activity;
