@@ -15,6 +15,7 @@ import com.selmero.reader.common.R;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.main.FragmentContainerActivity;
+import com.selmero.reader.ui.dialog.CenterCommentDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,16 +46,6 @@ public class LoginFragmentTest {
         pages.stop();
     }
 
-    /** waits for the account thread and the server, running the main looper meanwhile */
-    private void settle(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Long userId() {
         User user = UserDataManager.getInstance().getCurrentUser();
         return user == null ? null : user.getId();
@@ -77,7 +68,7 @@ public class LoginFragmentTest {
     public void passwordLoginAfterAgreeingSignsTheUserIn() {
         enter("reader01", "reader123");
         answerAgreement(R.id.type1_submit);
-        settle(() -> shadowOf(activity).getResultCode() == 1);
+        Pages.settle(() -> shadowOf(activity).getResultCode() == 1);
         assertEquals(10001L, (long) userId());
         assertTrue(login.agreed);
         assertEquals(1, shadowOf(activity).getResultCode());
@@ -87,16 +78,55 @@ public class LoginFragmentTest {
     public void withoutAgreementNothingIsSentAndAWrongPasswordKeepsThePage() {
         enter("reader01", "reader123");
         answerAgreement(R.id.type1_cancel);
-        settle(() -> false);
+        Pages.settle(() -> false);
         assertNull(userId());
         assertFalse(login.agreed);
 
         login.agreementContainer.performClick();
         assertTrue(login.agreementCheckBox.isSelected());
         enter("reader01", "wrong");
-        settle(() -> !login.loginButton.isEnabled());
+        Pages.settle(() -> !login.loginButton.isEnabled());
         assertNull(userId());
         assertEquals(0, shadowOf(activity).getResultCode());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void smsCodeFromTheSolvedPuzzleSignsIn() throws Exception {
+        login.phoneTab.performClick();
+        login.agreementContainer.performClick();
+        login.nameInput.setText("13800000001");
+        login.codeInput.performClick();
+        pages.solvePuzzle();
+        Pages.settle(() -> server.smsCodes.containsKey("13800000001"));
+        enter("13800000001", server.smsCodes.get("13800000001"));
+        Pages.settle(() -> shadowOf(activity).getResultCode() == 1);
+        assertEquals(10001L, (long) userId());
+    }
+
+    @Test
+    public void weChatCodeSignsInABoundUserAndOffersRegisterToAnUnboundOne() {
+        server.data.getJSONArray("users").getJSONObject(0).put("wechat", "openid-1");
+        server.wechatCodes.put("wx-code-1", "openid-1");
+        server.wechatCodes.put("wx-code-2", "openid-new");
+        login.call(0, "wx-code-2");
+        Pages.settle(() -> ShadowDialog.getLatestDialog() instanceof CenterCommentDialog);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.content_text);
+        assertEquals("当前微信未注册账号", text.getText().toString());
+        assertNull(userId());
+
+        login.call(0, "wx-code-1");
+        Pages.settle(() -> shadowOf(activity).getResultCode() == 1);
+        assertEquals(10001L, (long) userId());
+    }
+
+    @Test
+    public void identityProviderAnswerSignsIn() {
+        server.data.getJSONArray("users").getJSONObject(0).put("mibevex", "carsi-7");
+        login.onActivityResult(555, 555, new android.content.Intent()
+                .putExtra("data", "{\"status\":1,\"mibevex\":\"carsi-7\",\"tenantId\":\"101165\"}"));
+        Pages.settle(() -> shadowOf(activity).getResultCode() == 1);
+        assertEquals(10001L, (long) userId());
+        assertEquals(101165L, (long) UserDataManager.getInstance().getCurrentTenant().getTenantId());
     }
 }
