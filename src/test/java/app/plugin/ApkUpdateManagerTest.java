@@ -24,13 +24,15 @@ public class ApkUpdateManagerTest {
     }
 
     @Test
-    public void anOfferedUpdateShowsItsDialogAndCancellingGoesHome() throws Exception {
-        server.data.getJSONObject("app").put("versionCode", 10000700);
-        server.data.getJSONObject("app").put("version", "2.4.0");
+    public void anUpdateOfferedAtTheNextStartShowsItsDialogAndCancellingGoesHome() throws Exception {
         server.start(0);
         System.setProperty("reader.server", server.url());
-        AppHost host = new AppHost().launch().run(300);
-        AppHost.find("bt_right").performClick();
+        // the first start has no user yet, so it asks for no update
+        AppHost host = new AppHost().startHome();
+        server.data.getJSONObject("app").put("versionCode", 10000700);
+        server.data.getJSONObject("app").put("version", "2.4.0");
+        host.top().finish();
+        host.launch();
         assertTrue(AppHost.screenText(), host.runUntil(() -> AppHost.find("版本提醒") != null, 10000));
         assertNotNull(AppHost.find("Fixes and improvements"));
 

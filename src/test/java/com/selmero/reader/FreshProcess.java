@@ -1,12 +1,18 @@
 package com.selmero.reader;
 
 import com.selmero.reader.app.APP;
+import com.selmero.reader.app.ActivityStack;
 import com.selmero.reader.app.MetaApplication;
+import com.selmero.reader.util.Util;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import app.home.tab.MainTabFragment;
+import app.home.tab.MainTabManager;
+import app.plugin.AppPaths;
 import app.plugin.CacheStore;
 import app.plugin.PluginRegistry;
 import app.plugin.PluginRegistry2;
@@ -14,13 +20,22 @@ import app.plugin.PluginRegistry2;
 /**
  * Robolectric creates a new MetaApplication for every test in one class loader, so the app's static
  * state outlives it; before each test's application the plug-in state goes back to its values at
- * the start of a process (nothing installed or loaded, host resources).
+ * the start of a process (nothing installed or loaded, host resources, an empty plug-in folder, no
+ * activities, no tab chosen, no click or exit pending).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
         MetaApplication.setNowResources(null);
+        // the app keeps its plug-ins under /data/data/<package>/; here each test has its own
+        try {
+            java.io.File target = new java.io.File("target");
+            AppPaths.pluginsDir = java.nio.file.Files.createTempDirectory(target.isDirectory() ? target.toPath()
+                    : new java.io.File(System.getProperty("java.io.tmpdir")).toPath(), "plugins").toString() + "/";
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         for (String name : new ArrayList<>(PluginRegistry2.getInfos().keySet())) {
             PluginRegistry2.remove(name);
         }
@@ -29,5 +44,16 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         PluginRegistry.plugins.clear();
         CacheStore.cache.clear();
         APP.frameworkInited = false;
+        ActivityStack.instance = null;
+        ActivityStack.isFinishing = false;
+        MainTabManager.selectedIndex = -1;
+        MainTabFragment.exitPending = false;
+        try {
+            Field lastClick = Util.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selmero.reader.AppHost;
 
@@ -52,7 +53,9 @@ public class MainActivityTest {
     @Test
     public void twoBackPressesWithinTheIntervalLeave() {
         assertNull(AppHost.exitStatus(this::back));
-        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        host.run(100);
+        TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals("再按一次退出", toast.getText().toString());
         assertFalse(host.top().isFinishing());
         assertEquals(Integer.valueOf(0), AppHost.exitStatus(this::back));
         assertTrue(host.top().isFinishing());

@@ -73,7 +73,7 @@ public class CommonListFragmentTest {
         }
     }
 
-    static ActivityController<FragmentContainerActivity> host(String url, com.selmero.reader.mvp.BaseFragment<?> page) {
+    public static ActivityController<FragmentContainerActivity> host(String url, com.selmero.reader.mvp.BaseFragment<?> page) {
         Router.cacheStartFragment(url, page);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class).putExtra("url", url);
         ActivityController<FragmentContainerActivity> c = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup();
