@@ -15,6 +15,7 @@ import com.selmero.reader.common.R;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.model.bean.ChannelPage;
 import com.selmero.reader.mvp.BaseFragment;
+import com.selmero.reader.mvp.FragmentPresenter;
 import com.selmero.reader.ui.fragment.common.presenter.CommonVpPresenter;
 import com.selmero.reader.ui.tb_pager.TbViewPager;
 
@@ -29,11 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CommonVpFragmentTest {
 
-    public static class Page extends BaseFragment<Object> {
+    public static class Page extends BaseFragment<FragmentPresenter> {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             TextView v = new TextView(inflater.getContext());
-            v.setText("page of " + getArguments().getString("showTitleText"));
+            v.setText("page of " + (getArguments() == null ? "" : getArguments().getString("showTitleText")));
             return v;
         }
     }
@@ -76,7 +77,7 @@ public class CommonVpFragmentTest {
     @Test
     public void hostedPagerShowsChannelTabsAndBuildsPagesOnDemand() {
         Bundle args = new Bundle();
-        args.putString("showTitleText", "Subscribed");
+        args.putString("showTitleText", "Subs");
         args.putInt("isShowTitlePosition", 1);
         CommonVpFragment vp = pager(args);
         FragmentContainerActivity activity = CommonListFragmentTest.host("page://main/CommonVpFragment", vp).get();
@@ -85,7 +86,7 @@ public class CommonVpFragmentTest {
         assertEquals(2, tb.getTabLayout().getTabCount());
         assertEquals("Books", tb.getTabLayout().getTabAt(0).getText().toString());
         assertEquals("Audio", tb.getTabLayout().getTabAt(1).getText().toString());
-        assertTrue(CommonListFragmentTest.viewTexts(vp.getmTitleBarView()).contains("Subscribed|"));
+        assertTrue(CommonListFragmentTest.viewTexts(vp.getmTitleBarView()).contains("Subs|"));
         // position 1: the pager sits below the title bar
         int[] rules = ((RelativeLayout.LayoutParams) tb.getLayoutParams()).getRules();
         assertEquals(R.id.title_bar_view, rules[RelativeLayout.BELOW]);
@@ -95,7 +96,7 @@ public class CommonVpFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, tb.getViewPager().getCurrentItem());
         assertTrue(presenter.made.contains(1));
-        assertNotNull(findText(tb.getViewPager(), "page of Subscribed"));
+        assertNotNull(findText(tb.getViewPager(), "page of Subs"));
 
         vp.getmTitleBarView().getNavigation().performClick();
         ShadowLooper.idleMainLooper();
