@@ -116,7 +116,7 @@ public class CommonVpFragmentTest {
         assertTrue(((ViewGroup.MarginLayoutParams) tb.getTabLayout().getLayoutParams()).leftMargin > 0);
     }
 
-    static View findText(View v, String text) {
+    public static View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
