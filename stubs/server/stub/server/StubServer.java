@@ -242,7 +242,7 @@ public class StubServer {
             case "/auth/anyTenant/bind/tenant":
                 return bindTenant(p, headerTenant);
             case "/anyTenant/idplist":
-                return idps("http://" + ex.getRequestHeaders().getFirst("Host"));
+                return ok(idps("http://" + ex.getRequestHeaders().getFirst("Host")));
             case "/anyTenant/dynamic/captcha/send": {
                 Captcha c = new Captcha(p.getString("captchaType"), random);
                 captchas.put(c.token, c);
@@ -860,6 +860,11 @@ public class StubServer {
         start.put("id", id);
         start.put("appResult", pay);
         return ok(start);
+    }
+
+    /** the pay service's word that an order is paid; no order is paid otherwise */
+    public void pay(String orderId) {
+        orders.get(orderId).put("paid", true);
     }
 
     /** the lending of this reading device, with isExpire by its end time (borrowing service) */
