@@ -34,8 +34,6 @@ public class StubServer {
 
     /** the seed data; tests may change it (e.g. a newer version, a pop-up) before the app asks */
     public final JSONObject data;
-    /** downloadable files by path (e.g. "/files/fonts/serif.ttf"); tests put their bytes here */
-    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** the last SMS code sent to each phone (a real server would text it) */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** codes the WeChat stand-in issued, to the openid each stands for (WeChat's code exchange) */
@@ -44,7 +42,7 @@ public class StubServer {
     public final Map<String, Captcha> captchas = new ConcurrentHashMap<>();
     /** the text of each register-page picture, by its key */
     public final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
-    /** files served under /files/ (update downloads), by name */
+    /** files served under /files/ (update downloads, fonts), by their path below it, e.g. "fonts/serif.ttf" */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final java.util.Set<String> verifications = ConcurrentHashMap.newKeySet();
     private final Map<String, String> wechatAuth = new ConcurrentHashMap<>();
@@ -116,7 +114,7 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
-                byte[] file = files.get(path);
+                byte[] file = files.get(path.substring("/files/".length()));
                 ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
                 if (file != null) {
                     try (OutputStream out = ex.getResponseBody()) {
@@ -132,7 +130,7 @@ public class StubServer {
             }
             byte[] body = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer
                     : ((JSONObject) answer).toJSONString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? (path.startsWith("/files/") ? "application/octet-stream" : "image/png") : "application/json;charset=UTF-8");
+            ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json;charset=UTF-8");
             ex.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
@@ -215,9 +213,6 @@ public class StubServer {
         String token = ex.getRequestHeaders().getFirst("Token");
         String imei = ex.getRequestHeaders().getFirst("imei");
         String headerTenant = ex.getRequestHeaders().getFirst("TenantId");
-        if (path.startsWith("/files/")) {
-            return files.get(path.substring("/files/".length()));
-        }
         if (path.equals("/padbook/api/padbookbr/qryBorrowing")) {
             return borrowing(p.getString("padbookCode"));
         }
