@@ -60,7 +60,7 @@ public class FontManagerTest {
     }
 
     private static void offer(int version, String content) {
-        server.files.put("fonts/serif.ttf", content.getBytes());
+        server.files.put("/files/fonts/serif.ttf", content.getBytes());
         JSONObject font = new JSONObject();
         font.put("name", "Serif");
         font.put("url", server.url() + "/files/fonts/serif.ttf");
