@@ -51,6 +51,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void elevenQuickTapsOnTheFirstTabOpenTheHiddenPage() {
+        ViewGroup tabs = (ViewGroup) AppHost.find("main_tab_item_parent");
+        for (int i = 0; i < 11; i++) {
+            tabs.getChildAt(0).performClick();
+        }
+        host.run(300);
+        assertTrue(AppHost.screenText(), AppHost.find("系统设置") != null);
+    }
+
+    @Test
     public void twoBackPressesWithinTheIntervalLeave() {
         assertNull(AppHost.exitStatus(this::back));
         host.run(100);
