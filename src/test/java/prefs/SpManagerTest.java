@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpManagerTest {
+
+    @After
+    public void forget() {
+        SpManager.instance = null; // themeMode must not reach later tests' skin
+    }
 
     @Test
     public void writesAreCommittedToTheSharedFile() {

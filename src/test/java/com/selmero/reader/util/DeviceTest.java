@@ -13,6 +13,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import app.identity.DeviceIdHelper;
+import app.identity.DeviceIdentityFactory;
+import app.identity.DeviceInfo;
 
 import java.lang.reflect.Field;
 
@@ -35,6 +37,10 @@ public class DeviceTest {
             f.setAccessible(true);
             f.set(null, name.equals("mInited") ? (Object) false : null);
         }
+        DeviceIdentityFactory.instance = null;
+        Field info = DeviceInfo.class.getDeclaredField("instance");
+        info.setAccessible(true);
+        info.set(null, null);
     }
 
     @Test
