@@ -60,6 +60,8 @@ public class BuryingPointAPITest {
     @Test
     public void clicksAndPagesReachTheAnalyticsServerWithSuperProperties() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // a normal permission: the device grants it on install
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
