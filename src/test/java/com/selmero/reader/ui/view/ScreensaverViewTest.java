@@ -1,0 +1,59 @@
+package com.selmero.reader.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.selmero.reader.app.MetaApplication;
+import com.selmero.reader.data.SmallDataManager;
+import com.selmero.reader.main.PhotoActivity;
+import com.selmero.reader.app.PathHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreensaverViewTest {
+
+    @Test
+    public void idleScreenShowsTheSyncedCoverAndATouchCloses() throws Exception {
+        MetaApplication.setNowResources(null);
+        // what a sync leaves behind: version 1 and its cover under screensaver/v1
+        File dir = new File(PathHelper.getScreensaverPath() + "/v1");
+        dir.mkdirs();
+        Bitmap cover = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.rgb(200, 30, 30));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "cover.png"))) {
+            cover.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SmallDataManager.getInstance().putInt("ssv", 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("type", 1);
+        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+        ScreensaverView saver = activity.screensaverView;
+
+        int w = 320, h = 480;
+        Bitmap screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        saver.onDraw(new Canvas(screen));
+        // the cover is scaled up and centred on the screen
+        assertEquals(Color.rgb(200, 30, 30), screen.getPixel(w / 2, h / 2) | 0xFF000000);
+
+        long now = SystemClock.uptimeMillis();
+        saver.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(activity.isFinishing());
+    }
+}
