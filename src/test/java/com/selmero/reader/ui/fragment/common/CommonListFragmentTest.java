@@ -153,7 +153,7 @@ public class CommonListFragmentTest {
         assertTrue(!activity.findViewById(R.id.swipe_refresh_view).isEnabled());
     }
 
-    static String viewTexts(View v) {
+    public static String viewTexts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView) {
             sb.append(((TextView) v).getText()).append('|');
