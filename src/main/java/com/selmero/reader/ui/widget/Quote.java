@@ -21,7 +21,7 @@ public class Quote {
     }
 
     public static int[] screensaver() {
-        return new int[0];
+        return new int[]{com.selmero.reader.R.drawable.screensaver_1, com.selmero.reader.R.drawable.screensaver_2};
     }
 
     /**

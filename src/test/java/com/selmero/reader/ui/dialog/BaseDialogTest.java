@@ -139,4 +139,17 @@ public class BaseDialogTest {
         submit.performClick();
         assertEquals("[1:Classics]", got.toString());
     }
+
+    @Test
+    public void visibilityChooserReportsEachChangeOnceAndTheChoiceOnSubmit() {
+        List<String> got = new ArrayList<>();
+        VisibleSelectDialog chooser = new VisibleSelectDialog(activity, 1);
+        chooser.setItemClickListener((v, state, dlg) -> got.add((v == null ? "pick " : "submit ") + state));
+        chooser.show();
+        chooser.findViewById(R.id.item3).performClick();
+        chooser.findViewById(R.id.item3).performClick();
+        chooser.findViewById(R.id.book_private_submit).performClick();
+        assertEquals("[pick 3, submit 3]", got.toString());
+        assertFalse(chooser.isShowing());
+    }
 }

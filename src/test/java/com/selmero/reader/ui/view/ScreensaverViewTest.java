@@ -56,4 +56,16 @@ public class ScreensaverViewTest {
         saver.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void beforeTheFirstSyncTheBuiltInCoverShows() {
+        MetaApplication.setNowResources(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("type", 1);
+        // created only: resuming would start the page turns and the background sync
+        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).create().get();
+
+        Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        activity.screensaverView.onDraw(new Canvas(screen));
+        assertEquals(Color.rgb(0x2E, 0x6F, 0xD8), screen.getPixel(160, 240) | 0xFF000000);
+    }
 }
