@@ -152,4 +152,22 @@ public class BaseDialogTest {
         assertEquals("[pick 3, submit 3]", got.toString());
         assertFalse(chooser.isShowing());
     }
+
+    @Test
+    public void photoShareSheetShowsTheChosenTargetsAndSavesToTheAlbum() {
+        toast.ToastHelper.toast = null;
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        // as PhotoActivity.showShareDialog builds it
+        ShareOrMoreDialog sheet = new ShareOrMoreDialog(activity, photo)
+                .setOnThemeListener(new com.selmero.reader.util.DefaultThemeColorUtil(activity.getResources())).showShare(ShareOrMoreDialog.share_wx,
+                ShareOrMoreDialog.share_wx_o, ShareOrMoreDialog.share_album);
+        sheet.show();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_wx_bt).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_save_album_bt).getVisibility());
+
+        sheet.findViewById(R.id.share_save_album_bt).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView shown = (TextView) ((android.view.ViewGroup) toast.ToastHelper.toast.getView()).getChildAt(0);
+        assertEquals("保存完成", shown.getText().toString());
+    }
 }
