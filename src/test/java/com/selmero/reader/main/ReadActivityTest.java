@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.common.R;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.Tenant;
@@ -44,7 +43,6 @@ public class ReadActivityTest {
     public void freshTimerAndToast() {
         ReadActivity.ReadTimer.instance = null;
         ToastHelper.toast = null;
-        MetaApplication.setNowResources(null);
     }
 
     /** A plug-in opens a book through PluginRely.openBook; the tenant rests readers every 30 minutes. */

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.mvp.BaseActivity;
 
@@ -36,7 +35,6 @@ public class PlayerServiceTest {
     @Before
     public void freshToast() {
         ToastHelper.toast = null;
-        MetaApplication.setNowResources(null);
     }
 
     private Intent playerIntent(int state) {

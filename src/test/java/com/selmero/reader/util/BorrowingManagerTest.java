@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.data.SmallDataManager;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.UserDataManager;
@@ -75,7 +74,6 @@ public class BorrowingManagerTest {
     @Before
     public void touristWithLendingRights() throws Exception {
         System.setProperty("reader.server", server.url());
-        MetaApplication.setNowResources(null);
         store.putInt("b_st", 0);
         store.putInt("min_save_qr", 0);
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -99,7 +97,9 @@ public class BorrowingManagerTest {
     }
 
     @After
-    public void removeLockScreen() {
+    public void removeLockScreenAndTourist() {
+        UserDataManager.getInstance().removeUser();
+        AccountPermissionManager.getInstance().removePermission();
         LOCK_SCREEN.delete();
         new File("data/zhangyue/logo").delete();
         new File("data/zhangyue").delete();
