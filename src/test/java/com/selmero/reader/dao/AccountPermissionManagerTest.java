@@ -67,6 +67,8 @@ public class AccountPermissionManagerTest {
         Intent intent = new Intent();
         intent.putExtra("OPEN_INFO", info);
         Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        // plug-in resources left from an earlier test's application would serve this one
+        MetaApplication.setNowResources(null);
         // no reader plug-in here: ReadActivity finishes, a plain page stands on top of the stack
         ActivityStack.getInstance().addActivity(Robolectric.buildActivity(Activity.class).setup().get());
     }

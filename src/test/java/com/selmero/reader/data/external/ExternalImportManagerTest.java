@@ -32,6 +32,7 @@ import nl.siegmann.epublib.domain.Book;
 import nl.siegmann.epublib.domain.Resource;
 import nl.siegmann.epublib.epub.EpubWriter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +46,9 @@ public class ExternalImportManagerTest {
     public TemporaryFolder usb = new TemporaryFolder();
 
     @Before
+    @After
     public void reset() {
+        com.selmero.reader.app.MetaApplication.setNowResources(null);
         DaoManager.instance = null;
         UserDataManager.instance = null;
         ShelfDataManager.instance = null;
