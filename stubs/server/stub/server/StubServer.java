@@ -291,6 +291,8 @@ public class StubServer {
                 return shelfDelete(s, p.getJSONArray("ids"));
             case "/auth/switchTenant":
                 return switchTenant(s, p.getLongValue("tenantId"));
+            case "/auth/bind/tenant":
+                return joinTenant(s, p);
             case "/user/update/password":
                 return updatePassword(s, p);
             case "/user/update/phone":
@@ -787,6 +789,25 @@ public class StubServer {
             user.getJSONArray("tenants").add(tenantId);
         }
         return loggedIn(user, tenantId);
+    }
+
+    /** the logged-in account joins a tenant (with its pass code when the tenant has any); answers the tenant */
+    private JSONObject joinTenant(Session s, JSONObject p) {
+        JSONObject tenant = tenant(p.getLongValue("tenantId"));
+        if (tenant == null) return fail(4001010, "机构信息不存在");
+        long tenantId = tenant.getLongValue("tenantId");
+        if (!member(s.user, tenantId)) {
+            if (!passCodes(tenant).isEmpty() && !passCodes(tenant).contains(p.getString("code"))) {
+                return fail(4001053, "您输入的机构通行码无效");
+            }
+            if (s.user.getJSONArray("tenants") == null) {
+                JSONArray tenants = new JSONArray();
+                tenants.add(s.user.getLongValue("tenantId"));
+                s.user.put("tenants", tenants);
+            }
+            s.user.getJSONArray("tenants").add(tenantId);
+        }
+        return ok(tenantBasics(tenant));
     }
 
     private JSONArray idps(String base) {

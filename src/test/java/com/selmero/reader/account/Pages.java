@@ -15,6 +15,7 @@ import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.main.FragmentContainerActivity;
+import com.selmero.reader.main.update.PUManager;
 import com.selmero.reader.mvp.BaseActivity;
 import com.selmero.reader.mvp.BaseFragment;
 import toast.ToastHelper;
@@ -44,6 +45,7 @@ public class Pages {
         Account.getInstance().handler.post(drained::countDown);
         drained.await(10, TimeUnit.SECONDS);
         hostResources();
+        PUManager.instance = null;
         DaoManager.instance = null;
         UserDataManager.instance = null;
         AccountPermissionManager.instance = null;

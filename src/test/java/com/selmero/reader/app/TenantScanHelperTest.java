@@ -1,0 +1,86 @@
+package com.selmero.reader.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.selmero.reader.account.Account;
+import com.selmero.reader.account.Pages;
+import com.selmero.reader.common.R;
+import com.selmero.reader.dao.UserDataManager;
+import com.selmero.reader.dao.bean.Tenant;
+import com.selmero.reader.global.net.Fetcher;
+import com.selmero.reader.main.FragmentContainerActivity;
+import com.selmero.reader.model.bean.NetInfo;
+import com.selmero.reader.ui.dialog.CenterCommentDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TenantScanHelperTest {
+    private Pages pages;
+    private FragmentContainerActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        pages = new Pages();
+        activity = Pages.open("page://main/teenModel", null);
+        List<Object> done = new ArrayList<>();
+        Fetcher.OnFetchFinishListener<NetInfo<?>> listener = new Fetcher.OnFetchFinishListener<NetInfo<?>>() {
+            @Override
+            public void showView(NetInfo<?> info, boolean isCache) {
+                done.add(info);
+            }
+        };
+        Account.getInstance().login("reader01", "reader123", 0, listener);
+        Pages.settle(() -> done.size() == 1);
+        Tenant city = new Tenant();
+        city.setTenantId(101165L);
+        Account.getInstance().switchTenant(city, listener);
+        Pages.settle(() -> done.size() == 2);
+    }
+
+    @After
+    public void stop() {
+        pages.stop();
+    }
+
+    private static long tenant() {
+        return UserDataManager.getInstance().getCurrentTenant().getTenantId();
+    }
+
+    /** what the scanner page hands back to the activity that opened it (BaseActivity.onActivityResult passes it on) */
+    private void scanned(String text) {
+        TenantScanHelper.getInstance().handleResult(activity, 7777, Activity.RESULT_OK, new Intent().putExtra("resultStr", text));
+        Pages.settle(() -> ShadowDialog.getLatestDialog() instanceof CenterCommentDialog);
+    }
+
+    @Test
+    public void tenantCodeSwitchesAfterConfirming() {
+        assertEquals(101165L, tenant());
+        scanned("https://h5.metareader.cn/pages/tenant?tenantId=101164");
+        CenterCommentDialog dialog = (CenterCommentDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否切换到《Demo Library》机构", ((TextView) dialog.findViewById(R.id.content_text)).getText().toString());
+        dialog.findViewById(R.id.type1_submit).performClick();
+        Pages.settle(() -> tenant() == 101164L);
+        assertEquals(101164L, tenant());
+    }
+
+    @Test
+    public void codeOfTheCurrentTenantOnlySaysSo() {
+        scanned("https://h5.metareader.cn/pages/tenant?tenantId=101165");
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.content_text);
+        assertEquals("当前就在此机构", text.getText().toString());
+        assertEquals(101165L, tenant());
+    }
+}
