@@ -3,6 +3,7 @@ package com.selmero.reader;
 import com.selmero.reader.app.APP;
 import com.selmero.reader.app.ActivityStack;
 import com.selmero.reader.app.MetaApplication;
+import com.selmero.reader.main.update.PUManager;
 import com.selmero.reader.util.Util;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -21,7 +22,7 @@ import app.plugin.PluginRegistry2;
  * Robolectric creates a new MetaApplication for every test in one class loader, so the app's static
  * state outlives it; before each test's application the plug-in state goes back to its values at
  * the start of a process (nothing installed or loaded, host resources, an empty plug-in folder, no
- * activities, no tab chosen, no click or exit pending).
+ * activities (none current), no tab chosen or tab listening for updates, no click or exit pending).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -45,6 +46,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         CacheStore.cache.clear();
         APP.frameworkInited = false;
         ActivityStack.instance = null;
+        APP.currentActivity = null;
+        PUManager.instance = null;
         ActivityStack.isFinishing = false;
         MainTabManager.selectedIndex = -1;
         MainTabFragment.exitPending = false;

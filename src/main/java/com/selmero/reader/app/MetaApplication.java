@@ -368,7 +368,7 @@ public class MetaApplication extends Application {
                 case 6://登录完成
                     // The account-done message counts toward startup only while the welcome screen
                     // is in front; at other times it starts the update check instead.
-                    if (APP.getActivity().getClass().getSimpleName().contains("WelcomeActivity")) {
+                    if (APP.getActivity() != null && APP.getActivity().getClass().getSimpleName().contains("WelcomeActivity")) {
                         MetaApplication.getInstance().accountEnd = true;
                         startWelcome(MetaApplication.getInstance(), 1);
 
