@@ -1,11 +1,14 @@
 package com.selmero.reader;
 
+import android.os.Environment;
+
 import com.selmero.reader.app.APP;
 import com.selmero.reader.app.ActivityStack;
 import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.util.Util;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,6 +31,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         MetaApplication.setNowResources(null);
+        // a device's shared storage is mounted (Robolectric's default, removed, puts the app's folders at /meta)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the app keeps its plug-ins under /data/data/<package>/; here each test has its own
         try {
             java.io.File target = new java.io.File("target");
