@@ -34,6 +34,8 @@ public class StubServer {
 
     /** the seed data; tests may change it (e.g. a newer version, a pop-up) before the app asks */
     public final JSONObject data;
+    /** analytics events the app's SensorsData SDK posted (to the server's root) */
+    public final java.util.List<JSONObject> events = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** downloadable files by path (e.g. "/files/fonts/serif.ttf"); tests put their bytes here */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** the last SMS code sent to each phone (a real server would text it) */
@@ -213,6 +215,9 @@ public class StubServer {
         String token = ex.getRequestHeaders().getFirst("Token");
         String imei = ex.getRequestHeaders().getFirst("imei");
         String headerTenant = ex.getRequestHeaders().getFirst("TenantId");
+        if ("/".equals(path) && p.containsKey("data_list")) {
+            return events(p);
+        }
         if (path.equals("/padbook/api/padbookbr/qryBorrowing")) {
             return borrowing(p.getString("padbookCode"));
         }
@@ -934,5 +939,21 @@ public class StubServer {
         info.put("chapters", chapters);
         info.put("toc", chapters);
         return ok(info);
+    }
+
+    /** a batch of the SDK: data_list is Base64 of a JSON array, gzipped when gzip is 1 */
+    private JSONObject events(JSONObject p) {
+        try {
+            byte[] raw = java.util.Base64.getMimeDecoder().decode(p.getString("data_list"));
+            if ("1".equals(p.getString("gzip"))) {
+                raw = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(raw)));
+            }
+            for (Object o : JSON.parseArray(new String(raw, StandardCharsets.UTF_8))) {
+                events.add((JSONObject) o);
+            }
+            return ok(true);
+        } catch (Exception e) {
+            return fail(4001000, "bad data_list");
+        }
     }
 }
