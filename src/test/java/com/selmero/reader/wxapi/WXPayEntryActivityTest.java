@@ -63,6 +63,8 @@ public class WXPayEntryActivityTest {
                 }))
                 .fetch_Post(UrlManager.getBasePath() + "/api/front/book/order");
         Pages.settle(() -> WXPayEntryActivity.orderId != null);
+        // the purchase is made from a page of the app, whose handler shows the app's toasts
+        Pages.open("page://main/SearchFragment", null);
         ReaderPayPageManager.getInstance().clear();
         ReaderPayPageManager.getInstance().addListener(() -> heard.add("paid"));
     }
