@@ -70,7 +70,8 @@ public class PhoneVerifyFragmentTest {
         verify.nameInput.setText("13800000001");
         verify.getCodeButton.performClick();
         pages.solvePuzzle();
-        Pages.settle(() -> pages.server.smsCodes.containsKey("13800000001"));
+        // the server keeps the code before the app has its answer: wait for the answer too
+        Pages.settle(() -> pages.server.smsCodes.containsKey("13800000001") && verify.countingDown);
         assertTrue(verify.countingDown);
         verify.passwordInput.setText(pages.server.smsCodes.get("13800000001"));
         verify.confirmButton.performClick();
