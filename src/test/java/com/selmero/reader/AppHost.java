@@ -34,10 +34,11 @@ public class AppHost {
         return this;
     }
 
-    /** a first start up to the home screen: launch, agree, wait for MainActivity */
+    /** a first start up to the home screen: launch, agree (the big-screen page's "进入" on big screens and IReaders), wait for MainActivity */
     public AppHost startHome() {
         launch().run(500);
-        find("bt_right").performClick();
+        View agree = find("bt_right");
+        (agree != null ? agree : find("进入")).performClick();
         if (!runUntil(() -> top() instanceof MainActivity && find("main_tab_item_parent") != null, 20000)) {
             throw new AssertionError("no home screen: " + top() + "\n" + screenText());
         }

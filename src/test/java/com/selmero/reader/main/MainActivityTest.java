@@ -2,20 +2,41 @@ package com.selmero.reader.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.AppHost;
+import com.selmero.reader.data.SmallDataManager;
+import com.selmero.reader.data.external.UsbInsertionManager;
+import com.selmero.reader.util.BorrowingManager;
+import com.selmero.reader.util.Device;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.web.WebFragment;
+import mibevex.LoginFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -26,9 +47,14 @@ public class MainActivityTest {
     private AppHost host;
 
     @Before
-    public void startHome() throws Exception {
+    public void startServer() throws Exception {
         server.start(0);
         System.setProperty("reader.server", server.url());
+    }
+
+    /** the home screen on a device of this platform (the manifest's PLATFORM, read at start) */
+    private void startHome(String platform) {
+        Device.PLATFORM = platform;
         host = new AppHost().startHome();
     }
 
@@ -36,10 +62,16 @@ public class MainActivityTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("reader.server");
+        // an IReader's lending lock-screen picture, where the device keeps it
+        new File("data/zhangyue/logo/s.jpg").delete();
+        new File("data/zhangyue/logo").delete();
+        new File("data/zhangyue").delete();
+        new File("data").delete();
     }
 
     @Test
     public void switchingTabsShowsTheirPages() {
+        startHome("10");
         ViewGroup tabs = (ViewGroup) AppHost.find("main_tab_item_parent");
         tabs.getChildAt(3).performClick();
         host.run(300);
@@ -52,6 +84,7 @@ public class MainActivityTest {
 
     @Test
     public void elevenQuickTapsOnTheFirstTabOpenTheHiddenPage() {
+        startHome("10");
         ViewGroup tabs = (ViewGroup) AppHost.find("main_tab_item_parent");
         for (int i = 0; i < 11; i++) {
             tabs.getChildAt(0).performClick();
@@ -62,6 +95,7 @@ public class MainActivityTest {
 
     @Test
     public void twoBackPressesWithinTheIntervalLeave() {
+        startHome("10");
         assertNull(AppHost.exitStatus(this::back));
         host.run(100);
         TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
@@ -69,6 +103,78 @@ public class MainActivityTest {
         assertFalse(host.top().isFinishing());
         assertEquals(Integer.valueOf(0), AppHost.exitStatus(this::back));
         assertTrue(host.top().isFinishing());
+    }
+
+    @Test
+    public void deepLinksOpenTheirTabOrWebPage() {
+        startHome("10");
+        MainActivity home = (MainActivity) host.top();
+        link("MetaReader://app/meta_mine");
+        assertTrue(host.runUntil(() -> AppHost.screenText().contains("插件页面 meta_mine/"), 3000));
+        assertSame(home, host.top());
+        link(server.url() + "/pages/help");
+        assertTrue(host.runUntil(() -> host.top() instanceof FragmentContainerActivity, 3000));
+        assertTrue(((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() instanceof WebFragment);
+    }
+
+    private void link(String uri) {
+        for (ActivityController<? extends Activity> c : host.activities) {
+            if (c.get() instanceof MainActivity) {
+                c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+            }
+        }
+    }
+
+    @Test
+    public void onAnIReaderScreenOnAsksForTheLendingAndTheReturnBroadcastClearsIt() {
+        JSONArray restitution = new JSONArray();
+        restitution.add("meta_min/restitution");
+        for (String identity : new String[]{"1", "2"}) {
+            server.data.getJSONObject("permissions").getJSONObject(identity).put("showPermissions", restitution);
+        }
+        JSONObject lending = new JSONObject();
+        lending.put("padbookCode", Device.getSerialNo());
+        lending.put("lendDate", "2000-01-01 00:00:00");
+        lending.put("expireDate", "2999-01-01 00:00:00");
+        server.data.getJSONArray("borrowings").add(lending);
+        SmallDataManager store = SmallDataManager.getInstance();
+        startHome("12");
+        assertTrue(host.runUntil(() -> store.getInt("b_st") == 2 && store.getInt("min_save_qr", 0) == 2, 5000));
+
+        lending.put("expireDate", "2001-01-01 00:00:00");
+        host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(host.runUntil(() -> store.getInt("b_st") == 3, 5000));
+        host.app.sendBroadcast(new Intent(BorrowingManager.BorrowingReturnBroadcast));
+        assertTrue(host.runUntil(() -> store.getInt("min_save_qr", 0) == 1, 5000));
+        assertEquals(0, store.getInt("b_st"));
+        assertEquals("", store.getString("b_e_t"));
+    }
+
+    @Test
+    public void onABigScreenUsbStickInAndOutReachTheImport() {
+        startHome("80");
+        List<Uri> seen = new ArrayList<>();
+        UsbInsertionManager.getInstance().registerListener(seen::add);
+        Uri stick = Uri.parse("file:///mnt/usb/stick");
+        host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, stick));
+        host.run(100);
+        host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, stick));
+        host.run(100);
+        assertEquals(Arrays.asList(stick, null), seen);
+    }
+
+    @Test
+    public void comicBuildsShowTheTeenNoticeUntilItIsAnswered() {
+        startHome("15");
+        assertNotNull(AppHost.find("为呵护未成年人健康成长，本应用已开启青少年模式保护。"));
+        AppHost.find("type1_cancel").performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof FragmentContainerActivity, 3000));
+        assertTrue(((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() instanceof LoginFragment);
+        assertEquals(2, SmallDataManager.getInstance().getInt("teen_mode_dialog", 0));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        host.run(100);
+        assertNull(AppHost.find("为呵护未成年人健康成长，本应用已开启青少年模式保护。"));
     }
 
     private void back() {
