@@ -106,15 +106,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deepLinksOpenTheirTabOrWebPage() {
+    public void deepLinksOpenTheirTabPluginPageOrWebPage() {
         startHome("10");
         MainActivity home = (MainActivity) host.top();
         link("MetaReader://app/meta_mine");
         assertTrue(host.runUntil(() -> AppHost.screenText().contains("插件页面 meta_mine/"), 3000));
         assertSame(home, host.top());
-        link(server.url() + "/pages/help");
+        link("MetaReader://app/meta_bookstore/billboard");
         assertTrue(host.runUntil(() -> host.top() instanceof FragmentContainerActivity, 3000));
-        assertTrue(((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() instanceof WebFragment);
+        assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_bookstore/billboard"));
+        link(server.url() + "/pages/help");
+        assertTrue(host.runUntil(() -> ((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() instanceof WebFragment, 3000));
     }
 
     private void link(String uri) {
