@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -109,14 +108,15 @@ public class MainActivityTest {
     public void deepLinksOpenTheirTabPluginPageOrWebPage() {
         startHome("10");
         MainActivity home = (MainActivity) host.top();
-        link("MetaReader://app/meta_mine");
-        assertTrue(host.runUntil(() -> AppHost.screenText().contains("插件页面 meta_mine/"), 3000));
-        assertSame(home, host.top());
         link("MetaReader://app/meta_bookstore/billboard");
         assertTrue(host.runUntil(() -> host.top() instanceof FragmentContainerActivity, 3000));
         assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_bookstore/billboard"));
+        // a tab's link closes the pages above the home screen (ActivityStack.finishOthers) and switches the tab
+        link("MetaReader://app/meta_mine");
+        assertTrue(host.runUntil(() -> host.top() == home && AppHost.screenText().contains("插件页面 meta_mine/"), 3000));
         link(server.url() + "/pages/help");
-        assertTrue(host.runUntil(() -> ((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() instanceof WebFragment, 3000));
+        assertTrue(host.runUntil(() -> host.top() instanceof FragmentContainerActivity, 3000));
+        assertTrue(((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() instanceof WebFragment);
     }
 
     private void link(String uri) {
