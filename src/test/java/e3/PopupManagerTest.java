@@ -7,30 +7,22 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PopupManagerTest {
-    private final StubServer server = new StubServer();
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("reader.server");
-    }
+    @Rule
+    public final ReaderServer server = new ReaderServer();
 
     @Test
     public void aServerPopupShowsOnce() throws Exception {
         server.data.getJSONArray("popups").add(JSON.parseObject(
                 "{\"model\":\"notice\",\"title\":\"Library notice\",\"intro\":\"Open until 9 pm\",\"confirm\":{\"text\":\"OK\",\"type\":\"0\",\"value\":\"\"}}"));
-        server.start(0);
-        System.setProperty("reader.server", server.url());
         AppHost host = new AppHost().startHome();
         host.runUntil(() -> AppHost.find("Library notice") != null, 5000);
         assertNotNull(AppHost.find("Open until 9 pm"));

@@ -10,55 +10,36 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.app.PathHelper;
 import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.DownloadBookManager;
 import com.selmero.reader.dao.UserDataManager;
-import com.selmero.reader.dao.bean.User;
-import com.selmero.reader.fetcher.Account;
-import com.selmero.reader.global.net.Fetcher;
-import com.selmero.reader.global.net.NetConfig;
-import com.selmero.reader.model.bean.NetInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
-import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloaderTest {
-    private static StubServer server;
+    private static ReaderServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("reader.server", server.url());
+        server = new ReaderServer().serve();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("reader.server");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void download(String bookId) {
@@ -78,20 +59,7 @@ public class BookDownloaderTest {
                 + "{\"bookId\":\"1002\",\"version\":\"1\",\"chapters\":[{\"id\":\"c9\",\"name\":\"Lost\"}]}]"));
         server.files.put("/files/books/1001/c1", "chapter one".getBytes());
         server.files.put("/files/books/1001/c2", "chapter two".getBytes());
-        User[] user = new User[1];
-        Account.login0(true, "reader01", "reader123", null, 0, new Fetcher.OnFetchFinishListener<NetInfo<User>>() {
-            @Override
-            public void showError(int errorCode, String errorInfo) {
-            }
-
-            @Override
-            public void showView(NetInfo<User> info, boolean isCache) {
-                user[0] = info.getData();
-            }
-        });
-        waitFor(() -> user[0] != null);
-        UserDataManager.getInstance().setCurrentUser(user[0]);
-        NetConfig.instance().init(user[0]);
+        ReaderServer.signIn();
         List<Integer> states = new ArrayList<>();
         BookDownloader.getInstance().setCallbackHandler(new Handler(Looper.getMainLooper(), msg -> {
             JSONObject progress = (JSONObject) msg.obj;
@@ -100,18 +68,18 @@ public class BookDownloaderTest {
         }));
 
         download("1001");
-        waitFor(() -> DownloadBookManager.getInstance().query_book("1001").getState() == 4);
+        AppHost.waitFor(() -> DownloadBookManager.getInstance().query_book("1001").getState() == 4, 20_000);
         assertTrue(DownloadBookManager.getInstance().query_book("1001").isRealDownloadEnd());
         assertEquals(2, DownloadBookManager.getInstance().query_book("1001").getDownloadCount());
         assertEquals("chapter two", new String(Files.readAllBytes(
                 new File(PathHelper.getChapterPath("1001", "c2", "epub")).toPath())));
-        waitFor(() -> states.contains(4));
+        AppHost.waitFor(() -> states.contains(4), 20_000);
         assertEquals(2, (int) states.get(0));
 
         download("1002");
-        waitFor(() -> DownloadBookManager.getInstance().query_book("1002").getState() == 5);
+        AppHost.waitFor(() -> DownloadBookManager.getInstance().query_book("1002").getState() == 5, 20_000);
         assertFalse(new File(PathHelper.getChapterPath("1002", "c9", "epub")).exists());
         download("9999");
-        waitFor(() -> DownloadBookManager.getInstance().query_book("9999").getState() == 5);
+        AppHost.waitFor(() -> DownloadBookManager.getInstance().query_book("9999").getState() == 5, 20_000);
     }
 }

@@ -4,29 +4,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.main.MainActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ApkUpdateManagerTest {
-    private final StubServer server = new StubServer();
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("reader.server");
-    }
+    @Rule
+    public final ReaderServer server = new ReaderServer();
 
     @Test
     public void anUpdateOfferedAtTheNextStartShowsItsDialogAndCancellingGoesHome() throws Exception {
-        server.start(0);
-        System.setProperty("reader.server", server.url());
         // the first start has no user yet, so it asks for no update
         AppHost host = new AppHost().startHome();
         server.data.getJSONObject("app").put("versionCode", 10000700);

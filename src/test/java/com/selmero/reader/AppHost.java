@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import com.selmero.reader.main.MainActivity;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Plays the device's part for the app under Robolectric: launches what the app starts and runs its looper. */
@@ -99,6 +101,16 @@ public class AppHost {
             run(50);
         }
         return done.getAsBoolean();
+    }
+
+    /** runs the main looper until done holds; fails after ms (the network answers on its own threads) */
+    public static void waitFor(Callable<Boolean> done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private void start(Intent intent) {

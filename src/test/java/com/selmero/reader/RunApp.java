@@ -10,8 +10,6 @@ import android.view.WindowManager;
 
 import java.io.FileOutputStream;
 
-import stub.server.StubServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +30,9 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         long ms = Long.getLong("secs", 8) * 1000;
-        StubServer server = new StubServer();
+        ReaderServer server = new ReaderServer();
         if (System.getProperty("reader.server") == null) {
-            server.start(0);
-            System.setProperty("reader.server", server.url());
+            server.serve();
         }
         AppHost host = new AppHost().launch().run(ms);
         for (String tap : System.getProperty("taps", "").split(",")) {

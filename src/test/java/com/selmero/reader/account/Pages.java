@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.plugin.AppPaths;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.DaoManager;
@@ -32,11 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Captcha;
-import stub.server.StubServer;
 
 /** Test side of the account pages: the stand-in server, pages opened as the app opens them, waiting. */
 public class Pages {
-    public final StubServer server = new StubServer();
+    public final ReaderServer server = new ReaderServer();
 
     /** fresh app statics (one class loader serves every test) and the server behind the "reader.server" setting */
     public Pages() throws Exception {
@@ -49,8 +49,7 @@ public class Pages {
         DaoManager.instance = null;
         UserDataManager.instance = null;
         AccountPermissionManager.instance = null;
-        server.start(0);
-        System.setProperty("reader.server", server.url());
+        server.serve();
     }
 
     /**
@@ -68,7 +67,6 @@ public class Pages {
 
     public void stop() {
         server.stop();
-        System.clearProperty("reader.server");
     }
 
     /** the start-up login the app makes (a tourist of the app's tenant), finished; a page must be open */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.service.PlayerService;
 
@@ -18,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +29,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-import stub.server.StubServer;
-
 /**
  * The background exit is scheduled only up to Android 10, so the device here reports SDK 29. The app registers its
  * lifecycle watcher once a process (APP.initSdk), so the cases share one test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleManagerTest {
-    private final StubServer server = new StubServer();
+    @Rule
+    public final ReaderServer server = new ReaderServer();
     private final int sdk = Build.VERSION.SDK_INT;
     private AppHost host;
 
     @Before
-    public void startHome() throws Exception {
-        server.start(0);
-        System.setProperty("reader.server", server.url());
+    public void startHome() {
         host = new AppHost().startHome();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
     }
@@ -50,8 +49,6 @@ public class AppLifecycleManagerTest {
     @After
     public void restore() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        server.stop();
-        System.clearProperty("reader.server");
     }
 
     private Integer wait(int minutes) {

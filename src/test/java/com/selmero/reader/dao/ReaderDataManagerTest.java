@@ -3,26 +3,20 @@ package com.selmero.reader.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
+import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.dao.bean.Chapter_Sign;
 import com.selmero.reader.dao.bean.Note;
 import com.selmero.reader.dao.bean.NotePageConfig;
 import com.selmero.reader.dao.bean.ReadRecord_Book;
 import com.selmero.reader.dao.bean.ShelfBook;
 import com.selmero.reader.dao.bean.User;
-import com.selmero.reader.fetcher.Account;
-import com.selmero.reader.global.net.Fetcher;
-import com.selmero.reader.global.net.NetConfig;
-import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.util.ReaderTimeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,25 +24,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
-import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderDataManagerTest {
-    private static StubServer server;
+    private static ReaderServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("reader.server", server.url());
+        server = new ReaderServer().serve();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("reader.server");
     }
 
     @Before
@@ -62,15 +50,6 @@ public class ReaderDataManagerTest {
         NoteManager.instance = null;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void user(long id) {
         User user = new User();
         user.setId(id);
@@ -79,31 +58,18 @@ public class ReaderDataManagerTest {
 
     @Test
     public void readingMinutesAreStoredThenReportedAndCleared() throws Exception {
-        User[] user = new User[1];
-        Account.login0(true, "reader01", "reader123", null, 0, new Fetcher.OnFetchFinishListener<NetInfo<User>>() {
-            @Override
-            public void showError(int errorCode, String errorInfo) {
-            }
-
-            @Override
-            public void showView(NetInfo<User> info, boolean isCache) {
-                user[0] = info.getData();
-            }
-        });
-        waitFor(() -> user[0] != null);
-        UserDataManager.getInstance().setCurrentUser(user[0]);
-        NetConfig.instance().init(user[0]);
-        AccountPermissionManager.getInstance().updateNetPermission(user[0].getId(), user[0].getTenantId());
-        waitFor(() -> !AccountPermissionManager.getInstance().refreshing);
+        User user = ReaderServer.signIn();
+        AccountPermissionManager.getInstance().updateNetPermission(user.getId(), user.getTenantId());
+        AppHost.waitFor(() -> !AccountPermissionManager.getInstance().refreshing, 10_000);
 
         ReaderTimeUtils.getInstance().start("1001", "1", "epub", 1, "");
-        waitFor(() -> ReaderTimeUtils.GetBookLocalReadDurations("1001", "1", "epub") == 1);
+        AppHost.waitFor(() -> ReaderTimeUtils.GetBookLocalReadDurations("1001", "1", "epub") == 1, 10_000);
         ReaderTimeUtils.getInstance().end();
-        waitFor(() -> server.data.getJSONArray("users").getJSONObject(0).containsKey("readingTime"));
+        AppHost.waitFor(() -> server.data.getJSONArray("users").getJSONObject(0).containsKey("readingTime"), 10_000);
         JSONArray sent = server.data.getJSONArray("users").getJSONObject(0).getJSONArray("readingTime");
         assertEquals("1001", sent.getJSONObject(0).getString("bookId"));
         assertEquals(ReaderTimeUtils.currentDate(), sent.getJSONObject(0).getString("date"));
-        waitFor(() -> ReaderTimeUtils.GetBookLocalReadDurations("1001", "1", "epub") == 0);
+        AppHost.waitFor(() -> ReaderTimeUtils.GetBookLocalReadDurations("1001", "1", "epub") == 0, 10_000);
     }
 
     @Test

@@ -9,15 +9,12 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.dao.bean.ShelfBook;
 import com.selmero.reader.dao.bean.User;
-import com.selmero.reader.fetcher.Account;
 import com.selmero.reader.fetcher.Shelf;
 import com.selmero.reader.global.net.Fetcher;
-import com.selmero.reader.global.net.NetConfig;
-import com.selmero.reader.model.bean.NetInfo;
-
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,23 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import stub.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ShelfDataManagerTest {
-    private static StubServer server;
+    private static ReaderServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("reader.server", server.url());
+        server = new ReaderServer().serve();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("reader.server");
     }
 
     @Before
@@ -53,36 +45,14 @@ public class ShelfDataManagerTest {
         AccountPermissionManager.instance = null;
         ShelfDataManager.instance = null;
         ReaderDataManager.instance = null;
-        User[] user = new User[1];
-        Account.login0(true, "reader01", "reader123", null, 0, new Fetcher.OnFetchFinishListener<NetInfo<User>>() {
-            @Override
-            public void showError(int errorCode, String errorInfo) {
-            }
-
-            @Override
-            public void showView(NetInfo<User> info, boolean isCache) {
-                user[0] = info.getData();
-            }
-        });
-        idle();
-        UserDataManager.getInstance().setCurrentUser(user[0]);
-        NetConfig.instance().init(user[0]);
-        AccountPermissionManager.getInstance().updateNetPermission(user[0].getId(), user[0].getTenantId());
-        waitFor(() -> !AccountPermissionManager.getInstance().refreshing);
+        User user = ReaderServer.signIn();
+        AccountPermissionManager.getInstance().updateNetPermission(user.getId(), user.getTenantId());
+        AppHost.waitFor(() -> !AccountPermissionManager.getInstance().refreshing, 10_000);
         assertEquals("1", AccountPermissionManager.getInstance().identityType());
     }
 
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            idle();
-        }
     }
 
     private static JSONArray serverBooks() {
@@ -105,13 +75,13 @@ public class ShelfDataManagerTest {
         book.setBookName("Second Book");
         shelf.addShelf(book);
         assertTrue(shelf.isShelf("b2002", "1"));
-        waitFor(() -> shelf.queryShelf_book("b2002", "1").getNetState() == 0);
+        AppHost.waitFor(() -> shelf.queryShelf_book("b2002", "1").getNetState() == 0, 10_000);
         assertTrue(onServer("b2002"));
         assertTrue(shelf.queryShelf_book("b2002", "1").getId() >= 5001);
 
         shelf.deleteShelf_book_send(shelf.queryShelf_book("b2002", "1"));
         assertFalse(shelf.isShelf("b2002", "1"));
-        waitFor(() -> shelf.queryShelf_book("b2002", "1") == null);
+        AppHost.waitFor(() -> shelf.queryShelf_book("b2002", "1") == null, 10_000);
         assertFalse(onServer("b2002"));
     }
 
@@ -156,7 +126,7 @@ public class ShelfDataManagerTest {
             }
         };
         Shelf.requestShelfData_thread(listener);
-        waitFor(() -> updated[0]);
+        AppHost.waitFor(() -> updated[0], 10_000);
         assertTrue(updated[1]);
         ShelfDataManager shelf = ShelfDataManager.getInstance();
         assertEquals("The First Book", shelf.queryShelf_book("b1001", "1").getBookName());
@@ -168,13 +138,13 @@ public class ShelfDataManagerTest {
         server.data.getJSONArray("users").getJSONObject(0).getJSONObject("shelf").put("synckey", "2");
         updated[0] = false;
         Shelf.requestShelfData_thread(listener);
-        waitFor(() -> updated[0]);
+        AppHost.waitFor(() -> updated[0], 10_000);
         assertEquals("The First Book, revised", shelf.queryShelf_book("b1001", "1").getBookName());
         assertEquals(1, shelf.queryShelf_books(0).size());
 
         updated[0] = false;
         Shelf.requestShelfData_thread(listener);
-        waitFor(() -> updated[0]);
+        AppHost.waitFor(() -> updated[0], 10_000);
         assertFalse(updated[1]);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.UserDataManager;
@@ -37,13 +38,11 @@ import stub.server.StubServer;
 /** The app's own account and version fetchers against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static StubServer server;
+    private static ReaderServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("reader.server", server.url());
+        server = new ReaderServer().serve();
     }
 
     /** no user left over from an earlier test (the managers are static) */
@@ -57,7 +56,6 @@ public class AccountTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("reader.server");
     }
 
     /** code and data of one answer */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.data.SmallDataManager;
 import com.selmero.reader.data.external.UsbInsertionManager;
 import com.selmero.reader.util.BorrowingManager;
@@ -30,7 +31,7 @@ import app.web.WebFragment;
 import mibevex.LoginFragment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final StubServer server = new StubServer();
+    @Rule
+    public final ReaderServer server = new ReaderServer();
     private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server.start(0);
-        System.setProperty("reader.server", server.url());
-    }
 
     /** the home screen on a device of this platform (the manifest's PLATFORM, read at start) */
     private void startHome(String platform) {
@@ -58,9 +52,7 @@ public class MainActivityTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("reader.server");
+    public void removeLockScreen() {
         // an IReader's lending lock-screen picture, where the device keeps it
         new File("data/zhangyue/logo/s.jpg").delete();
         new File("data/zhangyue/logo").delete();

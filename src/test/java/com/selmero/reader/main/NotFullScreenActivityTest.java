@@ -10,35 +10,28 @@ import android.os.Bundle;
 import android.view.Gravity;
 
 import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.plugin.stand.PluginPage;
 import com.selmero.reader.router.Router;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.web.WebFragment;
-import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotFullScreenActivityTest {
-    private final StubServer server = new StubServer();
+    @Rule
+    public final ReaderServer server = new ReaderServer();
     private AppHost host;
 
     @Before
-    public void startHome() throws Exception {
-        server.start(0);
-        System.setProperty("reader.server", server.url());
+    public void startHome() {
         host = new AppHost().startHome();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("reader.server");
     }
 
     @Test

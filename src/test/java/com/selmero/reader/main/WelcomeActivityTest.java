@@ -8,32 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 
 import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.data.SmallDataManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-import stub.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.start(0);
-        System.setProperty("reader.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("reader.server");
-    }
+    @Rule
+    public final ReaderServer server = new ReaderServer();
 
     @Test
     public void agreeingReachesTheHomeScreenWithTheTenantsTabs() {

@@ -5,33 +5,26 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.mvp.BaseFragment;
 import com.selmero.reader.plugin.stand.PluginPage;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.search.SearchFragment;
 import app.web.WebFragment;
-import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
-    private final StubServer server = new StubServer();
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("reader.server");
-    }
+    @Rule
+    public final ReaderServer server = new ReaderServer();
 
     @Test
     public void mainPluginAndHttpRoutesOpenTheirPages() throws Exception {
-        server.start(0);
-        System.setProperty("reader.server", server.url());
         AppHost host = new AppHost().startHome();
 
         assertTrue(open(host, "page://main/SearchFragment") instanceof SearchFragment);

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.data.SmallDataManager;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.UserDataManager;
@@ -40,15 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import stub.server.StubServer;
-
 /** The device-lending service against the stand-in server, started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BorrowingManagerTest {
     private static final File LOCK_SCREEN = new File("data/zhangyue/logo/s.jpg");
     private static final SimpleDateFormat DATE = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-    private static StubServer server;
+    private static ReaderServer server;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SmallDataManager store = SmallDataManager.getInstance();
@@ -56,8 +55,7 @@ public class BorrowingManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
+        server = new ReaderServer().serve();
         JSONArray restitution = new JSONArray();
         restitution.add("meta_min/restitution");
         for (String identity : new String[]{"1", "2"}) {
@@ -68,7 +66,6 @@ public class BorrowingManagerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("reader.server");
     }
 
     @Before

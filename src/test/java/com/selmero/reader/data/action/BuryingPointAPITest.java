@@ -1,17 +1,15 @@
 package com.selmero.reader.data.action;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selmero.reader.AppHost;
+import com.selmero.reader.ReaderServer;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,32 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stub.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BuryingPointAPITest {
-    private static StubServer server;
+    private static ReaderServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("reader.server", server.url());
+        server = new ReaderServer().serve();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("reader.server");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static JSONObject event(String name) {
@@ -72,7 +56,7 @@ public class BuryingPointAPITest {
         BuryingPointAPI.pageShow("");
         BuryingPointAPI.trackClick(new JsonObject().put(BuryingPointAPI.element, "addShelf"));
         SensorsDataAPI.sharedInstance().flush();
-        waitFor(() -> event("PageClick") != null);
+        AppHost.waitFor(() -> event("PageClick") != null, 20_000);
 
         JSONObject click = event("PageClick");
         assertEquals("addShelf", click.getJSONObject("properties").getString("element"));

@@ -3,17 +3,15 @@ package com.selmero.reader.global.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
+import com.selmero.reader.AppHost;
 import com.selmero.reader.callback.GlideLoadListener;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,7 +21,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,15 +70,6 @@ public class GlideLoaderTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static Bitmap shown(ImageView view) {
         Drawable d = view.getDrawable();
         if (d instanceof android.graphics.drawable.TransitionDrawable) {
@@ -96,10 +84,10 @@ public class GlideLoaderTest {
         ImageView view = new ImageView(app);
         view.layout(0, 0, 30, 40);
         GlideLoader.setBookCover(view, base + "/cover/1.png");
-        waitFor(() -> {
+        AppHost.waitFor(() -> {
             Bitmap b = shown(view);
             return b != null && b.getWidth() == 30;
-        });
+        }, 15000);
         Bitmap b = shown(view);
         assertEquals(40, b.getHeight());
         assertEquals(Color.RED, b.getPixel(5, 5) | 0xff000000);
@@ -131,11 +119,11 @@ public class GlideLoaderTest {
             }
         };
         GlideLoader.downloadImage(base + "/cover/2.png", listener);
-        waitFor(() -> got.get() != null);
+        AppHost.waitFor(() -> got.get() != null, 15000);
         assertEquals(30, got.get().getWidth());
 
         GlideLoader.downloadImage(base + "/gone.png", listener);
-        waitFor(() -> failed.get() != null);
+        AppHost.waitFor(() -> failed.get() != null, 15000);
         assertEquals(base + "/gone.png", failed.get());
 
         failed.set("none");

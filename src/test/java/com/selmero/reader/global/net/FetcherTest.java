@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.selmero.reader.ReaderServer;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.fetcher.Account;
@@ -28,19 +29,16 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FetcherTest {
-    private static StubServer server;
+    private static ReaderServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("reader.server", server.url());
+        server = new ReaderServer().serve();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("reader.server");
     }
 
     static class Result<T> extends Fetcher.OnFetchFinishListener<NetInfo<T>> {
