@@ -315,7 +315,7 @@ public class StubServer {
             case "/book/catalogue":
                 return catalogue(p.getString("bookId"));
         }
-        return null;
+        return readerRoutes(s, api, ex.getRequestMethod(), p);
     }
 
     private JSONObject tenant(long id) {
@@ -976,5 +976,485 @@ public class StubServer {
         } catch (Exception e) {
             return fail(4001000, "bad data_list");
         }
+    }
+
+    // ---------------------------------------------------------------- search, book lists, comment threads, shelf changes
+
+    private long nextItemId = 9001;
+    /** each user's search keywords, newest first */
+    private final Map<Long, JSONArray> searches = new HashMap<>();
+
+    private Object readerRoutes(Session s, String api, String method, JSONObject p) {
+        long me = s.user.getLongValue("userId");
+        JSONObject m = p.get("model") instanceof JSONObject ? p.getJSONObject("model") : new JSONObject();
+        JSONObject target;
+        switch (api) {
+            case "/recommend/tags/refresh":
+                return recommend(p);
+            case "/search/history": {
+                JSONArray history = new JSONArray();
+                for (Object k : searches.computeIfAbsent(me, k -> new JSONArray())) {
+                    history.add(new JSONObject().fluentPut("keyword", k));
+                }
+                return ok(page(history, p));
+            }
+            case "/search/history/all":
+                searches.remove(me);
+                return ok(true);
+            case "/book/search":
+                return search(s, p, m);
+            case "/book-list/detail":
+                target = find("bookLists", "id", p.get("id"));
+                return target == null ? fail(7001001, "参数异常") : ok(bookListAnswer(s, target));
+            case "/book-list/collect":
+                return like(me, find("bookLists", "id", p.get("listId")), "collects", !p.getBooleanValue("isCancel"));
+            case "/book-list/names": {
+                JSONArray names = new JSONArray();
+                for (Object o : data.getJSONArray("bookLists")) {
+                    JSONObject l = (JSONObject) o;
+                    if (l.getLongValue("userId") == me) {
+                        names.add(new JSONObject().fluentPut("id", l.get("id")).fluentPut("name", l.get("name"))
+                                .fluentPut("hasBook", listBooks(l).contains(p.getString("bookId"))));
+                    }
+                }
+                return ok(names);
+            }
+            case "/book-list/add":
+                return addToLists(me, p.getString("bookId"), p.getJSONArray("ids"));
+            case "/book-list/add/shelf": {
+                target = find("bookLists", "id", p.get("id"));
+                if (target == null) return fail(7001001, "参数异常");
+                JSONArray rows = new JSONArray();
+                for (String bookId : listBooks(target)) {
+                    if (!onShelf(s, bookId)) {
+                        rows.add(new JSONObject().fluentPut("bookId", bookId)
+                                .fluentPut("bookVersion", find("catalogue", "bookId", bookId).get("bookVersion")));
+                    }
+                }
+                shelfAdd(s, rows);
+                return ok(true);
+            }
+            // book-list comments and likes
+            case "/common/comments":
+                if ("DELETE".equals(method)) return deleteComments(me, new JSONArray().fluentAdd(p.get("id")));
+                return addComment(s, p.getString("type"), p.getString("dataId"), p.getLongValue("rootCommentId"),
+                        p.getLongValue("toCommentId"), p.getLongValue("toUserId"), p.getString("content"));
+            case "/common/comments/list":
+                return ok(page(comments(s, m.getString("type"), m.getString("dataId"), 0), p));
+            case "/common/comments/subComments":
+                return ok(page(comments(s, m.getString("type"), m.getString("dataId"), m.getLongValue("commentId")), p));
+            case "/common/like":
+                target = p.containsKey("commentId") ? find("comments", "commentId", p.get("commentId")) : owner(p.getString("type"), p.get("dataId"));
+                return like(me, target, "likes", p.getBooleanValue("isUnLike"));
+            case "/common/like/users":
+                return likers(owner(m.getString("type"), m.get("dataId")), p);
+            // a note's thread
+            case "/comment/single/info":
+                target = find("notes", "noteId", p.get("noteId"));
+                return target == null ? fail(7001001, "参数异常") : ok(header(s, target, "NOTE", target.get("noteId")));
+            case "/comment/single/list": {
+                JSONArray roots = comments(s, "NOTE", m.getString("noteId"), 0);
+                for (Object o : roots) {
+                    JSONObject c = (JSONObject) o;
+                    c.put("subComments", comments(s, "NOTE", m.getString("noteId"), c.getLongValue("commentId")));
+                }
+                return ok(page(roots, p));
+            }
+            case "/comment/single/like":
+                return likers(find("notes", "noteId", m.get("noteId")), p);
+            case "/books/reply/save":
+                return addComment(s, "NOTE", p.getString("noteId"), p.getLongValue("rootCommentId"),
+                        p.getLongValue("toCommentId"), p.getLongValue("toUserId"), p.getString("content"));
+            case "/books/like":
+                target = p.getIntValue("type") == 1 ? find("notes", "noteId", p.get("noteId")) : find("comments", "commentId", p.get("commentId"));
+                return like(me, target, "likes", p.getBooleanValue("isUnLike"));
+            case "/books/note/save": {
+                JSONObject note = new JSONObject(new HashMap<>(p));
+                note.put("noteId", nextItemId++);
+                note.put("userId", me);
+                note.put("createdTime", now());
+                data.getJSONArray("notes").add(0, note);
+                return ok(note.get("noteId"));
+            }
+            case "/books/note/delete":
+                return remove(me, "notes", "noteId", p.getJSONArray("list"));
+            case "/books/reply/delete":
+                return deleteComments(me, p.getJSONArray("list"));
+            // a group topic's thread (meta_group)
+            case "/reading/trendsInfo":
+                target = find("trends", "id", p.get("id"));
+                return target == null ? fail(7001001, "参数异常") : ok(header(s, target, "TRENDS", target.get("id")));
+            case "/reading/trends/comments":
+                return ok(page(comments(s, "TRENDS", p.getString("model"), 0), p));
+            case "/reading/trends/likes":
+                return likers(find("trends", "id", p.get("model")), p);
+            case "/reading/trends/save/reply":
+                return addComment(s, "TRENDS", p.getString("trendsId"), p.getLongValue("rootReplyId"),
+                        p.getLongValue("toReplyId"), p.getLongValue("toUserId"), p.getString("content"));
+            case "/reading/like":
+                target = p.getIntValue("type") == 1 ? find("trends", "id", p.get("dataId")) : find("comments", "commentId", p.get("dataId"));
+                return like(me, target, "likes", p.getBooleanValue("isUnLike"));
+            case "/reading/trends/reply":
+                target = find("comments", "commentId", p.get("model"));
+                return target == null ? fail(7001001, "参数异常")
+                        : ok(page(comments(s, "TRENDS", target.getString("dataId"), target.getLongValue("commentId")), p));
+            case "/reading/deleteTrends":
+                return remove(me, "trends", "id", new JSONArray().fluentAdd(p.get("id")));
+            case "/reading/trends/delete/reply":
+                return deleteComments(me, new JSONArray().fluentAdd(p.get("id")));
+            // the shelf's queued changes
+            case "/shelf/top":
+                return p.containsKey("archiveIds") ? shelfMark(s, "archives", "archiveId", p.getJSONArray("archiveIds"), "isTop", p.getBooleanValue("isTop"))
+                        : shelfMark(s, "books", "id", p.getJSONArray("ids"), "isTop", p.getBooleanValue("isTop"));
+            case "/book/secret":
+                return shelfMark(s, "books", "id", p.getJSONArray("ids"), "readVisible", p.getIntValue("visible"));
+            case "/archive/books":
+                return archive(s, p);
+            case "/archive/update":
+                return shelfMark(s, "archives", "archiveId", new JSONArray().fluentAdd(p.get("id")), "name", p.getString("name"));
+            case "/book/inner/update": {
+                // the built-in books' changes, when the seed has newer ones than the app's sync key
+                JSONObject inner = data.getJSONObject("inner");
+                return ok(inner == null || inner.getLongValue("synckey") <= p.getLongValue("synckey") ? null : inner);
+            }
+        }
+        return null;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** one page of a list, as NetPagerInfo: current and size from the request (size 10 by default) */
+    private static JSONObject page(JSONArray all, JSONObject p) {
+        int size = p.getIntValue("size") > 0 ? p.getIntValue("size") : 10;
+        int current = Math.max(1, p.getIntValue("current"));
+        int from = Math.min(all.size(), (current - 1) * size);
+        JSONObject page = new JSONObject();
+        page.put("records", new JSONArray(new java.util.ArrayList<>(all.subList(from, Math.min(all.size(), from + size)))));
+        page.put("total", all.size());
+        page.put("size", size);
+        page.put("current", current);
+        page.put("pages", Math.max(1, (all.size() + size - 1) / size));
+        return page;
+    }
+
+    /** the entry of a seed list whose idKey is id (numbers and strings alike), or null */
+    private JSONObject find(String list, String idKey, Object id) {
+        return row(data.getJSONArray(list), idKey, id);
+    }
+
+    private static JSONObject row(JSONArray rows, String idKey, Object id) {
+        for (Object o : rows) {
+            if (String.valueOf(((JSONObject) o).get(idKey)).equals(String.valueOf(id))) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    /** what a comment of this type is about: a note, a group topic or a book list */
+    private JSONObject owner(String type, Object id) {
+        return "NOTE".equals(type) ? find("notes", "noteId", id) : "TRENDS".equals(type) ? find("trends", "id", id) : find("bookLists", "id", id);
+    }
+
+    private static JSONArray users(JSONObject o, String key) {
+        if (o.getJSONArray(key) == null) o.put(key, new JSONArray());
+        return o.getJSONArray(key);
+    }
+
+    private static boolean has(JSONArray users, long userId) {
+        for (Object u : users) {
+            if (((Number) u).longValue() == userId) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The user joins (on) or leaves the likers or collectors of a thing. The app sends isUnLike as
+     * the opposite of the shown state: true to like, false to take a like back.
+     */
+    private static JSONObject like(long me, JSONObject target, String key, boolean on) {
+        if (target == null) return fail(7001001, "参数异常");
+        users(target, key).removeIf(u -> ((Number) u).longValue() == me);
+        if (on) users(target, key).add(0, me);
+        return ok(true);
+    }
+
+    /** CommentUser */
+    private JSONObject person(long userId) {
+        JSONObject u = findBy("userId", String.valueOf(userId));
+        JSONObject c = new JSONObject();
+        c.put("id", userId);
+        c.put("userId", userId);
+        if (u != null) c.put("nickName", u.getString("nickName"));
+        return c;
+    }
+
+    private JSONObject likers(JSONObject target, JSONObject p) {
+        if (target == null) return fail(7001001, "参数异常");
+        JSONArray people = new JSONArray();
+        for (Object u : users(target, "likes")) people.add(person(((Number) u).longValue()));
+        return ok(page(people, p));
+    }
+
+    /** the header of a note's or topic's thread (CommentHeadDetailInfo) */
+    private JSONObject header(Session s, JSONObject item, String type, Object id) {
+        JSONObject h = new JSONObject(new HashMap<>(item));
+        h.remove("likes");
+        h.put("author", person(item.getLongValue("userId")));
+        h.put("like", has(users(item, "likes"), s.user.getLongValue("userId")));
+        h.put("likesCount", users(item, "likes").size());
+        int count = 0;
+        for (Object o : data.getJSONArray("comments")) {
+            JSONObject c = (JSONObject) o;
+            if (type.equals(c.getString("type")) && String.valueOf(id).equals(c.getString("dataId"))) count++;
+        }
+        h.put("commentCount", count);
+        return h;
+    }
+
+    /** CommentSingleInfo: grade 1 a comment, 2 a reply to it, 3 a reply to a reply */
+    private JSONObject comment(Session s, JSONObject c) {
+        JSONObject a = new JSONObject();
+        for (String k : new String[]{"commentId", "dataId", "userId", "content", "createdTime", "rootCommentId", "toCommentId", "toUserId"}) {
+            a.put(k, c.get(k));
+        }
+        a.put("id", c.get("commentId"));
+        if ("NOTE".equals(c.getString("type"))) a.put("noteId", c.get("dataId"));
+        a.put("author", person(c.getLongValue("userId")));
+        if (c.getLongValue("toUserId") != 0) a.put("replyUser", person(c.getLongValue("toUserId")));
+        a.put("treeGrade", c.getLongValue("rootCommentId") == 0 ? 1 : c.getLongValue("toCommentId") == 0 ? 2 : 3);
+        a.put("like", has(users(c, "likes"), s.user.getLongValue("userId")));
+        a.put("likesCount", users(c, "likes").size());
+        int replies = 0;
+        for (Object o : data.getJSONArray("comments")) {
+            if (((JSONObject) o).getLongValue("rootCommentId") == c.getLongValue("commentId")) replies++;
+        }
+        a.put("replyCount", replies);
+        return a;
+    }
+
+    /** the comments on a thing (root 0) or the replies under one comment, newest first */
+    private JSONArray comments(Session s, String type, String dataId, long root) {
+        JSONArray out = new JSONArray();
+        for (Object o : data.getJSONArray("comments")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getString("type").equals(type) && c.getString("dataId").equals(dataId) && c.getLongValue("rootCommentId") == root) {
+                out.add(comment(s, c));
+            }
+        }
+        return out;
+    }
+
+    private JSONObject addComment(Session s, String type, String dataId, long root, long toComment, long toUser, String content) {
+        if (content == null || content.trim().isEmpty()) return fail(4001000, "缺少必传参数");
+        if (owner(type, dataId) == null || root != 0 && find("comments", "commentId", root) == null) return fail(7001001, "参数异常");
+        JSONObject c = new JSONObject();
+        c.put("commentId", nextItemId++);
+        c.put("type", type);
+        c.put("dataId", dataId);
+        c.put("userId", s.user.getLongValue("userId"));
+        c.put("content", content);
+        c.put("rootCommentId", root);
+        c.put("toCommentId", toComment);
+        c.put("toUserId", toUser);
+        c.put("createdTime", now());
+        data.getJSONArray("comments").add(0, c);
+        return ok(comment(s, c));
+    }
+
+    /** only the author deletes a comment; its replies go with it */
+    private JSONObject deleteComments(long me, JSONArray ids) {
+        if (ids == null) return fail(4001000, "缺少必传参数");
+        for (Object id : ids) {
+            JSONObject c = find("comments", "commentId", id);
+            if (c == null || c.getLongValue("userId") != me) return fail(7001001, "参数异常");
+            data.getJSONArray("comments").removeIf(o -> o == c || ((JSONObject) o).getLongValue("rootCommentId") == c.getLongValue("commentId"));
+        }
+        return ok(true);
+    }
+
+    /** a user's own notes or topics leave */
+    private JSONObject remove(long me, String list, String idKey, JSONArray ids) {
+        if (ids == null) return fail(4001000, "缺少必传参数");
+        for (Object id : ids) {
+            JSONObject item = find(list, idKey, id);
+            if (item == null || item.getLongValue("userId") != me) return fail(7001001, "参数异常");
+            data.getJSONArray(list).remove(item);
+        }
+        return ok(true);
+    }
+
+    /** a catalogue entry as the app's book beans read it */
+    private static JSONObject bookRow(JSONObject entry) {
+        JSONObject b = new JSONObject(new HashMap<>(entry));
+        b.remove("tab");
+        b.remove("content");
+        return b;
+    }
+
+    private static boolean onShelf(Session s, String bookId) {
+        JSONObject shelf = s.user.getJSONObject("shelf");
+        return shelf != null && row(shelf.getJSONArray("books"), "bookId", bookId) != null;
+    }
+
+    private static java.util.List<String> listBooks(JSONObject list) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Object t : list.getJSONArray("knows")) {
+            for (Object id : ((JSONObject) t).getJSONArray("books")) ids.add(String.valueOf(id));
+        }
+        return ids;
+    }
+
+    /** BookListInfo: its themes (knows) with their books, all books, and the counts both detail pages read */
+    private JSONObject bookListAnswer(Session s, JSONObject l) {
+        long me = s.user.getLongValue("userId");
+        JSONObject a = new JSONObject();
+        for (String k : new String[]{"id", "name", "intro", "visible", "tenantId", "time"}) a.put(k, l.get(k));
+        a.put("userId", l.getString("userId"));
+        a.put("author", person(l.getLongValue("userId")));
+        JSONObject tenant = tenant(l.getLongValue("tenantId"));
+        if (tenant != null) a.put("tenantName", tenant.getString("name"));
+        JSONArray books = new JSONArray();
+        JSONArray knows = new JSONArray();
+        for (Object o : l.getJSONArray("knows")) {
+            JSONObject theme = (JSONObject) o;
+            JSONArray themeBooks = new JSONArray();
+            for (Object id : theme.getJSONArray("books")) {
+                JSONObject b = bookRow(find("catalogue", "bookId", id));
+                b.put("joinShelf", onShelf(s, b.getString("bookId")));
+                themeBooks.add(b);
+                books.add(new JSONObject(new HashMap<>(b)));
+            }
+            knows.add(new JSONObject().fluentPut("title", theme.get("title")).fluentPut("desc", theme.get("desc")).fluentPut("books", themeBooks));
+        }
+        a.put("books", books);
+        a.put("knows", knows);
+        a.put("bookNumber", books.size());
+        int comments = 0;
+        for (Object o : data.getJSONArray("comments")) {
+            JSONObject c = (JSONObject) o;
+            if ("BOOK_LIST".equals(c.getString("type")) && l.getString("id").equals(c.getString("dataId"))) comments++;
+        }
+        a.put("commentCount", comments);
+        boolean liked = has(users(l, "likes"), me);
+        a.put("likesCount", users(l, "likes").size());
+        a.put("zanCount", users(l, "likes").size());
+        a.put("like", liked);
+        a.put("zaned", liked);
+        a.put("collectCount", users(l, "collects").size());
+        a.put("collected", has(users(l, "collects"), me));
+        return a;
+    }
+
+    /** the book joins the first theme of each of the user's lists named (the share sheet's picker) */
+    private JSONObject addToLists(long me, String bookId, JSONArray ids) {
+        if (bookId == null || ids == null) return fail(4001000, "缺少必传参数");
+        if (find("catalogue", "bookId", bookId) == null) return fail(5001001, "书籍不存在");
+        for (Object id : ids) {
+            JSONObject l = find("bookLists", "id", id);
+            if (l == null || l.getLongValue("userId") != me) return fail(7001001, "参数异常");
+            if (!listBooks(l).contains(bookId)) l.getJSONArray("knows").getJSONObject(0).getJSONArray("books").add(bookId);
+        }
+        return ok(true);
+    }
+
+    /** books the user has not been shown yet (bids), with a new chain id for the app's analytics */
+    private JSONObject recommend(JSONObject p) {
+        JSONArray seen = p.getJSONArray("bids");
+        JSONArray books = new JSONArray();
+        for (Object o : data.getJSONArray("catalogue")) {
+            JSONObject b = (JSONObject) o;
+            String id = b.getString("bookId");
+            if (books.size() < p.getIntValue("size") && (seen == null || !seen.contains(id)) && !id.equals(p.getString("bookId"))) {
+                books.add(bookRow(b));
+            }
+        }
+        JSONObject info = new JSONObject();
+        info.put("chainId", UUID.randomUUID().toString().replace("-", ""));
+        info.put("books", books);
+        return ok(info);
+    }
+
+    /**
+     * SearchTypeInfo: catalogue entries matched on name or author by their tab (book, audio,
+     * library), text matches as fullText, the book lists and shelf books by name. "all" asks for
+     * every section but the library, a tab's type for its own; the keyword joins the history.
+     */
+    private JSONObject search(Session s, JSONObject p, JSONObject m) {
+        String keyword = m.getString("keyword");
+        if (keyword == null || keyword.trim().isEmpty()) return fail(4001000, "缺少必传参数");
+        JSONArray history = searches.computeIfAbsent(s.user.getLongValue("userId"), k -> new JSONArray());
+        history.remove(keyword);
+        history.add(0, keyword);
+        String k = keyword.trim().toLowerCase();
+        String type = "cip".equals(m.getString("searchType")) ? "book" : m.getString("searchType");
+        boolean all = "all".equals(type);
+        Map<String, JSONArray> hits = new HashMap<>();
+        for (String t : new String[]{"book", "audio", "fullText", "library"}) hits.put(t, new JSONArray());
+        for (Object o : data.getJSONArray("catalogue")) {
+            JSONObject b = (JSONObject) o;
+            if ((b.getString("bookName") + " " + b.getString("bookAuthors")).toLowerCase().contains(k)) {
+                hits.get(b.getString("tab")).add(bookRow(b));
+            }
+            String text = b.getString("content");
+            if (text != null && text.toLowerCase().contains(k)) {
+                hits.get("fullText").add(bookRow(b).fluentPut("summary", text));
+            }
+        }
+        JSONObject d = new JSONObject();
+        for (Map.Entry<String, JSONArray> e : hits.entrySet()) {
+            if (all && !"library".equals(e.getKey()) || e.getKey().equals(type)) d.put(e.getKey(), page(e.getValue(), p));
+        }
+        if (all || "bookList".equals(type)) {
+            JSONArray lists = new JSONArray();
+            for (Object o : data.getJSONArray("bookLists")) {
+                JSONObject l = (JSONObject) o;
+                if (l.getString("name").toLowerCase().contains(k)) lists.add(bookListAnswer(s, l));
+            }
+            d.put("bookList", page(lists, p));
+        }
+        JSONObject shelf = s.user.getJSONObject("shelf");
+        if (all && shelf != null) {
+            JSONArray mine = new JSONArray();
+            for (Object o : shelf.getJSONArray("books")) {
+                JSONObject b = (JSONObject) o;
+                if (String.valueOf(b.getString("bookName")).toLowerCase().contains(k)) {
+                    mine.add(new JSONObject().fluentPut("bookId", b.get("bookId")).fluentPut("bookVersion", b.get("bookVersion")));
+                }
+            }
+            d.put("bookShelf", mine);
+        }
+        return ok(d);
+    }
+
+    /** sets a field on the user's shelf rows (books by shelf id, groups by archiveId); an unknown id fails */
+    private JSONObject shelfMark(Session s, String kind, String idKey, JSONArray ids, String field, Object value) {
+        if (ids == null) return fail(4001000, "缺少必传参数");
+        JSONArray rows = userShelf(s).getJSONArray(kind);
+        for (Object id : ids) {
+            JSONObject r = row(rows, idKey, id);
+            if (r == null) return fail(7001001, "参数异常");
+            r.put(field, value);
+        }
+        return ok(true);
+    }
+
+    /** bizType 10 makes a group of the books (answers its id), 20 moves them into one, 30 back to the shelf */
+    private JSONObject archive(Session s, JSONObject p) {
+        JSONObject shelf = userShelf(s);
+        int biz = p.getIntValue("bizType");
+        long archiveId = p.getLongValue("archiveId");
+        if (biz == 10) {
+            archiveId = nextItemId++;
+            shelf.getJSONArray("archives").add(new JSONObject().fluentPut("archiveId", archiveId).fluentPut("name", p.getString("name")));
+        } else if (biz == 30) {
+            archiveId = 0;
+        } else if (biz != 20 || row(shelf.getJSONArray("archives"), "archiveId", archiveId) == null) {
+            return fail(7001001, "参数异常");
+        }
+        JSONObject r = shelfMark(s, "books", "id", p.getJSONArray("ids"), "archiveId", archiveId);
+        if (!r.getBooleanValue("isSuccess")) return r;
+        shelfMark(s, "books", "id", p.getJSONArray("ids"), "isArchive", biz != 30);
+        return ok(archiveId);
     }
 }

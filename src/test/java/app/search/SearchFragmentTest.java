@@ -1,0 +1,77 @@
+package app.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import com.selmero.reader.ReaderServer;
+import com.selmero.reader.account.Pages;
+import com.selmero.reader.common.R;
+import com.selmero.reader.main.FragmentContainerActivity;
+import com.selmero.reader.pager.search.model.ListBookBean;
+import com.selmero.reader.pager.search.model.SearchTabInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentTest {
+    private Pages pages;
+
+    @Before
+    public void start() throws Exception {
+        pages = new Pages();
+        ReaderServer.signIn();
+    }
+
+    @After
+    public void stop() {
+        pages.stop();
+    }
+
+    static View tagged(View v, int type) {
+        if (Integer.valueOf(type).equals(v.getTag(R.id.view_click_type))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void keywordFindsBooksByTabAndJoinsTheHistoryWhichClears() {
+        FragmentContainerActivity activity = Pages.open("page://main/SearchFragment", null);
+        SearchFragment search = (SearchFragment) activity.getCustomFragmentManager().getTopFragment();
+        search.searchInput.setText("   ");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入内容", Pages.toast());
+
+        search.searchInput.setText("river");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Pages.settle(() -> search.adapter.getCount() > 0);
+        assertEquals(View.VISIBLE, search.viewPager.getVisibility());
+        SearchTabInfo audio = search.adapter.typeInfo.getItem(search.adapter.getPositionByType("audio"));
+        assertEquals("有声书", audio.title);
+        assertEquals("Songs of the River", ((ListBookBean) audio.data.get(0)).getBookName());
+        SearchTabInfo books = search.adapter.typeInfo.getItem(search.adapter.getPositionByType("book"));
+        assertEquals("电子书", books.title);
+        assertEquals(2, books.data.size());
+
+        // an emptied box shows the history, the search first; its clear icon empties it
+        search.searchInput.setText("");
+        Pages.settle(() -> search.getPresenter().history != null && tagged(search.resultRecyclerView, 3) != null);
+        assertEquals("river", search.getPresenter().history.get(0).getKeyword());
+        tagged(search.resultRecyclerView, 3).performClick();
+        Pages.settle(() -> search.getPresenter().history == null);
+        assertNull(tagged(search.resultRecyclerView, 3));
+        search.getPresenter().loadHistory();
+        Pages.settle(() -> false);
+        assertNull(search.getPresenter().history);
+    }
+}
