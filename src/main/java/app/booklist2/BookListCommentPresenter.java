@@ -292,9 +292,9 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
         if(selectedComment==null){
             //更新计数
             getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount()+1);
-            // A tab type other than 0 means the likers tab is showing; switching tabs reloads
-            // comments, so only the comments tab needs an explicit page-1 reload here.
-            if(tabType!=0){
+            // Tab type 1 means the likers tab is showing; switching tabs reloads comments. The
+            // comments tab, or no tab yet (-1, the list had no comments), reloads page 1 here.
+            if(tabType==1){
                 //在点赞tab的情况下，直接切换到评论tab
                 getView().setDefaultTab(0);
             }else {

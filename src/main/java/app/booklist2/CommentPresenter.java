@@ -291,7 +291,7 @@ public class CommentPresenter extends BaseCommentPresenter {
         // reloaded (or the comments tab is shown) instead of inserting locally.
         if (selectedComment == null) {
             getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount() + 1);//评论数量+1
-            if (tabType != 0) {//如果是在点赞页，那么切换到评论页
+            if (tabType == 1) {//如果是在点赞页，那么切换到评论页
                 getView().setDefaultTab(0);
             } else {
                 fetchCommentsPage(1);
