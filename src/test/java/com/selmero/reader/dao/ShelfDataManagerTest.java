@@ -16,9 +16,8 @@ import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.fetcher.Shelf;
 import com.selmero.reader.global.net.Fetcher;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,15 @@ import org.robolectric.Shadows;
 public class ShelfDataManagerTest {
     private static ReaderServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ReaderServer().serve();
-    }
-
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
+    /** each test a new server, as the tests change its shelf */
     @Before
     public void loginReader() throws Exception {
+        server = new ReaderServer().serve();
         DaoManager.instance = null;
         UserDataManager.instance = null;
         AccountPermissionManager.instance = null;
@@ -146,5 +142,29 @@ public class ShelfDataManagerTest {
         Shelf.requestShelfData_thread(listener);
         AppHost.waitFor(() -> updated[0], 10_000);
         assertFalse(updated[1]);
+    }
+
+    @Test
+    public void queuedTopAndSecretChangesLeaveTheQueueOnceTheServerTakesThem() throws Exception {
+        boolean[] synced = new boolean[1];
+        Shelf.requestShelfData_thread(new Fetcher.OnFetchFinishListener<Boolean>() {
+            @Override
+            public void showView(Boolean update, boolean isCache) {
+                synced[0] = true;
+            }
+        });
+        AppHost.waitFor(() -> synced[0], 10_000);
+        ShelfDataManager shelf = ShelfDataManager.getInstance();
+        ShelfBook book = shelf.queryShelf_book("b1001", "1");
+        shelf.updateShelf_item_top_send(true, new java.util.ArrayList<>(java.util.Collections.singletonList(book)));
+        assertEquals(4, shelf.queryShelf_book("b1001", "1").getNetState());
+        AppHost.waitFor(() -> shelf.queryShelf_book("b1001", "1").getNetState() == 0, 10_000);
+        assertTrue(serverBooks().getJSONObject(0).getBooleanValue("isTop"));
+
+        shelf.updateShelf_book_private_send(2, java.util.Collections.singletonList(shelf.queryShelf_book("b1001", "1")));
+        assertEquals(32, shelf.queryShelf_book("b1001", "1").getNetState());
+        AppHost.waitFor(() -> shelf.queryShelf_book("b1001", "1").getNetState() == 0, 10_000);
+        assertEquals(2, serverBooks().getJSONObject(0).getIntValue("readVisible"));
+        assertEquals(2, shelf.queryShelf_book("b1001", "1").getReadVisible());
     }
 }
