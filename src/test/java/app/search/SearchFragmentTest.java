@@ -70,8 +70,16 @@ public class SearchFragmentTest {
         tagged(search.resultRecyclerView, 3).performClick();
         Pages.settle(() -> search.getPresenter().history == null);
         assertNull(tagged(search.resultRecyclerView, 3));
-        search.getPresenter().loadHistory();
-        Pages.settle(() -> false);
-        assertNull(search.getPresenter().history);
+
+        // a text match lands in the full-text tab; the server's history holds that search alone
+        Object before = search.adapter.typeInfo;
+        search.searchInput.setText("ferry");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Pages.settle(() -> search.adapter.typeInfo != before);
+        assertEquals("全文", search.adapter.getPageTitle(search.adapter.getPositionByType("fullText")));
+        search.searchInput.setText("");
+        Pages.settle(() -> search.getPresenter().history != null);
+        assertEquals(1, search.getPresenter().history.size());
+        assertEquals("ferry", search.getPresenter().history.get(0).getKeyword());
     }
 }
