@@ -535,7 +535,7 @@ public class JumpRouter {
             }
             break;
             case 30:
-                AppInitializer.logMessage(intent.getStringExtra("href"));
+                AppInitializer.handleHref(intent.getStringExtra("href"));
                 break;
             // Unrecognized types open the href as a web page, and only when it starts with "http".
             // isShowTitle defaults to true and carryTitle to false unless the caller set them.

@@ -7,9 +7,15 @@ import com.amap.api.location.AMapLocationClient;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.selmero.reader.data.action.BuryingPointAPI;
 import com.selmero.reader.global.rely.PluginRely;
+import com.selmero.reader.router.Router;
 
 public class AppInitializer {
     public static void logMessage(String message) {
+    }
+
+    /** opens the href as the app opens a link: a web page, plugin:// or page:// route */
+    public static void handleHref(String href) {
+        Router.startActivityOrFragment(APP.getActivity(), href, null);
     }
 
     /**

@@ -3,9 +3,11 @@ package com.selmero.reader.router;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.selmero.reader.AppHost;
 import com.selmero.reader.ReaderServer;
+import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.mvp.BaseFragment;
 import com.selmero.reader.plugin.stand.PluginPage;
@@ -31,6 +33,17 @@ public class RouterTest {
         assertTrue(open(host, "plugin://meta_mine/PluginPage?from=test") instanceof PluginPage);
         assertTrue(AppHost.screenText().contains("插件页面 meta_mine/PluginPage"));
         assertTrue(open(host, server.url() + "/pages/help") instanceof WebFragment);
+    }
+
+    @Test
+    public void jumpType30OpensItsHref() {
+        AppHost host = new AppHost().startHome();
+        Activity home = host.top();
+        Intent intent = new Intent();
+        intent.putExtra("href", "plugin://meta_mine/PluginPage");
+        PluginRely.jump(30, intent);
+        assertTrue(host.runUntil(() -> host.top() != home, 3000));
+        assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_mine/PluginPage"));
     }
 
     private static BaseFragment<?> open(AppHost host, String url) {
