@@ -110,6 +110,15 @@ public class WebFragmentTest {
     }
 
     @Test
+    public void bridgeTellsWhetherAnAppIsInstalled() {
+        FragmentContainerActivity activity = openPage(PAGE);
+        MetaWebView web = findWebView(activity.getWindow().getDecorView());
+        WebJsBridge bridge = (WebJsBridge) shadowOf(web).getJavascriptInterface("YuanJS");
+        assertEquals(1, bridge.do_checkAppInstalled(activity.getPackageName()));
+        assertEquals(0, bridge.do_checkAppInstalled("com.example.absent"));
+    }
+
+    @Test
     public void urlLoadingRulesRouteOutsideAndSwallowScripts() {
         FragmentContainerActivity activity = openPage(PAGE);
         MetaWebView web = findWebView(activity.getWindow().getDecorView());

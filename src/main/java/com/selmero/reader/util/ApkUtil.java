@@ -77,10 +77,14 @@ public class ApkUtil {
     }
 
     /**
-     * Always returns null, so the install and update checks that call it return false.
+     * Returns null when the package is not installed.
      */
     public static final PackageInfo getApkPackageInfo(Context context, String packageName) {
-        return null;
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public static final PackageInfo getApkPackageInfo(Context context, String packageName, int versionCode) {
