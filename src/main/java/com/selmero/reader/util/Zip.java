@@ -70,9 +70,8 @@ public final class Zip {
   }
 
   /**
-   * The finally block closes the ZipFile before the caller reads the returned enumeration, so
-   * reading it afterwards runs against a closed file. If opening fails, the exception is swallowed
-   * and null is returned.
+   * The ZipFile stays open while the caller reads the returned enumeration. If opening fails, the
+   * exception is swallowed and null is returned.
    */
   public static final Enumeration<?> getEntries(File zipFile) throws IOException {
     ZipFile zip = null;
@@ -80,10 +79,6 @@ public final class Zip {
       zip = new ZipFile(zipFile);
       return zip.entries();
     } catch (Exception e) {
-      if (zip != null) {
-        zip.close();
-      }
-    } finally {
       if (zip != null) {
         zip.close();
       }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -50,6 +51,12 @@ public class ZipTest {
         assertEquals("<p>one</p>", new String(Files.readAllBytes(new File(chapters, "OEBPS/ch1.html").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(tmp.getRoot(), "escape.html").exists());
         assertFalse(new File(chapters.getParentFile().getParentFile(), "escape.html").exists());
+    }
+
+    @Test
+    public void entryNamesOfAGoodZip() throws Exception {
+        File book = zip("mimetype", "application/epub+zip", "OEBPS/ch1.html", "<p>one</p>");
+        assertEquals(Arrays.asList("mimetype", "OEBPS/ch1.html"), Zip.getEntriesNames(book));
     }
 
     @Test
