@@ -156,6 +156,12 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
     bindListeners();
     initView();
     clearButton.setOnClickListener(this);
+    // a search link's keywords are searched at once
+    String keywords = getArguments() == null ? null : getArguments().getString("keywords");
+    if (!TextUtils.isEmpty(keywords)) {
+      searchInput.setText(keywords);
+      doSearch(1);
+    }
 
     // The recommend actions are wired only with permission and when pageType is not 1; otherwise
     // the visible recommend button has no click listener.

@@ -34,6 +34,7 @@ import com.selmero.reader.ui.view.ScreensaverView;
 import com.selmero.reader.util.BorrowingManager;
 import com.selmero.reader.util.Logger;
 import com.selmero.reader.util.NetUtil;
+import com.selmero.reader.util.SchemeUtil;
 
 import app.home.tab.MainTabFragment;
 
@@ -279,6 +280,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements OnGetRo
         }
 
         if (Router.gotoData(intent.getData())) {
+            return true;
+        }
+
+        if (intent.getData() != null && SchemeUtil.isMatchScheme(intent.getData().getScheme())) {
+            SchemeUtil.onJumpScheme(intent.getData());
             return true;
         }
 

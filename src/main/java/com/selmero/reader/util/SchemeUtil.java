@@ -9,6 +9,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.selmero.reader.app.APP;
+import com.selmero.reader.global.rely.PluginRely;
+import com.selmero.reader.router.Router;
+
+import app.download.BookDownloader;
 
 import java.util.List;
 
@@ -161,6 +165,7 @@ public class SchemeUtil {
         if (TextUtils.isEmpty(bookId)) {// 书籍id为空时
             return;
         }
+        PluginRely.openBookDetail(bookId, null, null);
     }
 
     private static void onJumpBookStore(Uri uri) {
@@ -173,7 +178,7 @@ public class SchemeUtil {
 
         boolean closeBack = uri.getBooleanQueryParameter(SCHEME_QUERY_PARMETER_CLOSEBACK, false);
         boolean isBackFrom = uri.getBooleanQueryParameter(SCHEME_QUERY_PARMETER_BACKFROM, false);
-
+        Router.startActivityOrFragment(APP.getActivity(), url, null);
     }
 
     private static void onJumpDownloadBook(Uri uri) {
@@ -185,7 +190,9 @@ public class SchemeUtil {
         if (TextUtils.isEmpty(bookId)) {
             return;
         }
-
+        Intent intent = new Intent();
+        intent.putExtra("download_id", bookId);
+        BookDownloader.getInstance().handleIntent(intent);
     }
 
     /**
@@ -230,14 +237,26 @@ public class SchemeUtil {
     }
 
     private static void onJumpReadBook(Uri uri) {
+        String bookId = uri.getQueryParameter(SCHEME_QUERY_PARMETER_BOOKID);
+        if (TextUtils.isEmpty(bookId)) {
+            return;
+        }
+        PluginRely.openBook(bookId, null, "epub", null, getParseChapterId(uri.getQueryParameter(SCHEME_QUERY_PARMETER_CHAPTERID)));
     }
 
     private static void onJumpSearch(Uri uri) {
         String bookId = uri.getQueryParameter(SCHEME_QUERY_PARMETER_BOOKID);
-
+        Bundle bundle = new Bundle();
+        bundle.putString(SCHEME_QUERY_PARMETER_KEYWORDS, uri.getQueryParameter(SCHEME_QUERY_PARMETER_KEYWORDS));
+        Router.startActivityOrFragment(APP.getActivity(), Router.makePageUrl("SearchFragment"), bundle);
     }
 
     private static void onJumpVoicePlay(Uri uri) {
+        String bookId = uri.getQueryParameter(SCHEME_QUERY_PARMETER_BOOKID);
+        if (TextUtils.isEmpty(bookId)) {
+            return;
+        }
+        PluginRely.openBook(bookId, null, "mp3", null, getParseChapterId(uri.getQueryParameter(SCHEME_QUERY_PARMETER_CHAPTERID)));
     }
 
     /**

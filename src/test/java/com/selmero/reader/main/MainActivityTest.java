@@ -13,10 +13,12 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.AppHost;
 import com.selmero.reader.ReaderServer;
+import com.selmero.reader.dao.DownloadBookManager;
 import com.selmero.reader.data.SmallDataManager;
 import com.selmero.reader.data.external.UsbInsertionManager;
 import com.selmero.reader.util.BorrowingManager;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.search.SearchFragment;
 import app.web.WebFragment;
 import mibevex.LoginFragment;
 
@@ -109,6 +112,29 @@ public class MainActivityTest {
         link(server.url() + "/pages/help");
         assertTrue(host.runUntil(() -> host.top() instanceof FragmentContainerActivity, 3000));
         assertTrue(((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() instanceof WebFragment);
+    }
+
+    @Test
+    public void metaReaderLinksOpenDetailWebPageSearchAndDownload() throws Exception {
+        server.data.put("books", JSON.parseArray("[{\"bookId\":\"2001\",\"version\":\"1\",\"chapters\":[{\"id\":\"c1\",\"name\":\"One\"}]}]"));
+        server.files.put("/files/books/2001/c1", "chapter one".getBytes());
+        startHome("10");
+        link("MetaReader://app/maintab?tabkey=bookstore");
+        assertTrue(host.runUntil(() -> AppHost.screenText().contains("插件页面 meta_bookstore/"), 3000));
+        link("MetaReader://app/showdetail?bookid=2001");
+        assertTrue(host.runUntil(() -> AppHost.screenText().contains("插件页面 meta_bookDetail/BookDetailFragment"), 3000));
+        link("MetaReader://app/openurl?url=" + Uri.encode(server.url() + "/pages/help?a=1"));
+        assertTrue(host.runUntil(() -> topPage() instanceof WebFragment, 3000));
+        link("MetaReader://app/search?keywords=river");
+        assertTrue(host.runUntil(() -> topPage() instanceof SearchFragment, 3000));
+        assertEquals("river", ((SearchFragment) topPage()).searchInput.getText().toString());
+        DownloadBookManager.getInstance().insert("2001", "1", "Book 2001", "epub", null, "1", 100, null);
+        link("MetaReader://app/downloadbook?bookid=2001");
+        AppHost.waitFor(() -> DownloadBookManager.getInstance().query_book("2001").getState() == 4, 20_000);
+    }
+
+    private Object topPage() {
+        return host.top() instanceof FragmentContainerActivity ? ((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() : null;
     }
 
     private void link(String uri) {
