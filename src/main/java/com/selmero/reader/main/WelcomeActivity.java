@@ -519,7 +519,7 @@ public class WelcomeActivity extends Activity implements IBaseActivity {
     public void onResume() {
         super.onResume();
         APP.setCurrentActivity(this);
-        ApkUpdateManager.getInstance().applyPendingUpdate();
+        ApkUpdateManager.getInstance().handlePendingAction();
     }
 
     // 进入主页
