@@ -164,7 +164,10 @@ public class PluginRegistry2 {
                 }
             }
             Resources org = app.mOrgResources;
-            MetaApplication.setNowResources(new FallbackResources(am, org.getDisplayMetrics(), org.getConfiguration()));
+            Resources merged = new FallbackResources(am, org.getDisplayMetrics(), org.getConfiguration());
+            // drawables name their classes (framework ones too): they load as the host's resources load them
+            AppPaths.setField(merged, "mClassLoader", org.getClassLoader());
+            MetaApplication.setNowResources(merged);
         } catch (Throwable t) {
             Logger.e(t);
         }

@@ -11,12 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selmero.reader.common.R;
-import com.selmero.reader.account.Pages;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.mvp.BaseFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeenModeFragmentTest {
-
-    @Before
-    public void reset() {
-        Pages.hostResources();
-    }
 
     private FragmentContainerActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class);

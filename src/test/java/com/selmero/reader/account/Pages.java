@@ -9,9 +9,7 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.plugin.AppPaths;
 import com.selmero.reader.ReaderServer;
-import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.UserDataManager;
@@ -44,25 +42,11 @@ public class Pages {
         CountDownLatch drained = new CountDownLatch(1);
         Account.getInstance().handler.post(drained::countDown);
         drained.await(10, TimeUnit.SECONDS);
-        hostResources();
         PUManager.instance = null;
         DaoManager.instance = null;
         UserDataManager.instance = null;
         AccountPermissionManager.instance = null;
         server.serve();
-    }
-
-    /**
-     * Plug-ins left by earlier runs in the machine's /data/data/<pkg>/plugins make the app swap in
-     * merged resources, whose class loader under Robolectric is not the sandbox's (drawables then
-     * fail); the host's own resources go back in.
-     */
-    public static void hostResources() {
-        MetaApplication app = MetaApplication.getInstance();
-        MetaApplication.setNowResources(null);
-        if (app.mOrgResources != null) {
-            AppPaths.setField(app.getBaseContext(), "mResources", app.mOrgResources);
-        }
     }
 
     public void stop() {
