@@ -69,13 +69,21 @@ public class StubServer {
 
     public StubServer(JSONObject data) {
         this.data = data;
+        // the tab icons the seed menus name: one plain circle each, grey and (selected) green
+        for (String icon : new String[]{"tab.png", "tab_selected.png"}) {
+            files.put("/files/icons/" + icon, readFile(icon));
+        }
     }
 
     private static String readSeed() {
-        try (InputStream in = StubServer.class.getResourceAsStream("data.json")) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+        return new String(readFile("data.json"), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readFile(String name) {
+        try (InputStream in = StubServer.class.getResourceAsStream(name)) {
+            return readAll(in);
         } catch (Exception e) {
-            throw new IllegalStateException("stub server data.json missing", e);
+            throw new IllegalStateException("stub server " + name + " missing", e);
         }
     }
 
@@ -572,7 +580,23 @@ public class StubServer {
         if (!p.getBooleanValue("isBeCipher")) {
             c.remove("cipher");
         }
+        if (c.containsKey("menus")) {
+            c.put("menus", menus(c.getJSONArray("menus")));
+        }
         return ok(c);
+    }
+
+    /** a copy of the menus whose icons are addressed on this server */
+    private JSONArray menus(JSONArray menus) {
+        JSONArray out = new JSONArray();
+        for (Object o : menus) {
+            JSONObject m = new JSONObject(new HashMap<>((JSONObject) o));
+            for (String key : new String[]{"icon", "selectedIcon"}) {
+                if (m.getString(key) != null && m.getString(key).startsWith("/")) m.put(key, url() + m.getString(key));
+            }
+            out.add(m);
+        }
+        return out;
     }
 
     private JSONObject permissions(Session s) {

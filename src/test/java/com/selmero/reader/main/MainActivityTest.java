@@ -8,17 +8,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.AppHost;
+import com.selmero.reader.R;
 import com.selmero.reader.ReaderServer;
 import com.selmero.reader.data.SmallDataManager;
 import com.selmero.reader.data.external.UsbInsertionManager;
+import com.selmero.reader.global.rely.PluginRely;
+import com.selmero.reader.model.bean.BookDetailsTwo;
+import com.selmero.reader.router.Router;
 import com.selmero.reader.util.BorrowingManager;
 import com.selmero.reader.util.Device;
 
@@ -27,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.search.SearchFragment;
 import app.web.WebFragment;
 import mibevex.LoginFragment;
 
@@ -36,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +182,60 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         host.run(100);
         assertNull(AppHost.find("为呵护未成年人健康成长，本应用已开启青少年模式保护。"));
+    }
+
+    @Test
+    public void passwordAndCodeFieldsGetTheRowsWidth() {
+        startHome("10");
+        ((ViewGroup) AppHost.find("main_tab_item_parent")).getChildAt(3).performClick();
+        PluginRely.openLogin(0);
+        host.run(500);
+        View password = AppHost.find("login_password");
+        assertEquals("请输入密码", ((TextView) password).getHint().toString());
+        assertTrue(password.getWidth() > AppHost.find("login_name").getWidth() / 2);
+        AppHost.find("注册账号").performClick();
+        host.run(500);
+        assertTrue(AppHost.screenText(), AppHost.find("et2").getWidth() > 0 && AppHost.find("et3").getWidth() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabsShowTheMenusIconsTheSelectedOneInItsOwnColour() {
+        startHome("10");
+        ViewGroup tabs = (ViewGroup) AppHost.find("main_tab_item_parent");
+        assertTrue(host.runUntil(() -> iconColour(tabs, 0) != 0 && iconColour(tabs, 1) != 0, 10000));
+        assertEquals(0xFF2E7D32, iconColour(tabs, 0));
+        assertEquals(0xFF757575, iconColour(tabs, 1));
+        assertNull(AppHost.find("main_tab_item_image0"));
+    }
+
+    /** the colour at the middle of a tab's icon as shown, 0 while none */
+    private static int iconColour(ViewGroup tabs, int tab) {
+        Drawable d = ((ImageView) tabs.getChildAt(tab).findViewById(R.id.main_tab_item_image1)).getDrawable();
+        if (d instanceof TransitionDrawable) {
+            d = ((TransitionDrawable) d).getDrawable(((TransitionDrawable) d).getNumberOfLayers() - 1);
+        }
+        if (!(d instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    @Test
+    public void searchRecommendationsEndInARowThatAsksForMore() {
+        startHome("10");
+        Router.startActivityOrFragment(host.top(), "page://main/SearchFragment", null, false);
+        assertTrue(host.runUntil(() -> host.top() instanceof FragmentContainerActivity, 3000));
+        SearchFragment search = (SearchFragment) ((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment();
+        BookDetailsTwo book = new BookDetailsTwo();
+        book.setBookId("b1001");
+        book.setBookName("The First Book");
+        // the list SearchPresenter.loadRecommend shows when the server's recommendations come in
+        search.showBookList(new ArrayList<>(Arrays.asList(4, book, 100)), false);
+        host.run(300);
+        AppHost.find("换一批").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void back() {
