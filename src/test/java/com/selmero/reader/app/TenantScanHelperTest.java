@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.selmero.reader.account.Account;
 import com.selmero.reader.account.Pages;
 import com.selmero.reader.common.R;
+import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.global.net.Fetcher;
@@ -43,11 +44,18 @@ public class TenantScanHelperTest {
             }
         };
         Account.getInstance().login("reader01", "reader123", 0, listener);
-        Pages.settle(() -> done.size() == 1);
+        settle(done, 1);
         Tenant city = new Tenant();
         city.setTenantId(101165L);
         Account.getInstance().switchTenant(city, listener);
-        Pages.settle(() -> done.size() == 2);
+        settle(done, 2);
+    }
+
+    /** the account's answers and the permissions of the tenant it is on, which it asks for along with it, handled */
+    private static void settle(List<Object> done, int answers) {
+        AccountPermissionManager gate = AccountPermissionManager.getInstance();
+        Pages.settle(() -> done.size() == answers && !gate.refreshing && gate.permission != null
+                && gate.permission.getTenantId() == tenant());
     }
 
     @After
