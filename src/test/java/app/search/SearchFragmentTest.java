@@ -2,11 +2,13 @@ package app.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
+import com.selmero.reader.AppHost;
 import com.selmero.reader.ReaderServer;
 import com.selmero.reader.account.Pages;
 import com.selmero.reader.common.R;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -81,5 +84,15 @@ public class SearchFragmentTest {
         Pages.settle(() -> search.getPresenter().history != null);
         assertEquals(1, search.getPresenter().history.size());
         assertEquals("ferry", search.getPresenter().history.get(0).getKeyword());
+    }
+
+    @Test
+    public void recommendationsEndInARowThatAsksForMore() {
+        SearchFragment search = (SearchFragment) Pages.open("page://main/SearchFragment", null).getCustomFragmentManager().getTopFragment();
+        Pages.settle(() -> search.getPresenter().items.contains(100));
+        search.resultRecyclerView.scrollToPosition(search.getPresenter().items.size() - 1);
+        Pages.settle(() -> AppHost.find("换一批") != null);
+        AppHost.find("换一批").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -29,8 +29,6 @@ import com.selmero.reader.dao.DownloadBookManager;
 import com.selmero.reader.data.SmallDataManager;
 import com.selmero.reader.data.external.UsbInsertionManager;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.model.bean.BookDetailsTwo;
-import com.selmero.reader.router.Router;
 import com.selmero.reader.util.BorrowingManager;
 import com.selmero.reader.util.Device;
 
@@ -51,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -245,22 +242,6 @@ public class MainActivityTest {
         }
         Bitmap b = ((BitmapDrawable) d).getBitmap();
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
-    @Test
-    public void searchRecommendationsEndInARowThatAsksForMore() {
-        startHome("10");
-        Router.startActivityOrFragment(host.top(), "page://main/SearchFragment", null, false);
-        assertTrue(host.runUntil(() -> host.top() instanceof FragmentContainerActivity, 3000));
-        SearchFragment search = (SearchFragment) ((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment();
-        BookDetailsTwo book = new BookDetailsTwo();
-        book.setBookId("b1001");
-        book.setBookName("The First Book");
-        // the list SearchPresenter.loadRecommend shows when the server's recommendations come in
-        search.showBookList(new ArrayList<>(Arrays.asList(4, book, 100)), false);
-        host.run(300);
-        AppHost.find("换一批").performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void back() {
