@@ -17,7 +17,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.common.R;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.router.Router;
@@ -29,7 +28,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +41,6 @@ import web.jsapi.WebJsBridge;
 public class WebFragmentTest {
 
     private static final String PAGE = "http://127.0.0.1:9/pages/mine/fdHelp?wx=true";
-
-    @Before
-    public void reset() {
-        MetaApplication.setNowResources(null);
-    }
 
     /** Opens the page the way the app does: Router turns an http URL into a web screen. */
     private FragmentContainerActivity openPage(String url) {

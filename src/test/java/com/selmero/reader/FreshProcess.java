@@ -5,6 +5,9 @@ import android.os.Environment;
 import com.selmero.reader.app.APP;
 import com.selmero.reader.app.ActivityStack;
 import com.selmero.reader.app.MetaApplication;
+import com.selmero.reader.dao.AccountPermissionManager;
+import com.selmero.reader.dao.DaoManager;
+import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.main.update.PUManager;
 import com.selmero.reader.util.Util;
 
@@ -25,7 +28,8 @@ import app.plugin.PluginRegistry2;
  * Robolectric creates a new MetaApplication for every test in one class loader, so the app's static
  * state outlives it; before each test's application the plug-in state goes back to its values at
  * the start of a process (nothing installed or loaded, host resources, an empty plug-in folder, no
- * activities (none current), no tab chosen or tab listening for updates, no click or exit pending).
+ * activities (none current), no tab chosen or tab listening for updates, no click or exit pending, no
+ * database, user or permissions loaded).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -53,6 +57,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         ActivityStack.instance = null;
         APP.currentActivity = null;
         PUManager.instance = null;
+        DaoManager.instance = null;
+        UserDataManager.instance = null;
+        AccountPermissionManager.instance = null;
         ActivityStack.isFinishing = false;
         MainTabManager.selectedIndex = -1;
         MainTabFragment.exitPending = false;

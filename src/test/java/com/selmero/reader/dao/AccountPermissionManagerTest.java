@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.selmero.reader.R;
 import com.selmero.reader.app.ActivityStack;
-import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.dao.bean.UserPermission;
@@ -45,7 +44,6 @@ public class AccountPermissionManagerTest {
         DaoManager.instance = null;
         UserDataManager.instance = null;
         AccountPermissionManager.instance = null;
-        MetaApplication.setNowResources(null);
     }
 
     private static UserPermission permission(String identity, List<String> show, List<String> hide) {
@@ -67,8 +65,6 @@ public class AccountPermissionManagerTest {
         Intent intent = new Intent();
         intent.putExtra("OPEN_INFO", info);
         Robolectric.buildActivity(ReadActivity.class, intent).setup();
-        // plug-in resources left from an earlier test's application would serve this one
-        MetaApplication.setNowResources(null);
         // no reader plug-in here: ReadActivity finishes, a plain page stands on top of the stack
         ActivityStack.getInstance().addActivity(Robolectric.buildActivity(Activity.class).setup().get());
     }

@@ -180,7 +180,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void onABigScreenUsbStickInAndOutReachTheImport() {
+    public void onABigScreenUsbStickInAndOutReachTheImport() throws Exception {
+        Device.PLATFORM = "80";
+        ReaderServer.signIn(); // an activated big screen
         startHome("80");
         List<Uri> seen = new ArrayList<>();
         UsbInsertionManager.getInstance().registerListener(seen::add);

@@ -48,7 +48,6 @@ public class ExternalImportManagerTest {
     @Before
     @After
     public void reset() {
-        com.selmero.reader.app.MetaApplication.setNowResources(null);
         DaoManager.instance = null;
         UserDataManager.instance = null;
         ShelfDataManager.instance = null;

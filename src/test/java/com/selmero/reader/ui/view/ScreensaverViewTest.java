@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.data.SmallDataManager;
 import com.selmero.reader.main.PhotoActivity;
 import com.selmero.reader.app.PathHelper;
@@ -31,7 +30,6 @@ public class ScreensaverViewTest {
 
     @Test
     public void idleScreenShowsTheSyncedCoverAndATouchCloses() throws Exception {
-        MetaApplication.setNowResources(null);
         // what a sync leaves behind: version 1 and its cover under screensaver/v1
         File dir = new File(PathHelper.getScreensaverPath() + "/v1");
         dir.mkdirs();
@@ -59,7 +57,6 @@ public class ScreensaverViewTest {
 
     @Test
     public void beforeTheFirstSyncTheBuiltInCoverShows() {
-        MetaApplication.setNowResources(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("type", 1);
         // created only: resuming would start the page turns and the background sync
         PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).create().get();

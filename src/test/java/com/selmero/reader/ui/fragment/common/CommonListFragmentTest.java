@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmero.reader.account.NetState;
-import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.common.R;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.router.Router;
@@ -75,8 +74,6 @@ public class CommonListFragmentTest {
     }
 
     public static ActivityController<FragmentContainerActivity> host(String url, com.selmero.reader.mvp.BaseFragment<?> page) {
-        // the plug-in resource table is static and outlives an earlier test's application
-        MetaApplication.setNowResources(null);
         Router.cacheStartFragment(url, page);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class).putExtra("url", url);
         ActivityController<FragmentContainerActivity> c = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup();
