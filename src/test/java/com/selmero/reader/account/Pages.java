@@ -10,11 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selmero.reader.ReaderServer;
-import com.selmero.reader.dao.AccountPermissionManager;
-import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.main.FragmentContainerActivity;
-import com.selmero.reader.main.update.PUManager;
 import com.selmero.reader.mvp.BaseActivity;
 import com.selmero.reader.mvp.BaseFragment;
 import toast.ToastHelper;
@@ -36,16 +33,12 @@ import stub.server.Captcha;
 public class Pages {
     public final ReaderServer server = new ReaderServer();
 
-    /** fresh app statics (one class loader serves every test) and the server behind the "reader.server" setting */
+    /** an earlier test's account work done and the server behind the "reader.server" setting */
     public Pages() throws Exception {
-        // what an earlier test left on the account thread is done before the statics go
+        // what an earlier test left on the account thread is done first
         CountDownLatch drained = new CountDownLatch(1);
         Account.getInstance().handler.post(drained::countDown);
         drained.await(10, TimeUnit.SECONDS);
-        PUManager.instance = null;
-        DaoManager.instance = null;
-        UserDataManager.instance = null;
-        AccountPermissionManager.instance = null;
         server.serve();
     }
 
