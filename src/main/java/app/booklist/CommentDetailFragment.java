@@ -71,6 +71,7 @@ public class CommentDetailFragment extends BaseFragment<BaseCommentPresenter> im
     public BottomLineDialog actionDialog;
 
     public int inputViewHeight;
+    public int shownComments;
     public Intent resultIntent;
     public String from;
     public int commentType;
@@ -303,11 +304,11 @@ public class CommentDetailFragment extends BaseFragment<BaseCommentPresenter> im
 
             recyclerView.notifyMoreFinishAll(true);
         } else {
-            // The range starts one past firstEnd and is one item longer than rows.size() -
-            // firstEnd. For example, firstEnd 10 with 25 rows notifies 16 items from position 11.
-            // The +1 offset assumes one row before the data, such as the header.
-            notifyItemsInserted(firstEnd, rows.size() - firstEnd + 1);
+            // The rows added since the last call (a reply, replies or their next page) follow row
+            // firstEnd; notifyItemsInserted adds one for the header row before the data.
+            notifyItemsInserted(firstEnd + 1, rows.size() - shownComments);
         }
+        shownComments = rows.size();
 
         header.getCustomTabLayout().setNum1(hots);
         // Shown comments put the presenter on tab 0. onLikersLoaded sets tab 1.

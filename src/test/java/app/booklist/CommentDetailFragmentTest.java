@@ -3,19 +3,28 @@ package app.booklist;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selmero.reader.AppHost;
 import com.selmero.reader.ReaderServer;
 import com.selmero.reader.account.Pages;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.model.bean.CommentHeadDetailInfo;
 import com.selmero.reader.model.bean.CommentSingleInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailFragmentTest {
@@ -71,5 +80,32 @@ public class CommentDetailFragmentTest {
         assertEquals("What is everyone reading this week?", ((CommentHeadDetailInfo) page.getPresenter().getHeaderInfo()).getContent());
         assertEquals("River Tales, slowly.", page.getPresenter().comments.get(0).getContent());
         assertEquals("The River Road next", reply(page, "The River Road next", 2));
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void groupTopicReplyToAnotherReadersCommentShowsBelowIt() {
+        JSONObject other = JSONObject.parseObject("{\"commentId\":602,\"type\":\"TRENDS\",\"dataId\":6,"
+                + "\"userId\":10002,\"content\":\"Try the hills book.\",\"createdTime\":\"2026-01-06 20:00:00\"}");
+        pages.server.data.getJSONArray("comments").add(0, other);
+        Bundle args = new Bundle();
+        args.putString("from", "meta_group");
+        args.putInt("type", 1);
+        args.putLong("noteId", 6L);
+        CommentDetailFragment page = thread(args);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View row = AppHost.find("Try the hills book.");
+        while (row.getParent() != page.recyclerView) row = (View) row.getParent();
+        row.performClick();
+        page.commentInput.setText("Thanks, will do");
+        page.commentButton.performClick();
+        Pages.settle(() -> page.getPresenter().comments.size() == 3);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < page.recyclerView.getChildCount(); i++) {
+            TextView text = page.recyclerView.getChildAt(i).findViewById(com.selmero.reader.common.R.id.item_comment_txt);
+            if (text != null) shown.add(text.getText().toString());
+        }
+        assertEquals("[Try the hills book., Thanks, will do, River Tales, slowly.]", shown.toString());
     }
 }
