@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.selmero.reader.AppHost;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
+
+import app.search.SearchFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -45,5 +49,23 @@ public class WelcomeActivityTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(host.top().isFinishing());
         assertFalse(SmallDataManager.getInstance().getBoolean("u_a"));
+    }
+
+    @Test
+    public void aLinkThatStartsTheAppRunsTheStartThenOpensItsPage() {
+        AppHost host = new AppHost();
+        host.app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("MetaReader://app/search?keywords=river"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.run(500);
+        assertTrue(host.top() instanceof WelcomeActivity);
+        AppHost.find("bt_right").performClick();
+        assertTrue(AppHost.screenText(), host.runUntil(() -> search(host) != null && search(host).adapter.getCount() > 0, 20000));
+        assertEquals("river", search(host).searchInput.getText().toString());
+        assertTrue(host.activities.get(host.activities.size() - 2).get() instanceof MainActivity);
+    }
+
+    private static SearchFragment search(AppHost host) {
+        Object page = host.top() instanceof FragmentContainerActivity ? ((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() : null;
+        return page instanceof SearchFragment ? (SearchFragment) page : null;
     }
 }
