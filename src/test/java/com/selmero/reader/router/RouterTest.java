@@ -46,6 +46,23 @@ public class RouterTest {
         assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_mine/PluginPage"));
     }
 
+    @Test
+    public void jumpTypes16And20OpenTheBookDetailPlugInsCommentListAndDetail() {
+        AppHost host = new AppHost().startHome();
+        Activity home = host.top();
+        Intent comments = new Intent();
+        comments.putExtra("href", "2001");
+        PluginRely.jump(16, comments);
+        assertTrue(host.runUntil(() -> host.top() != home, 3000));
+        assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_bookDetail/BookCommentListFragment"));
+        Activity list = host.top();
+        Intent detail = new Intent();
+        detail.putExtra("bookId", "2001");
+        PluginRely.jump(20, detail);
+        assertTrue(host.runUntil(() -> host.top() != list, 3000));
+        assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_bookDetail/NewBookDetailsFragment"));
+    }
+
     private static BaseFragment<?> open(AppHost host, String url) {
         Activity from = host.top();
         assertTrue(url, Router.startActivityOrFragment(from, url, null));
