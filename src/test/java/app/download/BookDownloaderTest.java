@@ -13,9 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.AppHost;
 import com.selmero.reader.ReaderServer;
 import com.selmero.reader.app.PathHelper;
-import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.DownloadBookManager;
-import com.selmero.reader.dao.UserDataManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,9 +49,6 @@ public class BookDownloaderTest {
 
     @Test
     public void wholeBookDownloadsEveryChapterAndAFailedChapterFailsTheBook() throws Exception {
-        DaoManager.instance = null;
-        UserDataManager.instance = null;
-        DownloadBookManager.instance = null;
         server.data.put("books", JSON.parseArray("[{\"bookId\":\"1001\",\"version\":\"1\",\"chapters\":"
                 + "[{\"id\":\"c1\",\"name\":\"One\"},{\"id\":\"c2\",\"name\":\"Two\"}]},"
                 + "{\"bookId\":\"1002\",\"version\":\"1\",\"chapters\":[{\"id\":\"c9\",\"name\":\"Lost\"}]}]"));

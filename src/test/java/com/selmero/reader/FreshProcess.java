@@ -7,6 +7,7 @@ import com.selmero.reader.app.ActivityStack;
 import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.DaoManager;
+import com.selmero.reader.dao.DownloadBookManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.main.update.PUManager;
 import com.selmero.reader.util.Util;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import app.download.BookDownloader;
 import app.home.tab.MainTabFragment;
 import app.home.tab.MainTabManager;
 import app.plugin.AppPaths;
@@ -29,7 +31,7 @@ import app.plugin.PluginRegistry2;
  * state outlives it; before each test's application the plug-in state goes back to its values at
  * the start of a process (nothing installed or loaded, host resources, an empty plug-in folder, no
  * activities (none current), no tab chosen or tab listening for updates, no click or exit pending, no
- * database, user or permissions loaded).
+ * database, user, permissions or download table loaded, no downloader running).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -60,6 +62,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         DaoManager.instance = null;
         UserDataManager.instance = null;
         AccountPermissionManager.instance = null;
+        DownloadBookManager.instance = null;
         ActivityStack.isFinishing = false;
         MainTabManager.selectedIndex = -1;
         MainTabFragment.exitPending = false;
@@ -67,6 +70,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field lastClick = Util.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            Field downloader = BookDownloader.class.getDeclaredField("instance");
+            downloader.setAccessible(true);
+            downloader.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
