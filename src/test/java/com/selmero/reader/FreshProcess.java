@@ -8,6 +8,12 @@ import com.selmero.reader.app.MetaApplication;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.DownloadBookManager;
+import com.selmero.reader.dao.InnerDataManager;
+import com.selmero.reader.dao.NetSendDataManager;
+import com.selmero.reader.dao.NoteManager;
+import com.selmero.reader.dao.ReaderDataManager;
+import com.selmero.reader.dao.ReaderTimeOrProgressManager;
+import com.selmero.reader.dao.ShelfDataManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.main.update.PUManager;
 import com.selmero.reader.util.Util;
@@ -31,7 +37,7 @@ import app.plugin.PluginRegistry2;
  * state outlives it; before each test's application the plug-in state goes back to its values at
  * the start of a process (nothing installed or loaded, host resources, an empty plug-in folder, no
  * activities (none current), no tab chosen or tab listening for updates, no click or exit pending, no
- * database, user, permissions or download table loaded, no downloader running).
+ * database, user, permissions, shelf, reading, note or download tables loaded, no downloader running).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -63,6 +69,12 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         UserDataManager.instance = null;
         AccountPermissionManager.instance = null;
         DownloadBookManager.instance = null;
+        ShelfDataManager.instance = null;
+        ReaderDataManager.instance = null;
+        NoteManager.instance = null;
+        InnerDataManager.instance = null;
+        ReaderTimeOrProgressManager.instance = null;
+        NetSendDataManager.instance = null;
         ActivityStack.isFinishing = false;
         MainTabManager.selectedIndex = -1;
         MainTabFragment.exitPending = false;

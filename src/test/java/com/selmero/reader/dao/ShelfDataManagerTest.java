@@ -36,11 +36,6 @@ public class ShelfDataManagerTest {
     @Before
     public void loginReader() throws Exception {
         server = new ReaderServer().serve();
-        DaoManager.instance = null;
-        UserDataManager.instance = null;
-        AccountPermissionManager.instance = null;
-        ShelfDataManager.instance = null;
-        ReaderDataManager.instance = null;
         User user = ReaderServer.signIn();
         AccountPermissionManager.getInstance().updateNetPermission(user.getId(), user.getTenantId());
         AppHost.waitFor(() -> !AccountPermissionManager.getInstance().refreshing, 10_000);

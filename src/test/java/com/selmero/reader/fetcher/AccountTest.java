@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.selmero.reader.ReaderServer;
 import com.selmero.reader.dao.AccountPermissionManager;
-import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.global.net.Fetcher;
@@ -19,7 +18,6 @@ import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.model.bean.UpdateApkInfo;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +41,6 @@ public class AccountTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ReaderServer().serve();
-    }
-
-    /** no user left over from an earlier test (the managers are static) */
-    @Before
-    public void noUser() {
-        DaoManager.instance = null;
-        UserDataManager.instance = null;
-        AccountPermissionManager.instance = null;
     }
 
     @AfterClass
