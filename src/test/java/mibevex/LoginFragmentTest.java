@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.selmero.reader.account.Account;
 import com.selmero.reader.account.Pages;
 import com.selmero.reader.common.R;
 import com.selmero.reader.dao.UserDataManager;
+import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.dao.bean.User;
+import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.main.FragmentContainerActivity;
+import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.ui.dialog.CenterCommentDialog;
 
 import org.junit.After;
@@ -22,8 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.register.RegisterFragment;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +133,37 @@ public class LoginFragmentTest {
         server.data.getJSONArray("users").getJSONObject(0).put("mibevex", "carsi-7");
         login.onActivityResult(555, 555, new android.content.Intent()
                 .putExtra("data", "{\"status\":1,\"mibevex\":\"carsi-7\",\"tenantId\":\"101165\"}"));
+        Pages.settle(() -> shadowOf(activity).getResultCode() == 1);
+        assertEquals(10001L, (long) userId());
+        assertEquals(101165L, (long) UserDataManager.getInstance().getCurrentTenant().getTenantId());
+    }
+
+    /** reader01's login, where it is no member: the binding gate's page asks for the pass code and hands it back */
+    private void passCodeAtTheGate(String code) {
+        enter("reader01", "reader123");
+        Pages.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        RegisterFragment gate = Pages.top(activity);
+        assertEquals("请输入通行码", gate.inputField0.getHint().toString());
+        gate.inputField0.setText(code);
+        gate.loginButton.performClick();
+        Activity page = gate.getActivity();
+        shadowOf(activity).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void nonMemberSignsInOnCityLibraryOnceItsPassCodeBindsIt() {
+        server.data.getJSONArray("users").getJSONObject(0).put("tenants", JSON.parseArray("[101164]"));
+        pages.touristStart();
+        Tenant city = new Tenant();
+        city.setTenantId(101165L);
+        Account.getInstance().switchTenant(city, new Fetcher.OnFetchFinishListener<NetInfo<?>>());
+        Pages.settle(() -> UserDataManager.getInstance().getCurrentTenant().getTenantId() == 101165L);
+        login.agreementContainer.performClick();
+
+        passCodeAtTheGate("CITY2000");
+        Pages.settle(() -> "您输入的机构通行码无效".equals(Pages.toast()));
+        assertEquals("您输入的机构通行码无效", Pages.toast());
+        passCodeAtTheGate("CITY2024");
         Pages.settle(() -> shadowOf(activity).getResultCode() == 1);
         assertEquals(10001L, (long) userId());
         assertEquals(101165L, (long) UserDataManager.getInstance().getCurrentTenant().getTenantId());

@@ -381,11 +381,16 @@ public class StubServer {
         return ok(userAnswer(user, tenantId, token, sessions.get(token).expiration));
     }
 
-    private long tenantOf(JSONObject user, String wanted) {
-        if (wanted != null && !wanted.isEmpty() && member(user, Long.parseLong(wanted))) {
-            return Long.parseLong(wanted);
-        }
-        return user.getLongValue("tenantId");
+    /**
+     * A login on the tenant asked for (else the user's own): a member is logged in there; a
+     * non-member is restricted (status 3) with the tenant's registerLimit, to bind to it first.
+     */
+    private JSONObject loginOn(JSONObject user, String wanted) {
+        JSONObject t = wanted == null || wanted.isEmpty() ? null : tenant(Long.parseLong(wanted));
+        if (t == null) return loggedIn(user, user.getLongValue("tenantId"));
+        if (member(user, t.getLongValue("tenantId"))) return loggedIn(user, t.getLongValue("tenantId"));
+        return ok(new JSONObject().fluentPut("status", 3).fluentPut("userId", user.get("userId"))
+                .fluentPut("registerLimit", t.getIntValue("registerLimit")));
     }
 
     private static boolean member(JSONObject user, long tenantId) {
@@ -471,7 +476,7 @@ public class StubServer {
             if (!passwordMd5(user).equals(p.getString("password"))) {
                 return fail(4001071, "账号或密码错误");
             }
-            return loggedIn(user, tenantOf(user, p.getString("tenantId")));
+            return loginOn(user, p.containsKey("tenantId") ? p.getString("tenantId") : headerTenant);
         }
         if ("FRONT_MOBILE".equals(grant)) {
             JSONObject user = findUser(p.getString("phone"));
@@ -481,7 +486,7 @@ public class StubServer {
             if (user == null) {
                 return fail(4001022, "账号未注册，请先注册后再登录");
             }
-            return loggedIn(user, tenantOf(user, p.getString("tenantId")));
+            return loginOn(user, p.containsKey("tenantId") ? p.getString("tenantId") : headerTenant);
         }
         if ("FRONT_WECHAT".equals(grant)) {
             String openId = p.getString("code") == null ? null : wechatCodes.remove(p.getString("code"));
@@ -805,6 +810,7 @@ public class StubServer {
     /** joins an account to a tenant (with its pass code when the tenant has any) and logs it in */
     private JSONObject bindTenant(JSONObject p, String headerTenant) {
         JSONObject user = findUser(p.getString("userId"));
+        if (user == null) user = findBy("userId", p.getString("userId"));
         if (user == null) return fail(4001023, "用户不存在");
         long tenantId = p.containsKey("tenantId") ? p.getLongValue("tenantId")
                 : headerTenant == null || headerTenant.isEmpty() ? 0 : Long.parseLong(headerTenant);
@@ -1015,6 +1021,12 @@ public class StubServer {
         switch (api) {
             case "/recommend/tags/refresh":
                 return recommend(p);
+            case "/book/info":
+                if (p.getString("bookId") == null) return fail(4001000, "缺少必传参数");
+                target = find("catalogue", "bookId", p.getString("bookId"));
+                return target == null ? fail(7001001, "参数异常") : ok(bookDetail(target));
+            case "/book/scan":
+                return scan(p.getString("code"));
             case "/search/history": {
                 JSONArray history = new JSONArray();
                 for (Object k : searches.computeIfAbsent(me, k -> new JSONArray())) {
@@ -1382,7 +1394,26 @@ public class StubServer {
         return ok(true);
     }
 
-    /** books the user has not been shown yet (bids), with a new chain id for the app's analytics */
+    /** a catalogue entry as BookDetail: the names the detail and reader read, other keys as they are */
+    private static JSONObject bookDetail(JSONObject entry) {
+        JSONObject d = bookRow(entry);
+        d.put("id", d.remove("bookId"));
+        d.put("name", d.remove("bookName"));
+        d.put("authors", d.remove("bookAuthors"));
+        d.put("version", d.remove("bookVersion"));
+        return d;
+    }
+
+    /** the catalogue book whose ISBN was scanned: type 20 a paper book of the library, 10 any other */
+    private JSONObject scan(String code) {
+        if (code == null || code.isEmpty()) return fail(4001000, "缺少必传参数");
+        JSONObject b = find("catalogue", "isbn", code);
+        if (b == null || !code.equals(b.getString("isbn"))) return fail(7001001, "参数异常");
+        return ok(new JSONObject().fluentPut("type", "library".equals(b.getString("tab")) ? 20 : 10)
+                .fluentPut("id", b.getString("bookId")).fluentPut("bookType", b.getString("bookType")));
+    }
+
+    /** books the user has not been shown yet (bids), with a new chain id for the app's analytics; all seen, it starts over */
     private JSONObject recommend(JSONObject p) {
         JSONArray seen = p.getJSONArray("bids");
         JSONArray books = new JSONArray();
@@ -1392,6 +1423,10 @@ public class StubServer {
             if (books.size() < p.getIntValue("size") && (seen == null || !seen.contains(id)) && !id.equals(p.getString("bookId"))) {
                 books.add(bookRow(b));
             }
+        }
+        if (books.isEmpty() && seen != null && !seen.isEmpty()) {
+            p.remove("bids");
+            return recommend(p);
         }
         JSONObject info = new JSONObject();
         info.put("chainId", UUID.randomUUID().toString().replace("-", ""));

@@ -1,6 +1,7 @@
 package app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,7 +93,12 @@ public class SearchFragmentTest {
         Pages.settle(() -> search.getPresenter().items.contains(100));
         search.resultRecyclerView.scrollToPosition(search.getPresenter().items.size() - 1);
         Pages.settle(() -> AppHost.find("换一批") != null);
+        Object first = search.getPresenter().recommendBooks;
         AppHost.find("换一批").performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // every catalogue book seen, the next batch starts over
+        Pages.settle(() -> search.getPresenter().recommendBooks != first);
+        assertNotSame(first, search.getPresenter().recommendBooks);
+        assertEquals(4, search.getPresenter().recommendBooks.size());
     }
 }

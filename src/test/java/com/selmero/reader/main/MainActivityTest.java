@@ -142,6 +142,16 @@ public class MainActivityTest {
         AppHost.waitFor(() -> DownloadBookManager.getInstance().query_book("2001").getState() == 4, 20_000);
     }
 
+    @Test
+    public void readBookLinkOpensTheCataloguesBookInTheReader() {
+        server.data.put("books", JSON.parseArray("[{\"bookId\":\"2001\",\"version\":\"1\",\"chapters\":[]}]"));
+        startHome("10");
+        link("MetaReader://app/readbook?bookid=2001");
+        assertTrue(AppHost.screenText(), host.runUntil(() -> host.top() instanceof ReadActivity, 5000));
+        assertEquals("River Tales", ReadActivity.getOpenReadInfo().getBookName());
+        assertEquals("plugin://meta_reader/ReaderFragment", ((ReadActivity) host.top()).fragment.getArguments().getString("url"));
+    }
+
     private Object topPage() {
         return host.top() instanceof FragmentContainerActivity ? ((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() : null;
     }
