@@ -286,7 +286,8 @@ public class StubServer {
                 return tenantConfig(s, p);
             case "/tenant/info": {
                 JSONObject t = tenant(p.getLongValue("tenantId"));
-                return t == null ? fail(4001010, "机构信息不存在") : ok(tenantBasics(t));
+                return t == null ? fail(4001010, "机构信息不存在")
+                        : ok(tenantBasics(t).fluentPut("joinTenant", member(s.user, t.getLongValue("tenantId"))));
             }
             case "/user/privacy":
                 return ok(s.user.containsKey("privacy") ? s.user.get("privacy") : data.get("privacy"));
@@ -319,7 +320,8 @@ public class StubServer {
             case "/reading/time":
                 return readingTime(s, p);
             case "/book/resource":
-                return book(p.getString("bookId")) == null ? fail(5001001, "书籍不存在") : ok(resource(p.getString("bookId")));
+                return book(p.getString("bookId")) == null && find("catalogue", "bookId", p.getString("bookId")) == null
+                        ? fail(5001001, "书籍不存在") : ok(resource(p.getString("bookId")));
             case "/book/catalogue":
                 return catalogue(p.getString("bookId"));
         }

@@ -144,7 +144,6 @@ public class MainActivityTest {
 
     @Test
     public void readBookLinkOpensTheCataloguesBookInTheReader() {
-        server.data.put("books", JSON.parseArray("[{\"bookId\":\"2001\",\"version\":\"1\",\"chapters\":[]}]"));
         startHome("10");
         link("MetaReader://app/readbook?bookid=2001");
         assertTrue(AppHost.screenText(), host.runUntil(() -> host.top() instanceof ReadActivity, 5000));
