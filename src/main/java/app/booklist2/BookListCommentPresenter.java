@@ -554,7 +554,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
 
     //收起position所在一级评论下显示的所有子记录，position为点击项的下标
     @Override
-    public void switchTab(int position) {
+    public void collapseReplies(int position) {
         if(getHeaderInfo()==null){
             PluginRely.showToast("退出重新进入！");
             return;

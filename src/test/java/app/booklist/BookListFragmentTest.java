@@ -1,6 +1,7 @@
 package app.booklist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -88,6 +89,7 @@ public class BookListFragmentTest {
         Pages.settle(() -> page.pendingBooks != null);
         assertEquals(3, page.pendingBooks.size());
         assertEquals("River Reading", page.titleBar.getTitleView().getText().toString());
+        assertNull("the default tab collapses nothing", Pages.toast());
 
         page.commentInput.setText("Listening now");
         page.commentButton.performClick();
