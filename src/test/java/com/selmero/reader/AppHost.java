@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.main.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -160,6 +161,11 @@ public class AppHost {
 
     public Activity top() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    /** the page on top when the top activity hosts pages, else null */
+    public Object topPage() {
+        return top() instanceof FragmentContainerActivity ? ((FragmentContainerActivity) top()).getCustomFragmentManager().getTopFragment() : null;
     }
 
     /** every window on the screen, bottom first: activities, then dialogs and pop-ups as added */

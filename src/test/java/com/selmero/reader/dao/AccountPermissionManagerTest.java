@@ -26,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPermissionManagerTest {
 
-    @Before
-    @After
+    /** the managers as a new process has them */
     public void reset() {
         DaoManager.instance = null;
         UserDataManager.instance = null;

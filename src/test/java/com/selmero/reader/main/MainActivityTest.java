@@ -120,7 +120,7 @@ public class MainActivityTest {
         assertTrue(host.runUntil(() -> host.top() == home && AppHost.screenText().contains("插件页面 meta_mine/"), 3000));
         link(server.url() + "/pages/help");
         assertTrue(host.runUntil(() -> host.top() instanceof FragmentContainerActivity, 3000));
-        assertTrue(((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() instanceof WebFragment);
+        assertTrue(host.topPage() instanceof WebFragment);
     }
 
     @Test
@@ -133,10 +133,10 @@ public class MainActivityTest {
         link("MetaReader://app/showdetail?bookid=2001");
         assertTrue(host.runUntil(() -> AppHost.screenText().contains("插件页面 meta_bookDetail/BookDetailFragment"), 3000));
         link("MetaReader://app/openurl?url=" + Uri.encode(server.url() + "/pages/help?a=1"));
-        assertTrue(host.runUntil(() -> topPage() instanceof WebFragment, 3000));
+        assertTrue(host.runUntil(() -> host.topPage() instanceof WebFragment, 3000));
         link("MetaReader://app/search?keywords=river");
-        assertTrue(host.runUntil(() -> topPage() instanceof SearchFragment, 3000));
-        assertEquals("river", ((SearchFragment) topPage()).searchInput.getText().toString());
+        assertTrue(host.runUntil(() -> host.topPage() instanceof SearchFragment, 3000));
+        assertEquals("river", ((SearchFragment) host.topPage()).searchInput.getText().toString());
         DownloadBookManager.getInstance().insert("2001", "1", "Book 2001", "epub", null, "1", 100, null);
         link("MetaReader://app/downloadbook?bookid=2001");
         AppHost.waitFor(() -> DownloadBookManager.getInstance().query_book("2001").getState() == 4, 20_000);
@@ -149,10 +149,6 @@ public class MainActivityTest {
         assertTrue(AppHost.screenText(), host.runUntil(() -> host.top() instanceof ReadActivity, 5000));
         assertEquals("River Tales", ReadActivity.getOpenReadInfo().getBookName());
         assertEquals("plugin://meta_reader/ReaderFragment", ((ReadActivity) host.top()).fragment.getArguments().getString("url"));
-    }
-
-    private Object topPage() {
-        return host.top() instanceof FragmentContainerActivity ? ((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() : null;
     }
 
     private void link(String uri) {
@@ -209,7 +205,7 @@ public class MainActivityTest {
         assertNotNull(AppHost.find("为呵护未成年人健康成长，本应用已开启青少年模式保护。"));
         AppHost.find("type1_cancel").performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof FragmentContainerActivity, 3000));
-        assertTrue(((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() instanceof LoginFragment);
+        assertTrue(host.topPage() instanceof LoginFragment);
         assertEquals(2, SmallDataManager.getInstance().getInt("teen_mode_dialog", 0));
 
         Robolectric.buildActivity(MainActivity.class).setup();

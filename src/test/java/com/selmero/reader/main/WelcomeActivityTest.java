@@ -65,7 +65,6 @@ public class WelcomeActivityTest {
     }
 
     private static SearchFragment search(AppHost host) {
-        Object page = host.top() instanceof FragmentContainerActivity ? ((FragmentContainerActivity) host.top()).getCustomFragmentManager().getTopFragment() : null;
-        return page instanceof SearchFragment ? (SearchFragment) page : null;
+        return host.topPage() instanceof SearchFragment ? (SearchFragment) host.topPage() : null;
     }
 }

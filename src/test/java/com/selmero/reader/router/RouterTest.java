@@ -37,30 +37,24 @@ public class RouterTest {
 
     @Test
     public void jumpType30OpensItsHref() {
-        AppHost host = new AppHost().startHome();
-        Activity home = host.top();
-        Intent intent = new Intent();
-        intent.putExtra("href", "plugin://meta_mine/PluginPage");
-        PluginRely.jump(30, intent);
-        assertTrue(host.runUntil(() -> host.top() != home, 3000));
-        assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_mine/PluginPage"));
+        jump(new AppHost().startHome(), 30, "href", "plugin://meta_mine/PluginPage", "meta_mine/PluginPage");
     }
 
     @Test
     public void jumpTypes16And20OpenTheBookDetailPlugInsCommentListAndDetail() {
         AppHost host = new AppHost().startHome();
-        Activity home = host.top();
-        Intent comments = new Intent();
-        comments.putExtra("href", "2001");
-        PluginRely.jump(16, comments);
-        assertTrue(host.runUntil(() -> host.top() != home, 3000));
-        assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_bookDetail/BookCommentListFragment"));
-        Activity list = host.top();
-        Intent detail = new Intent();
-        detail.putExtra("bookId", "2001");
-        PluginRely.jump(20, detail);
-        assertTrue(host.runUntil(() -> host.top() != list, 3000));
-        assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_bookDetail/NewBookDetailsFragment"));
+        jump(host, 16, "href", "2001", "meta_bookDetail/BookCommentListFragment");
+        jump(host, 20, "bookId", "2001", "meta_bookDetail/NewBookDetailsFragment");
+    }
+
+    /** a jump of this type with one extra opens a new page showing the plug-in page named */
+    private static void jump(AppHost host, int type, String key, String value, String page) {
+        Activity from = host.top();
+        Intent intent = new Intent();
+        intent.putExtra(key, value);
+        PluginRely.jump(type, intent);
+        assertTrue(host.runUntil(() -> host.top() != from, 3000));
+        assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 " + page));
     }
 
     private static BaseFragment<?> open(AppHost host, String url) {

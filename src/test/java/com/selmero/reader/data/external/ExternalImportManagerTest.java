@@ -10,10 +10,8 @@ import android.net.Uri;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.app.PathHelper;
-import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.InnerDataManager;
 import com.selmero.reader.dao.ShelfDataManager;
-import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.InnerBook;
 import com.selmero.reader.dao.bean.ShelfBook;
 import com.selmero.reader.inner.LocalEpubAnalysis;
@@ -48,10 +46,6 @@ public class ExternalImportManagerTest {
     @Before
     @After
     public void reset() {
-        DaoManager.instance = null;
-        UserDataManager.instance = null;
-        ShelfDataManager.instance = null;
-        InnerDataManager.instance = null;
         ExternalImportManager.getInstance().resetUpdateMark();
     }
 
