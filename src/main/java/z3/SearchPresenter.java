@@ -1,6 +1,7 @@
 package z3;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -214,7 +215,10 @@ public class SearchPresenter extends FragmentPresenter<SearchFragment> {
     @Override
     public void onViewCreated(View view, Bundle saveInstance) {
         super.onViewCreated(view, saveInstance);
-        loadHistory();
+        // a search link's page (its "keywords", which SearchFragment searches) opens on the results
+        Bundle bundle = getView().getArguments();
+        if (bundle == null || TextUtils.isEmpty(bundle.getString("keywords")))
+            loadHistory();
     }
 
 

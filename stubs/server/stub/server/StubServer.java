@@ -46,6 +46,8 @@ public class StubServer {
     public final Map<String, Captcha> captchas = new ConcurrentHashMap<>();
     /** the text of each register-page picture, by its key */
     public final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
+    /** milliseconds a path's answer takes, as on a slow network (a test sets it) */
+    public final Map<String, Long> delays = new ConcurrentHashMap<>();
     private final java.util.Set<String> verifications = ConcurrentHashMap.newKeySet();
     private final Map<String, String> wechatAuth = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
@@ -134,6 +136,7 @@ public class StubServer {
                 return;
             }
             JSONObject p = params(ex);
+            Thread.sleep(delays.getOrDefault(path, 0L));
             Object answer;
             synchronized (this) {
                 answer = route(path, p, ex);
@@ -1026,7 +1029,7 @@ public class StubServer {
             case "/book/info":
                 if (p.getString("bookId") == null) return fail(4001000, "缺少必传参数");
                 target = find("catalogue", "bookId", p.getString("bookId"));
-                return target == null ? fail(7001001, "参数异常") : ok(bookDetail(target));
+                return target == null || target.getString("bookType") == null ? fail(7001001, "参数异常") : ok(bookDetail(target));
             case "/book/scan":
                 return scan(p.getString("code"));
             case "/search/history": {
@@ -1406,34 +1409,43 @@ public class StubServer {
         return d;
     }
 
-    /** the catalogue book whose ISBN was scanned: type 20 a paper book of the library, 10 any other */
+    /** the catalogue book whose ISBN was scanned, with its type (20 a paper book of the library, 10 any other) */
     private JSONObject scan(String code) {
         if (code == null || code.isEmpty()) return fail(4001000, "缺少必传参数");
         JSONObject b = find("catalogue", "isbn", code);
         if (b == null || !code.equals(b.getString("isbn"))) return fail(7001001, "参数异常");
-        return ok(new JSONObject().fluentPut("type", "library".equals(b.getString("tab")) ? 20 : 10)
+        return ok(new JSONObject().fluentPut("type", b.getIntValue("type"))
                 .fluentPut("id", b.getString("bookId")).fluentPut("bookType", b.getString("bookType")));
     }
 
-    /** books the user has not been shown yet (bids), with a new chain id for the app's analytics; all seen, it starts over */
+    /**
+     * books the user has not been shown yet (bids, oldest first), with a new chain id for the app's
+     * analytics; all seen, it starts over with the books shown longest ago
+     */
     private JSONObject recommend(JSONObject p) {
         JSONArray seen = p.getJSONArray("bids");
-        JSONArray books = new JSONArray();
-        for (Object o : data.getJSONArray("catalogue")) {
-            JSONObject b = (JSONObject) o;
-            String id = b.getString("bookId");
-            if (books.size() < p.getIntValue("size") && (seen == null || !seen.contains(id)) && !id.equals(p.getString("bookId"))) {
-                books.add(bookRow(b));
-            }
-        }
+        java.util.List<Object> catalogue = new java.util.ArrayList<>(data.getJSONArray("catalogue"));
+        JSONArray books = recommendable(catalogue, seen, p);
         if (books.isEmpty() && seen != null && !seen.isEmpty()) {
-            p.remove("bids");
-            return recommend(p);
+            catalogue.sort(java.util.Comparator.comparingInt(b -> seen.lastIndexOf(((JSONObject) b).getString("bookId"))));
+            books = recommendable(catalogue, null, p);
         }
         JSONObject info = new JSONObject();
         info.put("chainId", UUID.randomUUID().toString().replace("-", ""));
         info.put("books", books);
         return ok(info);
+    }
+
+    /** the first books (up to the size asked for) of the list that are not seen and not the book asked about */
+    private static JSONArray recommendable(java.util.List<Object> catalogue, JSONArray seen, JSONObject p) {
+        JSONArray books = new JSONArray();
+        for (Object o : catalogue) {
+            String id = ((JSONObject) o).getString("bookId");
+            if (books.size() < p.getIntValue("size") && (seen == null || !seen.contains(id)) && !id.equals(p.getString("bookId"))) {
+                books.add(bookRow((JSONObject) o));
+            }
+        }
+        return books;
     }
 
     /**

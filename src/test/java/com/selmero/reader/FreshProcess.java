@@ -15,7 +15,9 @@ import com.selmero.reader.dao.ReaderDataManager;
 import com.selmero.reader.dao.ReaderTimeOrProgressManager;
 import com.selmero.reader.dao.ShelfDataManager;
 import com.selmero.reader.dao.UserDataManager;
+import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.update.PUManager;
+import com.selmero.reader.pager.search.ui.TabRecyclerView;
 import com.selmero.reader.util.Util;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -37,7 +39,8 @@ import app.plugin.PluginRegistry2;
  * state outlives it; before each test's application the plug-in state goes back to its values at
  * the start of a process (nothing installed or loaded, host resources, an empty plug-in folder, no
  * activities (none current), no tab chosen or tab listening for updates, no click or exit pending, no
- * database, user, permissions, shelf, reading, note or download tables loaded, no downloader running).
+ * database, user, permissions, shelf, reading, note or download tables loaded, no downloader running,
+ * no book shown in the search's recommendations).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -78,6 +81,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         ActivityStack.isFinishing = false;
         MainTabManager.selectedIndex = -1;
         MainTabFragment.exitPending = false;
+        TabRecyclerView.exposedBids = null;
         try {
             Field lastClick = Util.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
@@ -85,6 +89,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field downloader = BookDownloader.class.getDeclaredField("instance");
             downloader.setAccessible(true);
             downloader.set(null, null);
+            Field bids = PluginRely.class.getDeclaredField("exposureSearchBids");
+            bids.setAccessible(true);
+            bids.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.AppHost;
 import com.selmero.reader.R;
 import com.selmero.reader.ReaderServer;
+import com.selmero.reader.account.Pages;
 import com.selmero.reader.dao.DownloadBookManager;
 import com.selmero.reader.data.SmallDataManager;
 import com.selmero.reader.data.external.UsbInsertionManager;
@@ -143,8 +144,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void readBookLinkOpensTheCataloguesBookInTheReader() {
+    public void readBookLinkOpensTheCataloguesBookInTheReaderAndThePaperBookEndsInAToast() {
         startHome("10");
+        link("MetaReader://app/readbook?bookid=2004");
+        assertTrue(host.runUntil(() -> "参数异常".equals(Pages.toast()), 5000));
         link("MetaReader://app/readbook?bookid=2001");
         assertTrue(AppHost.screenText(), host.runUntil(() -> host.top() instanceof ReadActivity, 5000));
         assertEquals("River Tales", ReadActivity.getOpenReadInfo().getBookName());

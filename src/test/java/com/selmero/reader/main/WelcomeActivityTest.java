@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.selmero.reader.AppHost;
@@ -53,6 +54,8 @@ public class WelcomeActivityTest {
 
     @Test
     public void aLinkThatStartsTheAppRunsTheStartThenOpensItsPage() {
+        // the recommendations answer after the search, as on a slow network
+        server.delays.put("/api/front/recommend/tags/refresh", 1500L);
         AppHost host = new AppHost();
         host.app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("MetaReader://app/search?keywords=river"))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -61,6 +64,12 @@ public class WelcomeActivityTest {
         AppHost.find("bt_right").performClick();
         assertTrue(AppHost.screenText(), host.runUntil(() -> search(host) != null && search(host).adapter.getCount() > 0, 20000));
         assertEquals("river", search(host).searchInput.getText().toString());
+        host.run(2000);
+        assertEquals(View.VISIBLE, search(host).viewPager.getVisibility());
+        // an emptied box shows the recommendations
+        search(host).searchInput.setText("");
+        assertTrue(host.runUntil(() -> search(host).getPresenter().items.contains(100), 5000));
+        assertEquals(View.VISIBLE, search(host).refreshLayout.getVisibility());
         assertTrue(host.activities.get(host.activities.size() - 2).get() instanceof MainActivity);
     }
 

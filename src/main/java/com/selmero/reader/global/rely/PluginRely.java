@@ -432,11 +432,11 @@ public class PluginRely {
     }
 
     public static void openBookDetail(String id, String name, String cover) {
-        APP.statsHelper.openBookById(id, null, name, null);
+        APP.statsHelper.openBookById(id, name, null, cover);
     }
 
     public static void openBookDetail(String id, String name, String author, String cover) {
-        APP.statsHelper.openBookById(id, null, name, null);
+        APP.statsHelper.openBookById(id, name, author, cover);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int isLocal, String cover, int wordCount, boolean isFree, int a) {
@@ -483,12 +483,12 @@ public class PluginRely {
 
     public static void openBookDetail(String id, String name, int isLocal, String cover) {
 
-        APP.statsHelper.openBookDetailOrRead(id, "1.0", name, null, isLocal, null);
+        APP.statsHelper.openBookDetailOrRead(id, "1.0", null, name, isLocal, cover);
     }
 
     public static void openBookDetail(String id, String name, String author, String cover, String version) {
 
-        APP.statsHelper.openBookDetail(id, version, name, null, null);
+        APP.statsHelper.openBookDetail(id, name, author, cover, version);
     }
 
     /**
