@@ -1268,6 +1268,7 @@ public class StubServer {
             if (((JSONObject) o).getLongValue("rootCommentId") == c.getLongValue("commentId")) replies++;
         }
         a.put("replyCount", replies);
+        a.put("subCommentsCount", replies);
         return a;
     }
 

@@ -304,9 +304,16 @@ public class CommentDetailFragment extends BaseFragment<BaseCommentPresenter> im
 
             recyclerView.notifyMoreFinishAll(true);
         } else {
-            // The rows added since the last call (a reply, replies or their next page) follow row
-            // firstEnd; notifyItemsInserted adds one for the header row before the data.
-            notifyItemsInserted(firstEnd + 1, rows.size() - shownComments);
+            // The rows added since the last call (a reply, replies or their next page) or removed
+            // (a collapse) follow row firstEnd; the rows from firstEnd on are bound again, as their
+            // expand and collapse controls and positions change. The list's positions count the
+            // header row first.
+            if (rows.size() > shownComments) {
+                notifyItemsInserted(firstEnd + 1, rows.size() - shownComments);
+            } else {
+                getListAdapter().notifyItemRangeRemoved(firstEnd + 2, shownComments - rows.size());
+            }
+            getListAdapter().notifyItemRangeChanged(firstEnd + 1, rows.size() - firstEnd);
         }
         shownComments = rows.size();
 

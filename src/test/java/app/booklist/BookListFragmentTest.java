@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookListFragmentTest {
@@ -97,5 +98,15 @@ public class BookListFragmentTest {
         assertEquals(1, serverComments("Listening now"));
         assertEquals("Listening now", page.getPresenter().comments.get(0).getContent());
         assertTrue(page.getPresenter().getCommentsCount2() == 1);
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void threadRepliesExpandTakeAReplyAndCollapse() {
+        CommentDetailFragmentTest.commentWithReplies(pages, "BOOK_LIST", 77);
+        FragmentContainerActivity activity = Pages.open("page://main/bookListDetail", list77());
+        BookListFragment2 page = (BookListFragment2) activity.getCustomFragmentManager().getTopFragment();
+        Pages.settle(() -> page.getPresenter().comments != null);
+        CommentDetailFragmentTest.expandReplyCollapse(page, "");
     }
 }

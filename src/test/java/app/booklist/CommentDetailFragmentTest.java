@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.AppHost;
 import com.selmero.reader.ReaderServer;
@@ -94,18 +95,73 @@ public class CommentDetailFragmentTest {
         args.putLong("noteId", 6L);
         CommentDetailFragment page = thread(args);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        View row = AppHost.find("Try the hills book.");
-        while (row.getParent() != page.recyclerView) row = (View) row.getParent();
-        row.performClick();
+        tapRow(page, "Try the hills book.");
         page.commentInput.setText("Thanks, will do");
         page.commentButton.performClick();
         Pages.settle(() -> page.getPresenter().comments.size() == 3);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("[Try the hills book., Thanks, will do, River Tales, slowly.]", shown(page).toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void groupTopicRepliesExpandTakeAReplyAndCollapse() {
+        commentWithReplies(pages, "TRENDS", 6);
+        Bundle args = new Bundle();
+        args.putString("from", "meta_group");
+        args.putInt("type", 1);
+        args.putLong("noteId", 6L);
+        expandReplyCollapse(thread(args), ", River Tales, slowly.");
+    }
+
+    static void tapRow(CommentDetailFragment page, String text) {
+        View row = AppHost.find(text);
+        while (row.getParent() != page.recyclerView) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    /** the comment rows on screen, top down, each with the 展开 and 收起 it shows */
+    static List<String> shown(CommentDetailFragment page) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < page.recyclerView.getChildCount(); i++) {
-            TextView text = page.recyclerView.getChildAt(i).findViewById(com.selmero.reader.common.R.id.item_comment_txt);
-            if (text != null) shown.add(text.getText().toString());
+            View row = page.recyclerView.getChildAt(i);
+            TextView text = row.findViewById(com.selmero.reader.common.R.id.item_comment_txt);
+            if (text == null) continue;
+            TextView more = row.findViewById(com.selmero.reader.common.R.id.tv_more_num);
+            shown.add(text.getText() + (more.isShown() ? " " + more.getText() : "")
+                    + (row.findViewById(com.selmero.reader.common.R.id.tv_more_close).isShown() ? " 收起" : ""));
         }
-        assertEquals("[Try the hills book., Thanks, will do, River Tales, slowly.]", shown.toString());
+        return shown;
+    }
+
+    /** another reader's comment with six replies of theirs, as the server keeps them */
+    static void commentWithReplies(Pages pages, String type, int dataId) {
+        JSONArray rows = pages.server.data.getJSONArray("comments");
+        rows.add(0, JSONObject.parseObject("{\"commentId\":700,\"type\":\"" + type + "\",\"dataId\":" + dataId
+                + ",\"userId\":10002,\"content\":\"Try the hills book.\"}"));
+        for (int i = 1; i <= 6; i++) {
+            rows.add(JSONObject.parseObject("{\"commentId\":" + (700 + i) + ",\"type\":\"" + type + "\",\"dataId\":" + dataId
+                    + ",\"userId\":10002,\"rootCommentId\":700,\"content\":\"Reply " + i + "\"}"));
+        }
+    }
+
+    /** opens that comment's replies, answers the first, closes them; the screen follows the presenter's rows */
+    static void expandReplyCollapse(CommentDetailFragment page, String below) {
+        List<CommentSingleInfo> rows = page.getPresenter().comments;
+        int count = rows.size();
+        assertEquals("[Try the hills book. 展开6条回复" + below + "]", shown(page).toString());
+        AppHost.find("展开6条回复").performClick();
+        Pages.settle(() -> rows.size() == count + 5);
+        assertEquals("[Try the hills book., Reply 1, Reply 2, Reply 3, Reply 4, Reply 5 展开更多回复 收起" + below + "]",
+                shown(page).toString());
+        tapRow(page, "Reply 1");
+        page.commentInput.setText("Thanks");
+        page.commentButton.performClick();
+        Pages.settle(() -> rows.size() == count + 6);
+        assertEquals("[Try the hills book., Reply 1, Thanks, Reply 2, Reply 3, Reply 4, Reply 5 收起" + below + "]",
+                shown(page).toString());
+        AppHost.find("收起").performClick();
+        assertEquals("[Try the hills book. 展开6条回复" + below + "]", shown(page).toString());
+        assertEquals(count, rows.size());
     }
 }
