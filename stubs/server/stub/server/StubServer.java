@@ -387,10 +387,12 @@ public class StubServer {
     }
 
     /**
-     * A login on the tenant asked for (else the user's own): a member is logged in there; a
-     * non-member is restricted (status 3) with the tenant's registerLimit, to bind to it first.
+     * A login on the tenant asked for (the tenantId sent, else the TenantId header, else the user's
+     * own): a member is logged in there; a non-member is restricted (status 3) with the tenant's
+     * registerLimit, to bind to it first.
      */
-    private JSONObject loginOn(JSONObject user, String wanted) {
+    private JSONObject loginOn(JSONObject user, JSONObject p, String headerTenant) {
+        String wanted = p.containsKey("tenantId") ? p.getString("tenantId") : headerTenant;
         JSONObject t = wanted == null || wanted.isEmpty() ? null : tenant(Long.parseLong(wanted));
         if (t == null) return loggedIn(user, user.getLongValue("tenantId"));
         if (member(user, t.getLongValue("tenantId"))) return loggedIn(user, t.getLongValue("tenantId"));
@@ -481,7 +483,7 @@ public class StubServer {
             if (!passwordMd5(user).equals(p.getString("password"))) {
                 return fail(4001071, "账号或密码错误");
             }
-            return loginOn(user, p.containsKey("tenantId") ? p.getString("tenantId") : headerTenant);
+            return loginOn(user, p, headerTenant);
         }
         if ("FRONT_MOBILE".equals(grant)) {
             JSONObject user = findUser(p.getString("phone"));
@@ -491,7 +493,7 @@ public class StubServer {
             if (user == null) {
                 return fail(4001022, "账号未注册，请先注册后再登录");
             }
-            return loginOn(user, p.containsKey("tenantId") ? p.getString("tenantId") : headerTenant);
+            return loginOn(user, p, headerTenant);
         }
         if ("FRONT_WECHAT".equals(grant)) {
             String openId = p.getString("code") == null ? null : wechatCodes.remove(p.getString("code"));
