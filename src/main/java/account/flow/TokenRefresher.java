@@ -61,6 +61,11 @@ public class TokenRefresher {
         // Sync callers block on the lock until resumeAll notifies. Async callers are queued at
         // most once; a second call with the same fetcher leaves the queue unchanged.
         synchronized (lock) {
+            if (refreshing.get() == 0) {
+                // The refresh already ended before the lock was taken, so check again now.
+                checkAndFetch(fetcher);
+                return;
+            }
             if (fetcher.sync()) {
                 try {
                     // An interrupt is ignored and the caller goes straight to the re-check, which
