@@ -192,6 +192,8 @@ public class PhoneVerifyFragment extends BaseFragment<PhoneVerifyPresenter> impl
                     // The handler is null after onDestroyView, so a reply that arrives late starts
                     // no countdown.
                     if (countdownHandler != null) {
+                        // A second reply restarts the one tick chain instead of running another.
+                        countdownHandler.removeMessages(1);
                         countdownHandler.sendEmptyMessage(1);
                     }
                 }
