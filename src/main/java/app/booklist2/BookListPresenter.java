@@ -116,6 +116,12 @@ public class BookListPresenter extends FragmentPresenter<BookListFragment> {
 						getView().setResult(111, intent);
 						getView().updateCollectionText(bookList);
 					}
+
+					@Override
+					public void showError(int code, String msg) {
+						getView().hideProgressDialog();
+						PluginRely.showToast(msg);
+					}
 				})
 				.build(value -> JSON.parseObject(value, new CollectResultTypeReference(this)))
 				.fetch_Post(UrlManager.getBasePath() + "/api/front/book-list/collect");
