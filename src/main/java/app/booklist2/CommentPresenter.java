@@ -100,9 +100,9 @@ public class CommentPresenter extends BaseCommentPresenter {
                         ((CommentDetailFragment) getView()).onAllCommentsLoaded(getHeaderInfo().getCommentCount(), comments);
                     } else {
                         getView().showNoMoreData();
-                        // This branch checks likesPage, not commentsPage, when deciding whether to
-                        // show the empty view.
-                        if (likesPage == 1) {
+                        // This branch checks commentsPage when deciding whether to show the empty
+                        // view.
+                        if (commentsPage == 1) {
                             getView().showError();
                         }
                     }
