@@ -384,10 +384,10 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
         if (info.getTreeGrade() != 2)return;
         if (!info.isOpen())return;
         info.setOpen(false);
-        // Replies are read from Comment.replys by the comment's noteId and inserted directly after
+        // Replies are read from Comment.replys by the comment's commentId and inserted directly after
         // it in the flat list.
-        List<CommentSingleInfo> result = Comment.replys.get(info.getNoteId());
-        comments.addAll(index + 1, result);
+        List<CommentSingleInfo> result = Comment.replys.get(info.getCommentId());
+        if (result != null) comments.addAll(index + 1, result);
         ((CommentDetailFragment)getView()).onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
     }
 

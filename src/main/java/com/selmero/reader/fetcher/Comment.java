@@ -212,7 +212,7 @@ public class Comment {
 
 
     /**
-     * 展开后的子评论所带的回复，按子评论的 noteId 存放
+     * 展开后的子评论所带的回复，按子评论的 commentId 存放
      */
     public static Map<Long, List<CommentSingleInfo>> replys = new HashMap<>();
 
@@ -231,10 +231,9 @@ public class Comment {
             if (comments != null) {
                 for (CommentSingleInfo comment : comments) {
                     // Only sub-comments with replies have those replies moved into replys under
-                    // their noteId and are marked open. A repeated noteId overwrites the earlier
-                    // entry.
+                    // their commentId and are marked open.
                     if (comment.getSubCommentsCount() > 0) {
-                        replys.put(comment.getNoteId(), comment.getSubComments());
+                        replys.put(comment.getCommentId(), comment.getSubComments());
                         comment.setSubComments(null);
                         comment.setOpen(true);
                     }
