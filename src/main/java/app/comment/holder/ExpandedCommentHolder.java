@@ -93,12 +93,11 @@ public class ExpandedCommentHolder extends RecyclerView.ViewHolder {
         moreIcon.setTag(R.id.comment_detail_item_position, position);
         moreNumText.setTag(R.id.comment_item_click_type, 3);
         moreNumText.setTag(R.id.comment_detail_item_position, position);
-        // Only the collapse text gets type 4 here, and it is set twice; the collapse icon is given
-        // no tags.
+        // Both the collapse text and the collapse icon get type 4 here.
         moreCloseText.setTag(R.id.comment_item_click_type, 4);
         moreCloseText.setTag(R.id.comment_detail_item_position, position);
-        moreCloseText.setTag(R.id.comment_item_click_type, 4);
-        moreCloseText.setTag(R.id.comment_detail_item_position, position);
+        moreCloseIcon.setTag(R.id.comment_item_click_type, 4);
+        moreCloseIcon.setTag(R.id.comment_detail_item_position, position);
 
         int treeGrade = item.getTreeGrade();
         switch (treeGrade) {
