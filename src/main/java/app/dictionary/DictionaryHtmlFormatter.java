@@ -131,11 +131,11 @@ public final class DictionaryHtmlFormatter {
                                 boolean first_infg = true; //section中没有posg、lg、reg、gg、ge时，infg直接输出
                                 for (int n = 0; n < section.getLength(); n++) {
                                     Node sectionNode = section.item(n);
-                                    // This inner scan runs once per section child and increments
-                                    // posgNum each time. For example, with 3 children and one
-                                    // posg, posgNum reaches 3 before any sense is handled, and
+                                    // This inner scan runs only before the first section child,
+                                    // so each posg is counted once. For example, with 3 children
+                                    // and one posg, posgNum is 1 before any sense is handled, and
                                     // that value feeds the circle numbers below.
-                                    for (int p = 0; p < section.getLength(); p++) {//每个子节点都重新统计一遍，posgNum累加
+                                    for (int p = 0; n == 0 && p < section.getLength(); p++) {//只在第一个子节点前统计一遍
                                         Node s = section.item(p);
                                         if (s.getNodeType() == Node.ELEMENT_NODE) {
                                             if (s.getNodeName().equals("posg")) {
