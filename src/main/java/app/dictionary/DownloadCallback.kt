@@ -44,6 +44,11 @@ class DownloadCallback(callback: Downloader.Listener, private val destDir: Strin
         }
         val outFile = File(file, fileName)
         try {
+            if (!response.isSuccessful) {
+                response.close()
+                listener.onFailure()
+                return
+            }
             `is` = response.body()?.byteStream()
             val total = response.body()!!.contentLength()
             fos = FileOutputStream(outFile)
