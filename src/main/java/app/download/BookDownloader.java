@@ -26,6 +26,7 @@ import com.selmero.reader.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -104,11 +105,19 @@ public class BookDownloader {
         threadPool.execute(dispatchLoop);
         threadPool.execute(downloadLoop);
         // Refills in state order 3, 2, then 1 (paused, downloading, waiting), so paused and
-        // interrupted books are queued ahead of waiting ones; if more than 20 exist, addAll throws
-        // once the queue is full.
-        prepareQueue.addAll(DownloadBookManager.getInstance().query_state_books(3));
-        prepareQueue.addAll(DownloadBookManager.getInstance().query_state_books(2));
-        prepareQueue.addAll(DownloadBookManager.getInstance().query_state_books(1));
+        // interrupted books are queued ahead of waiting ones; if more than 20 exist, the rest stay
+        // stored in their state and are not queued in this run.
+        offerAll(DownloadBookManager.getInstance().query_state_books(3));
+        offerAll(DownloadBookManager.getInstance().query_state_books(2));
+        offerAll(DownloadBookManager.getInstance().query_state_books(1));
+    }
+
+    private void offerAll(Collection<? extends DownloadBook> books) {
+        for (DownloadBook book : books) {
+            if (!prepareQueue.offer(book)) {
+                return;
+            }
+        }
     }
 
     /**
@@ -191,9 +200,8 @@ public class BookDownloader {
             try {
                 DownloadBook download = prepareQueue.take();
                 Logger.E("图书下载", "从准备队列放入下载队列中");
-                // If the download queue stays full for 10 seconds, offer returns false and this
-                // book is dropped without any state change.
-                downloadQueue.offer(download, 10, TimeUnit.SECONDS);
+                // Waits until the download queue has room for this book.
+                downloadQueue.put(download);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -203,8 +211,8 @@ public class BookDownloader {
     private final Runnable downloadLoop = this::runDownloadLoop;
 
     /**
-     * Processes one book at a time; a cancel seen here leaves the loop for good, so later books
-     * wait until startWork runs again.
+     * Processes one book at a time; a cancel seen here pauses the book and moves on to the next
+     * one.
      */
     private void runDownloadLoop() {
         while (running) {
@@ -215,7 +223,7 @@ public class BookDownloader {
                     sendProgress(download.getBookId(), 3, 0, download.getDownloadCount());
                     download.setState(3);
                     DownloadBookManager.getInstance().update_book(download);
-                    break;
+                    continue;
                 }
                 sendProgress(download.getBookId(), 2, 0, 10);
                 download.setState(2);
@@ -233,7 +241,7 @@ public class BookDownloader {
                     sendProgress(download.getBookId(), 3, 0, 10);
                     download.setState(3);
                     DownloadBookManager.getInstance().update_book(download);
-                    break;
+                    continue;
                 }
 
                 // The catalogue callback runs the whole chapter download; for the next book to
@@ -341,8 +349,11 @@ public class BookDownloader {
             for (String downloadChapterId : downloadChapterIds) {
                 tmp.setId(downloadChapterId);
                 // Matches by Chapter.equals on id; an id missing from the catalogue gives indexOf
-                // -1, and get(-1) throws.
-                chapterToDownList.add(chapters.get(chapters.indexOf(tmp)));
+                // -1 and is skipped.
+                int index = chapters.indexOf(tmp);
+                if (index >= 0) {
+                    chapterToDownList.add(chapters.get(index));
+                }
             }
         } else {
             chapterToDownList = chapters;
