@@ -99,6 +99,7 @@ public class FileCache implements  ICacheFile {
 
             DiskLruCache.Snapshot snapshot = cache.get(key);
             if (snapshot != null) {
+                snapshot.close();
                 return true;
             }
         } catch (Throwable e) {
