@@ -117,13 +117,19 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
     }
 
     /**
-     * Rebuilds the tab bar, selects the default tab, and refreshes the tenant tip, in that order.
+     * Rebuilds the tab bar, keeps a tab restored from a pending rebuild or else selects the default
+     * tab, and refreshes the tenant tip, in that order.
      * The listener is told with a null tenant.
      */
     public void refreshAll() {
         Logger.I("刷新整体页面", "call--是否主进程="+ (Looper.getMainLooper() == Looper.myLooper()));
         buildTabs(tabFrame);
-        selectTab(MainTabManager.defaultIndex);
+        if (MainTabManager.selectedIndex >= 0) {
+            setTabSelected(MainTabManager.defaultIndex, false);
+            setTabSelected(MainTabManager.selectedIndex, true);
+        } else {
+            selectTab(MainTabManager.defaultIndex);
+        }
         refreshTabFrame();
         if (tenantListener != null) tenantListener.tenant(null);
     }
