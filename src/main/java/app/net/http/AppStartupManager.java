@@ -118,7 +118,8 @@ public class AppStartupManager {
         public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities networkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities);
             WifiInfo wifiInfo = null;
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                    && networkCapabilities.getTransportInfo() instanceof WifiInfo){
                 // Transport info is only available from API 29.
                 wifiInfo = (WifiInfo) networkCapabilities.getTransportInfo();
             }
