@@ -88,7 +88,7 @@ public final class COSString extends COSBase
     @Override
     public int hashCode()
     {
-        return (hex?17:0) + Arrays.hashCode(bytes);
+        return (hex?17:0) + decode().hashCode();
     }
 
 
