@@ -36,7 +36,7 @@ public class PluginInfo implements Serializable {
 
     public HashMap<String, Double> scores = null;
 
-    public static class FileEntry {
+    public static class FileEntry implements Serializable {
         public String fileName = "";
         public String fileMD5 = "";
     }
