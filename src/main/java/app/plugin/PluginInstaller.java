@@ -132,6 +132,7 @@ public class PluginInstaller extends PluginVersionChecker {
                 version = getCurrentVersion();
                 return false;
             }
+            installing = false;
             return installBuiltinPlugin();
         }
 
@@ -208,10 +209,11 @@ public class PluginInstaller extends PluginVersionChecker {
         synchronized (this) {
             installingBuiltin = true;
 
-            // An already-valid install returns early. installingBuiltin is left set on this path,
-            // and some failure paths below clear installing instead.
+            // An already-valid install returns early. installingBuiltin is cleared on this path
+            // and on every failure path below.
             if (checkPlugin(PluginRegistry2.getLoaded().get(name), false)) {
                 installing = false;
+                installingBuiltin = false;
                 Logger.E("插件测试", "内置插件以安装：" + name);
                 return true;
             }
@@ -237,6 +239,7 @@ public class PluginInstaller extends PluginVersionChecker {
                 e.printStackTrace();
                 version = getCurrentVersion();
                 installing = false;
+                installingBuiltin = false;
                 Logger.E("插件测试", "installInitPlugins2==" + name);
                 return false;
             } finally {
@@ -247,6 +250,7 @@ public class PluginInstaller extends PluginVersionChecker {
             // These two plugins are copied but never unzipped.
             if (!"meta_bookDetail".equals(name) && !"meta_router".equals(name) && !unzipPlugin(version, PluginPaths.getCpuType())) {
                 installing = false;
+                installingBuiltin = false;
                 version = getCurrentVersion();
                 Logger.E("插件测试", "installInitPlugins3==" + name);
                 return false;
