@@ -35,6 +35,7 @@ public class FileStore {
 	public static class FilePrefs implements PrefsStore {
 		public final File file;
 		public final Map<String, Object> values = new HashMap<>();
+		private boolean loadFailed;
 
 		public FilePrefs(File file) {
 			this.file = file;
@@ -43,6 +44,7 @@ public class FileStore {
 
 		public final void load() {
 			values.clear();
+			loadFailed = false;
 			if (!file.isFile()) {
 				return;
 			}
@@ -50,6 +52,7 @@ public class FileStore {
 			try (InputStream in = new FileInputStream(file)) {
 				props.load(in);
 			} catch (IOException e) {
+				loadFailed = true;
 				return;
 			}
 			for (String typedKey : props.stringPropertyNames()) {
@@ -155,6 +158,12 @@ public class FileStore {
 			@Override
 			public boolean commit() {
 				synchronized (FilePrefs.this) {
+					if (loadFailed && !clear) {
+						load();
+						if (loadFailed) {
+							return false;
+						}
+					}
 					if (clear) {
 						values.clear();
 					}
