@@ -496,7 +496,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
         captchaButton2.show(1, "获取验证码");
         passwordToggle.show(0, false);
         inputField0.setInputType(192);
-        inputField1.setInputType(InputType.TYPE_CLASS_PHONE);
+        inputField1.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         inputField2.setInputType(InputType.TYPE_CLASS_NUMBER);
         inputField3.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Util.hideViews(switchLoginButton, otherLoginRoot);
