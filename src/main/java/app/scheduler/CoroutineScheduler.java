@@ -1,14 +1,14 @@
 package app.scheduler;
 
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A pool of daemon worker threads named after the scheduler. Idle workers above corePoolSize end
- * after idleWorkerKeepAliveNs.
+ * A pool of up to maxPoolSize daemon worker threads named after the scheduler. A task that finds no
+ * idle worker gets a new one; idle workers above corePoolSize end after idleWorkerKeepAliveNs.
  */
 public final class CoroutineScheduler {
     public final String schedulerName;
@@ -18,7 +18,7 @@ public final class CoroutineScheduler {
         this.schedulerName = schedulerName;
         final AtomicInteger count = new AtomicInteger();
         this.executor = new ThreadPoolExecutor(corePoolSize, Math.max(corePoolSize, maxPoolSize), idleWorkerKeepAliveNs,
-                TimeUnit.NANOSECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+                TimeUnit.NANOSECONDS, new SynchronousQueue<Runnable>(), new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread thread = new Thread(r, schedulerName + "-worker-" + count.incrementAndGet());
