@@ -108,11 +108,10 @@ public class SkinInflater implements LayoutInflater.Factory2 {
                 // what the style may supply.
                 TypedArray tArray = context.obtainStyledAttributes(attrs, enableDyncDimen ? BASIC_ATTRS : FULL_ATTRS);
 
-                for (int j = 0; j < tArray.length(); ++j) {
+                for (int j = 0; j < tArray.getIndexCount(); ++j) {
                     int index = tArray.getIndex(j);
                     // Indexes 3 to 6 name dimension attributes only for BASIC_ATTRS; with
-                    // FULL_ATTRS index 3 is colorControlActivated, yet it is named layout_width
-                    // here.
+                    // FULL_ATTRS index 3 is colorControlActivated.
                     switch (index) {
                         case 0:
                             attrName = "textColor";
@@ -124,7 +123,7 @@ public class SkinInflater implements LayoutInflater.Factory2 {
                             attrName = "src";
                             break;
                         case 3:
-                            attrName = "layout_width";
+                            attrName = enableDyncDimen ? "layout_width" : "colorControlActivated";
                             break;
                         case 4:
                             attrName = "layout_height";
