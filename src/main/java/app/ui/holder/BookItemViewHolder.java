@@ -84,6 +84,7 @@ public class BookItemViewHolder extends RecyclerView.ViewHolder {
             if ("library".equals(exp)) {
                 int libraryType = book.getLibraryType();
                 if (libraryType == 1) {
+                    fromView.setVisibility(View.GONE);
                     List<String> libraryLocals = book.getLibraryLocals();
                     if (libraryLocals == null) {
                         otherDescView.setVisibility(View.GONE);
@@ -114,8 +115,9 @@ public class BookItemViewHolder extends RecyclerView.ViewHolder {
                     }
                 } else if (libraryType == 2) {
                     isFilterText = false;
-                    // Neither fromView nor otherDescView is reset for other library types, so a
-                    // recycled holder can keep their previous visibility and text.
+                    // Types 1 and 2 each hide the other's view, so a recycled holder does not
+                    // keep the previous book's line.
+                    otherDescView.setVisibility(View.GONE);
                     fromView.setVisibility(View.VISIBLE);
                     fromView.setText(book.getPublisher());
                     String str = String.valueOf(book.getLibraryBorrowIn());
