@@ -76,9 +76,9 @@ object JuDianSearchManager {
             initComplete = true
         } catch (e: Exception) {
             initComplete = false
-            // message may be null for some exceptions, in which case the !! throws out of sdkInit
-            // instead of logging.
-            Log.e("JuDianOpenApi", e.message!!)
+            // message may be null for some exceptions, in which case the exception itself is
+            // logged.
+            Log.e("JuDianOpenApi", e.message ?: e.toString())
         }
     }
 
@@ -173,7 +173,7 @@ object JuDianSearchManager {
         return mTypefacePath
     }
 
-    internal fun failureLogic(e: Throwable) {
+    internal fun failureLogic(e: Throwable, callback: WordSearchInfoCallback? = mWordSearchCallback) {
         var code = 0
         var message = ""
         when (e) {
@@ -206,7 +206,7 @@ object JuDianSearchManager {
             }
         }
         Log.e("JuDianOpenApi", " $code $message")
-        mWordSearchCallback?.onFailed(code, message)
+        callback?.onFailed(code, message)
         // The dialog is only touched when isShowDialog is true, since mWordSearchDialog is
         // lateinit and unset before the first dialog call.
         if (isShowDialog) {
@@ -417,9 +417,11 @@ object JuDianSearchManager {
 
     // 请求字典内容成功或失败，返回数据
     private fun httpSearchWord(text: String, modules: String) {
-        // mContentBean is replaced at the start of every request, so concurrent searches share and
-        // overwrite one bean; a late response may report into a newer request's bean.
-        mContentBean = WordSearchContentInfoBean()
+        // mContentBean is replaced at the start of every request; each request keeps its own bean
+        // and callback, so a late response reports to the caller that started it.
+        val contentBean = WordSearchContentInfoBean()
+        mContentBean = contentBean
+        val callback = mWordSearchCallback
         if (!initComplete) {
             mWordSearchCallback?.onFailed(JuDianOpenApiErrorCode().ERROR_AUTH, "权限不正确，请检查SDK TOKEN是否正确")
             return
@@ -431,25 +433,27 @@ object JuDianSearchManager {
             // A null result leaves body null, so neither onSuccess nor onFailed fires and the
             // caller gets no answer.
             if (result != null) {
-                mContentBean!!.code = 200
+                contentBean.code = 200
                 val json = Gson().toJsonTree(result).asJsonObject.toString()
-                mContentBean!!.body = jsonToData(json, 0)
+                contentBean.body = jsonToData(json, 0)
             }
-            if (mContentBean!!.body != null) {
-                mWordSearchCallback?.onSuccess(mContentBean!!)
+            if (contentBean.body != null) {
+                callback?.onSuccess(contentBean)
                 if (isShowDialog) {
-                    mWordSearchDialog.showContent(mContentBean!!)
+                    mWordSearchDialog.showContent(contentBean)
                 }
             }
         }, { e: Throwable ->
-            failureLogic(e)
+            failureLogic(e, callback)
         })
 
     }
 
     // 请求整书内容成功或失败，返回数据
     private fun httpSearchByBook(text: String, bookIds: String) {
-        mContentBean = WordSearchContentInfoBean()
+        val contentBean = WordSearchContentInfoBean()
+        mContentBean = contentBean
+        val callback = mWordSearchCallback
         if (!initComplete) {
             mWordSearchCallback?.onFailed(JuDianOpenApiErrorCode().ERROR_AUTH, "权限不正确，请检查SDK TOKEN是否正确")
             return
@@ -459,24 +463,26 @@ object JuDianSearchManager {
         SearchApi.launch({
             val result = SearchApi.searchByBook(url, header)
             if (result != null) {
-                mContentBean!!.code = 200
+                contentBean.code = 200
                 val json = Gson().toJsonTree(result).asJsonObject.toString()
-                mContentBean!!.body = jsonToData(json, 1)
+                contentBean.body = jsonToData(json, 1)
             }
-            if (mContentBean!!.body != null) {
-                mWordSearchCallback?.onSuccess(mContentBean!!)
+            if (contentBean.body != null) {
+                callback?.onSuccess(contentBean)
                 if (isShowDialog) {
-                    mWordSearchDialog.showContent(mContentBean!!)
+                    mWordSearchDialog.showContent(contentBean)
                 }
             }
         }, { e: Throwable ->
-            failureLogic(e)
+            failureLogic(e, callback)
         })
     }
 
     // 请求所有书籍成功或失败，返回数据
     private fun httpBooks() {
-        mContentBean = WordSearchContentInfoBean()
+        val contentBean = WordSearchContentInfoBean()
+        mContentBean = contentBean
+        val callback = mWordSearchCallback
         if (!initComplete) {
             mWordSearchCallback?.onFailed(JuDianOpenApiErrorCode().ERROR_AUTH, "权限不正确，请检查SDK TOKEN是否正确")
             return
@@ -485,22 +491,24 @@ object JuDianSearchManager {
         SearchApi.launch({
             val result = SearchApi.fetchBookList(header)
             if (result != null) {
-                mContentBean!!.code = 200
+                contentBean.code = 200
                 // The book list body is result.toString() rather than Gson JSON, so its format
                 // depends on the result type's toString.
-                mContentBean!!.body = result.toString()
+                contentBean.body = result.toString()
             }
-            if (mContentBean!!.body != null) {
-                mWordSearchCallback?.onSuccess(mContentBean!!)
+            if (contentBean.body != null) {
+                callback?.onSuccess(contentBean)
             }
         }, { e: Throwable ->
-            failureLogic(e)
+            failureLogic(e, callback)
         })
     }
 
     // 请求内容查询类型
     private fun httpSearchType(text: String, type: Int, params: String) {
-        mContentBean = WordSearchContentInfoBean()
+        val contentBean = WordSearchContentInfoBean()
+        mContentBean = contentBean
+        val callback = mWordSearchCallback
         if (!initComplete) {
             mWordSearchCallback?.onFailed(JuDianOpenApiErrorCode().ERROR_AUTH, "权限不正确，请检查SDK TOKEN是否正确")
             return
@@ -510,7 +518,7 @@ object JuDianSearchManager {
         SearchApi.launch({
             val result = SearchApi.searchType(url, header)
             if (result != null) {
-                mContentBean!!.code = 200
+                contentBean.code = 200
                 var json = ""
                 // Types 5, 7 and 8 keep the raw tree because their result may not be a JSON
                 // object; asJsonObject would throw for them, while the other types expect an
@@ -520,13 +528,13 @@ object JuDianSearchManager {
                 } else {
                     Gson().toJsonTree(result).asJsonObject.toString()
                 }
-                mContentBean!!.body = jsonToData(json, type)
+                contentBean.body = jsonToData(json, type)
             }
-            if (mContentBean!!.body != null) {
-                mWordSearchCallback?.onSuccess(mContentBean!!)
+            if (contentBean.body != null) {
+                callback?.onSuccess(contentBean)
             }
         }, { e: Throwable ->
-            failureLogic(e)
+            failureLogic(e, callback)
         })
     }
 
