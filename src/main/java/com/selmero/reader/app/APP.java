@@ -133,21 +133,21 @@ public class APP {
     }
 
     public static String callOneTwo(String text, String extra, int mode) {
-        loadNativeLibrary();
         // The extra argument is not passed to the native call.
         try {
+            loadNativeLibrary();
             return oneTwoThere(getPackageName(), text, mode);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e("nativeEx", "oneTwo=" + e.getMessage());
             return "";
         }
     }
 
     public static int callOneTwoThere100(int mode, String first, String second) {
-        loadNativeLibrary();
         try {
+            loadNativeLibrary();
             return oneTwoThere100(getPackageName(), first, second, mode);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e("nativeEx", "oneTwoThere=" + e.getMessage());
             return -1;
         }
