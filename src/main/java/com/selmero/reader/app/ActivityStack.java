@@ -42,6 +42,7 @@ public class ActivityStack {
      */
     public void addActivity(Activity ac) {
         if (null != ac) {
+            isFinishing = false;
             activities.add(new WeakReference<>(ac));
         }
     }
