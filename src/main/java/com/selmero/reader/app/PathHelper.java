@@ -166,9 +166,10 @@ public class PathHelper {
     }
 
     public static String getWebViewCacheDir() {
-        // Depends on BOOK_BASE_CACHE_PATH, which has no trailing separator, so the result is
-        // "<cache>webview/" without a slash between the two parts.
-        return getExternalCacheDir() + "webview" + File.separator;
+        // Depends on BOOK_BASE_CACHE_PATH, which has no trailing separator, so one is placed
+        // between the two parts.
+        init();
+        return getExternalCacheDir() + File.separator + "webview" + File.separator;
     }
 
     public static String getMetaBookDir() {
