@@ -210,6 +210,10 @@ public class PermissionHelper {
         // Otherwise the callback never fires.
         final int key = mRequestId++;
         LISTENERS.put(key, cb);
+        if (!requestPermissionIfNeed(APP.getActivity(), strPermissions, key, needExplain)) {
+            LISTENERS.remove(key);
+            callback(cb, false);
+        }
     }
 
     /**
