@@ -23,8 +23,8 @@ public class ScaledResources extends Resources {
                 metrics.scaledDensity = 1.5f;
                 metrics.density = 1.5f;
                 return metrics;
-            } else if (metrics.scaledDensity > 2) {
-                metrics.scaledDensity = 2f;
+            } else if (metrics.density > 2) {
+                metrics.scaledDensity = 2f * metrics.scaledDensity / metrics.density;
                 metrics.density = 2f;
                 metrics.densityDpi = 320;
                 return metrics;
