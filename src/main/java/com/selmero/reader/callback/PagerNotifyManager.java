@@ -26,8 +26,10 @@ public class PagerNotifyManager extends BaseManager<PagerNotifyManager.INotify> 
     public void call(int state, String payload) {
         synchronized (mListeners) {
             if (state == 0) {
-                // Throws if no listener is registered, because size() - 1 is then -1.
-                mListeners.get(mListeners.size() - 1).call(state, payload);
+                // Nothing to notify if no listener is registered.
+                if (!mListeners.isEmpty()) {
+                    mListeners.get(mListeners.size() - 1).call(state, payload);
+                }
                 return;
             }
             for (PagerNotifyManager.INotify listener : mListeners) {
