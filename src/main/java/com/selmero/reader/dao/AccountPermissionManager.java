@@ -613,8 +613,8 @@ public class AccountPermissionManager extends Fetcher.OnFetchFinishListener<NetI
                                 @Override
                                 public void showView(NetInfo<RegisterInfo> data, boolean isCache) {
                                     PluginRely.hideLoading();
-                                    // data.getData() is dereferenced without a null check here.
-                                    if (data.getData().isPass()) {
+                                    // A response without a data body counts as not passed.
+                                    if (data != null && data.getData() != null && data.getData().isPass()) {
                                         ipVerified = true;
                                         onActionClickListener.onActionClick(0, null, true);
                                     } else {
