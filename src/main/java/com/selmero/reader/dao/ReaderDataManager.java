@@ -349,9 +349,9 @@ public class ReaderDataManager {
 
     /** 获取单章节的评论*/
     public List<Chapter_Sign_Comment> queryChapterSignComment_Chapter(String bookId, String bookType, String bookVersion, String chapterId, String chapterVersion){
-        // whereOr(...) combines these conditions, unlike the where(...) chains used elsewhere. For example,
-        // a comment matching only bookId is included.
-        return chapterSignCommentDao.queryBuilder().whereOr(
+        // where(...) combines these conditions, like the where(...) chains used elsewhere. For example,
+        // a comment matching only bookId is not included.
+        return chapterSignCommentDao.queryBuilder().where(
                 Chapter_Sign_CommentDao.Properties.BookId.eq(bookId),
                 Chapter_Sign_CommentDao.Properties.BookType.eq(bookType),
                 Chapter_Sign_CommentDao.Properties.BookVersion.eq(bookVersion),
