@@ -87,8 +87,12 @@ public class ReaderTimeOrProgressManager {
             long result = insertReaderTimeOrProgress(readerTimeOrProgressInsert);
             readerTimeOrProgressInsert.setId(result);
         }else{
-            readerTimeOrProgressInsert.setId(readerTimeOrProgress.getId());
-            readerTimeOrProgressDao.update(readerTimeOrProgressInsert);
+            readerTimeOrProgress.setReaderMinute(readerMinute);
+            readerTimeOrProgress.setReaderTime(readerTime);
+            readerTimeOrProgress.setReaderState(readerStyle);
+            readerTimeOrProgress.setTime(readerTimeOrProgressInsert.getTime());
+            readerTimeOrProgressDao.update(readerTimeOrProgress);
+            return readerTimeOrProgress;
         }
         return readerTimeOrProgressInsert;
     }
