@@ -320,12 +320,12 @@ public class ShelfDataManager {
         shelfGroupDao.update(group);
       }
     }
-    // A request is made only when at least one group was hard-deleted. Groups that were only
-    // marked with bit 2 send nothing here.
+    // Groups that were never sent are removed in a single batch. A request is made in every case,
+    // so groups marked with bit 2 are sent as well.
     if (ids.size() > 0) {
       shelfGroupDao.deleteInTx(ids);
-      RequestManager.getInstance().sendRequest(8);
     }
+    RequestManager.getInstance().sendRequest(8);
   }
 
   /**
@@ -378,9 +378,9 @@ public class ShelfDataManager {
   public void updateShelf_group_nameSuccess(long archiveId) {
     ShelfGroup group = queryShelf_group(archiveId);
     if (group != null) {
-      // 4094 clears bit 1 and everything from 4096 up. Note that addSuccess and newGroupSuccess
-      // use the same mask.
-      group.setNetState(remove_state(group.getNetState(), 4094));
+      // 4079 clears bit 16, the flag set by editShelf_group_name_send, and everything from 4096
+      // up.
+      group.setNetState(remove_state(group.getNetState(), 4079));
       shelfGroupDao.update(group);
     }
   }
