@@ -409,9 +409,11 @@ public class UserDataManager {
         if (tenant != null) {
             Tenant temp = getCurrentTenant();
             if (temp == null) {
-                tenant.setName(currentUser.getTenantName());
-                tenant.setLogo(currentUser.getTenantLogo());
-                tenant.setAppId(currentUser.getAppId());
+                if (currentUser != null) {
+                    tenant.setName(currentUser.getTenantName());
+                    tenant.setLogo(currentUser.getTenantLogo());
+                    tenant.setAppId(currentUser.getAppId());
+                }
                 currentTenant = tenant;
                 tenantDao.insertOrReplace(tenant);
             } else {
