@@ -120,6 +120,7 @@ public class Note implements IShelItem, Parcelable {
         }
         noteId = in.readLong();
         pageIndex = in.readInt();
+        pageNoteId = in.readArrayList(Long.class.getClassLoader());
         archiveId = in.readLong();
         noteType = in.readInt();
         noteName = in.readString();
@@ -127,6 +128,12 @@ public class Note implements IShelItem, Parcelable {
         bookVersion = in.readString();
         bookType = in.readString();
         bookSource = in.readInt();
+        userBookId = in.readLong();
+        bookAuthors = in.readString();
+        cove = in.readString();
+        wordCount = in.readInt();
+        isFree = in.readByte() != 0;
+        freeNum = in.readInt();
         chapterId = in.readString();
         chapterName = in.readString();
         chapterVersion = in.readString();
@@ -626,6 +633,7 @@ public class Note implements IShelItem, Parcelable {
         }
         dest.writeLong(noteId);
         dest.writeInt(pageIndex);
+        dest.writeList(pageNoteId);
         dest.writeLong(archiveId);
         dest.writeInt(noteType);
         dest.writeString(noteName);
@@ -633,6 +641,12 @@ public class Note implements IShelItem, Parcelable {
         dest.writeString(bookVersion);
         dest.writeString(bookType);
         dest.writeInt(bookSource);
+        dest.writeLong(userBookId);
+        dest.writeString(bookAuthors);
+        dest.writeString(cove);
+        dest.writeInt(wordCount);
+        dest.writeByte((byte) (isFree ? 1 : 0));
+        dest.writeInt(freeNum);
         dest.writeString(chapterId);
         dest.writeString(chapterName);
         dest.writeString(chapterVersion);
