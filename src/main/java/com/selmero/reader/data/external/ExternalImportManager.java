@@ -430,7 +430,7 @@ public class ExternalImportManager {
         importInnerBooks2(path);
     }
     /**
-     * Only packed files are handled here. The archive is removed after extraction, and its
+     * Only packed files are handled here. The archive is removed after a clean extraction, and its
      * contents are then parsed from the target folder.
      */
     private void importInnerBooks(File file){
@@ -442,7 +442,7 @@ public class ExternalImportManager {
                 // extract into a subfolder named after the archive.
                 if(!newPath.equals(PathHelper.getInnerBookDir())) newPath+="/"+fileName;
                 unZip(file,newPath);
-                file.delete();
+                if(!unZipFailed) file.delete();
                 importInnerBooks2(newPath);
             }
         }
@@ -721,11 +721,7 @@ public class ExternalImportManager {
         // Under the map-based caller, a false return (user chose CLEAN) stops the remaining
         // suffixes.
         if(inner) return true;
-        // The listener is cleared before the prompt, so the final "update done" toast only shows
-        // if a new listener was attached meanwhile.
-        updateState(UpdateState.NONE);
-        currentProgress=null;
-        clearImportListener();
+        // The listener is kept through the prompt, and the state is reset once the task ends.
         if(isImport) {
             sendProgress(dialogJs(ExternalImportManager.dialog_tip_usb, ImportForm.USB, CapacityState.NONE));
             // This blocks until the "removal done" prompt is answered. Any answer other than CLEAN
@@ -753,6 +749,9 @@ public class ExternalImportManager {
                 APP.sendMessage3(13,1);
             }
         }
+        updateState(UpdateState.NONE);
+        currentProgress=null;
+        clearImportListener();
         return true;
     }
     public void importExternalBooks(Map<String,List<File>> files, boolean isImport){
@@ -805,7 +804,7 @@ public class ExternalImportManager {
                     path=bookRoot+(bookRoot.endsWith("/")?"":"/")+fileName;
                 }
                 unZip(temp,path);
-                temp.delete();
+                if(!unZipFailed) temp.delete();
             }
         }else if(meta_group.equals(suffix)){
             for (File temp : files) {
@@ -955,8 +954,8 @@ public class ExternalImportManager {
             // Space is checked per batch of ten books, using the sum of their declared file sizes.
             int tempTag=unAvailableCapacity(ImportForm.NET,space,true);
             // If space is short, this waits for the user. CLEAN ends the whole update and returns
-            // -1. Any other choice stops this list early and returns the failure count so far, and
-            // the remaining batches are not downloaded.
+            // -1. Any other choice stops this list early; the remaining batches are not downloaded
+            // and are counted as failures.
             if(tempTag!=CapacityState.NONE){
                 synchronized (lockObj) {
                     try {
@@ -970,6 +969,9 @@ public class ExternalImportManager {
                     clearImportListener();
                     currentProgress=null;
                     return -1;
+                }
+                for (int skip = index; skip < all; skip++) {
+                    count.addAndGet(listGroup.get(skip).size());
                 }
                 return count.get();
             }
@@ -1008,9 +1010,8 @@ public class ExternalImportManager {
                     bookPath=path+new File(path+filePath).getName();
                 }else {
                     int index3=filePath.lastIndexOf(".");
-                    // If the URL path has no dot, lastIndexOf returns -1 and substring(-1) throws,
-                    // which ends this whole download call.
-                    String suffix=filePath.substring(index3);
+                    // If the URL path has no dot, the file is saved under the id alone.
+                    String suffix=index3>=0?filePath.substring(index3):"";
                     bookPath=path+bookId+suffix;
                 }
                 if(FileUtil.isExist(bookPath)){
@@ -1150,7 +1151,12 @@ public class ExternalImportManager {
         currentProgress=null;
     }
 
+    /**
+     * Set by unZip when the last extraction did not finish successfully.
+     */
+    private volatile boolean unZipFailed;
     private void unZip(File file,String dirPath){
+        unZipFailed=true;
         try {
             File dir=new File(dirPath);
             if(!dir.isDirectory()){
@@ -1196,6 +1202,7 @@ public class ExternalImportManager {
             }
             // A final 100/100 is always sent, even after an interrupted wait, so the dialog does
             // not stay stuck at a partial value.
+            unZipFailed=process.getResult()!=ProgressMonitor.Result.SUCCESS;
             sendProgress(progressJs("解压完成"+fileName,100,100));
         } catch (IOException e) {
             e.printStackTrace();
