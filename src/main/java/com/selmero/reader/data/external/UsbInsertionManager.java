@@ -40,7 +40,7 @@ public class UsbInsertionManager {
      */
     public void call(Uri uri) {
         synchronized (calls) {
-            for (UsbInsertionListener call : calls) {
+            for (UsbInsertionListener call : new ArrayList<>(calls)) {
                 // Listeners run while the list lock is held, so a listener that registers or
                 // unregisters from another thread blocks until every callback has returned.
                 call.call(uri);
