@@ -285,9 +285,9 @@ public class FontManager {
             }
             return;
         }
-        // With a cached list but no remote data, nothing is added to memory. readerTypefaces stays
-        // empty after resetTypefaces, even though fonts are cached on disk.
+        // With a cached list but no remote data, the cached list is loaded into memory as is.
         if (ArrayUtil.isEmpty(data)) {
+            addMemoryTypeface(false, typefaceInfos);
             return;
         }
         boolean isChange = false;
