@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -24,8 +25,8 @@ public class RotateTransformation extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        // Constant hash ignores degrees, so all rotations share one hash, and the disk cache key
-        // also omits the angle.
+        // Constant hash ignores degrees, so all rotations share one hash; the disk cache key
+        // includes the angle.
         return -1180766929;
     }
 
@@ -49,5 +50,6 @@ public class RotateTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(degrees).array());
     }
 }
