@@ -387,14 +387,14 @@ public abstract class AbsHttpHandler extends NetworkHandler {
 
     /**
      * The log line and the listener callback are skipped for a cancelled call, but a non-resumed
-     * file is deleted either way.
+     * downloaded file is deleted either way.
      */
     private void onHttpEventError(String errStr) {
         if (!isCanceled()) {
             HttpHelper.log(mHttpChannelTag.serial, true, errStr);
         }
 
-        if (!mFileIsContinue) {
+        if (!mFileIsContinue && (mReqType != 1 || mIsPostDownload || mFinishType != 2)) {
             deleteFile();
         }
 
@@ -407,13 +407,13 @@ public abstract class AbsHttpHandler extends NetworkHandler {
     }
 
     /**
-     * Used for SSE, where mCall is always null. It reports unconditionally, because the
-     * cancellation check would otherwise always suppress it.
+     * Used for SSE and for failures before a call is created. It reports unconditionally, because
+     * the cancellation check would otherwise suppress it.
      */
     private void onHttpEventError2(String errStr) {
         HttpHelper.log(mHttpChannelTag.serial, true, errStr);
 
-        if (!mFileIsContinue) {
+        if (!mFileIsContinue && (mReqType != 1 || mIsPostDownload || mFinishType != 2)) {
             deleteFile();
         }
 
@@ -441,6 +441,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
      * @param type:0:get, 1:post,2:head,3:delete,4:put
      */
     private void performRequest(String url, int type, int resultType) {
+        boolean callStarted = false;
         try {
             // A network type of -1 fails the request at once. mListener is used without a null
             // check here and in the empty-URL branch, so a listener must be set before any request
@@ -453,6 +454,8 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                 mListener.onHttpCallback(this, 0, "url is null");
                 return;
             }
+            mReqType = type;
+            mFinishType = resultType;
             // HttpUrl.get throws IllegalArgumentException on a malformed URL. The Throwable
             // handler below turns that into an error callback before any request is built.
             HttpUrl httpUrl = HttpUrl.get(url);
@@ -461,9 +464,6 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             // The request goes to the transformed URL. originalUrl keeps the caller's string for
             // the tag.
             mUrl = transformUrl(url);
-
-            mReqType = type;
-            mFinishType = resultType;
             // Only downloads are affected here, meaning non-POST requests or POST downloads. The
             // target file is removed first because fileWriteData opens it in append mode, and a
             // fresh download would otherwise append to stale bytes. Resumed downloads
@@ -589,6 +589,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                 eventSource.connect(client);
             } else {
                 mCall = client.newCall(request);
+                callStarted = true;
                 // In sync mode the response is handled on the calling thread. IOExceptions from
                 // execute reach the catch blocks below instead of the enqueue onFailure path.
                 if (sync) {
@@ -632,8 +633,12 @@ public abstract class AbsHttpHandler extends NetworkHandler {
         } catch (Throwable e) {
             if (mExceptionListener == null
                     || !mExceptionListener.onHttpException(AbsHttpHandler.this, e)) {
-                if (!isCanceled()) {
-                    onHttpEventError("performRequest error:" + e);
+                if (!callStarted || !isCanceled()) {
+                    if (callStarted) {
+                        onHttpEventError("performRequest error:" + e);
+                    } else {
+                        onHttpEventError2("performRequest error:" + e);
+                    }
                     HttpHelper.reportMonitor(999, mHttpChannelTag.ip, e.toString(),
                             mHost, mUrlPath, e);
                     mHttpChannelTag.flags |= 2;
@@ -909,7 +914,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
     public String transformUrl(String url) {
         StringBuilder stringBuilder = new StringBuilder();
         // Each unsafe char is encoded separately with URLEncoder. For example, a space becomes
-        // "+", and a character outside BMP is split into surrogates that each encode to
+        // "%20", and a character outside BMP is split into surrogates that each encode to
         // replacement output.
         for (int i = 0; i < url.length(); i++) {
             char c = url.charAt(i);
@@ -918,7 +923,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             } else {
                 try {
                     String encode = URLEncoder.encode(String.valueOf(c), "UTF-8");
-                    stringBuilder.append(encode);
+                    stringBuilder.append(encode.replace("+", "%20"));
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException(e);
                 }
