@@ -175,6 +175,7 @@ public abstract class Fetcher<T> implements OnJsonParseCallback<T> {
         public <R extends Fetcher<T>> R build(Class<R> clazz) {
             try {
                 Constructor<R> constructor = clazz.getDeclaredConstructor(Build.class);
+                constructor.setAccessible(true);
                 return constructor.newInstance(this);
             } catch (Exception e) {
                 e.printStackTrace();
