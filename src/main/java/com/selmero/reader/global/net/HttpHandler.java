@@ -61,6 +61,7 @@ public class HttpHandler extends AbsHttpHandler {
         if ((requestUrlType & GET_URL_USE_CACHE) == GET_URL_USE_CACHE || (requestUrlType & GET_URL_SAVE_CACHE) == GET_URL_SAVE_CACHE) {
             // Example: "h/a?x=1&sid=9" with span 60 and body "7" gives the key "h/a?x=1&607".
             mCacheKey = toConversion(url) + cacheTimeSpan + postBody;
+            mCache = null;
             if ((requestUrlType & GET_URL_USE_CACHE) == GET_URL_USE_CACHE) {
                 mCache = new FileCache(mCacheKey);
                 String str = "";
@@ -294,7 +295,7 @@ public class HttpHandler extends AbsHttpHandler {
     public void sendRequestForString(String path, byte[] postBuffer, int requestUrlType, int requestExpiredTime) {
         mRequestUrlType = requestUrlType;
         boolean cacheAvailable = commonCacheStrategy(path, requestUrlType, requestExpiredTime,
-                String.valueOf(postBuffer));
+                postBuffer == null ? "null" : new String(postBuffer));
         if ((mRequestUrlType & GET_URL_REQUEST) == GET_URL_REQUEST
                 || ((mRequestUrlType & GET_URL_CACHE_INVALID_REQUEST) == GET_URL_CACHE_INVALID_REQUEST && cacheAvailable == false)) {
             sendRequestForString(path, postBuffer);
