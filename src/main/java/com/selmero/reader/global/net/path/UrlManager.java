@@ -1,5 +1,6 @@
 package com.selmero.reader.global.net.path;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -88,9 +89,9 @@ public class UrlManager {
         JSONObject object = new JSONObject();
         object.put("tenantId", tenantId);
         object.put("appId", appId);
-        // The JSON is Base64 encoded without "=" padding, in the default alphabet, so "+" and "/"
-        // can appear unescaped in the query string.
-        return getBaseBiPath() + "/pages/pview?params=" + Base64.encodeToString(object.toJSONString().getBytes(), Base64.NO_PADDING);
+        // The JSON is Base64 encoded without "=" padding or line breaks, in the default alphabet,
+        // and "+" and "/" are percent-encoded for the query string.
+        return getBaseBiPath() + "/pages/pview?params=" + Uri.encode(Base64.encodeToString(object.toJSONString().getBytes(), Base64.NO_PADDING | Base64.NO_WRAP));
     }
 
     /**
