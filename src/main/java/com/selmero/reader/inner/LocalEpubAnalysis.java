@@ -161,6 +161,18 @@ public class LocalEpubAnalysis {
         return ab;
     }
 
+    private static int indexOfHref(List<Chapter> list, String href) {
+        if (TextUtils.isEmpty(href)) {
+            return -1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            if (href.equals(list.get(i).getHref())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static String getFileName(String url) {
         if (url.contains(".")) {
             return url.substring(0, url.indexOf("."));
@@ -598,7 +610,7 @@ public class LocalEpubAnalysis {
                 }
                 Logger.E("你好", "开始epub_local加载章节-开始设定章节名");
                 //当前实体没有章节名称，则需要提取
-                int index = manyChapters.indexOf(part);
+                int index = indexOfHref(manyChapters, part.getHref());
                 if (index == -1) {
                     //根据id则需要提取章节
                     Chapter temp = part;
@@ -608,11 +620,13 @@ public class LocalEpubAnalysis {
                             break;
                         }
                         indexChapter.setId(temp.getPreId());
-                        index = manyChapters.indexOf(indexChapter);
-                        if (index == -1) {
-                            //处于中间
-                            temp = childsChapters.get(childsChapters.indexOf(indexChapter));
+                        int preIndex = childsChapters.indexOf(indexChapter);
+                        if (preIndex == -1) {
+                            break;
                         }
+                        //处于中间
+                        temp = childsChapters.get(preIndex);
+                        index = indexOfHref(manyChapters, temp.getHref());
                     }
                     if (index == -1) {
                         part.setName("章节");
