@@ -60,7 +60,9 @@ public class FragmentContainerActivity extends BaseActivity<Object> {
         Logger.E("时间", "FragmentContainerActivity--super.onCreate0==用时：开始" + (System.currentTimeMillis() - startTime));
         Bundle detailParams = getIntent().getExtras();
         if (detailParams == null) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
 
         // The window is configured before super.onCreate and setContentView, so it is in place
