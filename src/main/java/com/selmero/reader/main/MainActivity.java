@@ -315,9 +315,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements OnGetRo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the IReader branch is unregistered here; the field is cleared afterwards so the
-        // receiver is not referenced again.
-        if (PluginRely.isIReader()) {
+        // Whichever branch registered the receiver, it is unregistered here; the field is cleared
+        // afterwards so the receiver is not referenced again.
+        if (PluginRely.isBigScreen() || PluginRely.isIReader()) {
             unregisterReceiver(storageReceiver);
             storageReceiver = null;
         }
