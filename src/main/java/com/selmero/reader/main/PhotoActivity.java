@@ -214,12 +214,12 @@ public class PhotoActivity extends AppCompatActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         photoView.setOnLongClickListener(v -> {
-            if (!PluginRely.isComic()) {
-                // The cast assumes the drawable is a BitmapDrawable. A long press is ignored in
+            if (!PluginRely.isComic() && photoView.getDrawable() instanceof BitmapDrawable) {
+                // Sharing runs only once the drawable is a BitmapDrawable. A long press is ignored in
                 // comic builds.
                 showShareDialog(((BitmapDrawable) photoView.getDrawable()).getBitmap());
             }
-            // Returning false lets the click handling continue after a long press as well.
+            // PhotoView sends no click after a long press, whatever is returned here.
             return false;
         });
     }
@@ -278,7 +278,9 @@ public class PhotoActivity extends AppCompatActivity {
             photoView.setOnLongClickListener(v -> {
                 // Unlike the single-image view, the pager shares without checking
                 // PluginRely.isComic. showShareDialog still applies its own mode check.
-                shareBitmap((PhotoActivity) context, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
+                if (photoView.getDrawable() instanceof BitmapDrawable) {
+                    shareBitmap((PhotoActivity) context, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
+                }
                 return false;
             });
             ((ViewGroup) container).addView(photoView);
