@@ -449,9 +449,9 @@ public class WelcomeActivity extends Activity implements IBaseActivity {
             APP.setCurrentActivity(null);
         }
         ActivityStack.getInstance().removeActivity(this);
-        // The update manager is detached only in mode 0, which matches the only place it was
-        // attached.
-        if (Account.mode == 0) {
+        // The update manager is detached only when this instance created its handler, which
+        // happens alongside the only place it was attached.
+        if (handler != null) {
             ApkUpdateManager.getInstance().setActivity(null);
         }
         // Pending messages and callbacks are removed before the handler reference is dropped, so
