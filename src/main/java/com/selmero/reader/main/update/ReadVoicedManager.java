@@ -56,8 +56,8 @@ public class ReadVoicedManager {
                 this.mControl.close(true);
             }
             this.mControl = control;
-            // A null control here would throw once the list is non-empty.
-            for(IAudioPlayerListener listener : mListener){
+            // A null control here leaves the listeners stored until a control is registered.
+            if(this.mControl != null) for(IAudioPlayerListener listener : mListener){
                 this.mControl.registerPlayerListener(listener);
             }
         }
