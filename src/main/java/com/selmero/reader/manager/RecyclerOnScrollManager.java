@@ -9,8 +9,8 @@ public class RecyclerOnScrollManager {
     private static RecyclerOnScrollManager instance;
 
     /**
-     * Entries are never removed, so each RecyclerView passed to add is kept referenced for the
-     * life of the singleton.
+     * Entries are removed by remove, so each RecyclerView passed to add is kept referenced until
+     * remove is called for it.
      */
     private final Map<RecyclerView, RecyclerScrollManager> mListeners = new HashMap<>();
 
@@ -44,11 +44,11 @@ public class RecyclerOnScrollManager {
     }
 
     /**
-     * Only empties the manager's listeners; the map entry, and with it the RecyclerView key, stays
-     * in the map.
+     * Empties the manager's listeners and removes the map entry, and with it the RecyclerView key,
+     * from the map.
      */
     public void remove(RecyclerView recyclerView){
-        RecyclerScrollManager mManager = mListeners.get(recyclerView);
+        RecyclerScrollManager mManager = mListeners.remove(recyclerView);
         if(mManager == null) return;
         mManager.clear();
     }
