@@ -312,8 +312,8 @@ public class BookDetailsTwo implements Serializable {
         if (null != bookId) {
             return bookId.equals(bookDetailsTwo.bookId);
         } else {
-            // Reached only when bookId is null; throws NullPointerException if id is also null.
-            return id.equals(bookDetailsTwo.id);
+            // Reached only when bookId is null; if id is also null the objects are not equal.
+            return null != id && id.equals(bookDetailsTwo.id);
         }
     }
 
