@@ -43,7 +43,7 @@ public class ShelfDataBean implements Parcelable {
 
     /**
      * Must read fields in exactly the order writeToParcel writes them. removedBooks and
-     * removedArchives are not in the parcel, so they come back null.
+     * removedArchives are read last.
      */
     public ShelfDataBean(Parcel in) {
         synckey = in.readString();
@@ -55,6 +55,8 @@ public class ShelfDataBean implements Parcelable {
         archives = in.createTypedArrayList(shelfGroupCREATOR);
         newArchives = in.createTypedArrayList(shelfGroupCREATOR);
         updateArchives = in.createTypedArrayList(shelfGroupCREATOR);
+        removedBooks = in.readArrayList(Long.class.getClassLoader());
+        removedArchives = in.readArrayList(Long.class.getClassLoader());
     }
 
     //判断列表是否非空
@@ -164,6 +166,8 @@ public class ShelfDataBean implements Parcelable {
         dest.writeTypedList(archives);
         dest.writeTypedList(newArchives);
         dest.writeTypedList(updateArchives);
+        dest.writeList(removedBooks);
+        dest.writeList(removedArchives);
     }
 
 
