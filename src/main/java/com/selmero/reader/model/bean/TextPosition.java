@@ -53,7 +53,7 @@ public class TextPosition implements Serializable {
         if (TextUtils.isEmpty(rawText)) return;
         // Only the part before the first " ... " is used.
         if (rawText.indexOf(ELLIPSIS_SEPARATOR) >= 0)
-            rawText = rawText.split(" ... ")[0];
+            rawText = rawText.substring(0, rawText.indexOf(ELLIPSIS_SEPARATOR));
 
         Matcher matcher = pattern.matcher(rawText);
         SpannableStringBuilder ssb = null;
@@ -85,9 +85,8 @@ public class TextPosition implements Serializable {
             if (isSearch) {
                 word.add(hl);
                 int coeStart = start - searchCoe < 0 ? 0 : start - searchCoe;
-                // Capped at length-1, so the last character of the text never appears in the
-                // context.
-                int coeEnd = hlEnd + searchCoe > ssb.length() - 1 ? ssb.length() - 1 : hlEnd + searchCoe;
+                // Capped at the text length.
+                int coeEnd = hlEnd + searchCoe > ssb.length() ? ssb.length() : hlEnd + searchCoe;
                 List<String> keywordContext = searchContent.get(index);
                 if (keywordContext == null) {
                     keywordContext = new ArrayList<>();
@@ -133,7 +132,7 @@ public class TextPosition implements Serializable {
      */
     public static TextPosition toTextPosition(String rawText, String keyWord) {
         if (rawText.indexOf(ELLIPSIS_SEPARATOR) >= 0)
-            rawText = rawText.split(" ... ")[0];
+            rawText = rawText.substring(0, rawText.indexOf(ELLIPSIS_SEPARATOR));
         Matcher matcher = pattern.matcher(rawText);
         TextPosition textPosition = new TextPosition();
         List<String> word = new ArrayList<>();
@@ -153,8 +152,8 @@ public class TextPosition implements Serializable {
             word.add(hl);
 
             int coeStart = start - searchCoe < 0 ? 0 : start - searchCoe;
-            // Same length-1 cap as in spannable.
-            int coeEnd = hlEnd + searchCoe > sb.length() -1 ? sb.length()-1 : hlEnd + searchCoe;
+            // Same length cap as in spannable.
+            int coeEnd = hlEnd + searchCoe > sb.length() ? sb.length() : hlEnd + searchCoe;
             List<String> keywordContext = contentBox.get(index);
             if (keywordContext == null) {
                 keywordContext = new ArrayList<>();
