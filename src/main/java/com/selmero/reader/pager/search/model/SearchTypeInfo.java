@@ -126,10 +126,10 @@ public class SearchTypeInfo<T, S> {
 
     /**
      * A non-null value that is not a NetPagerInfo counts as not empty. A NetPagerInfo whose
-     * records are null would throw here, unlike the overload below.
+     * records are null counts as empty, as in the overload below.
      */
     public boolean isEmpty(T data) {
-        return data == null || (data instanceof NetPagerInfo<?> && ((NetPagerInfo<?>) data).getRecords().isEmpty());
+        return data == null || (data instanceof NetPagerInfo<?> && isEmpty((NetPagerInfo<?>) data));
     }
 
     public boolean isEmpty(NetPagerInfo<?> data) {
