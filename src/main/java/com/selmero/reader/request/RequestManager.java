@@ -588,8 +588,10 @@ public class RequestManager {
             ReaderTime.reportTimeOrProgress(JSON.toJSONString(timeOrProgress), new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
                 @Override
                 public void showView(NetInfo<Boolean> netInfo, boolean isCache) {
-                    // The local records for the date are deleted whenever the callback runs,
-                    // without checking the response data.
+                    // The local records for the date are deleted only once the server reports true.
+                    if (netInfo.getData() == null || !netInfo.getData()) {
+                        return;
+                    }
                     for (ReaderTimeOrProgress data : dateProgresss) {
                         ReaderTimeOrProgressManager.getInstance().deleteReaderTimeOrProgress(data);
                     }
@@ -638,8 +640,8 @@ public class RequestManager {
                     @Override
                     public void showView(NetInfo<Long> netInfo, boolean isCache) {
                         // Types 0 and 1 read group in the callback, so callers pass a non-null
-                        // group for them; type 2 passes null and only uses ids. This callback also
-                        // runs without checking the response data.
+                        // group for them; type 2 passes null and only uses ids. Fetcher calls this
+                        // only for a successful answer that carries data.
                         if (type == 0) {
                             // The group's local archiveId is replaced by the id the server returns
                             // for the new group.
