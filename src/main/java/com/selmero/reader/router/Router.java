@@ -279,14 +279,15 @@ public final class Router {
         String keyUrl = Router.makePluginUrl(Router.EXP_MEDIA);
         keyUrl += "/multiControl";
         // A failed lookup caches null, so every call retries the lookup; if it still finds
-        // nothing, getEntry returns null and the next line throws a NullPointerException.
+        // nothing, null is returned.
         if(getEntry(keyUrl) == null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", keyUrl);
             PluginInfo entry = queryEnterFromUrlInner(keyUrl, bundle);
             cacheEntry(keyUrl, entry);
         }
-        return getEntry(keyUrl).getPlayerControl();
+        PluginInfo cached = getEntry(keyUrl);
+        return cached == null ? null : cached.getPlayerControl();
     }
 
     public static IPluginAdapter getPluginAdapter(Context context, String uri) {
@@ -493,7 +494,8 @@ public final class Router {
             PluginInfo entry = queryEnterFromUrlInner(keyUrl, bundle);
             cacheEntry(keyUrl, entry);
         }
-        return getEntry(keyUrl).getReadVoiceControl();
+        PluginInfo cached = getEntry(keyUrl);
+        return cached == null ? null : cached.getReadVoiceControl();
     }
 
     /**
