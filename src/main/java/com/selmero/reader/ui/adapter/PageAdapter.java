@@ -374,6 +374,7 @@ public abstract class PageAdapter extends PagerAdapter {
      */
     public  void setChannelList(List<ChannelPage> channelList){
         clearChannelData();
+        mCurrentFragment = null;
         if(mViewPager != null){
             mViewPager.removeAllViews();
         }
