@@ -139,7 +139,10 @@ public class ItemRotateAniControl<VIEW extends View> {
             if (controlAnimation == null) continue;
             Animator animator=controlAnimation.animator;
             if (animator!=null){
-                if(animator.isRunning())animator.end();
+                if(animator.isRunning()){
+                    controlAnimation.midTurn = true;
+                    animator.end();
+                }
                 viewsRun.put(key, Boolean.FALSE);
             }
             controlAnimation.resetRotation(key);
