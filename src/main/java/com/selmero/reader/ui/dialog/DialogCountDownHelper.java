@@ -30,7 +30,7 @@ public class DialogCountDownHelper {
         countDownTimer = new CountDownTimer(totalTime, interval) {
             @Override
             public void onFinish() {//结束的回调
-                ICountFinish dialog = dialogWeakRef.get();
+                ICountFinish dialog = dialogWeakRef != null ? dialogWeakRef.get() : null;
                 if (dialog != null) {
                     dialog.onFinish();
                 }
