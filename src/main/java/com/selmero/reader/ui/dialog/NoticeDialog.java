@@ -129,10 +129,18 @@ public class NoticeDialog extends BaseDialog {
         mNoticeConfirm.setText(info.getConfirm().getText());
         int radius10 = (getContext().getResources().getDimensionPixelSize(com.selmero.reader.resources.R.dimen.dp_10));
         int radius22 = (getContext().getResources().getDimensionPixelSize(com.selmero.reader.resources.R.dimen.dp_22));
+        // The theme color must be a string that Color.parseColor accepts. Otherwise the default
+        // theme backgrounds are used.
+        Integer themeColor = null;
         if (info.getStyles() != null) {
-            // The theme color must be a string that Color.parseColor accepts. Otherwise it throws
-            // IllegalArgumentException and the backgrounds are left unchanged.
-            int start_color = Color.parseColor(info.getStyles().getThemeColor());
+            try {
+                themeColor = Color.parseColor(info.getStyles().getThemeColor());
+            } catch (RuntimeException e) {
+                themeColor = null;
+            }
+        }
+        if (themeColor != null) {
+            int start_color = themeColor;
             // The gradient fades from the theme color to the same color at alpha 166 of 255, about
             // 65% opaque.
             int end_color = ViewUtil.alphaColor(start_color, 166);
