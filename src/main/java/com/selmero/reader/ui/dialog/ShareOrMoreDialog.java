@@ -581,17 +581,17 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
             mBindViewCallback.bindView(mInfoRootRoot);
         }
         //功能按钮视图(内部需要绑定功能按钮)
-        if(isUpdate(mFunctionRoot)){
-            //保证有回调接口才能绑定事件
-            if(mCallback==null) return;
+        //保证有回调接口才能绑定事件
+        if(isUpdate(mFunctionRoot)&&mCallback!=null){
             ViewGroup mContent = (ViewGroup) mFunctionRoot.getChildAt(0);
             for(int i=0;i<mContent.getChildCount();++i){
                 ViewGroup child = (ViewGroup)mContent.getChildAt(i);
                 if(child.getVisibility()==View.VISIBLE){
                     IconView mIcon = (IconView) child.getChildAt(0);
                     TextView mText = (TextView) child.getChildAt(1);
-                    // Tags come from updateRealStyle, so this cast only holds when that method ran
-                    // with a theme listener set.
+                    // Tags use the same scheme as updateRealStyle: position plus 10.
+                    child.setTag(i+10);
+                    child.setOnClickListener(this);
                     int partType = (int) child.getTag();
 
                     switch (partType){
