@@ -16,7 +16,7 @@ public class DashDrawable extends ColorDrawable {
     boolean isHorizontal;
 
     /**
-     * The array is {dashGap, dashWidth}, so the first value is the drawn length and the second is
+     * The array is {dashWidth, dashGap}, so the first value is the drawn length and the second is
      * the gap.
      */
     public DashDrawable(int color, int dashGap, int dashWidth) {
@@ -25,7 +25,7 @@ public class DashDrawable extends ColorDrawable {
         mPaint.setAntiAlias(true);
         mPaint.setColor(color);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setPathEffect(new DashPathEffect(new float[]{dashGap, dashWidth}, 0));
+        mPaint.setPathEffect(new DashPathEffect(new float[]{dashWidth, dashGap}, 0));
     }
 
     /**
@@ -41,11 +41,11 @@ public class DashDrawable extends ColorDrawable {
     public void draw(@NonNull Canvas canvas) {
         if (getBounds() == null) return;
         if (isHorizontal) {
-            // The line is drawn at y 0 with a centered stroke, so half its width lies above the
-            // canvas origin; coordinates ignore the bounds offset.
-            canvas.drawLine(0, 0, getBounds().width(), 0, mPaint);
+            // The line is drawn through the vertical center of the bounds with a centered stroke,
+            // so the stroke fills the bounds; coordinates follow the bounds offset.
+            canvas.drawLine(getBounds().left, getBounds().exactCenterY(), getBounds().right, getBounds().exactCenterY(), mPaint);
         } else {
-            canvas.drawLine(0, 0, 0, getBounds().height(), mPaint);
+            canvas.drawLine(getBounds().exactCenterX(), getBounds().top, getBounds().exactCenterX(), getBounds().bottom, mPaint);
         }
     }
 
