@@ -784,8 +784,7 @@ public class TitleBar extends ViewGroup {
      */
     public void setNavigationText(Typeface typeface, String name, int size, int color) {
         // On the first call a TextView is created and added. When a nav view already exists it is
-        // removed from the bar, so the text is set on a detached view that shouldLayout then
-        // skips.
+        // reused, and added back to the bar if it is detached.
         if ( mNavButtonView == null ) {
             TextView textView = new TextView(getContext());
             LayoutParams lp = generateDefaultLayoutParams();
@@ -797,8 +796,8 @@ public class TitleBar extends ViewGroup {
                 addChildView ( textView );
             }
         } else {
-            if ( mNavButtonView != null && isChild ( mNavButtonView ) ) {
-                removeView ( mNavButtonView );
+            if ( mNavButtonView != null && !isChild ( mNavButtonView ) ) {
+                addChildView ( mNavButtonView );
             }
         }
 
@@ -1021,10 +1020,11 @@ public class TitleBar extends ViewGroup {
 
     public void removeMenu ( Menu menu ) {
         if( menu != null ) {
-            // The view is dropped from the menu list but stays a child of the bar; since it is
-            // CUSTOM-agnostic INNER, it is then neither measured nor laid out.
+            // The view is dropped from the menu list and removed from the bar, so the menu can be
+            // added again later.
             if ( mMenuViews.contains ( menu.getMenuView() ) ) {
                 mMenuViews.remove ( menu.getMenuView() );
+                removeView ( menu.getMenuView() );
             }
         }
         requestLayout();
