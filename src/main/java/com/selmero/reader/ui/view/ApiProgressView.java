@@ -63,9 +63,9 @@ public class ApiProgressView extends View {
         if(viewWidth==0||viewHeight==0){
             return;
         }
-        // Throws when max is not above min, also when max is zero with a negative min, before any
+        // Throws when max is not above min, before any
         // division by max - min can happen.
-        if(max==0||max<=min){
+        if(max<=min){
             throw new NullPointerException("max|min错误");
         }
         // Out-of-range progress keeps the last drawn bar instead of clamping.
