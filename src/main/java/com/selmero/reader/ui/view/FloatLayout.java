@@ -121,8 +121,9 @@ public class FloatLayout extends FrameLayout {
             // Duration scales with the distance left, e.g. progress 0.6 gives 100 ms of the full
             // 250.
             animator.setDuration((long) ((1f - scrollProgress) * 250));
-            // A new listener is added on every start and earlier ones are never removed, so they
-            // pile up on the reused animator.
+            // Earlier listeners are removed before a new one is added, so only one is active on
+            // the reused animator.
+            animator.removeAllUpdateListeners();
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
