@@ -220,6 +220,9 @@ public class ScreensaverView extends View {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), resourceId, options);
+        if (options.inDensity == 0) {
+            options.inDensity = options.inTargetDensity;
+        }
         //如果图片的宽高大于控件的宽高，就会去进行缩放
         if (options.outWidth > screenWidth || options.outHeight > screenHeight) {
             options.inScaled = true;// 对位图进行缩放
@@ -263,6 +266,9 @@ public class ScreensaverView extends View {
             //密度,getResources().getConfiguration().densityDpi为获取屏幕的像素密度也可用此方法获取
             options.inTargetDensity = getResources().getConfiguration().densityDpi;
         }
+        if (options.inDensity == 0) {
+            options.inDensity = options.inTargetDensity;
+        }
         //如果图片的宽高大于控件的宽高，就会去进行缩放
         if (options.outWidth > screenWidth || options.outHeight > screenHeight) {
             options.inScaled = true;// 对位图进行缩放
@@ -301,6 +307,7 @@ public class ScreensaverView extends View {
         handler.removeMessages(1);
         // This removes every pending page turn and preload on the handler.
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
         scrollX = 0;
         currentBitmap = null;
         nextBitmap = null;
