@@ -290,10 +290,12 @@ public class BookListItem2View extends RelativeLayout {
         if (mInfo == null) {
             return null;
         }
-        // A cover slot never clears the tag or click listener set by the isCovers2 branch. If a
-        // reused view switches from the second data shape to the first, it can still open the
-        // previous book.
+        // A cover slot clears the tag, click listener and audio badge set by the isCovers2 branch,
+        // so a reused view that switches from the second data shape to the first opens nothing.
         if (mInfo.isCovers1(index == 0)) {
+            view.setTag(null);
+            view.setOnClickListener(null);
+            view.showAudio(false);
             String cover = mInfo.getExtCover1(index);
             if (cover == null) {
                 // INVISIBLE rather than GONE keeps the slot's space, so the remaining covers do
