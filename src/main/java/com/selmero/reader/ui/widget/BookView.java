@@ -333,6 +333,9 @@ public class BookView extends CoverView {
         // The placeholder and the gradient overlay are drawn only while this flag is true. The
         // two-argument overload sets it to true.
         this.needBookCover = needBookCover;
+        if (getWidth() > 0) {
+            initRect(getWidth(), getHeight());
+        }
         invalidateView();
     }
 
