@@ -95,6 +95,7 @@ public class BottomSheetDialog extends com.google.android.material.bottomsheet.B
         // The sheet frame exists only once content is set, so behaviour tweaks wait until onStart.
         FrameLayout bottomSheetInternal = findViewById(com.google.android.material.R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheetInternal);
+        behavior.setDraggable(isDraggable);
         if(isFullScreen){
             bottomSheetInternal.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT ;
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
