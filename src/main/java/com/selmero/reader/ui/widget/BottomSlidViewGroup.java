@@ -123,6 +123,7 @@ public class BottomSlidViewGroup extends FrameLayout implements NestedScrollingP
                 // group intercepts.
                 tag = findView(this, event);
                 startY = event.getY();
+                isMove = false;
                 // Copy kept because the framework recycles the original event after dispatch.
                 down = MotionEvent.obtain(event);
                 break;
