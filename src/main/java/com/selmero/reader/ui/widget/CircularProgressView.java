@@ -222,6 +222,9 @@ public class CircularProgressView extends View {
      * 直接设置进度（无动画）
      */
     private void setProgressDirectly(float progress) {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         // Clamped to [0, maxProgress] so the sweep never passes a full turn.
         this.progress = Math.max(0, Math.min(progress, maxProgress));
         invalidate();
