@@ -174,9 +174,8 @@ public class CustomGridLayout<DATA> extends ViewGroup {
 					&& (widthCanUse - itemWidth * count) / (count - 1) >= itemWidth / 2 && count <= 7) {
 				count++;
 			}
-			// The loop exits one past the last count that passed, so the stored count is that plus
-			// one.
-			mColumNum = count;
+			// The loop exits one past the last count that passed, so the stored count is one less.
+			mColumNum = count - 1;
 		} else { //非书城栏目
 			if (mColumNum == 0) {
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -195,10 +194,11 @@ public class CustomGridLayout<DATA> extends ViewGroup {
 			int canUseW = myWidth - paddingLeft - paddingRight - mHspacing * (mColumNum - 1);
 			itemWidth = canUseW / mColumNum;
 		} else {
-			// With a fixed item width the leftover space becomes the spacing; mColumNum of 1
-			// divides by zero here.
+			// With a fixed item width the leftover space becomes the spacing; a single column
+			// keeps the current spacing.
 			int cantUse = myWidth - paddingLeft - paddingRight - mColumNum * itemWidth;
-			mHspacing = cantUse / (mColumNum - 1);
+			if (mColumNum > 1)
+				mHspacing = cantUse / (mColumNum - 1);
 		}
 
 		int childWidthSpec = View.MeasureSpec.makeMeasureSpec(itemWidth, View.MeasureSpec.EXACTLY);
@@ -215,12 +215,14 @@ public class CustomGridLayout<DATA> extends ViewGroup {
 		// Spec is ready,just do the trick
 		int VisibleChildCount = 0;
 		int VisibleGridHeight = 0;
+		int lastVisibleIndex = -1;
 		for (int i = 0; i < childCount; i++) {
 			View v = getChildAt(i);
 			if (v.getVisibility() == GONE)
 				continue;
 
 			VisibleChildCount++;
+			lastVisibleIndex = i;
 			v.measure(childWidthSpec, childHeightSpec);
 			int childHeight = (itemHeight > 0 ? itemHeight : v.getMeasuredHeight());
 			if (childHeight >= mMaxChildHeight)
@@ -233,7 +235,7 @@ public class CustomGridLayout<DATA> extends ViewGroup {
 			}
 		}
 
-		if (VisibleChildCount > 0 && VisibleChildCount % mColumNum != 0) {
+		if (VisibleChildCount > 0 && (lastVisibleIndex + 1) % mColumNum != 0) {
 			VisibleGridHeight += mMaxChildHeight + mVerticalSpacing;
 		}
 		// 去掉多余一个VerticalSpacing
