@@ -38,9 +38,8 @@ public class DialogViewGroup extends FrameLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 isIntercept = false;
-                // Compares a global rect against view-local coordinates, which line up only when
-                // this view sits at the screen origin.
-                getChildAt(0).getGlobalVisibleRect(rect);
+                // Compares the content's bounds in this view's coordinates against the touch point.
+                getChildAt(0).getHitRect(rect);
                 int x = (int) ev.getX(), y = (int) ev.getY();
                 if (!rect.contains(x, y)) {
                     isIntercept = true;
