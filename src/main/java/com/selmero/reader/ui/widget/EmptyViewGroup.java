@@ -273,8 +273,9 @@ public class EmptyViewGroup extends RelativeLayout implements View.OnClickListen
                 if (!TextUtils.isEmpty(tips)) {
                     mLoadingBall.setText(tips);
                 }
-                // The loading state does not hide llContent, so content left from an earlier error
-                // stays visible under the spinner.
+                // The loading state hides llContent, so content left from an earlier error does
+                // not stay visible under the spinner.
+                llContent.setVisibility(View.GONE);
                 setOnClickListener(null);
                 break;
             case EmptyViewGroup.EMPTY_VIEW_STATE_NO_DATA:
