@@ -27,7 +27,7 @@ public class FilletFrameLayout extends FrameLayout {
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        if (fillet == null) {
+        if (fillet == null || path.isEmpty()) {
             super.dispatchDraw(canvas);
             return;
         }
