@@ -103,10 +103,17 @@ public class InputNumberView extends RelativeLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removing pending ticks stops the handler from touching the views after detach. Clearing
-        // the field lets a later count() build a new handler. start2 is not reset here.
+        // the field lets a later count() build a new handler. A running countdown is reset as at its
+        // end, so a later count() starts a fresh one.
         if (handler2!=null){
             handler2.removeCallbacksAndMessages(null);
             handler2=null;
+            if (start2) {
+                start2=false;
+                count2=60;
+                mShowBtSlect1.setTextColor(PluginRely.getHighlightColor());
+                mShowBtSlect1.setText("重新获取");
+            }
         }
     }
 
