@@ -167,6 +167,8 @@ public class InterceptScrollViewPager extends XViewPager {
         mOffset = offset;
         if (mOffset > 0 && mIsCanSpread) {
             setTranslationY(offset);
+        } else if (mIsCanSpread) {
+            setTranslationY(0);
         }
     }
 
