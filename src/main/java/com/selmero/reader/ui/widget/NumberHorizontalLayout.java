@@ -249,7 +249,7 @@ public class NumberHorizontalLayout<DATA> extends ViewGroup {
     }
 
     /**
-     * The same list only rebinds the existing children in place. A new list rebuilds every child
+     * The same list rebinds the existing children in place and adds views for new items. A new list rebuilds every child
      * view. Null or empty data, or a missing adapter, leaves the row as it is.
      */
     public void setData(List<DATA> data) {
@@ -259,7 +259,10 @@ public class NumberHorizontalLayout<DATA> extends ViewGroup {
         if (data.equals(this.data)) {
             for (int i = 0; i < mAdapter.getCount(); i++) {
                 View cld = getChildAt(i);
-                mAdapter.getView(i, cld, this);
+                View bound = mAdapter.getView(i, cld, this);
+                if (cld == null) {
+                    addView(bound);
+                }
             }
         } else {
             this.data = data;
