@@ -218,8 +218,8 @@ public class OneOrManyBooksView extends ViewGroup {
                 child.measure(MeasureSpec.makeMeasureSpec(smallViewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(smallViewHeight, MeasureSpec.EXACTLY));
             }
         }
-        // The reported width leaves out the padding, while the height includes it.
-        setMeasuredDimension(contentWidth, contentHeight);
+        // The reported width and height both include the padding.
+        setMeasuredDimension(contentWidth + getPaddingLeft() + getPaddingRight(), contentHeight);
     }
 
     public OneOrManyBooksView(Context context, Build attrs) {
