@@ -36,8 +36,7 @@ public class ScanFrameLayout extends FrameLayout {
     private final RectF arcRectF = new RectF();
 
     /**
-     * Only the two-argument constructor calls this, so the other constructors leave paint null and
-     * mLineDepth 0.
+     * Every constructor calls this to set up the paint and mLineDepth.
      */
     private void initPaint() {
         paint = new Paint();
@@ -47,6 +46,7 @@ public class ScanFrameLayout extends FrameLayout {
 
     public ScanFrameLayout(@NonNull Context context) {
         super(context);
+        initPaint();
     }
 
     public ScanFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -56,6 +56,7 @@ public class ScanFrameLayout extends FrameLayout {
 
     public ScanFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaint();
     }
 
     @Override
