@@ -37,6 +37,8 @@ public class SuperRecycleView extends RecyclerView {
     private boolean isLoadingMore;
     private boolean isNoMoreData;
     private TextView mFooterView;
+    private GridLayoutManager.SpanSizeLookup mHeaderLookup;
+    private GridLayoutManager.SpanSizeLookup mInnerLookup;
 
     public SuperRecycleView(@NonNull Context context) {
         super(context);
@@ -258,8 +260,10 @@ public class SuperRecycleView extends RecyclerView {
             LayoutManager manager = recyclerView.getLayoutManager();
             if (manager instanceof GridLayoutManager) {
                 GridLayoutManager grid = (GridLayoutManager) manager;
-                GridLayoutManager.SpanSizeLookup lookup = grid.getSpanSizeLookup();
-                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                GridLayoutManager.SpanSizeLookup current = grid.getSpanSizeLookup();
+                GridLayoutManager.SpanSizeLookup lookup = current == mHeaderLookup ? mInnerLookup : current;
+                mInnerLookup = lookup;
+                mHeaderLookup = new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         int index = position - mHeaders.size();
@@ -268,7 +272,8 @@ public class SuperRecycleView extends RecyclerView {
                         }
                         return lookup.getSpanSize(index);
                     }
-                });
+                };
+                grid.setSpanSizeLookup(mHeaderLookup);
             }
         }
     }
