@@ -98,18 +98,18 @@ public class TabStreamLayout<DATA> extends FrameLayout {
             // after the pass does nothing until setKeywords resets the status to UNDO.
             mStatus = Status.DOING;
 
-            // Usable row width is the screen width minus both outer margins and the right padding,
-            // plus the left padding. The view's own measured width is not used, so the row width
+            // Usable row width is the screen width minus both outer margins and both paddings.
+            // The view's own measured width is not used, so the row width
             // does not follow the parent's size.
-            int w = mScreenWidth - mLeftMargin - mRightMargin - getPaddingRight() + getPaddingLeft();
+            int w = mScreenWidth - mLeftMargin - mRightMargin - getPaddingRight() - getPaddingLeft();
 
             int index = 0;
             int tx = 0;
             int ty = firstTopMargin;
             int count = mKeywords.size();
             for (int i = 0; i < count; i++) {
-                // index counts line breaks, so the first row is 0. The loop stops only once index
-                // is above maxLines, so with maxLines 2 it still places tags on rows 0, 1 and 2. A
+                // index counts line breaks, so the first row is 0. The loop stops once a tag would
+                // wrap onto row maxLines, so with maxLines 2 it places tags on rows 0 and 1 only. A
                 // maxLines of 0 or less means no limit.
                 if (maxLines > 0 && index > maxLines)
                     break;
@@ -144,6 +144,8 @@ public class TabStreamLayout<DATA> extends FrameLayout {
                     // same height.
                     ty += th + verticalMargin;
                     index++;
+                    if (maxLines > 0 && index >= maxLines)
+                        break;
                     tx = 0;
                 }
                 LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
