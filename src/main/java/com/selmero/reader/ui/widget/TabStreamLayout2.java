@@ -133,7 +133,7 @@ public class TabStreamLayout2<DATA> extends ViewGroup {
             // The first branch fits the tag plus the gap after it. The second fits a tag whose
             // trailing gap would not fit, so the row ends flush with maxWidth and the gap is not
             // added.
-            if (tx + horizontalMargin + tw <= maxWidth) {
+            if (ty + horizontalMargin + tw <= maxWidth) {
                 left = ty;
                 // firstTopMargin is added to the vertical position once, before the first tag that
                 // fits on the first row. A first tag too wide for the row goes to the else-branch
