@@ -170,6 +170,15 @@ public class ThemeLinearLayout extends LinearLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A reattached view keeps its size, so onSizeChanged will not rebuild the theme.
+        if (getWidth() != 0) {
+            updateStyle();
+        }
+    }
+
+    @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Styles depend on the current width and height, so every size change rebuilds them.
