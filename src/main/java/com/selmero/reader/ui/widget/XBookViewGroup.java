@@ -2,6 +2,7 @@ package com.selmero.reader.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -67,6 +68,16 @@ public class XBookViewGroup extends FrameLayout {
 
 
     private void initView(Context context, AttributeSet attrs) {
+
+        shadowTopHeight = dp2px(context, DEFAULT_VALUE_SHADOW_TOP_HEIGHT);
+        shadowLeftHeight = dp2px(context, DEFAULT_VALUE_SHADOW_LEFT_HEIGHT);
+        shadowRightHeight = dp2px(context, DEFAULT_VALUE_SHADOW_RIGHT_HEIGHT);
+        shadowBottomHeight = dp2px(context, DEFAULT_VALUE_SHADOW_BOTTOM_HEIGHT);
+        shadowRound = dp2px(context, DEFAULT_VALUE_SHADOW_ROUND);
+        shadowRadius = dp2px(context, DEFAULT_VALUE_SHADOW_RADIUS);
+        shadowOffsetX = dp2px(context, DEFAULT_VALUE_SHADOW_OFFSET_X);
+        shadowOffsetY = dp2px(context, DEFAULT_VALUE_SHADOW_OFFSET_Y);
+        shadowColor = Color.GRAY;
 
         setPadding(shadowLeftHeight, shadowTopHeight, shadowRightHeight, shadowBottomHeight);
 
