@@ -14,7 +14,7 @@ import com.selmero.reader.global.rely.PluginRely;
 
 /**
  * A ViewPager that claims horizontal drags from all ancestors, hands them back at either end of
- * the pages, and can clamp scrolling to one page either side of a start item.
+ * the pages, and can clamp scrolling to one page either side of the current item.
  */
 public class XViewPager2 extends ExtViewPager {
     private float startX;
@@ -151,16 +151,16 @@ public class XViewPager2 extends ExtViewPager {
                                 && !swipeRefreshEnabledLock) {//恢复下拉刷新
                             ((SwipeRefreshLayout) parent).setEnabled(true);
                         }
-                        // The parent is advanced before the RecyclerView and pager checks, so
-                        // those two run on the ancestor above, never on the direct parent.
+                        // The RecyclerView and pager checks run on each ancestor, the direct
+                        // parent included, before the parent is advanced.
                         parent.requestDisallowInterceptTouchEvent(false);
-                        parent = parent.getParent();
                         if (parent instanceof RecyclerView) {
                             ((RecyclerView) parent).suppressLayout(false);//解锁RecycleView
                         }
                         if (parent instanceof InterceptScrollViewPager) {//如果父节点是InterceptScrollViewPager
                             ((InterceptScrollViewPager) parent).setCanScroll(true);//恢复父节点滑动
                         }
+                        parent = parent.getParent();
                     }
 
                     break;
@@ -242,17 +242,17 @@ public class XViewPager2 extends ExtViewPager {
             super.scrollTo(x, y);
             return;
         }
-        // Limits scrolling to one child width either side of the current item's offset from
-        // initCurrentItem; for example current 3, initial 1, width 500 allows x from 500 to 1500.
-        int positionX1 = (getCurrentItem() - initCurrentItem) * childWidth + childWidth;//当前position对应的x就是包括前面的一个，所以加1个宽度
-        int positionX2 = (getCurrentItem() - initCurrentItem) * childWidth - childWidth;//最小的x值也同理。
+        // Limits scrolling to one child width either side of the current item's offset; for
+        // example current 3, width 500 allows x from 1000 to 2000.
+        int positionX1 = getCurrentItem() * childWidth + childWidth;//当前position对应的x就是包括前面的一个，所以加1个宽度
+        int positionX2 = getCurrentItem() * childWidth - childWidth;//最小的x值也同理。
         if (x > positionX1) x = positionX1;//限制当前滑动的位置
         if (x < positionX2) x = positionX2;//同上
         super.scrollTo(x, y);
     }//限制滑动范围
 
     /**
-     * Sets the start page and records it as the reference for the scrollTo clamp.
+     * Sets the start page and records it.
      */
     public void initItem(int item) {
         setCurrentItem(item);
