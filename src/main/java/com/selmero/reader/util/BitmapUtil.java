@@ -282,8 +282,9 @@ public class BitmapUtil {
     public static final Bitmap decodeStreamURL(String url) {
         try {
             URL aURL = new URL(url);
-            InputStream is = aURL.openStream();
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = aURL.openStream()) {
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (Throwable e) {
             System.gc();
         }
@@ -1247,12 +1248,12 @@ public class BitmapUtil {
                 // ExternalStorageProvider
                 if (isExternalStorageDocument(uri)) {
                     // The document id has the form "type:rest". The part after the colon is
-                    // appended as a media item id.
+                    // a relative path, so the document itself is opened.
                     String[] split = docId.split(":");
                     String type = split[0];
 
                     if ("primary".equalsIgnoreCase(type)) {
-                        inputStream = resolver.openInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(split[1])));
+                        inputStream = resolver.openInputStream(uri);
                     }
 
                 } else if (isDownloadsDocument(uri)) {
