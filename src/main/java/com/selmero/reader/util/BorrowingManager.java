@@ -111,7 +111,7 @@ public class BorrowingManager {
                     Bitmap outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     rootView.measure(
                             View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY));
+                            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
                     rootView.layout(0, 0, width, height);
                     rootView.draw(new Canvas(outputBitmap));
                     bitmap.recycle();
