@@ -387,7 +387,7 @@ public class DateUtil {
 
         Calendar calendarTwo = Calendar.getInstance();
         calendarTwo.setTimeInMillis(endTwo);
-        // Built on getOffsetHour, so it follows the same one-year-apart limit. For 10:05 today
+        // Built on getOffsetHour, so it follows the same day counting. For 10:05 today
         // against 09:50 today, the result is 1*60 + 5 - 50 = 15.
         int totalOffsetMin = getOffsetHour(one, endTwo) * 60;
         return (calendarOne.get(Calendar.MINUTE) - calendarTwo.get(Calendar.MINUTE) + (totalOffsetMin));
@@ -415,12 +415,20 @@ public class DateUtil {
         int dayOfYeartwo = calendarTwo.get(Calendar.DAY_OF_YEAR);
 
         int minusYear = yearOne - yearTwo;    //得到相差年数
-        // Correct only when the years differ by exactly one. For larger gaps the extra full years
-        // are not counted. For Jan 2 2021 against Dec 31 2020, the result is 2 - 366 + 366 = 2.
+        // The length of every year between the two is counted. For Jan 2 2021 against Dec 31
+        // 2020, the result is 2 - 366 + 366 = 2.
         if (minusYear > 0) {    //说明one的年份比较大,需要减去之前年份（比较小的时间）的总天数差值
-            return dayOfYearone - dayOfYeartwo + calendarTwo.getActualMaximum(Calendar.DAY_OF_YEAR);
+            int days = dayOfYearone - dayOfYeartwo;
+            for (int y = yearTwo; y < yearOne; y++) {
+                days += isLeapYear(y) ? 366 : 365;
+            }
+            return days;
         } else if (minusYear < 0) {//说明one的年份比较小,需要减去之后年份（比较大的时间）的总天数差值
-            return dayOfYearone - dayOfYeartwo - calendarOne.getActualMaximum(Calendar.DAY_OF_YEAR);
+            int days = dayOfYearone - dayOfYeartwo;
+            for (int y = yearOne; y < yearTwo; y++) {
+                days -= isLeapYear(y) ? 366 : 365;
+            }
+            return days;
         } else { //同年份
             return dayOfYearone - dayOfYeartwo;
         }
