@@ -130,7 +130,11 @@ public class DynamicFrameHelp {
             if (frameView.isRun()) {
                 // Posted to the view so the alpha changes on its UI thread. Alpha is used instead
                 // of visibility, so the window keeps its layout.
-                frameView.getView().post(() -> frameView.getView().setAlpha(visibility == View.VISIBLE ? 1f : 0f));
+                frameView.getView().post(() -> {
+                    if (frameView != null) {
+                        frameView.getView().setAlpha(visibility == View.VISIBLE ? 1f : 0f);
+                    }
+                });
             }
         }
     }
