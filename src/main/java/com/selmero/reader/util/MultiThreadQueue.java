@@ -21,10 +21,19 @@ public class MultiThreadQueue<E> {
  
     /** Adds the element, dropping the oldest one first when the queue is full. */
     public void add(E element) {
-        // The size check and the poll are separate steps, so two threads adding at once can both
-        // drop an element, or still find the queue full.
-        if (size() >= capacity) poll();
-        offer(element);
+        // The drop and the add are made on one copy and swapped in together, so two threads
+        // adding at once each drop at most one element and never lose their own.
+        while (true) {
+            ArrayDeque<E> queue = queueRef.get();
+            ArrayDeque<E> newQueue = new ArrayDeque<>(queue);
+            boolean dropped = newQueue.size() >= capacity && newQueue.poll() != null;
+            newQueue.add(element);
+
+            if (queueRef.compareAndSet(queue, newQueue)) {
+                if (!dropped) size.incrementAndGet();
+                return;
+            }
+        }
     }
 
     public ArrayDeque<E> getQueueRef() {
