@@ -357,6 +357,7 @@ public class NetUtil {
         case TelephonyManager.NETWORK_TYPE_LTE:
         case TelephonyManager.NETWORK_TYPE_UMTS:
         case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+        case TelephonyManager.NETWORK_TYPE_NR:
             return true;
         // 无法判断的或者2G
         default:
