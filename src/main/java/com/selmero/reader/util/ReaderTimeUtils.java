@@ -390,6 +390,7 @@ public class ReaderTimeUtils {
                 }
                 day.resetBook(bookId,version,bookType,chainId);
             }
+            day.dayMinute = 0;
             accumulateMinutes();
         }
 
