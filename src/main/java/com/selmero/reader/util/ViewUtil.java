@@ -246,17 +246,17 @@ public class ViewUtil {
 
 
     /**
-     * Tints the resource in place without mutate(), so other users of the same resource may share
-     * the tint.
+     * Tints a mutate() copy of the resource, so other users of the same resource keep their
+     * colour.
      */
     public static Drawable resToThemeDrawable(int resId) {
-        Drawable drawable = normalImageDrawable(resId);
+        Drawable drawable = normalImageDrawable(resId).mutate();
         drawable.setTint(PluginRely.getHighlightColor());
         return drawable;
     }
 
     public static Drawable resToColorDrawable(int resId,int tint) {
-        Drawable drawable = normalImageDrawable(resId);
+        Drawable drawable = normalImageDrawable(resId).mutate();
         drawable.setTint(tint);
         return drawable;
     }
