@@ -105,9 +105,9 @@ public final class Zip {
       while (zipEnum.hasMoreElements()) {
         ZipEntry zipEntry = (ZipEntry) zipEnum.nextElement();
         String name = getEntryName(zipEntry);
-        // The name passes through the GB2312 to 8859_1 step a second time here, once in
-        // getEntryName and again on this line.
-        entriesNames.add(new String(name.getBytes("GB2312"), "8859_1"));
+        // The 8859_1 view from getEntryName is turned back into GB2312 here, as the unzip
+        // methods do.
+        entriesNames.add(new String(name.getBytes("8859_1"), "GB2312"));
       }
     } catch (Exception e) {
       // 出错时返回已读取的部分
@@ -950,7 +950,7 @@ public final class Zip {
     try {
       // A blank parent, as at the top level, gives a bare file name with no leading separator.
       String fileName = parentFileName + (parentFileName.trim().length() == 0 ? "" : File.separator) + file.getName();
-      String outPathName = new String(fileName.getBytes("8859_1"), "GB2312");
+      String outPathName = fileName;
       if (file.isDirectory()) {
         // listFiles returns null for unreadable directories, which throws and fails the whole
         // zipFiles call.
