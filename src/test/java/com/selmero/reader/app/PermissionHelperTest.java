@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import app.web.WebFragment;
@@ -18,6 +19,9 @@ import com.selmero.reader.AppHost;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.router.Router;
 import com.selmero.reader.web.view.MetaWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +47,8 @@ public class PermissionHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         app.clearNextStartedActivities();
         MetaWebView web = ((WebFragment) page.getCustomFragmentManager().getTopFragment()).getWebView();
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, null);
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
         shadowOf(Looper.getMainLooper()).idle();
 
         // one of the two still missing: the explanation comes first, then the system is asked for both
@@ -57,6 +62,12 @@ public class PermissionHelperTest {
         int g = PackageManager.PERMISSION_GRANTED;
         page.onRequestPermissionsResult(1001, STORAGE, new int[]{g, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(page).getNextStartedActivityForResult());
+        // a denial answers the page's file input with nothing, so the page can ask again
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.find("我知道了").performClick();
         page.onRequestPermissionsResult(1001, STORAGE, new int[]{g, g});
         ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());

@@ -224,6 +224,15 @@ public class MetaWebView extends BaseWebView {
                         i.setType("image/*");
                         ((Activity) getContext()).startActivityForResult(Intent.createChooser(i, "File Chooser"), 1);
                     }
+                } else {
+                    if (filePathsCallback != null) {
+                        filePathsCallback.onReceiveValue(null);
+                        filePathsCallback = null;
+                    }
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
+                    }
                 }
                 break;
             }
