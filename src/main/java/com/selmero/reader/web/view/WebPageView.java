@@ -130,9 +130,8 @@ public class WebPageView extends LinearLayout implements OcrListener {
                 // leave the current title unchanged.
                 String title = (String) data;
                 if (!TextUtils.isEmpty(title)) {
-                    if (!title.contains("selmero.com")) {
-                        // With showTitle false, titleBar is null and a non-empty title throws
-                        // here.
+                    if (titleBar != null && !title.contains("selmero.com")) {
+                        // With showTitle false, titleBar is null and the title is not shown.
                         titleBar.setTitle(title);
                     }
                 }
