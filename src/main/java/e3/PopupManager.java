@@ -63,11 +63,10 @@ public class PopupManager extends Fetcher.OnFetchFinishListener<NetInfo<List<Com
             case "notice":
                 showNoticeDialog();
                 break;
-            // Unknown models show nothing, yet the show is still tracked and no dismiss ever
-            // advances the queue.
+            // Unknown models show nothing and are skipped, so the queue moves on to the next one.
             default:
-
-                break;
+                onDismiss(null);
+                return;
         }
         BuryingPointAPI.trackShow(new JsonObject().put("page",
                 current.getRouter()).put("element", current.getModel()));
