@@ -33,9 +33,8 @@ public class RetryInterceptor implements Interceptor {
         tag.host = request.url().host();
         tag.encodedPath = request.url().encodedPath();
         tag.scheme = request.url().scheme();
-        // With maxRetries of zero or less the loop never runs and null is returned without a call
-        // being made.
-        int retryTime = tag.maxRetries;
+        // With maxRetries of zero or less a single attempt is still made.
+        int retryTime = Math.max(1, tag.maxRetries);
         boolean shouldRetry = true;
         int index = 0;
         Response response = null;
