@@ -65,8 +65,8 @@ public class LoginListener extends Fetcher.OnFetchFinishListener<NetInfo<?>> {
 
         } else {
 
-            // The activity is checked for null here, but the big-screen branch below calls
-            // getActivity().finish() without a check.
+            // The activity is checked for null here, and again before the big-screen branch
+            // below calls getActivity().finish().
             if (this.loginFragment.getActivity() != null) {
 
                 this.loginFragment.getActivity().setResult(1);
@@ -74,7 +74,10 @@ public class LoginListener extends Fetcher.OnFetchFinishListener<NetInfo<?>> {
 
             if (PluginRely.isBigScreen()) {
 
-                this.loginFragment.getActivity().finish();
+                if (this.loginFragment.getActivity() != null) {
+
+                    this.loginFragment.getActivity().finish();
+                }
 
                 BuryingPointAPI.trackClick((new JsonObject()).put("page", LoginFragment.getPhoneLoginPageTag(this.loginFragment)).put("element", "loginBtn"));
 
