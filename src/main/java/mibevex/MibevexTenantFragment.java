@@ -196,24 +196,26 @@ public class MibevexTenantFragment extends BaseFragment<FragmentPresenter<Mibeve
             return;
         }
 
+        List<MibevexTenantInfo> matches = new ArrayList<>();
+        for (MibevexTenantInfo info : tenants) {
+            if (info.getName() != null && info.getName().contains(key)) {
+                matches.add(info);
+            }
+        }
+
+        // With no match, the previous list stays on screen and only a toast is shown.
+        if (matches.size() == 0) {
+            PluginRely.showToast("未搜索到结果");
+            return;
+        }
+
         // One list is reused across searches, so the adapter keeps pointing at the same instance.
         if (filteredTenants == null) {
             filteredTenants = new ArrayList<>();
         } else {
             filteredTenants.clear();
         }
-
-        for (MibevexTenantInfo info : tenants) {
-            if (info.getName() != null && info.getName().contains(key)) {
-                filteredTenants.add(info);
-            }
-        }
-
-        // With no match, the previous list stays on screen and only a toast is shown.
-        if (filteredTenants.size() == 0) {
-            PluginRely.showToast("未搜索到结果");
-            return;
-        }
+        filteredTenants.addAll(matches);
 
         adapter.setItems(filteredTenants);
         adapter.notifyDataSetChanged();
