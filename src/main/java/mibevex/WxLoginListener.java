@@ -33,8 +33,10 @@ public class WxLoginListener extends Fetcher.OnFetchFinishListener<NetInfo<?>> {
             LoginFragment.openWxUnregisteredDialog(this.loginFragment, (String)response.getExtra());
         } else {
             PUManager.getInstance().update(null, 0);
-            // getActivity() is not null-checked here, unlike in the other listeners.
-            this.loginFragment.getActivity().setResult(1);
+            // getActivity() may be null if the user has already left the fragment.
+            if (this.loginFragment.getActivity() != null) {
+                this.loginFragment.getActivity().setResult(1);
+            }
             LoginFragment.runAfterTeenCheck(this.loginFragment, () -> {
                 ActivityStack.getInstance().finishOthers();
                 BuryingPointAPI.trackClick((new JsonObject()).put("page", LoginFragment.getWxPageTag(this.loginFragment)).put("element", "loginWx"));
