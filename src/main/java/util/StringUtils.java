@@ -177,7 +177,9 @@ public class StringUtils {
                 // 删除 ".." 及其前一段
                 tokens.remove(index--);
                 // The two decrements plus the loop's ++ resume at the segment that followed "..".
-                tokens.remove(index--);
+                if(index >= 0) {
+                    tokens.remove(index--);
+                }
             }
         }
         StringBuilder result = new StringBuilder();
