@@ -132,10 +132,12 @@ public class WebJsBridge
     com.alibaba.fastjson.JSONObject data = JSON.parseObject(str);
     if (!TextUtils.isEmpty(data.getString("qrImg"))) {
       String qrcode = data.getString("qrImg").trim().replace("data:image/png;base64,", "");
-      final ShareOrMoreDialog dialog = new ShareOrMoreDialog(webView.getContext(), BitmapUtil.base64ToBitmap(qrcode))
-          .setOnThemeListener(new DefaultThemeColorUtil(webView.getContext().getResources()));
-      dialog.showShare(1, 2, 3);
-      dialog.show();
+      PluginRely.runOnUiThread(() -> {
+        final ShareOrMoreDialog dialog = new ShareOrMoreDialog(webView.getContext(), BitmapUtil.base64ToBitmap(qrcode))
+            .setOnThemeListener(new DefaultThemeColorUtil(webView.getContext().getResources()));
+        dialog.showShare(1, 2, 3);
+        dialog.show();
+      });
     } else {
       com.alibaba.fastjson.JSONObject share = data.getJSONObject("share");
 
@@ -145,12 +147,14 @@ public class WebJsBridge
         shareBook.put("share_detail", share.getString("desc"));
         shareBook.put("share_img", share.getString("imgUrl"));
         shareBook.put("url", share.getString("url"));
-        final ShareOrMoreDialog dialog =
-            new ShareOrMoreDialog(webView.getContext(), shareBook).setOnThemeListener(
-                new DefaultThemeColorUtil(webView.getContext().getResources()));
+        PluginRely.runOnUiThread(() -> {
+          final ShareOrMoreDialog dialog =
+              new ShareOrMoreDialog(webView.getContext(), shareBook).setOnThemeListener(
+                  new DefaultThemeColorUtil(webView.getContext().getResources()));
 
-        dialog.showShare(1, 2);
-        dialog.show();
+          dialog.showShare(1, 2);
+          dialog.show();
+        });
       } else {
         PluginRely.showToast("分享参数异常");
       }
@@ -184,8 +188,10 @@ public class WebJsBridge
 
   @JavascriptInterface
   public void do_top() {
-    JSHookAop.loadUrl(webView, "javascript:" + "scroll(0, 0)");
-    webView.loadUrl("javascript:" + "scroll(0, 0)");
+    PluginRely.runOnUiThread(() -> {
+      JSHookAop.loadUrl(webView, "javascript:" + "scroll(0, 0)");
+      webView.loadUrl("javascript:" + "scroll(0, 0)");
+    });
   }
 
   @JavascriptInterface
