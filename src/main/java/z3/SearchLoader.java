@@ -133,6 +133,7 @@ public class SearchLoader {
     public void resetSource(String source) {
         setPageIndex(1);
         this.source = source;
+        params.put("source", source);
     }
 
 
