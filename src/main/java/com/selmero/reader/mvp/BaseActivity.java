@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selmero.reader.app.APP;
 import com.selmero.reader.app.ActivityMessageHandler;
 import com.selmero.reader.app.ActivityStack;
+import com.selmero.reader.app.PermissionHelper;
 import com.selmero.reader.app.TenantScanHelper;
 import com.selmero.reader.common.R;
 import com.selmero.reader.global.rely.PluginRely;
@@ -419,6 +420,7 @@ public class BaseActivity<P> extends AppCompatActivity implements IBaseActivity,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, grantResults);
         if (mTopDialog != null && mTopDialog.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
             return;
         }
