@@ -366,6 +366,7 @@ public abstract class PageAdapter2<T extends ChannelPage2> extends PagerAdapter 
      */
     public  void setChannelList(List<T> channelList){
         clearChannelData();
+        mCurrentFragment = null;
         if(mViewPager != null){
             mViewPager.removeAllViews();
         }
