@@ -73,7 +73,7 @@ public class BottomSlidViewGroup extends FrameLayout implements NestedScrollingP
     private View findView(ViewGroup group, MotionEvent event) {
         for (int n = 0; n < group.getChildCount(); n++) {
             View view = group.getChildAt(n);
-            if (view.getVisibility() == View.VISIBLE && isPointInsideView(view, event.getX(), event.getY())) {
+            if (view.getVisibility() == View.VISIBLE && isPointInsideView(view, event.getRawX(), event.getRawY())) {
                 Log.e("onInterceptTouchEvent", "child=" + view.getClass().getName());
                 if (!isInterceptView(view)) {
                     return view;
@@ -87,8 +87,7 @@ public class BottomSlidViewGroup extends FrameLayout implements NestedScrollingP
     }
 
     /**
-     * Compares against screen coordinates while callers pass event coordinates local to this view,
-     * so the two agree only when this view sits at the screen origin.
+     * Compares against screen coordinates, so callers pass the event's raw screen coordinates.
      */
     private boolean isPointInsideView(View view, float x, float y) {
         view.getLocationOnScreen(location);
