@@ -185,6 +185,15 @@ public class ThemeRelativeLayout extends RelativeLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A reattached view keeps its size, so onSizeChanged will not rebuild the theme.
+        if (getWidth() != 0) {
+            updateStyle();
+        }
+    }
+
+    @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Width and height feed the gradient bounds and band height, so a resize rebuilds the
