@@ -126,7 +126,6 @@ public class XViewPager extends ViewPager implements IParentInterceptListener {
                             refreshLayout.setEnabled(true);
                         }
                         parent.requestDisallowInterceptTouchEvent(false);
-                        parent = parent.getParent();
                         if (parent instanceof RecyclerView) {
                             RecyclerView recyclerView = (RecyclerView) parent;
                             recyclerView.suppressLayout(false);
@@ -135,6 +134,7 @@ public class XViewPager extends ViewPager implements IParentInterceptListener {
                             InterceptScrollViewPager recyclerView = (InterceptScrollViewPager) parent;
                             recyclerView.setCanScroll(true);
                         }
+                        parent = parent.getParent();
                     }
                     if (event != null) {
                         event.setAction(ev.getAction());
