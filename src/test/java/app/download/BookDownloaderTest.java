@@ -77,4 +77,23 @@ public class BookDownloaderTest {
         download("9999");
         AppHost.waitFor(() -> DownloadBookManager.getInstance().query_book("9999").getState() == 5, 20_000);
     }
+
+    @Test
+    public void bookAddedAfterACancelledOneStillDownloads() throws Exception {
+        server.data.put("books", JSON.parseArray("[{\"bookId\":\"1004\",\"version\":\"1\",\"chapters\":"
+                + "[{\"id\":\"c1\",\"name\":\"One\"}]}]"));
+        server.files.put("/files/books/1004/c1", "chapter one".getBytes());
+        ReaderServer.signIn();
+        DownloadBookManager.getInstance().insert("1003", "1", "Book 1003", "epub", null, "1", 100, null);
+        Intent cancel = new Intent();
+        cancel.putExtra("download_id", "1003");
+        cancel.putExtra("action_id", 1);
+        BookDownloader.getInstance().handleIntent(cancel);
+        AppHost.waitFor(() -> DownloadBookManager.getInstance().query_book("1003").getState() == 3, 20_000);
+
+        download("1004");
+        AppHost.waitFor(() -> DownloadBookManager.getInstance().query_book("1004").getState() == 4, 20_000);
+        assertEquals("chapter one", new String(Files.readAllBytes(
+                new File(PathHelper.getChapterPath("1004", "c1", "epub")).toPath())));
+    }
 }
