@@ -140,7 +140,9 @@ public class ShelfDataManagerTest {
     }
 
     @Test
-    public void queuedTopAndSecretChangesLeaveTheQueueOnceTheServerTakesThem() throws Exception {
+    public void queuedTopSecretAndRenameChangesLeaveTheQueueOnceTheServerTakesThem() throws Exception {
+        JSONArray archives = server.data.getJSONArray("users").getJSONObject(0).getJSONObject("shelf").getJSONArray("archives");
+        archives.add(new JSONObject().fluentPut("archiveId", 7001).fluentPut("name", "Old Name"));
         boolean[] synced = new boolean[1];
         Shelf.requestShelfData_thread(new Fetcher.OnFetchFinishListener<Boolean>() {
             @Override
@@ -161,5 +163,10 @@ public class ShelfDataManagerTest {
         AppHost.waitFor(() -> shelf.queryShelf_book("b1001", "1").getNetState() == 0, 10_000);
         assertEquals(2, serverBooks().getJSONObject(0).getIntValue("readVisible"));
         assertEquals(2, shelf.queryShelf_book("b1001", "1").getReadVisible());
+
+        shelf.editShelf_group_name_send(shelf.queryShelf_group(7001L), "New Name");
+        AppHost.waitFor(() -> "New Name".equals(archives.getJSONObject(0).getString("name")), 10_000);
+        AppHost.waitFor(() -> shelf.queryShelf_group(7001L).getNetState() == 0, 10_000);
+        assertEquals("New Name", shelf.queryShelf_group(7001L).getName());
     }
 }
