@@ -57,6 +57,14 @@ public class HomeSignInTest {
     }
 
     @Test
+    public void afterSigningInFromMineTheHomeScreenStaysOnMine() {
+        signInFromMine();
+        host.run(500);
+        assertTrue(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_mine/"));
+        assertFalse(AppHost.screenText(), AppHost.screenText().contains("插件页面 meta_bookshelf/"));
+    }
+
+    @Test
     public void theBuyPromptsVipButtonOpensMinesVipPage() {
         server.data.getJSONArray("tenants").getJSONObject(0).put("purchased", true);
         signInFromMine();
