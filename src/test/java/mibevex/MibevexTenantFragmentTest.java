@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.selmero.reader.account.Pages;
@@ -72,5 +73,24 @@ public class MibevexTenantFragmentTest {
         chooser.onActivityResult(555, 222, new Intent().putExtra("data", "undefined"));
         assertEquals("数据错误", Pages.toast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingLeavesTheLastResultsOnTheList() {
+        chooser.searchEdit.setText("Demo");
+        chooser.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        chooser.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        chooser.recyclerView.layout(0, 0, 1080, 1920);
+        chooser.searchEdit.setText("Nowhere");
+        chooser.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("未搜索到结果", Pages.toast());
+        // the user scrolls the list, which lays it out again
+        chooser.recyclerView.scrollBy(0, 50);
+        chooser.recyclerView.requestLayout();
+        chooser.recyclerView.layout(0, 0, 1080, 1920);
+        assertEquals(1, chooser.recyclerView.getChildCount());
+        TextView name = chooser.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.selmero.reader.common.R.id.tv_name);
+        assertEquals("Demo University", name.getText().toString());
     }
 }
