@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import com.selmero.reader.data.SmallDataManager;
 import com.selmero.reader.main.PhotoActivity;
 import com.selmero.reader.app.PathHelper;
+import com.selmero.reader.util.Device;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,5 +65,26 @@ public class ScreensaverViewTest {
         Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
         activity.screensaverView.onDraw(new Canvas(screen));
         assertEquals(Color.rgb(0x2E, 0x6F, 0xD8), screen.getPixel(160, 240) | 0xFF000000);
+    }
+
+    @Test
+    public void aCoverExactlyAsWideAsTheScreenShows() throws Exception {
+        // a synced cover that fits the screen width exactly: no scaling either way
+        int w = Device.DisplayRealWidth(), h = Device.DisplayRealHeight();
+        File dir = new File(PathHelper.getScreensaverPath() + "/v2");
+        dir.mkdirs();
+        Bitmap cover = Bitmap.createBitmap(w, 100, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.rgb(30, 160, 60));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "wide.png"))) {
+            cover.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SmallDataManager.getInstance().putInt("ssv", 2);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("type", 1);
+        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).create().get();
+
+        Bitmap screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        activity.screensaverView.onDraw(new Canvas(screen));
+        assertEquals(Color.rgb(30, 160, 60), screen.getPixel(w / 2, h / 2) | 0xFF000000);
     }
 }
