@@ -85,5 +85,12 @@ public class FontManagerTest {
         });
         AppHost.waitFor(() -> !done.isEmpty(), 10_000);
         assertEquals("font v2", new String(Files.readAllBytes(Paths.get(file.getPath()))));
+
+        // the server now offers no fonts: the downloaded one is still there from the cached list
+        server.data.put("fonts", new JSONArray());
+        FontManager.requestTypeface();
+        List<Float> cached = new ArrayList<>();
+        FontManager.getTypeface("Serif", (current, total, percent, info) -> cached.add(percent));
+        assertEquals(100f, cached.get(0), 0f);
     }
 }
