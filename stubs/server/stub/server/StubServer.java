@@ -1099,7 +1099,20 @@ public class StubServer {
                 JSONArray roots = comments(s, "NOTE", m.getString("noteId"), 0);
                 for (Object o : roots) {
                     JSONObject c = (JSONObject) o;
-                    c.put("subComments", comments(s, "NOTE", m.getString("noteId"), c.getLongValue("commentId")));
+                    JSONArray subs = comments(s, "NOTE", m.getString("noteId"), c.getLongValue("commentId"));
+                    // a reply to one of these replies goes in that reply's subComments (shown by its 展开)
+                    for (Object r : subs.toArray()) {
+                        for (Object q : subs) {
+                            JSONObject to = (JSONObject) q;
+                            if (to.getLongValue("toCommentId") != 0 || to.getLongValue("commentId") != ((JSONObject) r).getLongValue("toCommentId")) continue;
+                            if (!to.containsKey("subComments")) to.put("subComments", new JSONArray());
+                            to.getJSONArray("subComments").add(r);
+                            to.put("subCommentsCount", to.getJSONArray("subComments").size());
+                            subs.remove(r);
+                            break;
+                        }
+                    }
+                    c.put("subComments", subs);
                 }
                 return ok(page(roots, p));
             }

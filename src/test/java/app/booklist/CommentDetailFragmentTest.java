@@ -113,6 +113,25 @@ public class CommentDetailFragmentTest {
         expandReplyCollapse(thread(args), ", River Tales, slowly.");
     }
 
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void noteCommentRepliesOpenEachUnderTheirOwnComment() {
+        // two replies to the note's comment, each answered once
+        String[] rows = {"511,0,Which page?", "512,0,Me too.", "521,511,Page 12.", "522,512,Glad to hear."};
+        for (String row : rows) {
+            String[] r = row.split(",");
+            pages.server.data.getJSONArray("comments").add(JSONObject.parseObject("{\"commentId\":" + r[0]
+                    + ",\"type\":\"NOTE\",\"dataId\":5,\"userId\":10002,\"rootCommentId\":501,\"toCommentId\":" + r[1]
+                    + ",\"toUserId\":" + ("0".equals(r[1]) ? 0 : 10002) + ",\"content\":\"" + r[2] + "\"}"));
+        }
+        Bundle args = new Bundle();
+        args.putLong("noteId", 5L);
+        CommentDetailFragment page = thread(args);
+        assertEquals("[I marked the same line., Which page? 展开更多1个回复, Me too. 展开更多1个回复]", shown(page).toString());
+        AppHost.find("展开更多1个回复").performClick();
+        assertEquals("[I marked the same line., Which page?, Page 12., Me too. 展开更多1个回复]", shown(page).toString());
+    }
+
     static void tapRow(CommentDetailFragment page, String text) {
         View row = AppHost.find(text);
         while (row.getParent() != page.recyclerView) row = (View) row.getParent();
