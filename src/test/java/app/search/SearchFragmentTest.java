@@ -99,6 +99,21 @@ public class SearchFragmentTest {
         assertEquals("ferry", search.getPresenter().history.get(0).getKeyword());
     }
 
+    @Test
+    public void aSearchAfterNoResultsShowsItsSpinnerWithoutTheOldNoResultsText() {
+        SearchFragment search = (SearchFragment) Pages.open("page://main/SearchFragment", null).getCustomFragmentManager().getTopFragment();
+        search.searchInput.setText("zebra");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Pages.settle(() -> AppHost.find("暂无数据") != null);
+        assertTrue(AppHost.find("暂无数据") != null);
+        search.searchInput.setText("river");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // while the new search runs, the empty view shows its spinner alone
+        assertNull(AppHost.find("暂无数据"));
+        Pages.settle(() -> search.adapter.getCount() > 0);
+        assertEquals(View.VISIBLE, search.viewPager.getVisibility());
+    }
+
     /** the result row (tagged as a book click) that shows this name */
     static View row(String name) {
         View row = AppHost.find(name);
