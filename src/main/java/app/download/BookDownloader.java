@@ -86,7 +86,7 @@ public class BookDownloader {
         workHandler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                handleMessage3(msg);
+                handleWorkMessage(msg);
             }
         };
         workHandler.sendEmptyMessage(1);
@@ -124,7 +124,7 @@ public class BookDownloader {
      * Runs only on the work looper: 1 starts the workers, 2 stops them and marks queued books
      * paused, 3 adds one book by id.
      */
-    private void handleMessage3(Message msg) {
+    private void handleWorkMessage(Message msg) {
         switch (msg.what) {
             case 1:
                 startWork();
