@@ -410,7 +410,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
      * Used for SSE and for failures before a call is created. It reports unconditionally, because
      * the cancellation check would otherwise suppress it.
      */
-    private void onHttpEventError2(String errStr) {
+    private void onHttpEventErrorEvenIfCanceled(String errStr) {
         HttpHelper.log(mHttpChannelTag.serial, true, errStr);
 
         if (!mFileIsContinue && (mReqType != 1 || mIsPostDownload || mFinishType != 2)) {
@@ -570,7 +570,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                     public void onFailure(EventSource eventSource, Throwable t,
                                           Response response) {
                         super.onFailure(eventSource, t, response);
-                        onHttpEventError2("call error:" + t);
+                        onHttpEventErrorEvenIfCanceled("call error:" + t);
                         HttpHelper.reportMonitor(999, mHttpChannelTag.ip, t != null ? t.toString() : "",
                                 mHost, mUrlPath, t);
                         // SSE failures are always reported as failed, with no check for an
@@ -637,7 +637,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                     if (callStarted) {
                         onHttpEventError("performRequest error:" + e);
                     } else {
-                        onHttpEventError2("performRequest error:" + e);
+                        onHttpEventErrorEvenIfCanceled("performRequest error:" + e);
                     }
                     HttpHelper.reportMonitor(999, mHttpChannelTag.ip, e.toString(),
                             mHost, mUrlPath, e);
