@@ -376,9 +376,9 @@ public class ExternalImportManager {
         updateState(UpdateState.DATA_ANALYSIS);
         // Big-screen devices only unpack archives in the inner directory. IReader devices also
         // parse local metadata and push inner books to the shelf, before checking online.
-        if(PluginRely.isBigScreen()) importInnerBooks4();
+        if(PluginRely.isBigScreen()) unpackInnerDirArchives();
         if(PluginRely.isIReader()){
-            importInnerBooks2(PathHelper.getBookDir());
+            importInnerBooksFromDir(PathHelper.getBookDir());
             InnerDataManager.getInstance().innerBookToShelf();
         }
         if(Thread.currentThread().isInterrupted()){
@@ -427,7 +427,7 @@ public class ExternalImportManager {
             importInnerBooks(file);
             return;
         }
-        importInnerBooks2(path);
+        importInnerBooksFromDir(path);
     }
     /**
      * Only packed files are handled here. The archive is removed after a clean extraction, and its
@@ -443,7 +443,7 @@ public class ExternalImportManager {
                 if(!newPath.equals(PathHelper.getInnerBookDir())) newPath+="/"+fileName;
                 unZip(file,newPath);
                 if(!unZipFailed) file.delete();
-                importInnerBooks2(newPath);
+                importInnerBooksFromDir(newPath);
             }
         }
     }
@@ -451,7 +451,7 @@ public class ExternalImportManager {
      * Order matters: archives are unpacked first, then subfolders are processed, then book
      * metadata, and only then groups and update info, which refer to books already inserted.
      */
-    private void importInnerBooks2(String path){
+    private void importInnerBooksFromDir(String path){
         File file=new File(path);
         if(file.isDirectory()){
             File[] files;
@@ -463,7 +463,7 @@ public class ExternalImportManager {
             files=file.listFiles(File::isDirectory);
             if(files!=null&&files.length>0){
                 for (File temp:files) {
-                    importInnerBooks2(temp.getAbsolutePath());
+                    importInnerBooksFromDir(temp.getAbsolutePath());
                     File[] childT=temp.listFiles();
                     // A subfolder is deleted once processing leaves it empty. Processed files
                     // delete themselves.
@@ -503,7 +503,7 @@ public class ExternalImportManager {
         // Keeps only the text before the first dot, for example "a.b.yyZip" becomes "a".
         return fileName.contains(".")?fileName.split("\\.")[0]:fileName;
     }
-    private void importInnerBooks4(){
+    private void unpackInnerDirArchives(){
         String path=PathHelper.getInnerBookDir();
         File file=new File(path);
         if(file.isDirectory()){
@@ -515,7 +515,7 @@ public class ExternalImportManager {
             }
         }
     }
-    private void importInnerBooks3(List<File> files){
+    private void copyArchivesToInnerDir(List<File> files){
         if(files==null||files.size()==0) return;
         String content="导入U盘下"+files.size()+"个文件";
         sendProgress(progressJs(content,files.size(),0));
@@ -677,7 +677,7 @@ public class ExternalImportManager {
             }
         }else if(meta_books_ext.equals(suffix)){
             if(isImport){
-                importInnerBooks3(files);
+                copyArchivesToInnerDir(files);
             }else {
                 for (File file:files){
                     importInnerBooks(file);
