@@ -105,7 +105,7 @@ public class ApkUpdateManager {
             if (!fromDialog) {
                 pendingUpdate = updateInfo;
                 first.setTitle("插件更新");
-                sendMessage2(8, first);
+                sendActivityMessage(8, first);
                 return;
             }
         }
@@ -142,7 +142,7 @@ public class ApkUpdateManager {
             if (!fromDialog) {
                 pendingUpdate = updateInfo;
                 appVersion.setTitle("版本提醒");
-                sendMessage2(8, appVersion);
+                sendActivityMessage(8, appVersion);
                 return;
             }
         }
@@ -162,14 +162,14 @@ public class ApkUpdateManager {
         }
 
         Logger.E("启动测试", "同步管理成功--下载");
-        sendMessage2(3, info);
+        sendActivityMessage(3, info);
 
         downloadFile(info.getUrl(), path, (handler, event, data) -> {
             switch (event) {
                 case 0:
                     Logger.E("启动测试", "EVENT_ON_ERROR,data=" + data.toString());
                     file.delete();
-                    sendMessage2(4, null);
+                    sendActivityMessage(4, null);
                     sendResult(false, -1, "下载失败", null);
                     break;
                 case 8:
@@ -178,12 +178,12 @@ public class ApkUpdateManager {
                         int percent = (int) ((double) progress.fileWriteLength / (double) progress.fileSize * 100.0);
                         info.setProgress(percent);
                         Logger.E("启动测试", "下载进度=" + percent);
-                        sendMessage2(3, info);
+                        sendActivityMessage(3, info);
                     }
                     break;
                 case 7:
                     Logger.E("启动测试", "下载完成,去安装");
-                    sendMessage2(4, null);
+                    sendActivityMessage(4, null);
                     sendResult(true, isForce ? 1 : 2, null, path);
                     break;
             }
@@ -236,7 +236,7 @@ public class ApkUpdateManager {
             titleInfo = allPlugins.get(0);
         }
         titleInfo.setTitle("插件下载");
-        sendMessage2(3, titleInfo);
+        sendActivityMessage(3, titleInfo);
 
         // 并发下载所有插件
         List<Future<?>> futures = new ArrayList<>();
@@ -267,7 +267,7 @@ public class ApkUpdateManager {
                 e.printStackTrace();
             }
             titleInfo.setProgress((int) ((double) i / total * 100.0));
-            sendMessage2(3, titleInfo);
+            sendActivityMessage(3, titleInfo);
         }
 
         // 安装待更新插件
@@ -283,7 +283,7 @@ public class ApkUpdateManager {
                 e.printStackTrace();
             }
             titleInfo.setProgress((int) ((double) i / totalUpdate * 100.0));
-            sendMessage2(3, titleInfo);
+            sendActivityMessage(3, titleInfo);
         }
 
         // 加载新插件
@@ -297,10 +297,10 @@ public class ApkUpdateManager {
                 e.printStackTrace();
             }
             titleInfo.setProgress((int) ((double) i / total * 100.0));
-            sendMessage2(3, titleInfo);
+            sendActivityMessage(3, titleInfo);
         }
 
-        sendMessage2(4, null);
+        sendActivityMessage(4, null);
         sendResult(true, 3, null, null);
     }
 
@@ -392,7 +392,7 @@ public class ApkUpdateManager {
         return false;
     }
 
-    public final void sendMessage2(int what, Object obj) {
+    public final void sendActivityMessage(int what, Object obj) {
         if (activity == null) return;
         final Message message = activity.getHandler().obtainMessage(what, obj);
         activity.getHandler().sendMessage(message);
@@ -410,7 +410,7 @@ public class ApkUpdateManager {
         info.setErrorMsg(errorMsg);
         boolean immediate = isBaseActivityAttached();
         info.setTimestamp(immediate ? 1L : 0L);
-        sendMessage2(5, info);
+        sendActivityMessage(5, info);
     }
 
     public final boolean isNotBaseActivity() {
