@@ -40,42 +40,42 @@ public class SpManager {
 		}
 	}
 
-	public synchronized String getString(String str, String str2) {
+	public synchronized String getString(String key, String defValue) {
 		// Re-checks initialization on every access, so calls made through the public constructor
 		// also work.
 		initPreferences();
-		return this.preferences.getString(str, str2);
+		return this.preferences.getString(key, defValue);
 	}
 
-	public synchronized boolean getBoolean(String str, boolean z) {
+	public synchronized boolean getBoolean(String key, boolean defValue) {
 		initPreferences();
-		this.preferences.getBoolean(str, z);
-		return this.preferences.getBoolean(str, z);
+		this.preferences.getBoolean(key, defValue);
+		return this.preferences.getBoolean(key, defValue);
 	}
 
-	public synchronized void putLong(String str, long j) {
+	public synchronized void putLong(String key, long value) {
 		initPreferences();
-		this.editor.putLong(str, j);
+		this.editor.putLong(key, value);
 		// Commit writes to disk before returning, so a following read or process exit sees the
 		// value.
 		this.editor.commit();
 	}
 
-	public synchronized void putBoolean(String str, boolean z) {
+	public synchronized void putBoolean(String key, boolean value) {
 		initPreferences();
-		this.editor.putBoolean(str, z);
+		this.editor.putBoolean(key, value);
 		this.editor.commit();
 	}
 
-	public synchronized void putInt(String str, int i) {
+	public synchronized void putInt(String key, int value) {
 		initPreferences();
-		this.editor.putInt(str, i);
+		this.editor.putInt(key, value);
 		this.editor.commit();
 	}
 
-	public synchronized int getInt(String str, int i) {
+	public synchronized int getInt(String key, int defValue) {
 		initPreferences();
-		int anInt = this.preferences.getInt(str, i);
+		int anInt = this.preferences.getInt(key, defValue);
 		return anInt;
 	}
 }
