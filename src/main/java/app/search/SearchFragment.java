@@ -333,12 +333,12 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
     }
   }
 
-  public final void openItem(Object obj, Object obj2) {
-    if (obj instanceof ListBookBean) {
-      ListBookBean item = (ListBookBean) obj;
+  public final void openItem(Object book, Object position) {
+    if (book instanceof ListBookBean) {
+      ListBookBean item = (ListBookBean) book;
       // With a TextPosition the book opens straight in the reader at that position, with highlight
       // tags removed from name and authors; without it the detail page opens.
-      if (obj2 instanceof TextPosition) {
+      if (position instanceof TextPosition) {
         PluginRely.openBook(-1L, item.getBookId(),
                 TextPosition.removeTag(item.getBookName()),
                 TextPosition.removeTag(item.getBookAuthors()),
@@ -346,7 +346,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
                 item.getBookCoverUrl(), item.getWordCount(),
                 item.isGratis(), item.getGratisChapter(),
                 item.getChapterId(), 0, 0,
-                (TextPosition) obj2);
+                (TextPosition) position);
       } else {
         // Item type 20 passes 4 and type 30 passes 5 to openBookDetail; other types use the
         // overload with version and name.
@@ -369,8 +369,8 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
               .put("keyword",
                       searchInput.getText().toString())
               .put("book_type", item.getBookType()));
-    } else if (obj instanceof ShelfBook) {
-      ShelfBook item = (ShelfBook) obj;
+    } else if (book instanceof ShelfBook) {
+      ShelfBook item = (ShelfBook) book;
       PluginRely.openBook(item.getId(), item.getBookId(),
               item.getBookName(), item.getBookAuthors(),
               item.getBookType(), item.getBookVersion(),
@@ -381,8 +381,8 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
               .put("element", "bookCover")
               .put("bid", item.getBookId())
               .put("book_type", item.getBookType()));
-    } else if (obj instanceof InnerBook) {
-      InnerBook item = (InnerBook) obj;
+    } else if (book instanceof InnerBook) {
+      InnerBook item = (InnerBook) book;
       PluginRely.openBook(item.getId(), item.getBookId(),
               item.getBookName(), item.getBookAuthors(),
               item.getBookType(), item.getBookVersion(),
@@ -393,9 +393,9 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
               .put("element", "bookCover")
               .put("bid", item.getBookId())
               .put("book_type", item.getBookType()));
-    } else if (obj instanceof BookDetailsTwo) {
-      BookDetailsTwo item = (BookDetailsTwo) obj;
-      if (obj2 instanceof TextPosition) {
+    } else if (book instanceof BookDetailsTwo) {
+      BookDetailsTwo item = (BookDetailsTwo) book;
+      if (position instanceof TextPosition) {
         PluginRely.openBook(-1L, item.getBookId(),
                 TextPosition.removeTag(item.getBookName()),
                 TextPosition.removeTag(item.getBookAuthors()),
@@ -403,7 +403,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter>
                 item.getBookCoverUrl(), item.getWordCount(),
                 item.isGratis(), item.getGratisChapter(),
                 item.getChapterId(), 0, 0,
-                (TextPosition) obj2);
+                (TextPosition) position);
       } else {
         if (item.getType() == 20) {
           PluginRely.openBookDetail(item.getBookId(), item.getBookType(),
