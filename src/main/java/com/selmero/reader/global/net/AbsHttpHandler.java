@@ -263,8 +263,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
         } catch (Exception e) {
             onHttpEventError("getHeaders error:" + e);
         }
-        Headers headers = headerBuilder.build();
-        return headers;
+        return headerBuilder.build();
     }
 
     private RequestBody getRequestBody() {
@@ -324,8 +323,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             } else {
                 // json
                 String postString = JSON.toJSONString(mBodyParameterMap);
-                RequestBody requestBody = RequestBody.create(MediaType.parse(contentType), postString);
-                return requestBody;
+                return RequestBody.create(MediaType.parse(contentType), postString);
             }
         }
     }
@@ -380,9 +378,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
      * @return
      */
     private boolean isEventStream() {
-        String accpet = mReqHeadMap.get("Accept");
-        boolean contains = "text/event-stream".equals(accpet);
-        return contains;
+        return "text/event-stream".equals(mReqHeadMap.get("Accept"));
     }
 
     /**
