@@ -75,7 +75,6 @@ public class SpManager {
 
 	public synchronized int getInt(String key, int defValue) {
 		initPreferences();
-		int anInt = this.preferences.getInt(key, defValue);
-		return anInt;
+		return this.preferences.getInt(key, defValue);
 	}
 }

@@ -203,8 +203,7 @@ public class XViewPager2 extends ExtViewPager {
         // children.
         if (PluginRely.isIReader() && mState != 0) return true;
         if (slideSwitch) {
-            boolean ev1 = super.onInterceptTouchEvent(ev);
-            return ev1;
+            return super.onInterceptTouchEvent(ev);
         }
         return false;
     }
