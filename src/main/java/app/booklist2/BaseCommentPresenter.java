@@ -140,7 +140,7 @@ public abstract class BaseCommentPresenter extends FragmentPresenter<CommentDeta
                 getView().showProgressDialog("");
                 fetchCommentsPage(commentsPage);
             }else {
-                ((CommentDetailFragment)getView()).onAllCommentsLoaded(headerInfo.getCommentsCount(), comments);
+                getView().onAllCommentsLoaded(headerInfo.getCommentsCount(), comments);
             }
         }
         if (tabType == 1){
@@ -148,7 +148,7 @@ public abstract class BaseCommentPresenter extends FragmentPresenter<CommentDeta
                 getView().showProgressDialog("");
                 fetchLikesPage(likesPage);
             }else {
-                ((CommentDetailFragment)getView()).onLikersLoaded(headerInfo.getLikesCount(), likers);
+                getView().onLikersLoaded(headerInfo.getLikesCount(), likers);
             }
         }
         // The tab is recorded last, after the fetch or redraw has started.

@@ -90,7 +90,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                                     return;
                                 }
                             }
-                            ((CommentDetailFragment)getView()).onAllCommentsLoaded(getHeaderInfo().getCommentCount(),comments);
+                            getView().onAllCommentsLoaded(getHeaderInfo().getCommentCount(),comments);
                         }else {
                             getView().showNoMoreData();
                             // An empty first page means there are no comments at all, so the
@@ -147,7 +147,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                                         return;
                                     }
                                 }
-                                ((CommentDetailFragment)getView()).onLikersLoaded(getHeaderInfo().getLikesCount(),likers);
+                                getView().onLikersLoaded(getHeaderInfo().getLikesCount(),likers);
                             }else {
                                 getView().showNoMoreData();
                                 if(likesPage==1){
@@ -317,7 +317,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                 //设定子记录的显示索引和父记录地址
                 reply.setShowIndex(0);
                 reply.setParent(selectedComment);
-                ((CommentDetailFragment)getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(),selectedIndex,comments);
+                getView().onCommentsLoaded(getHeaderInfo().getCommentCount(),selectedIndex,comments);
                 selectComment(-1);
                 return;
             }
@@ -327,7 +327,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                 selectedComment.setShowCount(1);
                 reply.setShowIndex(0);
                 reply.setParent(selectedComment);
-                ((CommentDetailFragment)getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(),selectedIndex,comments);
+                getView().onCommentsLoaded(getHeaderInfo().getCommentCount(),selectedIndex,comments);
                 selectComment(-1);
                 return;
             }
@@ -338,7 +338,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
             reply.setParent(selectedComment);
             //更新所有子记录的ShowIndex
             updateShowIndexes(selectedIndex,selectedComment);
-            ((CommentDetailFragment)getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(),selectedIndex,comments);
+            getView().onCommentsLoaded(getHeaderInfo().getCommentCount(),selectedIndex,comments);
             selectComment(-1);
             return;
         }
@@ -351,7 +351,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
         //指向父记录
         int baseIndex=selectedIndex-(showIndex+1);
         updateShowIndexes(baseIndex,parent);
-        ((CommentDetailFragment)getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(),selectedIndex,comments);
+        getView().onCommentsLoaded(getHeaderInfo().getCommentCount(),selectedIndex,comments);
         selectComment(-1);
     }
 
@@ -374,7 +374,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
             int baseIndex=selectedIndex-(showIndex+1);
             updateShowIndexes(baseIndex,parent);
 
-            ((CommentDetailFragment)getView()).onAllCommentsLoaded(getHeaderInfo().getCommentCount(),comments);
+            getView().onAllCommentsLoaded(getHeaderInfo().getCommentCount(),comments);
             selectComment(-1);
             return;
         }
@@ -391,7 +391,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
             // remain counted in the header total.
             getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount()-showCount);
         }
-        ((CommentDetailFragment)getView()).onAllCommentsLoaded(getHeaderInfo().getCommentCount(),comments);
+        getView().onAllCommentsLoaded(getHeaderInfo().getCommentCount(),comments);
         selectComment(-1);
     }
 
@@ -538,7 +538,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                 comments.addAll(selectedIndex+1,subRecords);
                 //更新父记录下的所有子的信息
                 updateShowIndexes(pIndex,pComment);
-                ((CommentDetailFragment)getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(),selectedIndex,comments);
+                getView().onCommentsLoaded(getHeaderInfo().getCommentCount(),selectedIndex,comments);
                 selectComment(-1);
             }
         };
@@ -587,7 +587,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
         }
         //子记录被移除后，定位到父记录
         int lastIndex=removeIndex>0?removeIndex-1:removeIndex;
-        ((CommentDetailFragment)getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(),lastIndex,comments);
+        getView().onCommentsLoaded(getHeaderInfo().getCommentCount(),lastIndex,comments);
         selectComment(-1);
     }
 
@@ -662,7 +662,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                                 }
                                 //如果选中tab是点赞用户tab，直接在点赞后进行刷新
                                 if(tabType==1){
-                                    ((CommentDetailFragment)getView()).onLikersLoaded(getHeaderInfo().getLikesCount(),likers);
+                                    getView().onLikersLoaded(getHeaderInfo().getLikesCount(),likers);
                                 }
                             }
                             getView().onLikeStatusChanged(type);
@@ -674,7 +674,7 @@ public class BookListCommentPresenter extends BaseCommentPresenter{
                             int curLikes=ci.getLikesCount();
                             ci.setLike(!curLike);
                             ci.setLikesCount(curLike?curLikes-1:curLikes+1);
-                            ((CommentDetailFragment)getView()).onAllCommentsLoaded(getHeaderInfo().getCommentCount(),comments);
+                            getView().onAllCommentsLoaded(getHeaderInfo().getCommentCount(),comments);
                         }
                         getView().setResultData(2);
                     }

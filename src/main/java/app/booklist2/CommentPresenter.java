@@ -97,7 +97,7 @@ public class CommentPresenter extends BaseCommentPresenter {
                                 return;
                             }
                         }
-                        ((CommentDetailFragment) getView()).onAllCommentsLoaded(getHeaderInfo().getCommentCount(), comments);
+                        getView().onAllCommentsLoaded(getHeaderInfo().getCommentCount(), comments);
                     } else {
                         getView().showNoMoreData();
                         // This branch checks commentsPage when deciding whether to show the empty
@@ -151,7 +151,7 @@ public class CommentPresenter extends BaseCommentPresenter {
                                         return;
                                     }
                                 }
-                                ((CommentDetailFragment) getView()).onLikersLoaded(getHeaderInfo().getLikesCount(), likers);
+                                getView().onLikersLoaded(getHeaderInfo().getLikesCount(), likers);
                             } else {
                                 getView().showNoMoreData();
                                 if (likesPage == 1) {
@@ -310,7 +310,7 @@ public class CommentPresenter extends BaseCommentPresenter {
                 selectedComment.setShowCount(1);
                 replyInfo.setShowIndex(0);
                 replyInfo.setParent(selectedComment);
-                ((CommentDetailFragment) getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
+                getView().onCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
                 selectComment(-1);
                 return;
             }
@@ -320,7 +320,7 @@ public class CommentPresenter extends BaseCommentPresenter {
                 selectedComment.setShowCount(1);
                 replyInfo.setShowIndex(0);
                 replyInfo.setParent(selectedComment);
-                ((CommentDetailFragment) getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
+                getView().onCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
                 selectComment(-1);
                 return;
             }
@@ -331,7 +331,7 @@ public class CommentPresenter extends BaseCommentPresenter {
             // Renumbers all shown children from 0 so the new row at the top of the block and the
             // shifted ones stay consistent.
             updateShowIndexes(selectedIndex, selectedComment);
-            ((CommentDetailFragment) getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
+            getView().onCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
             selectComment(-1);
             return;
         }
@@ -342,7 +342,7 @@ public class CommentPresenter extends BaseCommentPresenter {
         // (showIndex + 1). Example: showIndex 2 at index 10 gives root index 7.
         int showIndex = selectedComment.getShowIndex();
         updateShowIndexes(selectedIndex - (showIndex + 1), parent);
-        ((CommentDetailFragment) getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
+        getView().onCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
         selectComment(-1);
     }
 
@@ -428,7 +428,7 @@ public class CommentPresenter extends BaseCommentPresenter {
                                     likers.add(0, user);
                                 }
                                 if (tabType == 1) {//若为点赞页，刷新点赞列表
-                                    ((CommentDetailFragment) getView()).onLikersLoaded(getHeaderInfo().getLikesCount(), likers);
+                                    getView().onLikersLoaded(getHeaderInfo().getLikesCount(), likers);
                                 }
                             }
                             getView().onLikeStatusChanged(type);
@@ -438,7 +438,7 @@ public class CommentPresenter extends BaseCommentPresenter {
                             int likesCount = reply.getLikesCount();
                             reply.setLike(!isLike);
                             reply.setLikesCount(isLike ? likesCount - 1 : likesCount + 1);
-                            ((CommentDetailFragment) getView()).onAllCommentsLoaded(getHeaderInfo().getCommentCount(), comments);
+                            getView().onAllCommentsLoaded(getHeaderInfo().getCommentCount(), comments);
                         }
                         getView().setResultData(2);
                     }
@@ -529,7 +529,7 @@ public class CommentPresenter extends BaseCommentPresenter {
                         // end of the shown block.
                         comments.addAll(selectedIndex + 1, list);
                         updateShowIndexes(rootNodeIndex, rootNode);
-                        ((CommentDetailFragment) getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
+                        getView().onCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
                         selectComment(-1);
                     }
 
@@ -587,7 +587,7 @@ public class CommentPresenter extends BaseCommentPresenter {
         }
         // Scrolls to the row above the removed block, which is the root when one exists.
         int scrollPosition = start > 0 ? start - 1 : start;
-        ((CommentDetailFragment) getView()).onCommentsLoaded(getHeaderInfo().getCommentCount(), scrollPosition, comments);
+        getView().onCommentsLoaded(getHeaderInfo().getCommentCount(), scrollPosition, comments);
         selectComment(-1);
     }
 
@@ -641,7 +641,7 @@ public class CommentPresenter extends BaseCommentPresenter {
             // removed.
             int startPosition = selectedIndex - (showIndex + 1);
             updateShowIndexes(startPosition, parent);
-            ((CommentDetailFragment) getView()).onAllCommentsLoaded(getHeaderInfo().getCommentCount(), comments);
+            getView().onAllCommentsLoaded(getHeaderInfo().getCommentCount(), comments);
             selectComment(-1);
             return;
         }
@@ -659,7 +659,7 @@ public class CommentPresenter extends BaseCommentPresenter {
             // the topic total.
             getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount() - childCount);//话题回复减去子回复数量
         }
-        ((CommentDetailFragment) getView()).onAllCommentsLoaded(getHeaderInfo().getCommentCount(), comments);
+        getView().onAllCommentsLoaded(getHeaderInfo().getCommentCount(), comments);
         selectComment(-1);
     }
 

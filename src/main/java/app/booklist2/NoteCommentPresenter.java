@@ -113,7 +113,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
                             return;
                         }
                     }
-                    ((CommentDetailFragment)getView()).onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
+                    getView().onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
 
                 }else {
                     PluginRely.showToast(data.getMsg());
@@ -152,7 +152,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
                             return;
                         }
                     }
-                    ((CommentDetailFragment)getView()).onLikersLoaded(getHeaderInfo().getLikesCount(), likers);
+                    getView().onLikersLoaded(getHeaderInfo().getLikesCount(), likers);
 
                 }else {
                     PluginRely.showToast(data.getMsg());
@@ -247,7 +247,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
                     }
                     // The header count is raised locally by one instead of being fetched again.
                     getHeaderInfo().setCommentsCount(getHeaderInfo().getCommentsCount()+1);
-                    ((CommentDetailFragment)getView()).onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
+                    getView().onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
                     // Result code 2 tells the caller the comment data changed; deleteNote uses 1
                     // for a removed note.
                     getView().setResultData(2);
@@ -335,7 +335,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
                         // tabType parameter shadows the field here, so the field is read through
                         // the outer instance.
                         if (NoteCommentPresenter.this.tabType == 1){
-                            ((CommentDetailFragment)getView()).onLikersLoaded(getHeaderInfo().getLikesCount(), likers);
+                            getView().onLikersLoaded(getHeaderInfo().getLikesCount(), likers);
                         }
                     }
                     getView().onLikeStatusChanged(tabType);
@@ -345,7 +345,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
                     int count = info.getLikesCount();
                     info.setLike(!like);
                     info.setLikesCount(like?(count-1):(count+1));
-                    ((CommentDetailFragment)getView()).onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
+                    getView().onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
                 }
                 getView().setResultData(2);
 
@@ -388,7 +388,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
         // it in the flat list.
         List<CommentSingleInfo> result = Comment.replys.get(info.getCommentId());
         if (result != null) comments.addAll(index + 1, result);
-        ((CommentDetailFragment)getView()).onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
+        getView().onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
     }
 
     @Override
@@ -442,7 +442,7 @@ public class NoteCommentPresenter extends BaseCommentPresenter {
                 // same position in comments when the response comes back.
                 comments.remove(selectedIndex);
                 getHeaderInfo().setCommentsCount(getHeaderInfo().getCommentsCount() - 1);
-                ((CommentDetailFragment)getView()).onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
+                getView().onAllCommentsLoaded(getHeaderInfo().getCommentsCount(), comments);
                 // The selection is cleared both on success and on failure so later replies go to
                 // the top level again.
                 selectComment(-1);
