@@ -46,14 +46,14 @@ public class Comment {
         head.put("Content-Type", "application/json");
         Map<String, String> param = new HashMap<>();
         param.put("params", params);
-        ((AddCommentFetcher) new Fetcher.Build<NetInfo<Long>>()
+        new Fetcher.Build<NetInfo<Long>>()
                 .setSync(isAsync)
                 .setParams(param)
                 .setHeadParams(head)
                 .setPostParamsType(0)
                 .setCacheType(CacheMode.NET_ONLY)
                 .setOnFetchListener(listener)
-                .build(AddCommentFetcher.class)).fetcher();
+                .build(AddCommentFetcher.class).fetcher();
     }
 
 
@@ -90,13 +90,13 @@ public class Comment {
         object.put("type", rootType);
         Map<String, String> param = new HashMap<>();
         param.put("params", JSONObject.toJSONString(object));
-        ((LikeStarCommentFetcher) new Fetcher.Build<NetInfo<Boolean>>()
+        new Fetcher.Build<NetInfo<Boolean>>()
                 .setParams(param)
                 .setHeadParams(head)
                 .setPostParamsType(0)
                 .setCacheType(CacheMode.NET_ONLY)
                 .setOnFetchListener(listener)
-                .build(LikeStarCommentFetcher.class)).fetcher();
+                .build(LikeStarCommentFetcher.class).fetcher();
     }
 
 
@@ -133,13 +133,13 @@ public class Comment {
         object.put("content", content);
         Map<String, String> param = new HashMap<>();
         param.put("params", JSONObject.toJSONString(object));
-        ((AddReplyFetcher) new Fetcher.Build<NetInfo<CommentSingleInfo>>()
+        new Fetcher.Build<NetInfo<CommentSingleInfo>>()
                 .setParams(param)
                 .setHeadParams(head)
                 .setPostParamsType(0)
                 .setCacheType(CacheMode.NET_ONLY)
                 .setOnFetchListener(listener)
-                .build(AddReplyFetcher.class)).fetcher();
+                .build(AddReplyFetcher.class).fetcher();
     }
 
     public static class AddReplyFetcher extends Fetcher<NetInfo<CommentSingleInfo>> {
@@ -168,11 +168,11 @@ public class Comment {
         Map<String, String> param = new HashMap<>();
         // noteId goes out as a string query parameter.
         param.put("noteId", String.valueOf(noteId));
-        ((SingleCommentDetailFetcher) new Fetcher.Build<NetInfo<CommentHeadDetailInfo>>()
+        new Fetcher.Build<NetInfo<CommentHeadDetailInfo>>()
                 .setParams(param)
                 .setCacheType(CacheMode.NET_ONLY)
                 .setOnFetchListener(listener)
-                .build(SingleCommentDetailFetcher.class)).fetcher();
+                .build(SingleCommentDetailFetcher.class).fetcher();
     }
 
     public static class SingleCommentDetailFetcher extends Fetcher<NetInfo<CommentHeadDetailInfo>> {
