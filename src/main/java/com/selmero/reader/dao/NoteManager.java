@@ -51,13 +51,13 @@ public class NoteManager {
     }
 
     public Note queryNote(long id) {
-        return (Note) noteDao.queryBuilder().where(
+        return noteDao.queryBuilder().where(
                 NoteDao.Properties.NoteId.eq(id)
         ).build().unique();
     }
 
     public Note queryBookNote(String id, String bookType, String version) {
-        return (Note) noteDao.queryBuilder().where(
+        return noteDao.queryBuilder().where(
                 NoteDao.Properties.BookId.eq(id)
                 , NoteDao.Properties.BookType.eq(bookType)
                 , NoteDao.Properties.BookVersion.eq(version)
@@ -66,7 +66,7 @@ public class NoteManager {
     }
 
     public Note queryBookNote(int noteType, String id, String bookType, String version) {
-        return (Note) noteDao.queryBuilder().where(
+        return noteDao.queryBuilder().where(
                 NoteDao.Properties.BookId.eq(id)
                 , NoteDao.Properties.BookType.eq(bookType)
                 , NoteDao.Properties.BookVersion.eq(version)
@@ -209,7 +209,7 @@ public class NoteManager {
     }
 
     public NotePageConfig queryNotePageConfig(long noteId, long notePageId) {
-        return (NotePageConfig) notePageConfigDao.queryBuilder().where(
+        return notePageConfigDao.queryBuilder().where(
                 NotePageConfigDao.Properties.NoteId.eq(noteId),
                 NotePageConfigDao.Properties.NotePageId.eq(notePageId)
         ).build().unique();
@@ -292,7 +292,7 @@ public class NoteManager {
     //-------------NoteConfigDao
 
     public NoteConfig queryNoteConfig(long noteId) {
-        return (NoteConfig) noteConfigDao.queryBuilder().where(
+        return noteConfigDao.queryBuilder().where(
                 NoteConfigDao.Properties.NoteId.eq(noteId)
         ).build().unique();
     }
