@@ -331,7 +331,7 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                 mInfoRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 //如果容器自适应内容没有超过限制,是div样式
                 int height=rootView.getMeasuredHeight()-mSignShareBts.getMeasuredHeight();
-                ViewGroup mContent = (ViewGroup) ((ViewGroup)mInfoRootRoot.getChildAt(1));
+                ViewGroup mContent = (ViewGroup) mInfoRootRoot.getChildAt(1);
                 ViewGroup mFa = (ViewGroup) mInfoRootRoot.getParent();
                 ViewGroup mFa2 = (ViewGroup) mFa.getParent();
                 //可以移除
@@ -375,7 +375,7 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                 mExtInfoRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 //如果容器自适应内容没有超过限制,是div样式
                 int height=rootView.getMeasuredHeight()-mSignShareBts.getMeasuredHeight();
-                ViewGroup mContent = (ViewGroup) ((ViewGroup)mInfoRootRoot.getChildAt(1));
+                ViewGroup mContent = (ViewGroup) mInfoRootRoot.getChildAt(1);
                 ViewGroup mFa = (ViewGroup) mInfoRootRoot.getParent();
                 ViewGroup mFa2 = (ViewGroup) mFa.getParent();
                 //可以移除
