@@ -203,7 +203,7 @@ public class ActivityMessageHandler<T> implements Handler.Callback {
                 }
                 break;
 
-            case 9898989:
+            case ExternalImportManager.IMPORT_PROGRESS:
                 // 外部导入进度弹窗
                 ExternalImportManager.getInstance().showProgressDialog(activityRef.get(), msg.obj);
                 break;

@@ -166,7 +166,7 @@ public class WelcomeActivity extends Activity implements IBaseActivity {
             }
             break;
 
-            case 9898989: {
+            case ExternalImportManager.IMPORT_PROGRESS: {
                 ExternalImportManager.getInstance().showProgressDialog(getActivity(), msg.obj);
             }
             break;
