@@ -31,15 +31,7 @@ public class ScreensaverViewTest {
 
     @Test
     public void idleScreenShowsTheSyncedCoverAndATouchCloses() throws Exception {
-        // what a sync leaves behind: version 1 and its cover under screensaver/v1
-        File dir = new File(PathHelper.getScreensaverPath() + "/v1");
-        dir.mkdirs();
-        Bitmap cover = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
-        cover.eraseColor(Color.rgb(200, 30, 30));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "cover.png"))) {
-            cover.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SmallDataManager.getInstance().putInt("ssv", 1);
+        synced(1, 60, 90, Color.rgb(200, 30, 30));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("type", 1);
         PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
@@ -71,14 +63,7 @@ public class ScreensaverViewTest {
     public void aCoverExactlyAsWideAsTheScreenShows() throws Exception {
         // a synced cover that fits the screen width exactly: no scaling either way
         int w = Device.DisplayRealWidth(), h = Device.DisplayRealHeight();
-        File dir = new File(PathHelper.getScreensaverPath() + "/v2");
-        dir.mkdirs();
-        Bitmap cover = Bitmap.createBitmap(w, 100, Bitmap.Config.ARGB_8888);
-        cover.eraseColor(Color.rgb(30, 160, 60));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "wide.png"))) {
-            cover.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SmallDataManager.getInstance().putInt("ssv", 2);
+        synced(2, w, 100, Color.rgb(30, 160, 60));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("type", 1);
         PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).create().get();
@@ -86,5 +71,17 @@ public class ScreensaverViewTest {
         Bitmap screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         activity.screensaverView.onDraw(new Canvas(screen));
         assertEquals(Color.rgb(30, 160, 60), screen.getPixel(w / 2, h / 2) | 0xFF000000);
+    }
+
+    /** what a sync leaves behind: the version and its cover under screensaver/v<version> */
+    static void synced(int version, int width, int height, int color) throws Exception {
+        File dir = new File(PathHelper.getScreensaverPath() + "/v" + version);
+        dir.mkdirs();
+        Bitmap cover = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "cover.png"))) {
+            cover.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SmallDataManager.getInstance().putInt("ssv", version);
     }
 }
