@@ -393,9 +393,10 @@ public class WebJsBridge
   }
 
   @JavascriptInterface
-  public void setEnableGesture(JSONObject json) {
-    APP.setGestureEnabled(json.optBoolean("isenable", false));
-    APP.setScreenGestureEnabled(json.optBoolean("isenable", false));
+  public void setEnableGesture(String str) {
+    com.alibaba.fastjson.JSONObject json = JSON.parseObject(str);
+    APP.setGestureEnabled(json.getBooleanValue("isenable"));
+    APP.setScreenGestureEnabled(json.getBooleanValue("isenable"));
   }
 
   @JavascriptInterface
@@ -447,9 +448,10 @@ public class WebJsBridge
   }
 
   @JavascriptInterface
-  public void guestureLayoutScreen(JSONObject json) {
-    APP.setGestureEnabled(json.optBoolean("isenable", false));
-    APP.setScreenGestureEnabled(json.optBoolean("isenable", false));
+  public void guestureLayoutScreen(String str) {
+    com.alibaba.fastjson.JSONObject json = JSON.parseObject(str);
+    APP.setGestureEnabled(json.getBooleanValue("isenable"));
+    APP.setScreenGestureEnabled(json.getBooleanValue("isenable"));
   }
 
   @JavascriptInterface

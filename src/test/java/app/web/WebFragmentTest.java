@@ -17,6 +17,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.selmero.reader.app.APP;
 import com.selmero.reader.common.R;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.router.Router;
@@ -25,6 +26,7 @@ import com.selmero.reader.web.view.ProgressWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -109,6 +111,18 @@ public class WebFragmentTest {
         WebJsBridge bridge = (WebJsBridge) shadowOf(web).getJavascriptInterface("YuanJS");
         assertEquals(1, bridge.do_checkAppInstalled(activity.getPackageName()));
         assertEquals(0, bridge.do_checkAppInstalled("com.example.absent"));
+    }
+
+    @Test
+    public void pageTurnsGesturesOffAndOnWithJsonText() throws Exception {
+        FragmentContainerActivity activity = openPage(PAGE);
+        Object bridge = shadowOf(findWebView(activity.getWindow().getDecorView())).getJavascriptInterface("YuanJS");
+        // a page's call reaches the bridge as text, as a WebView passes it
+        Method setEnableGesture = bridge.getClass().getMethod("setEnableGesture", String.class);
+        setEnableGesture.invoke(bridge, "{\"isenable\":false}");
+        assertFalse(APP.gestureEnabled || APP.screenGestureEnabled);
+        setEnableGesture.invoke(bridge, "{\"isenable\":true}");
+        assertTrue(APP.gestureEnabled && APP.screenGestureEnabled);
     }
 
     @Test
