@@ -97,6 +97,7 @@ public abstract class ParentFragment<P extends FragmentPresenter>
             super.onDestroy();
             onParentDestroy();
         } else {
+            super.onDestroy();
             getExtParentFragmentManager().onDestroy();
         }
     }
@@ -187,6 +188,7 @@ public abstract class ParentFragment<P extends FragmentPresenter>
             super.onPause();
             onParentPause();
         } else {
+            super.onPause();
             getExtParentFragmentManager().onPause();
         }
     }
@@ -197,6 +199,7 @@ public abstract class ParentFragment<P extends FragmentPresenter>
             super.onResume();
             onParentResume();
         } else {
+            super.onResume();
             getExtParentFragmentManager().onResume();
         }
     }
@@ -207,6 +210,7 @@ public abstract class ParentFragment<P extends FragmentPresenter>
             super.onStart();
             onParentStart();
         } else {
+            super.onStart();
             getExtParentFragmentManager().onStart();
         }
     }
@@ -217,6 +221,7 @@ public abstract class ParentFragment<P extends FragmentPresenter>
             super.onStop();
             onParentStop();
         } else {
+            super.onStop();
             getExtParentFragmentManager().onStop();
         }
     }
