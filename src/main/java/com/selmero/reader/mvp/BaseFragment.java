@@ -521,10 +521,9 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment implemen
     public void onResume() {
         super.onResume();
         isResume = true;
-        // The helper calls are crossed on purpose as written: onResume calls mHelper.onPause,
-        // onPause calls mHelper.onResume and onStop calls mHelper.onDestroy; keep these pairings
-        // together if one is changed.
-        mHelper.onPause();
+        // onResume calls mHelper.onResume, onPause calls mHelper.onPause and onStop calls
+        // mHelper.onDestroy.
+        mHelper.onResume();
         if (mPresenter != null) {
             mPresenter.onResume();
         }
@@ -549,7 +548,7 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment implemen
     public void onPause() {
         super.onPause();
         isResume = false;
-        mHelper.onResume();
+        mHelper.onPause();
         if (mPresenter != null) {
             mPresenter.onPause();
         }
