@@ -40,38 +40,38 @@ public class RunTaskUtil {
     }
 
     /**
-     * Returns null when the list is empty. The emptiness check runs before the lock is taken, so
-     * another thread can empty the list in between and get(0) can then throw.
+     * Returns null when the list is empty. The emptiness check holds the lock too, so another
+     * thread can't empty the list between the check and get(0).
      */
     public Runnable firstRunTask() {
-        if (runTask.isEmpty()) {
-            return null;
-        } else {
-            synchronized (mLock) {
+        synchronized (mLock) {
+            if (runTask.isEmpty()) {
+                return null;
+            } else {
                 return runTask.get(0);
             }
         }
     }
 
     public Runnable firstWaitTask() {
-        if (waitTask.isEmpty()) {
-            return null;
-        } else {
-            synchronized (mLock) {
+        synchronized (mLock) {
+            if (waitTask.isEmpty()) {
+                return null;
+            } else {
                 return waitTask.get(0);
             }
         }
     }
 
     /**
-     * Removes and returns the head, or returns null when the list is empty. It has the same
-     * unlocked emptiness check as firstRunTask.
+     * Removes and returns the head, or returns null when the list is empty. Like firstRunTask it
+     * checks under the lock.
      */
     public Runnable removeRunFirstTask() {
-        if (runTask.isEmpty()) {
-            return null;
-        } else {
-            synchronized (mLock) {
+        synchronized (mLock) {
+            if (runTask.isEmpty()) {
+                return null;
+            } else {
                 return runTask.remove(0);
             }
         }
@@ -88,10 +88,10 @@ public class RunTaskUtil {
     }
 
     public Runnable removeWaitFirstTask() {
-        if (waitTask.isEmpty()) {
-            return null;
-        } else {
-            synchronized (mLock) {
+        synchronized (mLock) {
+            if (waitTask.isEmpty()) {
+                return null;
+            } else {
                 return waitTask.remove(0);
             }
         }
