@@ -184,7 +184,7 @@ public class GridImageView<T, VIEW extends View> extends ViewGroup {
         int childCount = getChildCount();
         if (childCount == 0) return;
         // is9 defaults to true, so the count-based layouts only apply after set9(false).
-        if (childCount == 9 || is9) {
+        if (childCount >= 9 || is9) {
             Log.e("测试宽高", "l=" + l + ",t=" + t + ",r=" + r + ",b=" + b);
             //默认三列
             //获取子项的宽高
@@ -310,11 +310,12 @@ public class GridImageView<T, VIEW extends View> extends ViewGroup {
         int sSize = this.images == null ? 0 : this.images.size();
         //限制最大数量
         if (maxLength > 0) {
-            // subList is a view on the caller's list, so later changes to that list show here.
-            this.images = (size > maxLength ? images.subList(0, maxLength) : images);
+            // Copied, so the old size read above stays that of the views already added even when
+            // the caller passes its own changed list again.
+            this.images = new ArrayList<>(size > maxLength ? images.subList(0, maxLength) : images);
             size = Math.min(maxLength, size);
         } else {
-            this.images = images;
+            this.images = new ArrayList<>(images);
         }
         Log.e("测试数据大小", "size=" + sSize + ",newSize=" + size);
         if (sSize > size) {//表示需要删除
