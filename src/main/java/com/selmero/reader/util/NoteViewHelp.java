@@ -201,9 +201,6 @@ public class NoteViewHelp {
             resetINoteView();
             if (iNoteView != null) {
                 ViewGroup parent = (ViewGroup)readerView.getParent();
-                // The reader view leaves its parent first, because a view can't be added to the
-                // note view while it still has a parent.
-                parent.removeView(readerView);
                 Note note = paramNote(arg);
                 arg = new Bundle();
                 arg.putInt("from", 2);
@@ -211,8 +208,10 @@ public class NoteViewHelp {
                 iNoteView.bindFragment(fragment, arg);
                 ViewGroup noteView = iNoteView.getNoteView();
                 if (noteView != null) {
-                    // If the note view is null, the reader view stays detached from its old
-                    // parent.
+                    // The reader view leaves its parent only once there is a note view to hold
+                    // it, because a view can't be added to the note view while it still has a
+                    // parent. Without a note view it stays where it was.
+                    parent.removeView(readerView);
                     parent.addView(noteView, 0);
                     noteView.addView(readerView, 0);
                     iNoteView.bindDashingListener((IDashingListener)fragment);
