@@ -17,6 +17,7 @@ import com.selmero.reader.util.FileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Singleton over the inner-book, inner-group and inner-category tables. A book's archiveId holds
@@ -172,9 +173,9 @@ public class InnerDataManager {
     }
 
     public List<InnerBook> queryBooks_category(long group_id) {
-        // LIKE '%id%' also matches ids that only contain this number. For example, 12 matches a
-        // category field holding 112 or 123.
-        return innerBookDao.queryBuilder().where(InnerBookDao.Properties.CategoryId.like("%" + group_id + "%")).build().list();
+        // The category field is a comma-separated id list, so the id is matched between commas:
+        // 12 matches "3,12" but not "112" or "123".
+        return innerBookDao.queryBuilder().where(new WhereCondition.StringCondition("',' || " + InnerBookDao.Properties.CategoryId.columnName + " || ',' LIKE ?", "%," + group_id + ",%")).build().list();
     }
 
     public List<InnerCategory> queryCategory_parent(long parent_id) {
