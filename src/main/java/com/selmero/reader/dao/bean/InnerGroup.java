@@ -146,8 +146,8 @@ public class InnerGroup {
 
     /**
      * Converts to a ShelfGroup. This group's id becomes the archive id, and modify is passed to
-     * setEdit. isTop is always set to true, regardless of this group's flag. bIds and index are
-     * not carried over. The user is whoever UserDataManager holds at the time of the call.
+     * setEdit, and this group's isTop to setIsTop. bIds and index are not carried over. The user
+     * is whoever UserDataManager holds at the time of the call.
      */
     public ShelfGroup toShelfGroup() {
         ShelfGroup group = new ShelfGroup();
@@ -155,7 +155,7 @@ public class InnerGroup {
         group.setName(getName());
         group.setParentId(getParentId());
         group.setEdit(getModify());
-        group.setIsTop(true);
+        group.setIsTop(getIsTop());
         group.setUserId(String.valueOf(UserDataManager.getInstance().getUserId()));
         group.setUpdateTime(getUpdatedTime());
         return group;
