@@ -15,9 +15,8 @@ import com.bumptech.glide.request.transition.Transition;
  */
 public class BitmapViewTarget<T extends View> extends CustomViewTarget<T, Bitmap> {
 
-    protected BitmapViewTarget() {
-        // Built with a null view, so subclasses must not rely on the base class having a view.
-        super(null);
+    protected BitmapViewTarget(@NonNull T view) {
+        super(view);
     }
 
     @Override
