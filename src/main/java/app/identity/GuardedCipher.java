@@ -16,9 +16,8 @@ public class GuardedCipher
     }
     
     public String decrypt(final String text) {
-        // Runs encrypt, not decrypt, on the input, then Base64-decodes that result; a blank result
-        // returns null.
-        final String encrypt = CryptoUtil.encrypt(this.key, text);
+        // Decrypts the input, then Base64-decodes that result; a blank result returns null.
+        final String encrypt = CryptoUtil.decrypt(this.key, text);
         if (!StringUtils.isBlank(encrypt)) {
             try {
                 return new String(Base64.decode(encrypt, 0));
