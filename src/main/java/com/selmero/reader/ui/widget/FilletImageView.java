@@ -30,13 +30,13 @@ public class FilletImageView extends AppCompatImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (fillet == null) {
+        if (fillet == null || path.isEmpty()) {
             super.onDraw(canvas);
             return;
         }
         canvas.save();
         // Path comes from onSizeChanged, so fillet changes after layout take effect only on the
-        // next size change.
+        // next size change; until then an empty path leaves the image unclipped.
         canvas.clipPath(path);
         super.onDraw(canvas);
         canvas.restore();
